@@ -1,0 +1,54 @@
+package com.dordavik.android.embedbrowser;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+class DownloadCompleteReceiver extends BroadcastReceiver {
+
+	final EmbedBrowserActivity activity;
+	final DownloadManager downloadManager;
+	final long downloadId;
+
+	DownloadCompleteReceiver(EmbedBrowserActivity activity, long downloadId,
+			DownloadManager downloadManager) {
+		this.activity = activity;
+		this.downloadId = downloadId;
+		this.downloadManager = downloadManager;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+			DownloadManager.Query query = new DownloadManager.Query();
+			query.setFilterById(downloadId);
+			Cursor c = downloadManager.query(query);
+			if (c.moveToFirst()) {
+				int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+				if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+
+					String uriString = c.getString(c
+							.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+
+					Intent localIntent = new Intent();
+					localIntent.setAction("android.intent.action.VIEW");
+					localIntent.addCategory("android.intent.category.DEFAULT");
+					localIntent.setType("application/vnd.android.package-archive");
+					localIntent.setData(Uri.parse(uriString));
+					localIntent
+							.setDataAndType(Uri.parse(uriString),
+									"application/vnd.android.package-archive");
+					activity.startActivity(localIntent);
+				}
+			}
+
+		}
+		activity.getApplicationContext().unregisterReceiver(EmbedBrowserActivity.completeReceiver);
+		EmbedBrowserActivity.completeReceiver = null;
+	}
+}

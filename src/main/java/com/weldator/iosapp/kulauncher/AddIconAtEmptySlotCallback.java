@@ -1,0 +1,30 @@
+package com.weldator.iosapp.kulauncher;
+
+import com.weldator.iosapp.kulauncher.DropHandler.OnIconDropListener;
+import com.weldator.iosapp.kulauncher.Home.HomeHelper;
+
+final class AddIconAtEmptySlotCallback implements OnIconDropListener {
+	final HomeHelper folder;
+	final SpringBoardPage page;
+	final Runnable onDone;
+	
+    AddIconAtEmptySlotCallback(HomeHelper e, SpringBoardPage springBoardPage, Runnable r) {
+        folder = e;
+        page = springBoardPage;
+        onDone = r;
+    }
+
+    @Override
+	public final void onIconDropped(final AppInfo item) {
+        int index = page.getIndexNull();
+        int nonEmptyIconCount = index;
+        if (nonEmptyIconCount == -1) {
+            nonEmptyIconCount = page.getCount();
+        }
+        page.setNonFolderIcon(nonEmptyIconCount, item);
+        folder.home.pendingIndex = -1;
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.weldator.iosapp.kulauncher;
+
+import com.weldator.iosapp.kulauncher.Home.HomeHelper;
+
+final class DropIconRunnable implements Runnable {
+	final HomeHelper folder;
+	
+	DropIconRunnable(HomeHelper e) {
+		folder = e;
+	}
+	
+	@Override
+	public final void run() {
+		if (folder.home.draggingItem != null && folder.home.draggingItem.getContainer() == 0 &&
+		        !folder.home.draggingItem.justCreated) {
+		    folder.home.dock.removeIcon(folder.home.draggingItem);
+		    folder.home.store.saveItem(folder.home.draggingItem);
+		}
+		folder.home.dock.refresh();
+		folder.home.draggingItem.justCreated = false;
+		folder.home.dock.invalidate();
+	}
+}

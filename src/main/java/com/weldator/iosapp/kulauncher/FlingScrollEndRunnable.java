@@ -1,0 +1,22 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Left-edge counterpart. The target is one folderWidth, the lowest allowed scroll position.
+ */
+final class FlingScrollEndRunnable implements Runnable {
+    final HomeGestureListener2 listener;
+
+    FlingScrollEndRunnable(HomeGestureListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        int currentX = listener.home.scrollView.getScrollX();
+        int targetX = listener.home.layout.folderWidth;
+        int dx = targetX - currentX;
+        listener.home.snapScroller.startScroll(currentX, 0, dx, 0, 200);
+        Home.ResumeTask task = listener.home.new ResumeTask(null, (byte) 0);
+        task.start(listener.home.snapScroller);
+    }
+}

@@ -1,0 +1,24 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Springs back from an overscroll at the right edge, animating from the current x to targetX over
+ * 200 ms.
+ */
+final class FlingScrollRunnable implements Runnable {
+    final HomeGestureListener2 listener;
+    final int targetX;
+
+    FlingScrollRunnable(HomeGestureListener2 listener, int targetX) {
+        this.listener = listener;
+        this.targetX = targetX;
+    }
+
+    @Override
+    public final void run() {
+        int currentX = listener.home.scrollView.getScrollX();
+        int dx = targetX - currentX;
+        listener.home.snapScroller.startScroll(currentX, 0, dx, 0, 200);
+        Home.ResumeTask task = listener.home.new ResumeTask(null, (byte) 0);
+        task.start(listener.home.snapScroller);
+    }
+}

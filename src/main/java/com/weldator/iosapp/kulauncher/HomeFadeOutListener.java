@@ -1,0 +1,39 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+final class HomeFadeOutListener implements Animator.AnimatorListener {
+    final Home home;
+
+    HomeFadeOutListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+	public final void a(Animator animation) {
+    }
+
+    @Override
+	public final void b(Animator animation) {
+    	home.previewPanel.setVisibility(View.INVISIBLE);
+        home.pageState = 0;
+        
+        if (home.deviceProfile.rotationEnabled) {
+			home.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		}
+    }
+
+	@Override
+	public final void c(Animator animation) {
+		
+	}
+
+	@Override
+	public final void d(Animator animation) {
+		home.animationStartTime = System.currentTimeMillis();
+		
+	}
+}

@@ -1,0 +1,36 @@
+package com.weldator.iosapp.kulauncher;
+
+import com.nineoldandroids.animation.Animator;
+
+final class HomeScrollAnimatorListener implements Animator.AnimatorListener {
+    final Home home;
+
+    HomeScrollAnimatorListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+	public final void a(Animator animation) {
+    }
+
+    @Override
+	public final void b(Animator animation) {
+    	home.pageWidth = home.rootView.getWidth();
+    	home.pageState = 0;
+    	home.searchBar.setCanShowSearcher(true);
+    	home.scrollOffset = 0;
+
+        home.handler.post(new HomeLayoutPostTask(this));
+        home.handler.postDelayed(new HomeInvalidatePagesTask(this), 100);
+    }
+
+	@Override
+	public final void c(Animator animation) {
+		
+	}
+
+	@Override
+	public final void d(Animator animation) {
+		home.animationStartTime = System.currentTimeMillis();
+	}
+}

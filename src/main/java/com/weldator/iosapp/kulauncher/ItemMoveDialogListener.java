@@ -1,0 +1,77 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the item menu in folder management: 0 moves the item up, 1 moves it down, 2 removes it
+ * from the folder.
+ */
+final class ItemMoveDialogListener implements DialogInterface.OnClickListener {
+    final AppManagementItemClickListener callback;
+    final int position;
+    final AppInfo item;
+
+    ItemMoveDialogListener(AppManagementItemClickListener callback, int position, AppInfo item) {
+        this.callback = callback;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case 0: {
+                // Move the item one place up.
+                int idx = position - 2;
+                // Index 0 cannot move up. Otherwise the item swaps places with the one at idx - 1.
+                if (idx > 0) {
+                    AppInfo other = callback.management.folder.getItem(idx - 1);
+                    callback.management.folder.replaceItemAt(idx - 1, item);
+                    callback.management.folder.replaceItemAt(idx, other);
+                    callback.management.adapter.notifyDataSetChanged();
+                    // Stored screen values are rewritten to the new indices so the saved order
+                    // matches the folder.
+                    callback.management.database.setItemScreen(item, idx - 1);
+                    callback.management.database.setItemScreen(other, idx);
+                    callback.management.setResult(1);
+                }
+                break;
+            }
+            case 1: {
+                // Move the item one place down.
+                int idx = position - 2;
+                // The last item cannot move down.
+                if (idx < callback.management.folder.getItemCount() - 1) {
+                    AppInfo other = callback.management.folder.getItem(idx + 1);
+                    callback.management.folder.replaceItemAt(idx + 1, item);
+                    callback.management.folder.replaceItemAt(idx, other);
+                    callback.management.adapter.notifyDataSetChanged();
+                    callback.management.database.setItemScreen(item, idx + 1);
+                    callback.management.database.setItemScreen(other, idx);
+                    callback.management.setResult(1);
+                }
+                break;
+            }
+            case 2: {
+                // The item list is locked so code that also synchronizes on it never sees the
+                // removal half done.
+                synchronized (callback.management.folder.items) {
+                    callback.management.folder.items.remove(item);
+                }
+                callback.management.adapter.notifyDataSetChanged();
+                // Folder id -1 with screen 0 takes the item out of the folder in storage.
+                callback.management.database.setItemLocation(item, -1L, 0);
+                callback.management.appRemover.removeItem(item);
+                // Removing the last item returns result 2 and closes the screen. Otherwise result
+                // 1 reports the change.
+                if (callback.management.folder.getItemCount() == 0) {
+                    callback.management.setResult(2);
+                    callback.management.finish();
+                } else {
+                    callback.management.setResult(1);
+                }
+                break;
+            }
+        }
+    }
+}

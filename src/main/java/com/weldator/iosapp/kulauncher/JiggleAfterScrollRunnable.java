@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.os.Handler;
+
+/**
+ * Last step of the folder chain: jiggle on getOtherPage, then stop after 500 ms.
+ */
+final class JiggleAfterScrollRunnable implements Runnable {
+    final ScrollBackRunnable task;
+
+    JiggleAfterScrollRunnable(ScrollBackRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        task.task.task.listener.home.getOtherPage().jiggle((AppInfo) task.task.task.result.tag);
+        Handler h = new Handler();
+        h.postDelayed(new JiggleStopRunnable3(this), 500L);
+    }
+}

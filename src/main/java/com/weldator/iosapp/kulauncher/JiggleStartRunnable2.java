@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.os.Handler;
+
+/**
+ * Jiggles the found app on the current page, then stops it after 500 ms.
+ */
+final class JiggleStartRunnable2 implements Runnable {
+    final OpenLocationRunnable task;
+
+    JiggleStartRunnable2(OpenLocationRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        task.listener.home.getCurrentPage().jiggle((AppInfo) task.result.tag);
+        Handler h = new Handler();
+        h.postDelayed(new JiggleStopRunnable(this), 500L);
+    }
+}

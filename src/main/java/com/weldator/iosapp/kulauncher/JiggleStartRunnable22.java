@@ -1,0 +1,21 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.os.Handler;
+
+/**
+ * Jiggles on getOtherPage, not the current page, and stops 500 ms later.
+ */
+final class JiggleStartRunnable22 implements Runnable {
+    final OpenLocationRunnable2 task;
+
+    JiggleStartRunnable22(OpenLocationRunnable2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        task.listener.home.getOtherPage().jiggle((AppInfo) task.result.tag);
+        Handler h = new Handler();
+        h.postDelayed(new JiggleStopRunnable2(this), 500L);
+    }
+}

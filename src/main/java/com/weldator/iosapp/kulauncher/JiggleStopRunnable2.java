@@ -1,0 +1,17 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Stops the jiggle on getOtherPage, the same page where it was started.
+ */
+final class JiggleStopRunnable2 implements Runnable {
+    final JiggleStartRunnable22 startTask;
+
+    JiggleStopRunnable2(JiggleStartRunnable22 startTask) {
+        this.startTask = startTask;
+    }
+
+    @Override
+    public final void run() {
+        startTask.task.listener.home.getOtherPage().unjiggle();
+    }
+}

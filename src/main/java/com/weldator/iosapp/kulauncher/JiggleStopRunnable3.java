@@ -1,0 +1,17 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Stops the jiggle that JiggleAfterScrollRunnable started on getOtherPage.
+ */
+final class JiggleStopRunnable3 implements Runnable {
+    final JiggleAfterScrollRunnable task;
+
+    JiggleStopRunnable3(JiggleAfterScrollRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        task.task.task.task.listener.home.getOtherPage().unjiggle();
+    }
+}

@@ -1,0 +1,20 @@
+package com.weldator.iosapp.kulauncher;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class NoticeSendTask implements Runnable {
+	
+	final NoticeBar bar;
+    
+    NoticeSendTask(NoticeBar bar) {
+    	this.bar = bar;
+    }
+
+	@Override
+	public final void run() {
+        // The bar's text goes through prepareWord before it is posted. The submit is then logged
+        // to analytics.
+        NoticeBar.postWord(NoticeBar.prepareWord(bar.getText()));
+        MobclickAgent.onEvent(bar.context, "val_notice_sumbit");
+	}
+}

@@ -1,0 +1,25 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * For a folder screen at or above rowSpacing: first scroll to that screen. BringToFrontRunnable
+ * then selects the matching workspace page.
+ */
+final class ScrollToPageRunnable implements Runnable {
+    final SearchItemSelectedListener listener;
+    final int pageIndex;
+    final LauncherDatabase.ItemPlacement item;
+    final SearchList.SearchItem result;
+
+    ScrollToPageRunnable(SearchItemSelectedListener listener, int pageIndex, LauncherDatabase.ItemPlacement item, SearchList.SearchItem result) {
+        this.listener = listener;
+        this.pageIndex = pageIndex;
+        this.item = item;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        Runnable chained = new BringToFrontRunnable(this);
+        Home.scrollToScreen(listener.home, pageIndex, chained);
+    }
+}

@@ -1,0 +1,19 @@
+package com.weldator.iosapp.kulauncher;
+
+/**
+ * Jumps to pageIndex without animation when run.
+ */
+final class ScrollToPageRunnable2 implements Runnable {
+    final Home home;
+    final int pageIndex;
+
+    ScrollToPageRunnable2(Home home, int pageIndex) {
+        this.home = home;
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public final void run() {
+        Home.scrollToPageInstant(home, pageIndex);
+    }
+}

@@ -1,0 +1,24 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.widget.AbsListView;
+
+final class SearchScrollListener implements AbsListView.OnScrollListener {
+    final Home home;
+
+    SearchScrollListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        // State 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides when the user drags the
+        // list.
+        if (scrollState == 1) {
+            home.searchInput.hideKeyboard();
+        }
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+final class ShortcutCreatedReceiver extends BroadcastReceiver {
+	final Home home;
+	
+    ShortcutCreatedReceiver(Home h) {
+        home = h;
+    }
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    	boolean enableShortcut = home.prefs.getBoolean("allowShortcut", false);
+    	if (enableShortcut) {
+            ShortcutRequest request = ShortcutRequest.fromIntent(intent);
+            if (request != null) {
+                AppInfo item = (AppInfo) home.store.addShortcut(request.title, request.intent,
+                        request.icon);
+                home.addToHome(item);
+
+                Toast.makeText(home, String.format(home.getString(R.string.message_shortcut_created), request.title), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.weldator.iosapp.kulauncher;
+
+final class TitleClickHandler implements FolderTitleView.OnTitleClickListener {
+    TitleClickHandler(final Home.HomeHelper home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void onTitleClick() {
+        // Clicking the folder title only ever starts jiggling; if already jiggling it does
+        // nothing.
+        if (!home.homeActivity.jiggleController.isJiggling()) {
+            home.homeActivity.jiggleController.startJiggling();
+        }
+    }
+
+    private final Home.HomeHelper home;
+}

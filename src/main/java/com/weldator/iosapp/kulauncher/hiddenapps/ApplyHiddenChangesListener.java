@@ -1,0 +1,114 @@
+package com.weldator.iosapp.kulauncher.hiddenapps;
+
+import android.content.DialogInterface;
+
+import com.weldator.iosapp.kulauncher.AppInfo;
+import com.weldator.iosapp.kulauncher.DockBar;
+import com.weldator.iosapp.kulauncher.Folder;
+import com.weldator.iosapp.kulauncher.Home;
+import com.weldator.iosapp.kulauncher.LauncherDatabase;
+import com.weldator.iosapp.kulauncher.SpringBoardPage;
+
+final class ApplyHiddenChangesListener implements DialogInterface.OnClickListener {
+	final AppsToHidden activity;
+
+	ApplyHiddenChangesListener(final AppsToHidden activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		AppsToHidden home = this.activity;
+		for (AppInfo app : this.activity.selectableApps) {
+			if (app.dragging) {
+				if (!app.selected) {
+					home.cachedApps.add(app);
+				}
+			} else if (app.selected) {
+				home.cachedSelections.add(app);
+			}
+		}
+		if (home.cachedApps.size() > 0) {
+			for (AppInfo inf : home.cachedApps) {
+				Home launcher = home.launcher;
+				String pkgName = inf.getPackageName2();
+				String clsName = inf.getClassName2();
+				launcher.database.setItemScreen(inf, -1);
+				DockBar dock = launcher.dock;
+				LauncherDatabase database = launcher.database;
+				// Remove the app from the dock and its folders, compacting the kept items
+				int kept = 0;
+				boolean changed = false;
+				for (int n = 0; n < dock.items.size(); n++) {
+					AppInfo item = dock.items.get(n);
+					if (item instanceof Folder) {
+						Folder folder = (Folder) item;
+						boolean removed = folder.removeApp(pkgName, clsName, dock.container);
+						changed = changed || removed;
+						if (folder.getItemCount() == 0) {
+							if (dock.folderView.isOpen()) {
+								dock.folderView.close();
+							}
+						} else if (folder.icon != null) {
+							folder.icon.update(dock.container);
+						}
+						if (removed) {
+							folder.persist(dock.store);
+						}
+						dock.items.set(kept, item);
+						kept++;
+					} else if (pkgName.equals(item.getPackageName2())
+							&& (clsName.equals("") || clsName.equals(item.getClassName2()))) {
+						item.release();
+						dock.container.removeItem(item);
+						changed = true;
+					} else {
+						dock.items.set(kept, item);
+						kept++;
+					}
+				}
+				if (changed) {
+					dock.items.setSize(kept);
+					dock.layoutItems();
+					database.deleteDockItems(pkgName);
+					for (int n = 0; n < dock.items.size(); n++) {
+						database.setItemScreen(dock.items.get(n), n);
+					}
+					if (dock.dragController.isDragging()) {
+						dock.emptyIndex = dock.getIndexNull();
+					}
+				}
+
+				for (int page = 1; page < launcher.pageContainer
+						.getChildCount() - 1; page++) {
+					SpringBoardPage pageItem = launcher.getPage(page);
+					if (pageItem.remove(pkgName, clsName,
+							page, launcher.database)) {
+						if (pageItem.getCount() == 0) {
+							pageItem.destroy();
+							launcher.pageContainer.removeViewAt(page);
+						}
+						break;
+					}
+				}
+
+				launcher.dock.setPages(launcher.pageContainer.getChildCount() - 2);
+				launcher.dock.invalidate();
+			}
+		}
+		if (home.cachedSelections.size() > 0) {
+			for (AppInfo inf : home.cachedSelections) {
+				home.launcher.unhideApp(inf);
+			}
+		}
+		if (home.cachedApps.size() != 0 || home.cachedSelections.size() != 0) {
+			home.dirty = true;
+		}
+		this.activity.selectableApps.clear();
+		AppsToHidden.access$1100(this.activity);
+		if (this.activity.dirty) {
+			this.activity.reloadHiddenApps();
+			this.activity.dirty = false;
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.weldator.iosapp.kulauncher.hiddenapps;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.weldator.iosapp.kulauncher.AppInfo;
+
+final class HiddenAppsItemClickListener implements AdapterView.OnItemClickListener {
+	final AppsToHidden activity;
+
+	HiddenAppsItemClickListener(final AppsToHidden activity) {
+		this.activity = activity;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		AppInfo info = activity.selectableApps.get(position);
+		new StringBuilder("onItemClick = ").append(info.getClassName2());
+		info.dragging = !info.dragging;
+		new StringBuilder("onItemClick = ").append(info.dragging);
+		activity.selectAdapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.weldator.recommend;
+
+import android.content.Intent;
+
+import java.util.TimerTask;
+import java.util.Vector;
+
+final class RecommendUpdateTask extends TimerTask {
+	final RecommendManager recommend;
+
+	RecommendUpdateTask(RecommendManager recommend) {
+		this.recommend = recommend;
+	}
+
+	public final void run() {
+		
+		Vector<App> upApps = recommend.fetchOnlineApps("http://203.0.113.10/recommend/");
+		RecommendManager.onlineApps = recommend.saveApps(upApps, true);
+		
+		if (RecommendManager.onlineApps != null) {
+			for (int i = 0; i < RecommendManager.onlineApps.size(); i++) {
+				App app = RecommendManager.onlineApps.elementAt(i);
+				app.checkIconOk(recommend.context);
+			}
+
+		}
+		
+		Vector<App> offApps = recommend.fetchOnlineApps("http://203.0.113.10/forpartner/recommend.json");
+		RecommendManager.offlineApps = recommend.saveApps(offApps,false);
+		if (RecommendManager.offlineApps != null) {
+			for (int i = 0; i < RecommendManager.offlineApps.size(); i++) {
+				App app = RecommendManager.offlineApps.elementAt(i);
+				app.checkIconOk(recommend.context);
+			}
+
+		}
+		Intent intent = new Intent("com.weldator.iosapp.recommend_list_update");
+		recommend.context.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,39 @@
+package com.weldator.recommend.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+/**
+ * Toggles the progress bar while an icon loads.
+ */
+final class IconLoadListener extends com.nostra13.universalimageloader.core.d.c {
+	final ProductImageAdapter holder;
+	final ProgressBar progressBar;
+
+	IconLoadListener(final ProductImageAdapter holder, final ProgressBar progressBar) {
+		super();
+		this.holder = holder;
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public final void a(String imageUri, final View view) {
+		// Shows the progress bar; the other two overloads hide it, so it stays visible until one
+		// of them runs.
+		this.progressBar.setVisibility(0);
+	}
+
+	@Override
+	public final void a(final FailReason failReason) {
+		failReason.a.ordinal();
+		this.progressBar.setVisibility(8);
+	}
+
+	@Override
+	public final void a(Bitmap bitmap) {
+		this.progressBar.setVisibility(8);
+	}
+}

@@ -1,0 +1,53 @@
+package com.weldator.themestore.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.weldator.themestore.R;
+
+/**
+ * Shows one preview image of a theme, built from previewPath and previewName.
+ */
+public final class PreviewFragment extends Fragment {
+    String previewName;
+    String previewPath;
+    ImageView previewImage;
+
+    /**
+     * Either argument may be null. A null previewName is replaced with an empty string in a().
+     */
+    public static PreviewFragment newInstance(String previewName, String previewPath) {
+        PreviewFragment f = new PreviewFragment();
+        f.previewName = previewName;
+        f.previewPath = previewPath;
+        return f;
+    }
+
+    @Override
+    public final View a(final LayoutInflater inflater,
+            final ViewGroup container) {
+        final View layout = inflater.inflate(R.layout.preview_item, container,
+                false);
+        this.previewImage = (ImageView) layout
+                .findViewById(R.id.preview);
+        if (previewName == null) {
+            previewName = "";
+        }
+        Handler h = new Handler();
+        // The image loads 100 ms later on the looper of the thread that created this Handler,
+        // after the view has been returned.
+        h.postDelayed(new PreviewImageLoader(this), 100);
+        return layout;
+    }
+
+    @Override
+    public final void c(final Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+}
