@@ -266,5 +266,6 @@ public final class R {
         public static final int umeng_update_id_ignore=2131231262;
         public static final int umeng_update_id_ok=2131231261;
         public static final int umeng_update_wifi_indicator=2131231256;
+        public static final int title_bar_nat=2131231273;
     }
 }
