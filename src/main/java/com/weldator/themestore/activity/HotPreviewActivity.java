@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.weldator.common.activity.BaseActivity;
+import com.weldator.common.click.BaseActivity;
 import com.weldator.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.weldator.themestore.R;
 import com.weldator.themestore.ThemeStoreUtils;

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.weldator.common.activity.BaseActivity;
+import com.weldator.common.click.BaseActivity;
 import com.weldator.themestore.R;
 import com.weldator.themestore.adapter.ThemeTabAdapter;
 import com.mobvista.msdk.MobVistaSDK;

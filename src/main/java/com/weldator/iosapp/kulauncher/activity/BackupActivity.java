@@ -31,7 +31,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.backup_activity);
 
-        titleBar = commonTitleBar;
+        titleBar = super.titleBar;
         titleBar.setTitleText(R.string.backup_setting);
 
         backupItem = (CommonSecondItemLayout) findViewById(R.id.data_backup_layout);

@@ -122,7 +122,7 @@ public class ChooserForWpActivity extends BaseActivity implements View.OnClickLi
         // iconDensity and iconSize.
         filterDensity();
         getIconSize();
-        titleBar = commonTitleBar;
+        titleBar = super.titleBar;
         titleBar.setTitleText(R.string.choose);
         if (startFrom.equals("val_from_menu")) {
             titleBar.setLeftText(R.string.back_to_launcher);

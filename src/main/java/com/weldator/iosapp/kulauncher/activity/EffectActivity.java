@@ -94,7 +94,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
         sceneModeValues = r.getStringArray(R.array.entryValues_scene_mode);
         editEffectNames = r.getStringArray(R.array.all_edit_effect);
         editEffectValues = r.getStringArray(R.array.entryValues_edit_effect);
-        titleBar = commonTitleBar;
+        titleBar = super.titleBar;
         titleBar.setTitleText(R.string.effect);
         if (fromSource.equals("val_from_menu")) {
             titleBar.setLeftText(R.string.back_to_launcher);

@@ -126,7 +126,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		appContext = getApplicationContext();
 		setContentView(R.layout.launcher_settings_main);
-		titleBar = commonTitleBar;
+		titleBar = super.titleBar;
 		titleBar.setLeftText(R.string.back_to_launcher);
 		titleBar.setTitleText(R.string.mysettings);
 		
