@@ -1,0 +1,54 @@
+/*
+ * Stand-in servers for what the program fetches over the network. Each service's handlers are
+ * plain com.sun.net.httpserver handlers; all of them share one server on a free port of
+ * 127.0.0.1, each under its own path, and start() points each service's setting (a Java system
+ * property, read where the program uses the address) at it. main() starts them and prints the
+ * addresses.
+ */
+package com.weldator.stubs;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class StubServers {
+    private static HttpServer server;
+    /** Setting name to the address it was given. */
+    private static final Map<String, String> addresses = new LinkedHashMap<String, String>();
+
+    private StubServers() {
+    }
+
+    /** Starts the servers once per process and returns the base address, http://127.0.0.1:port. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            // each service registers its contexts here and names its setting
+
+            server.start();
+            for (Map.Entry<String, String> e : addresses.entrySet()) {
+                System.setProperty(e.getKey(), e.getValue());
+            }
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Records the address that a service's setting points at; start() sets the properties. */
+    static void point(String setting, String address) {
+        addresses.put(setting, address);
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        for (Map.Entry<String, String> e : addresses.entrySet()) {
+            System.out.println(e.getKey() + " = " + e.getValue());
+        }
+        System.out.println("stand-in servers running; stop with Ctrl-C");
+        Thread.currentThread().join();
+    }
+}
