@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import com.baidu.frontia.FrontiaApplication;
-import com.weldator.common.utils.StringUtils;
+import com.weldator.common.util.StringUtils;
 import com.weldator.iosapp.kulauncher.config.LauncherConfig;
 import com.weldator.iosapp.kulauncher.hiddenapps.GesturePasswordStore;
 import com.weldator.iosapp.kulauncher.utilities.Util;

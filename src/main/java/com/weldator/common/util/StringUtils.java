@@ -1,0 +1,14 @@
+package com.weldator.common.util;
+
+/**
+ * String checks shared by the launcher, its theme manager and the weather panel.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** True for null and for the empty string. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
