@@ -29,6 +29,8 @@ public final class StubServers {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             // each service registers its contexts here and names its setting
+            AdServer.register(server);
+            point("ad.url", base + "/ad");
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {

@@ -14,8 +14,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.dordavik.android.ad.eventlistener.AdListener;
@@ -85,6 +87,12 @@ public class AdBannerView extends WebView implements IAdView {
         mContext = context;
         mAdSize = size;
         deviceDensity = DeviceInfoManager.getTheManager().getDensity(getContext());
+    }
+
+    static class AdWebViewClient extends WebViewClient {
+    }
+
+    static class AdWebChromeClient extends WebChromeClient {
     }
 
     @Override
@@ -231,10 +239,7 @@ public class AdBannerView extends WebView implements IAdView {
 
         getSettings().setAllowFileAccess(true);
 
-        getSettings().setAppCacheEnabled(true);
         getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-        getSettings().setAppCachePath(appCachePath);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
         getSettings().setLoadWithOverviewMode(true);

@@ -32,12 +32,9 @@ public class EmbedBrowserWebView extends WebView {
 		// viewport后，页面将缩放以适应移动设备的屏幕。
 		settings.setUseWideViewPort(true);
 
-		settings.setAppCacheEnabled(true);
-		settings.setAppCacheMaxSize(8 * 1024 * 1024); 
 		settings.setAllowFileAccess(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		String appName = getContext().getApplicationContext().getDir("cache",Context.MODE_PRIVATE).getPath();
-		settings.setAppCachePath(appName);
 
 		try {
 			Method setLoadWithOverviewMode = WebSettings.class.getDeclaredMethod("setLoadWithOverviewMode", Boolean.TYPE);
