@@ -31,6 +31,7 @@ public final class StubServers {
             // each service registers its contexts here and names its setting
             AdServer.register(server);
             point("ad.url", base + "/ad");
+            WeatherServer.register(server, base);
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {

@@ -38,6 +38,7 @@ import com.weldator.apps.weather.CityInfo;
 import com.weldator.apps.weather.CityListAdapter;
 import com.weldator.apps.weather.LocationHelper;
 import com.weldator.apps.weather.SearchResultAdapter;
+import com.weldator.common.util.StringUtils;
 
 /**
  * Picker for the weather city: a fixed city list, a text search whose results replace the list,
@@ -84,6 +85,7 @@ public final class CityListView extends FrameLayout
                 .inflate(R.layout.weldator_weather_citylist_layout, this, true);
         this.cityQuery = new CityQuery();
         this.cityQuery.listener = this;
+        this.cityQuery.context = context;
         // Province starts empty, so a pick from the fixed list saves an empty province, not null.
         this.province = "";
     }
@@ -291,14 +293,14 @@ public final class CityListView extends FrameLayout
 
     /**
      * Runs off the main thread. Fills latitude then longitude into the google_map_location format
-     * string. On HTTP 200 it sets cityAlias and posts 18. On any other status or on an exception
+     * string, or the one the setting geocode.url gives. On HTTP 200 it sets cityAlias and posts 18. On any other status or on an exception
      * it posts 16. With a null view only the parsed name, or null, is returned.
      */
     public static String reverseGeocode(CityListView view, Context context, double latitude, double longitude) {
         String city = null;
-        String requestUrl = context
+        String requestUrl = System.getProperty("geocode.url", context
                 .getResources()
-                .getString(R.string.google_map_location);
+                .getString(R.string.google_map_location));
         requestUrl = String.format(requestUrl, latitude, longitude);
         try {
             URL url = new URL( requestUrl);

@@ -25,7 +25,7 @@ final class WeatherDataReceiver implements WeatherResultListener {
     public final void onWeatherResult(WeatherResult weatherInfo) {
         if (weatherInfo != null) {
             ArrayList<WeatherDetails> details = new ArrayList<WeatherDetails>();
-            WeatherManager.fillWeatherDetails(weatherInfo, details);
+            WeatherManager.addForecastDetails(weatherInfo, details);
             callback.onWeatherLoaded(details);
         }
     }

@@ -22,6 +22,7 @@ import com.android.rory.api.weather.WeatherResult;
 import com.android.rory.api.weather.YahooWeather;
 import com.weldator.apps.weather.CityInfo;
 import com.weldator.apps.weather.WeatherDetails;
+import com.weldator.common.util.StringUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -703,7 +704,7 @@ public final class WeatherManager {
 	 * the copy. If opening throws SQLException, the copy is still made but null is returned, so
 	 * findCity returns null on that call.
 	 */
-	private static SQLiteDatabase openCityDatabase(Context context) {
+	static SQLiteDatabase openCityDatabase(Context context) {
 		SQLiteDatabase ret = null;
 		try {
 			ret = SQLiteDatabase.openOrCreateDatabase(context

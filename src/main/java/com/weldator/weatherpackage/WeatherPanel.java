@@ -136,11 +136,11 @@ public final class WeatherPanel extends FrameLayout implements CityListView.OnCi
         cityView.startAnimation(cityViewAnimationIn);
 
         // 城市列表定位到可见区域附近
-        cityView.listView.setSelection((int) Math.min(cityView.adapter.getCount() - 1,
-                cityView.listView.getHeight() / cityView.getContext().getResources().getDimension(R.dimen.weather_city_item_height) + 5.0F));
+        cityView.cityList.setSelection((int) Math.min(cityView.cityAdapter.getCount() - 1,
+                cityView.cityList.getHeight() / cityView.getContext().getResources().getDimension(R.dimen.weather_city_item_height) + 5.0F));
         // The selection above is one screen of rows plus 5, capped at the last row. Example: an
         // 800 px list with 80 px rows gives row 15. The task runs once the 400 ms slide has ended.
-        cityView.handler.postDelayed(new ScrollCityListTask(cityView), 400);
+        cityView.handler.postDelayed(new ScrollToTopRunnable(cityView), 400);
     }
 
     @Override

@@ -11,4 +11,9 @@ public final class StringUtils {
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
+
+    /** True for a place code, a string of digits only, rather than a city name. */
+    public static boolean isCityCode(String s) {
+        return !isEmpty(s) && s.matches("[0-9]+");
+    }
 }
