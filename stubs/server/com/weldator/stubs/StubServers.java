@@ -32,6 +32,7 @@ public final class StubServers {
             AdServer.register(server);
             point("ad.url", base + "/ad");
             WeatherServer.register(server, base);
+            ThemeServer.register(server, base);
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {

@@ -8,14 +8,14 @@ public final class ThemeConstants {
          * adding packages.
          */
         public static final String[] launcherPackages = new String[] {
-            "com.op.one.launchertheme",
+            "com.op.weldator.launchertheme",
             "com.gau.go.launcherex.theme",
-            "com.op.pro.one.launchertheme"
+            "com.op.pro.weldator.launchertheme"
         };
 
         public static final String[] proLauncherPackages = new String[] {
-            "com.op.one.launchertheme",
-            "com.op.pro.one.launchertheme"
+            "com.op.weldator.launchertheme",
+            "com.op.pro.weldator.launchertheme"
         };
     }
 

@@ -15,7 +15,7 @@ import com.weldator.common.click.BaseActivity;
 import com.weldator.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.weldator.themestore.R;
 import com.weldator.themestore.ThemeStoreUtils;
-import com.weldator.themestore.adapter.ThemePreviewAdapter;
+import com.weldator.themestore.adapters.ThemePreviewsAdapter;
 import com.weldator.themestore.bean.Theme;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -43,7 +43,7 @@ public class FeaturedPreviewActivity extends BaseActivity implements
 		if (theme.getThemePreviewsNames() == null) {
 			theme.setThemePreviewsNames(new String[1]);
 		}
-		ThemePreviewAdapter myAdapter = new ThemePreviewAdapter(
+		ThemePreviewsAdapter myAdapter = new ThemePreviewsAdapter(
 				getSupportFragmentManager(), theme);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(myAdapter);

@@ -17,9 +17,9 @@ import com.weldator.common.click.BaseActivity;
 import com.weldator.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.weldator.themestore.R;
 import com.weldator.themestore.ThemeStoreUtils;
-import com.weldator.themestore.adapter.LocalPreviewAdapter;
+import com.weldator.themestore.adapters.ThemePreviewPagerAdapter;
 import com.weldator.themestore.bean.Theme;
-import com.weldator.themestore.util.ThemeHelper;
+import com.weldator.themestore.c.ThemeHelper;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -49,7 +49,7 @@ public class LocalPreviewActivity extends BaseActivity implements
 		if (theme.getThemePreviewsNames() == null) {
 			theme.setThemePreviewsNames(new String[1]);
 		}
-		LocalPreviewAdapter myAdapter = new LocalPreviewAdapter(
+		ThemePreviewPagerAdapter myAdapter = new ThemePreviewPagerAdapter(
 				getSupportFragmentManager(), theme);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(myAdapter);
@@ -87,7 +87,7 @@ public class LocalPreviewActivity extends BaseActivity implements
 						theme.getThemePkgName());
 				sendBroadcast(intent_applyTheme);
 				// Records which package is being applied, under the key "applying_now".
-				ThemeHelper.putString(getApplicationContext(), "applying_now",
+				ThemeHelper.savePreference(getApplicationContext(), "applying_now",
 						theme.getThemePkgName());
 				// Brings up the launcher's Home component so the applied theme is visible, then
 				// closes the preview.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldator.themestore.R;
-import com.weldator.themestore.util.ThemeHelper;
+import com.weldator.themestore.c.ThemeHelper;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;
 
@@ -38,9 +38,9 @@ final class NativeAdCallback implements MvNativeHandler.NativeAdListener {
 				ImageView imageView_mobIcon_big = (ImageView) LinearLayout_mobADUnit.findViewById(R.id.mob_big_pic);
 				textView_mobIcon.setText(this.activity.campaign.getAppName());
 				textView_mobIcon_Body.setText(this.activity.campaign.getAppDesc());
-				ThemeHelper.init();
-				ThemeHelper.loadImage(imageView_mobIcon, this.activity.campaign.getIconUrl(), R.drawable.ic_launcher);
-				ThemeHelper.loadImage(imageView_mobIcon_big, this.activity.campaign.getImageUrl(), R.drawable.img_loading);
+				ThemeHelper.initImageLoader();
+				ThemeHelper.displayImage(imageView_mobIcon, this.activity.campaign.getIconUrl());
+				ThemeHelper.displayImage(imageView_mobIcon_big, this.activity.campaign.getImageUrl());
 				this.activity.bigShowLayout.addView(LinearLayout_mobADUnit);
 				// Slides the panel up from its own height to its final place over 1200 ms. If the
 				// panel has not been laid out yet, getHeight is 0 and it appears without moving.

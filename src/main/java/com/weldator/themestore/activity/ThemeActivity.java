@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.weldator.common.click.BaseActivity;
 import com.weldator.themestore.R;
-import com.weldator.themestore.adapter.ThemeTabAdapter;
+import com.weldator.themestore.adapters.ThemeTabsAdapter;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
@@ -45,7 +45,7 @@ public class ThemeActivity extends BaseActivity implements OnClickListener {
 		closeButton = (ImageView) this.findViewById(R.id.ad_close);
 		closeButton.setOnClickListener(this);
 
-		ThemeTabAdapter adapter = new ThemeTabAdapter(
+		ThemeTabsAdapter adapter = new ThemeTabsAdapter(
 				ThemeActivity.this.getApplicationContext(),
 				getSupportFragmentManager());
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);

@@ -3,12 +3,12 @@ package com.weldator.themestore.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weldator.themestore.bean.Theme;
 import com.weldator.themestore.ui.PreviewFragment;
 
-public final class ThemePreviewPagerAdapter extends p {
+public final class ThemePreviewPagerAdapter extends FragmentPagerAdapter {
 
     private String[] previewNames;
     private Theme theme;

@@ -2,12 +2,12 @@ package com.weldator.themestore.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weldator.themestore.bean.Theme;
 import com.weldator.themestore.ui.SinglePreviewFragment;
 
-public final class ThemePreviewsAdapter extends p {
+public final class ThemePreviewsAdapter extends FragmentPagerAdapter {
 
     private String[] previews;
 

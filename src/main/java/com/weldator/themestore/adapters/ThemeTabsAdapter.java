@@ -3,14 +3,14 @@ package com.weldator.themestore.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weldator.themestore.R;
 import com.weldator.themestore.ui.FeaturedFragment;
 import com.weldator.themestore.ui.HotFragment;
 import com.weldator.themestore.ui.LocalThemeFragment;
 
-public final class ThemeTabsAdapter extends p {
+public final class ThemeTabsAdapter extends FragmentPagerAdapter {
 
     // 顶部导航栏标签所为展示的名称
     private static final int[] tabTitles = new int[] {

@@ -52,12 +52,12 @@ public final class ThemeHelper {
 	public static void initImageLoader() {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// 默认占位图片
-		builder.a = R.drawable.resource_loading_bg;
-		builder.b = R.drawable.resource_preview_empty;
-		builder.c = R.drawable.resource_preview_empty;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
+		builder.showImageOnLoading(R.drawable.resource_loading_bg);
+		builder.showImageForEmptyUri(R.drawable.resource_preview_empty);
+		builder.showImageOnFail(R.drawable.resource_preview_empty);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		// 质量高，消耗是RGB_565的两倍
 		displayOptions = builder.build();
@@ -80,14 +80,15 @@ public final class ThemeHelper {
 		// 1:字符串
 		String[] datas = null;
 		String url = null;
+		String base = System.getProperty("theme.url", "http://api.themes.example:6790");
 		if (type.equals("hot")) {
 			String CHANNEL = ThemeStoreConfig.getChannel();
-			url = CHANNEL.contains("GooglePlay") ? "http://api.themes.example:6790/api/theme/?format=json&lang=en"
-					: "http://api.themes.example:6790/api/theme/?format=json&lang=cn";
+			url = CHANNEL.contains("GooglePlay") ? base + "/api/theme/?format=json&lang=en"
+					: base + "/api/theme/?format=json&lang=cn";
 		} else if (type.equals("featured")) {
 			String CHANNEL = ThemeStoreConfig.getChannel();
-			url = CHANNEL.contains("GooglePlay") ? "http://api.themes.example:6790/api/theme/?format=json&recommend=1&lang=en"
-					: "http://api.themes.example:6790/api/theme/?format=json&recommend=1&lang=cn";
+			url = CHANNEL.contains("GooglePlay") ? base + "/api/theme/?format=json&recommend=1&lang=en"
+					: base + "/api/theme/?format=json&recommend=1&lang=cn";
 		}
 		String json = null;
 		datas = new String[2];

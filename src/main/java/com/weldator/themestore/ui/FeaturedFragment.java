@@ -27,7 +27,6 @@ import com.weldator.themestore.bean.ThemeLoader;
 import com.weldator.themestore.refresh.PullToRefreshBase;
 import com.weldator.themestore.refresh.PullToRefreshGridView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,19 +61,19 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     private BroadcastReceiver packageReceiver = new FeaturedPackageReceiver(this);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.featured_fragment_item, container, false);
 
-        context = C;
+        context = getActivity();
         refreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.featured_gridview);
         gridView = (GridView) refreshGridView.getRefreshableView();
         loadingStub = (ViewStub) rootView.findViewById(R.id.loading_view_stub);
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         netStateText = (TextView) rootView.findViewById(R.id.net_state);
         // The adapter starts with the initial list. Later results reach it through
-        // ThemeStoreConfig.replaceContents in FeaturedHandler.
+        // ThemeStoreConfig.copyThemes in FeaturedHandler.
         adapter = new ThemeGridAdapter(context, themes);
-        gridView.setNumColumns(f().getInteger(R.integer.gridview_columns));
+        gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         // The first load is posted 10 ms later, so it starts after this method has returned the
@@ -86,9 +85,9 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void c() {
-        super.c();
-        // Only package-added broadcasts with the "package" scheme arrive. The unregister in m()
+    public final void onResume() {
+        super.onResume();
+        // Only package-added broadcasts with the "package" scheme arrive. The unregister in onDestroy()
         // must stay paired with this registration.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -97,8 +96,8 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void c(Bundle outState) {
-        super.c(outState);
+    public final void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
         // The adapter exists only after the view has been inflated, hence the null check.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -106,8 +105,8 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroy() {
+        super.onDestroy();
         if (packageReceiver != null) {
             context.unregisterReceiver(packageReceiver);
         }
@@ -119,7 +118,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
         Intent intent = new Intent(context, FeaturedPreviewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("theme", theme);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -187,12 +186,10 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 
         private Boolean loadThemes() {
             try {
-                // On a JSON or IO error, themes keeps its previous list. A failed reload then
+                // On a JSON error, themes keeps its previous list. A failed reload then
                 // reports that old list again.
                 themes = ThemeLoader.getFeaturedThemes(context);
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (!showProgress) {

@@ -38,7 +38,7 @@ final class FeaturedHandler extends Handler {
            List<Theme> themes = featuredFragment.themes;
            // The adapter keeps its own list object, and this call receives that list with the new
            // one.
-           ThemeStoreConfig.replaceContents(themeGridAdapter.themes, themes);
+           ThemeStoreConfig.copyThemes(themeGridAdapter.themes, themes);
            themeGridAdapter.notifyDataSetChanged();
            featuredFragment.gridView.requestLayout();
            // A second notify is queued behind this message, so it runs after the layout request.

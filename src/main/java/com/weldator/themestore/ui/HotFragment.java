@@ -27,7 +27,6 @@ import com.weldator.themestore.bean.ThemeLoader;
 import com.weldator.themestore.refresh.PullToRefreshBase;
 import com.weldator.themestore.refresh.PullToRefreshGridView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,18 +60,18 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
     private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.service_fragment_item, container, false);
-        context = C;
+        context = getActivity();
         refreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.service_gridview);
         gridView = (GridView) refreshGridView.getRefreshableView();
         loadingStub = (ViewStub) rootView.findViewById(R.id.loading_view_stub);
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         netStateText = (TextView) rootView.findViewById(R.id.net_state);
         // The adapter starts with the initial list. Later results reach it through
-        // ThemeStoreConfig.replaceContents in HotHandler.
+        // ThemeStoreConfig.copyThemes in HotHandler.
         adapter = new ThemeSimpleGridAdapter(context, themes);
-        gridView.setNumColumns(f().getInteger(R.integer.gridview_columns));
+        gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         // The first load is posted 10 ms later, after this method has returned the view.
@@ -83,9 +82,9 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void c() {
-        super.c();
-        // Only package-added broadcasts with the "package" scheme arrive. The unregister in m()
+    public final void onResume() {
+        super.onResume();
+        // Only package-added broadcasts with the "package" scheme arrive. The unregister in onDestroy()
         // must stay paired with this registration.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -94,8 +93,8 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void c(Bundle outState) {
-        super.c(outState);
+    public final void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
         // The adapter is only created once the view is inflated.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -103,8 +102,8 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
     }
 
 	@Override
-	public final void m() {
-	    super.m();
+	public final void onDestroy() {
+	    super.onDestroy();
 		if (packageReceiver != null) {
 			context.unregisterReceiver(packageReceiver);
 		}
@@ -116,7 +115,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		Intent intent = new Intent(context, HotPreviewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("theme", theme);
-		a(intent);
+		startActivity(intent);
 	}
 
     @Override
@@ -183,12 +182,10 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 
         private Boolean loadThemes() {
             try {
-                // On a JSON or IO error, themes keeps the previous list, and that list is reported
+                // On a JSON error, themes keeps the previous list, and that list is reported
                 // again.
                 themes = ThemeLoader.getHotThemes(context);
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (!showProgress) {

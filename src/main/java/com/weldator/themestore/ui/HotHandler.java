@@ -39,7 +39,7 @@ final class HotHandler extends Handler {
 			List<Theme> themes = hotFragment.themes;
 			// The adapter keeps its own list object, and this call receives that list with the new
 			// one.
-			ThemeStoreConfig.replaceContents(themeSimpleGridAdapter.themes, themes);
+			ThemeStoreConfig.copyThemes(themeSimpleGridAdapter.themes, themes);
 			themeSimpleGridAdapter.notifyDataSetChanged();
 			hotFragment.gridView.requestLayout();
 			// A second notify is queued to run after this message and the layout request.

@@ -50,18 +50,18 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
     private LinearLayout loadingView;
     private ViewStub loadingViewStub;
     /**
-     * Registered in c() and unregistered in m(); those two calls must stay paired, since
+     * Registered in onResume() and unregistered in onDestroy(); those two calls must stay paired, since
      * unregistering a receiver that is not registered throws IllegalArgumentException.
      */
     private BroadcastReceiver packageReceiver = new PackageRemovedReceiver(this);
 
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.local_fragment_item,
                 container, false);
-        this.context = C;
-        Display display = C.getWindowManager()
+        this.context = getActivity();
+        Display display = getActivity().getWindowManager()
                 .getDefaultDisplay();
         int w = display.getWidth();
         int h = display.getHeight();
@@ -79,7 +79,7 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
         // positions.
         this.adapter.lastIndex = w;
         this.adapter.selectedIndex = h;
-        this.gridView.setNumColumns(f().getInteger(R.integer.gridview_columns));
+        this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this);
         
@@ -95,8 +95,8 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onResume() {
+        super.onResume();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -107,29 +107,29 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroy() {
+        super.onDestroy();
         if (packageReceiver != null) {
             context.unregisterReceiver(packageReceiver);
         }
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onStart() {
+        super.onStart();
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
@@ -146,23 +146,23 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
             Intent intent1 = new Intent(
                     "com_weldator_action_themecenter_themechange_launcher");
             // Restricts the broadcast to receivers in this package.
-            intent1.setPackage(C.getPackageName());
+            intent1.setPackage(getActivity().getPackageName());
             intent1.putExtra("key_change_theme_pkg_name",
                     theme.getThemePkgName());
             context.sendBroadcast(intent1);
             ThemeHelper.savePreference(context, "applying_now",
                     theme.getThemePkgName());
-            ComponentName name = new ComponentName(C
+            ComponentName name = new ComponentName(getActivity()
                     .getPackageName(), "com.weldator.iosapp.kulauncher.Home");
             final Intent intent = new Intent();
             intent.setComponent(name);
-            a(intent);
+            startActivity(intent);
         } else {
             final Intent intent = new Intent(context,
                     LocalPreviewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("theme", theme);
-            a(intent);
+            startActivity(intent);
         }
     }
 

@@ -19,7 +19,7 @@ public final class PreviewFragment extends Fragment {
     ImageView previewImage;
 
     /**
-     * Either argument may be null. A null previewName is replaced with an empty string in a().
+     * Either argument may be null. A null previewName is replaced with an empty string in onCreateView().
      */
     public static PreviewFragment newInstance(String previewName, String previewPath) {
         PreviewFragment f = new PreviewFragment();
@@ -29,8 +29,8 @@ public final class PreviewFragment extends Fragment {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.preview_item, container,
                 false);
         this.previewImage = (ImageView) layout
@@ -46,8 +46,8 @@ public final class PreviewFragment extends Fragment {
     }
 
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

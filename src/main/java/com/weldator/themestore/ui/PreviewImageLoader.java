@@ -14,7 +14,7 @@ final class PreviewImageLoader implements Runnable {
 
   @Override
   public final void run() {
-      this.fragment.previewImage.setImageBitmap(ThemeHelper.loadDrawable(this.fragment.C,
+      this.fragment.previewImage.setImageBitmap(ThemeHelper.loadDrawable(this.fragment.getActivity(),
               this.fragment.previewPath, this.fragment.previewName));
   }
 }

@@ -23,8 +23,8 @@ public final class SinglePreviewFragment extends Fragment {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater,
-            final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,
+            final ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.preview_item, container,
                 false);
         ImageView imageView = (ImageView) layout.findViewById(R.id.preview);
@@ -36,12 +36,12 @@ public final class SinglePreviewFragment extends Fragment {
     }
 
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

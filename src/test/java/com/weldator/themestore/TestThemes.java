@@ -1,0 +1,72 @@
+package com.weldator.themestore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Helpers of the theme tests: the test theme package and waiting for background work. */
+public final class TestThemes {
+    /** The package of the theme in src/test/theme; the theme server lists it too. */
+    public static final String OCEAN = "com.op.weldator.launchertheme.ocean";
+
+    private static boolean built;
+
+    private TestThemes() {
+    }
+
+    /** Builds src/test/theme with aapt and installs it as a theme answering the store's action. */
+    public static void installOcean(Context context) throws Exception {
+        File apk = new File("target/test-theme.apk");
+        if (!built) {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "src/test/theme/AndroidManifest.xml",
+                    "-S", "src/test/theme/res", "-A", "src/test/theme/assets",
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
+                    .inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IllegalStateException("aapt failed on src/test/theme");
+            }
+            built = true;
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = OCEAN;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = OCEAN;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(OCEAN, OCEAN + ".ThemeActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component,
+                new IntentFilter("com.op.weldator.launchertheme"));
+    }
+
+    /** What the launcher's application does at its start: the image loader's setup. */
+    public static void initImageLoader(Context context) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
+    }
+
+    /** Runs the main looper, letting background work finish, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
