@@ -7,11 +7,14 @@
  */
 package com.weldator.stubs;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +36,8 @@ public final class StubServers {
             point("ad.url", base + "/ad");
             WeatherServer.register(server, base);
             ThemeServer.register(server, base);
+            AnalyticsServer.register(server);
+            point("analytics.url", base + "/analytics");
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {
@@ -45,6 +50,16 @@ public final class StubServers {
     /** Records the address that a service's setting points at; start() sets the properties. */
     static void point(String setting, String address) {
         addresses.put(setting, address);
+    }
+
+    /** Answers 200 with the body, an empty body as no body at all. */
+    static void answer(HttpExchange exchange, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -23,7 +23,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
-import android.support.v4.net.ConnectivityManagerCompat;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
@@ -131,7 +130,7 @@ public final class AnalyticsManager {
             boolean isConnected = info != null && info.isConnectedOrConnecting();
             if (!isConnected) {
                 network = "none";
-            } else if (!ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager)) {
+            } else if (!connectivityManager.isActiveNetworkMetered()) {
                 network = "wifi";
             } else {
                 int subType = info.getSubtype();
@@ -264,7 +263,7 @@ public final class AnalyticsManager {
                 } catch (JSONException e) { }
                 
                 try {
-                    JsonPostRequest r = new JsonPostRequest("http://203.0.113.10:9999/register/", json, this, this);
+                    JsonPostRequest r = new JsonPostRequest(System.getProperty("analytics.url", "http://203.0.113.10:9999") + "/register/", json, this, this);
                     r.parseNetworkResponse(requestQueue.performRequest(r));
                     sp.edit().putString("analytics.pref.uid", uid).commit();
                 } catch (VolleyError e) {
@@ -289,8 +288,8 @@ public final class AnalyticsManager {
         }
 
         @Override
-        public final Map<String, String> b() throws AuthFailureError {
-            return super.b();
+        public final Map<String, String> getHeaders() throws AuthFailureError {
+            return super.getHeaders();
         }
     }
     
@@ -337,7 +336,7 @@ public final class AnalyticsManager {
                 }
                 
                 try {
-                    JsonPostRequest r = new JsonPostRequest("http://203.0.113.10:9999/daily_log/", json, this, this);
+                    JsonPostRequest r = new JsonPostRequest(System.getProperty("analytics.url", "http://203.0.113.10:9999") + "/daily_log/", json, this, this);
                     r.parseNetworkResponse(requestQueue.performRequest(r));
                     sp.edit().putLong("analytics.pref.last_upload", lastId).commit();
                     SharedPreferences pref = context.getSharedPreferences("analy_log_preferences", Context.MODE_PRIVATE);
