@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StubServers {
     private static HttpServer server;
@@ -30,6 +31,7 @@ public final class StubServers {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             // each service registers its contexts here and names its setting
             AdServer.register(server);
@@ -38,6 +40,7 @@ public final class StubServers {
             ThemeServer.register(server, base);
             AnalyticsServer.register(server);
             point("analytics.url", base + "/analytics");
+            RecommendServer.register(server, base);
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {

@@ -22,7 +22,7 @@ public class App implements Parcelable
 
 	String title;
 	String iconUrl;
-	Bitmap icon;
+	transient Bitmap icon;
 
 	String downloadUrl;
 	String packageName;
@@ -48,7 +48,7 @@ public class App implements Parcelable
 	/**
 	 * Invoked on the icon thread, not the main thread, once a queued load finishes.
 	 */
-	IconUpdateCallback iconUpdateCallback;
+	transient IconUpdateCallback iconUpdateCallback;
 
 	public interface IconUpdateCallback{
 		void onIconUpdated();

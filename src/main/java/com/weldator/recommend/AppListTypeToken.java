@@ -2,7 +2,7 @@ package com.weldator.recommend;
 
 import java.util.List;
 
-final class AppListTypeToken extends com.google.gson.b.a_2<List<App>> {
+final class AppListTypeToken extends com.google.gson.reflect.TypeToken<List<App>> {
 	final RecommendManager recommend;
 
 	AppListTypeToken(RecommendManager recommend) {

@@ -2,7 +2,7 @@ package com.weldator.recommend;
 
 import com.android.volley.VolleyError;
 
-final class AppsErrorListener implements com.android.volley.l.a_2 {
+final class AppsErrorListener implements com.android.volley.Response.ErrorListener {
 	final RecommendManager.AdCallback callback;
 
 	AppsErrorListener(final RecommendManager.AdCallback callback) {
@@ -10,7 +10,7 @@ final class AppsErrorListener implements com.android.volley.l.a_2 {
 	}
 
 	@Override
-	public final void a(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		callback.onFailure();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-final class AppsJsonListener implements com.android.volley.l.b {
+final class AppsJsonListener implements com.android.volley.Response.Listener {
 	final Context context;
 	final RecommendManager.AdCallback callback;
 
@@ -14,7 +14,7 @@ final class AppsJsonListener implements com.android.volley.l.b {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		final JSONObject resJson = (JSONObject) response;
 		try {
 			AppInfo appInfo = AdJsonParser.pickRandomAd(context, resJson);

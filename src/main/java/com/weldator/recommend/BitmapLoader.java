@@ -138,7 +138,7 @@ public final class BitmapLoader {
 		} else {
 			// A null or empty path yields the bundled launcher drawable.
 			ResourceHelper.init(context.getApplicationContext());
-			int id = ResourceHelper.getResId(ResourceHelper.drawables, "ku_ic_gameworld_launcher");
+			int id = ResourceHelper.getResourceId(ResourceHelper.drawableType, "ku_ic_gameworld_launcher");
 			bitmap = BitmapFactory.decodeResource(context.getResources(), id);
 			return bitmap;
 		}

@@ -18,6 +18,7 @@ public final class RecommendContract
     {
 
         public static String authority = "";
+        public static final String RECOMMEND_DEFAULT_SORT_ORDER = "_id";
         /**
          * Both URIs use the database name as the content authority.
          */

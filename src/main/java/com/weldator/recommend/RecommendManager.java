@@ -11,16 +11,21 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.google.gson.ad;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.y;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 import com.weldator.recommend.db.DeletedPackageDates;
 import com.weldator.recommend.download.DownloadManager2;
-import com.weldator.recommend.download.db.DownloadContract;
+import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
 import com.weldator.recommend.download.util.DownloadUtils;
 
 import java.io.BufferedReader;
@@ -47,17 +52,18 @@ public class RecommendManager {
 	static Vector<App> onlineApps = null;
 	static Vector<App> offlineApps = null;
 	public static int maxApps = 50;
-	private static Handler handler = new Handler();
+	private static Handler handler = new Handler(Looper.getMainLooper());
 	public static int retryCount = 0;
 	private static boolean started = false;
-	private final String onlineUrl = "http://203.0.113.10/recommend/";
+	private final String server = System.getProperty("recommend.url", "http://203.0.113.10");
+	final String onlineUrl = server + "/recommend/";
 
-	private final String offlineUrl = "http://203.0.113.10/forpartner/recommend.json";
+	final String offlineUrl = server + "/forpartner/recommend.json";
 	private String onlineCachePath = null;
 	private String offlineCachePath = null;
 
 	private static String requestTag="banner_request";
-	private static com.android.volley.k requestQueue=null;
+	private static RequestQueue requestQueue=null;
 	
 	public static void queueRecommendNotify(Context context, Intent intent,
 			boolean fromOnline) {
@@ -137,55 +143,55 @@ public class RecommendManager {
 		PackageDateCache cache = new PackageDateCache(this.context);
 		try {
 			InputStreamReader in = new InputStreamReader(input);
-			com.google.gson.stream.a_2 reader = new com.google.gson.stream.a_2(in);
-			reader.a(JsonToken.BEGIN_OBJECT);
-			while (reader.a()) {
-				String name = reader.e();
+			JsonReader reader = new JsonReader(in);
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				if (!"campaigns".equals(name)) {
-					reader.g();
+					reader.skipValue();
 					continue;
 				}
 
 				result = new Vector<App>();
-				reader.a(JsonToken.BEGIN_OBJECT);
-				LB: while (reader.a()) {
+				reader.beginObject();
+				LB: while (reader.hasNext()) {
 					while (true) {
-						boolean flag = reader.a();
+						boolean flag = reader.hasNext();
 						if (!flag) {
 							break;
 						}
 
-						String name2 = reader.e();
+						String name2 = reader.nextName();
 						if (name2.startsWith("campaign")) {
 							App app = new App();
-							reader.a(JsonToken.BEGIN_OBJECT);
-							while (reader.a()) {
-								String name3 = reader.e();
+							reader.beginObject();
+							while (reader.hasNext()) {
+								String name3 = reader.nextName();
 								if (name3.equals("campaign_id")) {
-									app.id = reader.f();
+									app.setCampaign_id(reader.nextString());
 								} else if (name3.equals("trace_app_id")) {
-									app.traceAppId = reader.f();
+									app.setTrace_app_id(reader.nextString());
 								} else if (name3.equals("trackurl")) {
-									app.downloadUrl = reader.f();
+									app.downloadUrl = reader.nextString();
 								} else if (name3.equals("icon_url")) {
-									app.iconUrl = reader.f();
+									app.iconUrl = reader.nextString();
 								} else if (name3.equals("payout")) {
-									app.payout = reader.f();
+									app.payout = reader.nextString();
 								} else if (name3.equals("title")) {
-									app.name = reader.f();
+									app.setTitle(reader.nextString());
 								} else if (name3.equals("allow_country")) {
-									app.allow_country = reader.f();
+									app.setAllow_country(reader.nextString());
 								} else {
-									reader.g();
+									reader.skipValue();
 								}
 							}
 
-							reader.a(JsonToken.END_OBJECT);
+							reader.endObject();
 							if (app.getPackagename().equals("")
 									|| app.getDownloadUrl().equals("")) {
 								continue;
 							}
-							if (app.name.contains("auncher")
+							if (app.getName().contains("auncher")
 									|| app.getIconUrl().equals("")) {
 								continue;
 							}
@@ -244,17 +250,17 @@ public class RecommendManager {
 								break LB;
 							}
 						} else {
-							reader.g();
+							reader.skipValue();
 						}
 
 					}
 
 				}
 
-				reader.a(JsonToken.END_OBJECT);
+				reader.endObject();
 			}
 
-			reader.a(JsonToken.END_OBJECT);
+			reader.endObject();
 		} catch (Exception ex) {
 		}
 
@@ -278,20 +284,19 @@ public class RecommendManager {
 	final Vector<App> saveApps(Vector<App> apps, boolean fromOnline) {
 		Vector<App> result = apps;
 
-		com.google.gson.m gson = new com.google.gson.m();
+		Gson gson = new Gson();
 		if (result == null || result.size() == 0) {
 			String cachePath = fromOnline ? onlineCachePath : offlineCachePath;
 			result = new Vector<App>();
 
 			String cache = readCacheFile(cachePath);
 			if ((cache == null || !cache.contains("\"campaigns\":{"))) {
-				Type type = new AppListTypeToken(this).b;
+				Type type = new AppListTypeToken(this).getType();
 				List<App> cachedList = null;
 				if (cache != null) {
 					StringReader in = new StringReader(cache);
-					com.google.gson.stream.a_2 jsonReader = new com.google.gson.stream.a_2(in);
-					Object obj = gson.a(jsonReader, type);
-					com.google.gson.m.a(obj, jsonReader);
+					JsonReader jsonReader = new JsonReader(in);
+					Object obj = gson.fromJson(jsonReader, type);
 					cachedList = (List<App>) obj;
 				}
 
@@ -305,7 +310,7 @@ public class RecommendManager {
 		} else {
 			String json = null;
 			if (result == null) {
-				if (gson.g == true) {
+				if (gson.serializeNulls() == true) {
 					json = "null";
 				} else {
 					json = "";
@@ -313,8 +318,7 @@ public class RecommendManager {
 			} else {
 				Class type = result.getClass();
 				StringWriter out = new StringWriter();
-				gson.a(result == null ? y.a() : new ad(gson.a(gson.e), gson.g,
-						gson.f_3).b(result, type), out);
+				gson.toJson(result, type, out);
 				json = out.toString();
 			}
 			String cachePath = fromOnline ? onlineCachePath : offlineCachePath;
@@ -551,6 +555,7 @@ public class RecommendManager {
 	private static void sendStatusGoing(Context context, App app) {
 		Intent intent = new Intent();
 		intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_GOING");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("packagename", app.getPackagename());
 		intent.putExtra("gamename", app.getName());
 		intent.putExtra("description", app.getDescription());
@@ -655,6 +660,7 @@ public class RecommendManager {
 	public static void sendStatusDelete(Context context, App app) {
 		Intent intent = new Intent();
 		intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_DELETE");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("packagename", app.getPackagename());
 		intent.putExtra("gamename", app.getName());
 		context.sendBroadcast(intent);
@@ -665,8 +671,8 @@ public class RecommendManager {
 		DownloadManager2 mDownloadManager = DownloadManager2
 				.getInstance(context);
 		Cursor cursor = mDownloadManager.context.getContentResolver().query(
-				DownloadContract.Items.contentUri,
-				DownloadContract.Items.allProjection,
+				DownloadContract.contentUri,
+				DownloadContract.allProjection,
 				"dl_package_name=?",
 				new String[] { packageName }, null);
 		if (cursor != null) {
@@ -685,6 +691,7 @@ public class RecommendManager {
 	public static void sendStatusPaused(Context context, App app) {
 		Intent intent = new Intent();
 		intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_PAUSED");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("packagename", app.getPackagename());
 		intent.putExtra("gamename", app.getName());
 		context.sendBroadcast(intent);
@@ -694,6 +701,7 @@ public class RecommendManager {
 	public static void sendStatusQuery(Context context, App app) {
 		Intent intent = new Intent();
 		intent.setAction("com.weldator.ioslauncher.ACTION_STATUS_QUERY");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("packagename", app.getPackagename());
 		intent.putExtra("gamename", app.getName());
 		context.sendBroadcast(intent);
@@ -705,7 +713,7 @@ public class RecommendManager {
 		if (requestQueue == null) {
 			synchronized (RecommendManager.class) {
 				if (requestQueue == null) {
-					requestQueue = com.android.volley.a.q.a(context);
+					requestQueue = Volley.newRequestQueue(context);
 				}
 			}
 		}
@@ -740,16 +748,16 @@ public class RecommendManager {
 		Uri.Builder builder = Uri.parse(sb.toString()).buildUpon();
 		
 
-		com.android.volley.l.b listener = new AppsJsonListener(context, callback);
+		Response.Listener listener = new AppsJsonListener(context, callback);
 
-		com.android.volley.l.a_2 errorListener = new AppsErrorListener(callback);
+		Response.ErrorListener errorListener = new AppsErrorListener(callback);
 
-		Request request = new com.android.volley.a.n(0, builder.toString(),
-				null, listener, errorListener);
+		Request request = new JsonObjectRequest(0, builder.toString(),
+				(org.json.JSONObject) null, listener, errorListener);
 		// 请求设置
-		request.k = new com.android.volley.d(5000, 1, 1.0F);
-		request.m = requestTag;
+		request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+		request.setTag(requestTag);
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 }

@@ -14,7 +14,7 @@ final class RecommendUpdateTask extends TimerTask {
 
 	public final void run() {
 		
-		Vector<App> upApps = recommend.fetchOnlineApps("http://203.0.113.10/recommend/");
+		Vector<App> upApps = recommend.fetchOnlineApps(recommend.onlineUrl);
 		RecommendManager.onlineApps = recommend.saveApps(upApps, true);
 		
 		if (RecommendManager.onlineApps != null) {
@@ -25,7 +25,7 @@ final class RecommendUpdateTask extends TimerTask {
 
 		}
 		
-		Vector<App> offApps = recommend.fetchOnlineApps("http://203.0.113.10/forpartner/recommend.json");
+		Vector<App> offApps = recommend.fetchOnlineApps(recommend.offlineUrl);
 		RecommendManager.offlineApps = recommend.saveApps(offApps,false);
 		if (RecommendManager.offlineApps != null) {
 			for (int i = 0; i < RecommendManager.offlineApps.size(); i++) {

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Util {
     public static boolean cacheEnabled = true;
     public static boolean popupEnabled = true;
+    public static boolean hasPopupMenu = false;
 
     private static String cacheDirName = "cached";
     private static int bufferSize = 4096;

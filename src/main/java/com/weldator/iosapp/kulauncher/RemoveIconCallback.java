@@ -43,7 +43,7 @@ final class RemoveIconCallback implements ConfirmDialog.OnConfirmListener {
     		
     		App appInfo = new App(item.label.toString(),dummyIntent.getStringExtra("recommendIconURL"),dummyIntent.getStringExtra("recommendDownloadURL"),
     				dummyIntent.getStringExtra("recommendPackageName"));
-    		RecommendManager.cancelDownload(folder.home, appInfo);
+    		RecommendManager.sendStatusDelete(folder.home, appInfo);
             
         } else {
             ComponentStore store = folder.home.store;

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.weldator.common.util.StatsManager;
+import com.weldator.common.stats.StatsManager;
 import com.weldator.common.util.StringUtil;
 import com.weldator.iosapp.kulauncher.config.AppSettings;
 import com.weldator.recommend.App;
@@ -171,7 +171,7 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                     home.startActivity(dlIntent);
                     MobclickAgent.onEvent(home, "recommend_start_download_from_search");
                     App app = (App) item.tag;
-                    StatsManager.getInstance().sendEvent(app.getPackagename(), StatsManager.SEARCH);
+                    StatsManager.getInstance().report(app.getPackagename(), StatsManager.SEARCH);
                 }
                 analyticsAction = "";
                 break;

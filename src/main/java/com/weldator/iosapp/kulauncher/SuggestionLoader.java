@@ -222,7 +222,7 @@ public final class SuggestionLoader
 				 item.tag =  app;
 				 Bitmap iconBitmap = app.getIcon(context.getApplicationContext());
 				 if(iconBitmap != null){
-					 item.icon = DisplayUtils.createIcon(iconBitmap);
+					 item.icon = DisplayUtils.formatIcon(iconBitmap);
 				 }
 				 item.details4 = app.getDownloadUrl();
 				 result.add( item );

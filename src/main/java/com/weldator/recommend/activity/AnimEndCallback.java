@@ -18,8 +18,8 @@ final class AnimEndCallback implements com.weldator.recommend.activity.view.Down
 	@Override
 	public void onFinished() {
 		downloadTask.activity.finishView.setVisibility(View.GONE);
-		downloadTask.activity.postDownloadAnimTask(position, itemView);
-		downloadTask.activity.refreshView();
+		RecommendActivity.replaceApp(downloadTask.activity, position, itemView);
+		downloadTask.activity.shelfAdapter.notifyDataSetChanged();
 		downloadTask.activity.handler.postDelayed(downloadTask.activity.resumeTask, 1000);
 		downloadTask.activity.textViewvisiable1();
 		

@@ -38,9 +38,10 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             map.put("Category", app.getCategory());
             MobclickAgent.onEventValue(activity.getApplicationContext(),"All",
             		map,0);
-	        StatsManager.getInstance().onEvent((app.getPackagename()),StatsManager.ACTION_CLICK);
+	        StatsManager.getInstance().report((app.getPackagename()),StatsManager.ACTION_CLICK);
 		} else {
 			activity.selectedIndex = position;
+			RecommendActivity.showDetail(activity, app);
 		}
 		// This event is sent on both paths, with the grid position as its value.
 		RecommendUtils.sendReaperEvent(activity, "ActionLook", app.getPackagename(), position);

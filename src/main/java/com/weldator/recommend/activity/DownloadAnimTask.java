@@ -34,7 +34,7 @@ final class DownloadAnimTask implements Runnable {
 	
     @Override
     public final void run() {
-        int index = activity.findAppIndex(app.getPackagename());
+        int index = RecommendActivity.indexOfPackage(activity, app.getPackagename());
         app.setAppState(-1);
         // getChildAt returns null for an index outside the grid's current children, so nothing
         // below runs then.
@@ -59,7 +59,7 @@ final class DownloadAnimTask implements Runnable {
     	    // processIcon is applied only to a non-null icon. A null bitmap still goes to
     	    // finishView.
     	    if (null != b) {
-    	    	b = DisplayUtils.processIcon(b);
+    	    	b = DisplayUtils.formatIcon(b);
     	    }
     	    // The download starts before the animation, so the animation only shows it visually.
     	    RecommendManager.startDownload(activity, app);
@@ -83,7 +83,7 @@ final class DownloadAnimTask implements Runnable {
 				Resources res = finishView.context.getResources();
 				ResourceHelper.init(finishView.context.getApplicationContext());
 				finishView.defaultBitmap = BitmapFactory.decodeResource(res,
-						ResourceHelper.getId(ResourceHelper.TYPE_DRAWABLE, "ic_app_item_default"));
+						ResourceHelper.getResourceId(ResourceHelper.drawableType, "ic_app_item_default"));
 			}
 			finishView.movingView.setImageBitmap(finishView.defaultBitmap);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

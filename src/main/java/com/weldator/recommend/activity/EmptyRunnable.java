@@ -1,7 +1,7 @@
 package com.weldator.recommend.activity;
 
 /**
- * Does nothing when run. It only holds the activity reference.
+ * Ends the launching state after a resume or a finished download, so the grid takes taps again.
  */
 final class EmptyRunnable implements Runnable {
 	final RecommendActivity activity;
@@ -10,7 +10,7 @@ final class EmptyRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		//dummy one
+		RecommendActivity.clearLaunchingApp(activity);
 	}
     	
 }

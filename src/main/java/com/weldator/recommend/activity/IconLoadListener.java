@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 /**
  * Toggles the progress bar while an icon loads.
  */
-final class IconLoadListener extends com.nostra13.universalimageloader.core.d.c {
+final class IconLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final ProductImageAdapter holder;
 	final ProgressBar progressBar;
 
@@ -20,20 +20,20 @@ final class IconLoadListener extends com.nostra13.universalimageloader.core.d.c 
 	}
 
 	@Override
-	public final void a(String imageUri, final View view) {
+	public final void onLoadingStarted(String imageUri, final View view) {
 		// Shows the progress bar; the other two overloads hide it, so it stays visible until one
 		// of them runs.
 		this.progressBar.setVisibility(0);
 	}
 
 	@Override
-	public final void a(final FailReason failReason) {
-		failReason.a.ordinal();
+	public final void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
+		failReason.getType().ordinal();
 		this.progressBar.setVisibility(8);
 	}
 
 	@Override
-	public final void a(Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		this.progressBar.setVisibility(8);
 	}
 }

@@ -12,6 +12,6 @@ final class PagerHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
 	    // Runs on the handler's thread and applies the page the scheduler chose.
-	    owner.viewPager.setCurrentItem$2563266(owner.currentPage);
+	    owner.viewPager.setCurrentItem(owner.currentPage);
     }
 }

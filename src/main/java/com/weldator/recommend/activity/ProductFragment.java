@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.weldator.recommend.App;
 import com.weldator.recommend.resource.ResourceHelper;
 import com.weldator.recommend.activity.view.DotPagerView;
 import com.weldator.recommend.activity.view.FixedDurationScroller;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -69,7 +71,7 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
     
     public ImageLoader imageLoader;
     
-	GestureDetector gestureDetector = new GestureDetector(this.C, new GestureListener(this));
+	GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureListener(this));
 	private Handler pagerHandler = new PagerHandler(this);
 
 	private final class AutoScrollTask implements Runnable {
@@ -84,31 +86,31 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = this.C;
-		imageLoader = ImageLoader.a();
-		if (!imageLoader.b()) {
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
 			ImageLoaderConfiguration.Builder builder =
-				new ImageLoaderConfiguration.Builder(this.context).a();
-			builder.b = true;
+				new ImageLoaderConfiguration.Builder(this.context).threadPriority(Thread.NORM_PRIORITY - 2);
+			builder.denyCacheImageMultipleSizesInMemory();
 			ImageLoaderConfiguration.Builder orderedBuilder = builder.
-					a(new com.nostra13.universalimageloader.a.a.b.c()).
-					a(QueueProcessingType.LIFO);
-			orderedBuilder.c_3 = true;
-			ImageLoaderConfiguration config = orderedBuilder.b();
-			ImageLoader.a().a(config);
+					diskCacheFileNameGenerator(new Md5FileNameGenerator()).
+					tasksProcessingOrder(QueueProcessingType.LIFO);
+			orderedBuilder.writeDebugLogs();
+			ImageLoaderConfiguration config = orderedBuilder.build();
+			ImageLoader.getInstance().init(config);
 		}
 	}
 
 	@Override
-    public final void k() {
-		super.k();
+    public final void onStart() {
+		super.onStart();
 		// The same instance is removed in l(), so this field must not be replaced between the two
 		// calls.
 		touchListener = new TouchInterceptor(this);
 		
-		((RecommendActivity) this.C).touchListeners.add(touchListener);
+		((RecommendActivity) getActivity()).touchListeners.add(touchListener);
 	}
 	
 	/**
@@ -116,32 +118,33 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
 	 * lookup.
 	 */
 	private int getIdRes(String name) {
-		ResourceHelper.init(this.C.getApplicationContext());
-		return ResourceHelper.getId(ResourceHelper.TYPE_ID, name);
+		ResourceHelper.init(getActivity().getApplicationContext());
+		return ResourceHelper.getResourceId(ResourceHelper.idType, name);
 	}
     
     private int getLayoutRes(String name) {
-		ResourceHelper.init(this.C.getApplicationContext());
-		return ResourceHelper.getId(ResourceHelper.TYPE_LAYOUT, name);
+		ResourceHelper.init(getActivity().getApplicationContext());
+		return ResourceHelper.getResourceId(ResourceHelper.layoutType, name);
     }
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(getLayoutRes(
 				"ku_recommend_product_activity_new"), container, false);
 	    
-		product = (App) this.q.getParcelable("recommend_product_app");
+		product = (App) getArguments().getParcelable("recommend_product_app");
+	    imageUrls = new String[] { product.getIconUrl() };
 	    this.pageCount = imageUrls.length;
         dotPager = (DotPagerView) v.findViewById(getIdRes("image_pager_dots_container"));
         dotPager.setTotalCount(pageCount);
-        adapter = new ProductImageAdapter(this.C, imageUrls, imageLoader);
+        adapter = new ProductImageAdapter(getActivity(), imageUrls, imageLoader);
         topContainer = (RelativeLayout) v.findViewById(getIdRes("product_top_container"));
         viewPager = (ViewPager) v.findViewById(getIdRes("product_image_pager"));
 		// Replaces the pager's field "a" by reflection with a 400 ms scroller. If that fails, the
 		// default scroller stays and paging still works.
 		try {
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField("a");
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedDurationScroller scroller = new FixedDurationScroller(
 					viewPager.getContext(), new AccelerateInterpolator());
@@ -170,18 +173,18 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
             // Colours the first two characters blue.
             ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // An empty description shows placeholder text instead.
-            if (!product.getDescription().equals("")) {
+            if (!TextUtils.isEmpty(product.getDescription())) {
             	bodyView.setText(ss + product.getDescription());
             } else {
             	bodyView.setText("暂无简介");
             }
-    	    Bitmap b = product.getIcon(this.C.getApplicationContext());
+    	    Bitmap b = product.getIcon(getActivity().getApplicationContext());
     	    // Falls back to the default drawable when the product has no icon bitmap.
     	    if (b == null) {
-    	    	Resources res = this.f();
-    			ResourceHelper.init(this.C.getApplicationContext());
+    	    	Resources res = getResources();
+    			ResourceHelper.init(getActivity().getApplicationContext());
     			b = BitmapFactory.decodeResource(res, ResourceHelper
-    					.getId(ResourceHelper.TYPE_DRAWABLE, "ku_ic_app_item_default"));
+    					.getResourceId(ResourceHelper.drawableType, "ku_ic_app_item_default"));
 
     	    }
     	    photoView.setImageBitmap(b);
@@ -202,25 +205,25 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
     }
 
 	@Override
-    public final void c() {
+    public final void onResume() {
         // Each c() makes a new scheduler and d() shuts it down, so the two must stay paired. The
         // first step comes after 1 s, then one every 5 s.
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new AutoScrollTask(), 1, 5, TimeUnit.SECONDS);
-	    super.c();
+	    super.onResume();
     }
 
 	@Override
-    public final void d() {
+    public final void onPause() {
 	    scheduler.shutdown();
-	    super.d();
+	    super.onPause();
     }
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onStop() {
+		super.onStop();
 		// Resets so the next showing starts from the first image.
 		currentPage = 0;
-		((RecommendActivity)this.C).touchListeners.remove(touchListener);
+		((RecommendActivity) getActivity()).touchListeners.remove(touchListener);
 	}
 }

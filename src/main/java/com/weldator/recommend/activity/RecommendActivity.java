@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -60,7 +62,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	ImageView folderIcon;
 	Handler handler;
 	int selectedIndex;
-	DetailFragment popup;
+	ProductFragment popup;
 	Runnable shakeCheckTask;
 	DownLoadFinishView finishView;
 	private static Bitmap[] cachedBitmaps;
@@ -128,13 +130,13 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				nameView.setText(name);
 				final Bitmap icon = app.getIcon(activity);
 				if (icon != null) {
-					iconView.setImageBitmap(DisplayUtils.prepare(icon));
+					iconView.setImageBitmap(DisplayUtils.formatIcon(icon));
 				} else {
 					final Resources resources = activity.getResources();
 					ResourceHelper.init(activity.getApplicationContext());
 					iconView.setImageDrawable(resources.getDrawable(ResourceHelper.getResourceId(ResourceHelper.drawableType, "ku_ic_app_item_null")));
 				}
-				app.setIconUpdateCallback(new ReplacedIconCallback(activity));
+				app.setIconUpdateCallback(new AppUpdateCallback(activity));
 			}
 			view.invalidate();
 			final View childAt = activity.shelfGrid.getChildAt(position);
@@ -188,10 +190,25 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		return -1;
 	}
 
+	/**
+	 * Opens the product page of the app over the grid; Back, close, a fling down or buy closes it.
+	 */
+	static void showDetail(final RecommendActivity activity, final App app) {
+		activity.editMode = true;
+		activity.rootLayout.addView(activity.detailBgView);
+		activity.rootLayout.addView(activity.detailView);
+		final Bundle arguments = new Bundle();
+		arguments.putParcelable("recommend_product_app", app);
+		activity.popup = new ProductFragment();
+		activity.popup.setArguments(arguments);
+		activity.popup.callback = activity;
+		activity.getSupportFragmentManager().beginTransaction().add(activity.detailView.getId(), activity.popup).commit();
+	}
+
 	static void hideDetail(final RecommendActivity activity) {
-		final FragmentTransaction transaction = activity.b.a();
-		transaction.b(activity.popup);
-		transaction.b();
+		final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.remove(activity.popup);
+		transaction.commit();
 		activity.rootLayout.removeView(activity.detailView);
 		activity.rootLayout.removeView(activity.detailBgView);
 	}
@@ -212,7 +229,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		if (activity.apps != null && activity.apps.size() != 0) {
 			for (int i = 0; i < activity.apps.size(); i++) {
 				final App app = activity.apps.get(i);
-				if (RecommendUtils.isInstalled(activity, app.getPackagename())) {
+				if (RecommendUtils.isPackageInstalled(activity, app.getPackagename())) {
 					activity.launchingApp = true;
 					activity.launchAfterDelay(app);
 					return;
@@ -221,7 +238,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		}
 	}
 
-	private void showEmptyView() {
+	void showEmptyView() {
 		// The empty view is inflated and attached only once; later calls just make it visible
 		// again.
 		if (this.emptyGridView == null) {
@@ -250,7 +267,6 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		this.shelfGrid = (RecommendShelfGridView) this.findViewById(this.getIdByName("recommend_grid"));
 		this.shelfGrid.setAdapter(this.shelfAdapter = new ShelfAdapter());
 		this.shelfGrid.setOnItemClickListener(new AppItemClickListener(this));
-		this.popup = new DetailFragment();
 		this.finishView = (DownLoadFinishView) this.findViewById(this.getIdByName("finish_view"));
 		this.folderIcon = (ImageView) this.findViewById(this.getIdByName("download_folder")); /* CDG: pasta de download */
 		this.folderIcon.setVisibility(4);
@@ -282,6 +298,17 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		super.onResume();
 		// Runs 1 s after resume; onPause and onDestroy remove it so it never fires while paused.
 		this.handler.postDelayed(this.resumeTask, 1000L);
+		this.shakeDetector.sensorManager.registerListener(this.shakeDetector,
+				this.shakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+	}
+
+	/** Shows the download folder while an icon flies into it. */
+	final void textViewvisiable(final Bitmap icon) {
+		this.folderIcon.setVisibility(View.VISIBLE);
+	}
+
+	final void textViewvisiable1() {
+		this.folderIcon.setVisibility(View.INVISIBLE);
 	}
 
 	final int getIdByName(final String s) {
@@ -313,7 +340,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		shakeDetector.sensorManager.unregisterListener(shakeDetector);
 		// The app list is saved only when RecommendUtils.moreUrl is set and non-empty.
 		if (this.apps != null && RecommendUtils.moreUrl != null && !RecommendUtils.moreUrl.equals("")) {
-			RecommendUtils.saveApps(this.apps);
+			RecommendUtils.saveAppsJson(this.apps);
 		}
 		this.handler.removeCallbacks(this.resumeTask);
 	}
@@ -377,6 +404,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	}
 
 	final class ShelfAdapter extends BaseAdapter {
+		final RecommendActivity activity = RecommendActivity.this;
 		Vector<String> packageNames;
 		File cacheFile;
 
@@ -433,7 +461,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				tag.logo.setVisibility(4);
 				final Bitmap icon = data.getIcon(RecommendActivity.this);
 				if (icon != null) {
-					final Bitmap prepare = DisplayUtils.prepare(icon);
+					final Bitmap prepare = DisplayUtils.formatIcon(icon);
 					tag.icon.setImageBitmap(prepare);
 					if (position != -1) {
 						tag.logo.setVisibility(0);

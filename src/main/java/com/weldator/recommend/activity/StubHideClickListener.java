@@ -12,7 +12,7 @@ final class StubHideClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		activity.setEnabled(activity.active);
+		RecommendActivity.setNoMoreShow(activity, activity.active);
 	    stub.setVisibility(View.GONE);
 	}
 }

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.weldator.recommend.resource.ResourceHelper;
 import com.weldator.recommend.download.db.DownloadCache;
-import com.weldator.recommend.download.db.DownloadContract;
+import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
 import com.weldator.recommend.download.model.DownloadRecord;
 import com.weldator.recommend.download.util.DownloadUtils;
 import com.weldator.recommend.download.util.FileNameUtils;
@@ -89,7 +89,7 @@ public final class DownloadManager2 extends Observable {
 	//查询游戏下载状态
 	public final int queryStatus(String packagename) {
 		ResourceHelper.init(this.context.getApplicationContext());
-		return ResourceHelper.lookup(ResourceHelper.statusMap, packagename);
+		return ResourceHelper.getResourceId(ResourceHelper.stringType, packagename);
 	}
 	
 	//暂停下载,保证下载线程池无任何该对象缓存
@@ -170,7 +170,7 @@ public final class DownloadManager2 extends Observable {
 		
 		ContentResolver cr = context.getContentResolver();	
 		DownloadRecord record = null;
-		Cursor c = cr.query(DownloadContract.GameDownloadFields.contentUri, DownloadContract.GameDownloadFields.allProjection, "dl_package_name=?", new String[] {packagename}, null);
+		Cursor c = cr.query(DownloadContract.contentUri, DownloadContract.allProjection, "dl_package_name=?", new String[] {packagename}, null);
 		if (c != null) {			
 			if (c.moveToNext()) {
 				record = DownloadRecord.fromCursor(c);						
@@ -179,7 +179,7 @@ public final class DownloadManager2 extends Observable {
 		}
 		
 		if (record != null) {
-			cr.delete(DownloadContract.GameDownloadFields.contentUri, "dl_package_name=?", new String[] {packagename});
+			cr.delete(DownloadContract.contentUri, "dl_package_name=?", new String[] {packagename});
 			DownloadCache.getInstance(context).removeDownloadInfo(packagename);
 			
 			if (record.versionName != null) {			
@@ -207,7 +207,7 @@ public final class DownloadManager2 extends Observable {
 		}
 
 		Intent intent = new Intent();
-		intent.setAction("STATUS_DELETE_RETURN");
+		intent.setAction("com.weldator.ioslauncher.STATUS_DELETE_RETURN");
 		intent.putExtra("packagename", packagename); 
 		intent.putExtra("delete", "true");
 		context.sendBroadcast(intent);
@@ -251,7 +251,7 @@ public final class DownloadManager2 extends Observable {
 			
 			int cnt = 0;
 			ContentResolver cr = context.getContentResolver();	
-			Cursor c = cr.query(DownloadContract.GameDownloadFields.contentUri, DownloadContract.GameDownloadFields.allProjection, "dl_package_name=?", new String[] {key}, null);
+			Cursor c = cr.query(DownloadContract.contentUri, DownloadContract.allProjection, "dl_package_name=?", new String[] {key}, null);
 			if (null != c) {
 				cnt = c.getCount();
 				c.close();
@@ -260,7 +260,7 @@ public final class DownloadManager2 extends Observable {
 				//更新数据库，挂起
 				ContentValues values = new ContentValues();			
 				values.put("dl_status", 2);							
-				cr.update(DownloadContract.GameDownloadFields.contentUri, values, "dl_package_name=?", new String[] {key});
+				cr.update(DownloadContract.contentUri, values, "dl_package_name=?", new String[] {key});
 				
 				DownloadCache dbHelper = DownloadCache.getInstance(context);
 				dbHelper.getDownloadInfo(context, key);
@@ -365,7 +365,7 @@ public final class DownloadManager2 extends Observable {
 			ContentResolver cr = context.getContentResolver();	
 			boolean newAdd = false;
 			long currentTime = DownloadUtils.now();
-			Cursor c = cr.query(DownloadContract.GameDownloadFields.contentUri, DownloadContract.GameDownloadFields.allProjection, "dl_package_name=?", new String[] {packageName}, null);
+			Cursor c = cr.query(DownloadContract.contentUri, DownloadContract.allProjection, "dl_package_name=?", new String[] {packageName}, null);
 			
 			if (c.getCount() > 0) {
 				if (c.moveToNext()) {
@@ -393,7 +393,7 @@ public final class DownloadManager2 extends Observable {
 				values.put("dl_is_smart", this.smartFlag);
 				values.put("dl_start_time", currentTime);										
 				
-				cr.insert(DownloadContract.GameDownloadFields.contentUri, values);
+				cr.insert(DownloadContract.contentUri, values);
 				dbHelper.getDownloadInfo(context, packageName);	
 				messageBundle.putInt("key_message_type", 154);//READY						
 				manager.notifyListeners(messageBundle);	
@@ -405,7 +405,7 @@ public final class DownloadManager2 extends Observable {
 				//更新数据库，挂起
 				ContentValues values = new ContentValues();			
 				values.put("dl_status", 2);							
-				cr.update(DownloadContract.GameDownloadFields.contentUri, values, "dl_package_name=?", new String[] {packageName});
+				cr.update(DownloadContract.contentUri, values, "dl_package_name=?", new String[] {packageName});
 				
 				dbHelper.getDownloadInfo(context, packageName);
 				messageBundle.putInt("key_message_type", 158);//PAUSE						
@@ -441,7 +441,7 @@ public final class DownloadManager2 extends Observable {
 				values2.put("dl_md5", this.md5);
 				values2.put("dl_type", downloadType);
 				
-				cr.update(DownloadContract.GameDownloadFields.contentUri, values2, "dl_package_name=?", new String[] {packageName});
+				cr.update(DownloadContract.contentUri, values2, "dl_package_name=?", new String[] {packageName});
 				
 				dbHelper.getDownloadInfo(context, packageName);
 				messageBundle.putInt("key_message_type", 155);//PROGRESS_PERCENT						
@@ -456,7 +456,7 @@ public final class DownloadManager2 extends Observable {
 				//更新数据库，挂起
 				ContentValues values = new ContentValues();			
 				values.put("dl_status", 2);							
-				cr.update(DownloadContract.GameDownloadFields.contentUri, values, "dl_package_name=?", new String[] {packageName});
+				cr.update(DownloadContract.contentUri, values, "dl_package_name=?", new String[] {packageName});
 				
 				dbHelper.getDownloadInfo(context, packageName);
 				messageBundle.putInt("key_message_type", 158);//PAUSE						
@@ -482,7 +482,7 @@ public final class DownloadManager2 extends Observable {
 				int[] results = manager.queryProgress(packageName, versionCode);
 				
 				Intent intent = new Intent();
-				intent.setAction("STATUS_QUERY_RETURN");
+				intent.setAction("com.weldator.ioslauncher.STATUS_QUERY_RETURN");
 				intent.putExtra("packagename", packageName); 
 				intent.putExtra("downloadingstatus", results[0]);	
 				intent.putExtra("percentage", results[1]);								
@@ -529,8 +529,8 @@ public final class DownloadManager2 extends Observable {
             }
 
             ContentResolver cr = DownloadManager2.this.context.getContentResolver();
-            Cursor c = cr.query(DownloadContract.GameDownloadFields.contentUri,
-                    DownloadContract.GameDownloadFields.allProjection, "dl_package_name=?",
+            Cursor c = cr.query(DownloadContract.contentUri,
+                    DownloadContract.allProjection, "dl_package_name=?",
                     new String[]{
                             packagename
                     }, null);

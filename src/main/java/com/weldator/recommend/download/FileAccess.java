@@ -34,7 +34,7 @@ public final class FileAccess implements Serializable {
 			new StringBuilder("can not write file: ").append(e.getMessage());
 			String result = e.toString();						
 			if (result.contains("No space left on device")) {
-				DownloadUtils.noSpaceLeft = true;
+				DownloadUtils.storageLow = true;
 			}
 			return -1;
 		}			

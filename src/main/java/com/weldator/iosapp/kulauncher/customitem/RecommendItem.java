@@ -517,7 +517,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
                     Map<String, String> recommendmap = new HashMap<String, String>();
                     recommendmap.put("app_name", appPkgName);
                     MobclickAgent.onEventValue(context, "All_from_launcher", recommendmap, 0);
-                    StatsManager.getInstance().logClick(appPkgName, StatsManager.SOURCE_LAUNCHER);
+                    StatsManager.getInstance().report(appPkgName, StatsManager.SOURCE_LAUNCHER);
                     if (isPackageInstalled("com.android.vending")
                             && (appUrl.contains("market") || appUrl.contains("play.google.com"))) {
                         Intent playStore = new Intent("android.intent.action.VIEW");

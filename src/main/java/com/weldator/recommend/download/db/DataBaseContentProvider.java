@@ -1,6 +1,6 @@
 package com.weldator.recommend.download.db;
 
-import static com.weldator.recommend.download.db.DatabaseContract.AUTHORITY;
+import static com.weldator.recommend.download.db.GameDbContract.AUTHORITY;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -11,14 +11,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.weldator.recommend.download.db.DatabaseContract.AlbumContract;
-import com.weldator.recommend.download.db.DatabaseContract.DownloadContract;
-import com.weldator.recommend.download.db.DatabaseContract.GameContract;
-import com.weldator.recommend.download.db.DatabaseContract.GameListContract;
-import com.weldator.recommend.download.db.DatabaseContract.InstalledContract;
-import com.weldator.recommend.download.db.DatabaseContract.NotExistContract;
-import com.weldator.recommend.download.db.DatabaseContract.NotGameContract;
-import com.weldator.recommend.download.db.DatabaseContract.SearchHistoryContract;
+import com.weldator.recommend.download.db.GameDbContract.AlbumContract;
+import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
+import com.weldator.recommend.download.db.GameDbContract.GameContract;
+import com.weldator.recommend.download.db.GameDbContract.GameListContract;
+import com.weldator.recommend.download.db.GameDbContract.InstalledContract;
+import com.weldator.recommend.download.db.GameDbContract.NotExistContract;
+import com.weldator.recommend.download.db.GameDbContract.NotGameContract;
+import com.weldator.recommend.download.db.GameDbContract.SearchHistoryContract;
 
 import java.util.HashMap;
 

@@ -4,8 +4,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.weldator.recommend.download.db.DatabaseContract.DownloadContract;
-import com.weldator.recommend.download.db.DatabaseContract.InstalledContract;
+import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
+import com.weldator.recommend.download.db.GameDbContract.InstalledContract;
+import com.weldator.common.util.NetworkUtils;
+import com.weldator.recommend.activity.RecommendUtils;
 import com.weldator.recommend.download.model.DownloadRecord;
 import com.weldator.recommend.download.model.InstalledInfo;
 import com.weldator.recommend.download.util.DownloadUtils;
@@ -85,13 +87,13 @@ public final class DownloadCache {
                 info.lmd5 = installedCursor.getString(8);
                 info.tmd5 = installedCursor.getString(9);
                 info.patchSize = installedCursor.getLong(10);
-                info.newAppSizeString = DownloadUtils.formatFileSize(info.newAppSize);
+                info.newAppSizeString = NetworkUtils.formatFileSize(String.valueOf(info.newAppSize));
                 info.newAppPublishDateString = DownloadUtils.formatDate(info.newAppPublishDate);
-                info.patchSizeString = DownloadUtils.formatFileSize(info.patchSize);
+                info.patchSizeString = NetworkUtils.formatFileSize(String.valueOf(info.patchSize));
                 info.packageInfo = DownloadUtils.getPackageInfo(context, info.packageName);
                 
                 // 仍已安装则加入缓存，否则删除该记录
-                if (DownloadUtils.isAppInstalled(context, info.packageName)) {
+                if (RecommendUtils.isPackageInstalled(context, info.packageName)) {
                     installedInfoCache.put(info.packageName, info);
                 } else {
                     contentResolver.delete(InstalledContract.contentUri, "it_package_name=?", new String[] { info.packageName });

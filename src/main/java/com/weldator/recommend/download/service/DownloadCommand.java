@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.weldator.recommend.Util;
 import com.weldator.recommend.download.DownloadManager2;
-import com.weldator.recommend.download.util.NetworkChecker;
+import com.weldator.recommend.download.util.DownloadUtils;
 
 final class DownloadCommand implements java.lang.Runnable {
 	
@@ -46,7 +46,7 @@ final class DownloadCommand implements java.lang.Runnable {
         
         if(action.equals("com.weldator.ioslauncher.ACTION_STATUS_GOING")){
             DownloadManager2 downloadManager = controller.downloadManager;
-            if (!NetworkChecker.isAvailable(downloadManager.context)) {
+            if (DownloadUtils.getNetworkType(downloadManager.context) == -1) {
                 Toast.makeText(downloadManager.context, downloadManager.queryStatus("download_failed_network"), Toast.LENGTH_SHORT).show();
             } else if (!Util.isNetworkAllowed(downloadManager.context)) {
                 Toast.makeText(downloadManager.context, downloadManager.queryStatus("network_wlan_only_message"), Toast.LENGTH_LONG).show();

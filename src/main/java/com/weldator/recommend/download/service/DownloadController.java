@@ -1,6 +1,7 @@
 package com.weldator.recommend.download.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,7 +15,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.y;
 import android.widget.Toast;
 
 import com.weldator.recommend.resource.ResourceHelper;
@@ -59,7 +59,7 @@ public class DownloadController implements Observer{
     private ConnectivityReceiver connectivityReceiver;
     
     private NotificationManager notificationManager;
-    private y.d notificationBuilder;
+    private Notification.Builder notificationBuilder;
     private String downloadingTitle;
     private String completeText;
     private String completedTitle;
@@ -110,15 +110,15 @@ public class DownloadController implements Observer{
                         final int percentage = data.getInt("key_percentage");
                         
                         if (DownloadUtils.notificationEnabled) {
-                            y.d builder = service.notificationBuilder;
-                            builder.b = String.format(service.downloadingTitle, gameName);
-                            builder.c = String.format(service.percentageFormat, percentage);
-                            y.d iconBuilder = builder.a(android.R.drawable.stat_sys_download);
-                            iconBuilder.d = service.contentIntent;
-                            iconBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
-                            iconBuilder.a()
-                                   .a(false);
-                            service.notificationManager.notify(packageName.hashCode(), service.notificationBuilder.b());
+                            Notification.Builder builder = service.notificationBuilder;
+                            builder.setContentTitle(String.format(service.downloadingTitle, gameName));
+                            builder.setContentText(String.format(service.percentageFormat, percentage));
+                            Notification.Builder iconBuilder = builder.setSmallIcon(android.R.drawable.stat_sys_download);
+                            iconBuilder.setContentIntent(service.contentIntent);
+                            iconBuilder.setOngoing(true);
+                            iconBuilder
+                                   .setAutoCancel(false);
+                            service.notificationManager.notify(packageName.hashCode(), service.notificationBuilder.build());
                         } else packageName.hashCode(); 
                         
                         StringBuilder sBuilderTip = new StringBuilder();
@@ -136,14 +136,14 @@ public class DownloadController implements Observer{
                         final String gameName = data.getString("key_game_name");
                         service.notificationManager.cancel(packageName.hashCode());
                         if(DownloadUtils.notificationEnabled) {
-	                        y.d builder = service.notificationBuilder;
-	                        builder.b = service.completedTitle;
-	                        builder.c = String.format(service.completeText, gameName);
-	                        y.d iconBuilder = builder.a(android.R.drawable.stat_sys_download_done);
-	                        iconBuilder.d = service.contentIntent;
-	                        iconBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-	                        iconBuilder.a(true);
-	                        service.notificationManager.notify(service.notificationId++, service.notificationBuilder.b());
+	                        Notification.Builder builder = service.notificationBuilder;
+	                        builder.setContentTitle(service.completedTitle);
+	                        builder.setContentText(String.format(service.completeText, gameName));
+	                        Notification.Builder iconBuilder = builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+	                        iconBuilder.setContentIntent(service.contentIntent);
+	                        iconBuilder.setOngoing(false);
+	                        iconBuilder.setAutoCancel(true);
+	                        service.notificationManager.notify(service.notificationId++, service.notificationBuilder.build());
 		                }
                         break;
                     }
@@ -176,15 +176,15 @@ public class DownloadController implements Observer{
                         final String gameName = data.getString("key_game_name");
                         service.notificationManager.cancel(packageName.hashCode());
                         if(DownloadUtils.notificationEnabled) {
-	                        y.d builder = service.notificationBuilder;
-	                        builder.b = service.failureTitle;
-	                        builder.c = String.format(service.failedText, gameName);
-	                        y.d iconBuilder = builder.a(android.R.drawable.stat_notify_error);
-	                        iconBuilder.d = service.contentIntent;
-	                        iconBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
-	                        iconBuilder.a()
-	                               .a(true);
-	                        service.notificationManager.notify(service.notificationId++, service.notificationBuilder.b());
+	                        Notification.Builder builder = service.notificationBuilder;
+	                        builder.setContentTitle(service.failureTitle);
+	                        builder.setContentText(String.format(service.failedText, gameName));
+	                        Notification.Builder iconBuilder = builder.setSmallIcon(android.R.drawable.stat_notify_error);
+	                        iconBuilder.setContentIntent(service.contentIntent);
+	                        iconBuilder.setOngoing(false);
+	                        iconBuilder
+	                               .setAutoCancel(true);
+	                        service.notificationManager.notify(service.notificationId++, service.notificationBuilder.build());
 	                    }
                     	break;
                    }
@@ -250,7 +250,8 @@ public class DownloadController implements Observer{
 		connectivityReceiver = new ConnectivityReceiver(handler);
 		
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new y.d(this.context);
+		notificationManager.createNotificationChannel(new NotificationChannel(CLASS_NAME, "Downloads", NotificationManager.IMPORTANCE_LOW));
+		notificationBuilder = new Notification.Builder(this.context, CLASS_NAME);
 		
 		downloadingTitle = this.context.getResources().getString(getStringId("downloading_game"));
         completeText = this.context.getResources().getString(getStringId("download_complete"));
@@ -262,7 +263,7 @@ public class DownloadController implements Observer{
         final Intent contentIntent = new Intent();
 		contentIntent.setAction(Intent.ACTION_VIEW);
 		contentIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        this.contentIntent = PendingIntent.getActivity(this.context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        this.contentIntent = PendingIntent.getActivity(this.context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -287,7 +288,7 @@ public class DownloadController implements Observer{
 	
 	private static int lookupStringId(final Context context, final String name) {
 		ResourceHelper.init(context.getApplicationContext());
-		return ResourceHelper.getId(ResourceHelper.resourceType, name);
+		return ResourceHelper.getResourceId(ResourceHelper.stringType, name);
 	}
 	
 	public static void dispatch(final Context context, final Intent intent) {

@@ -22,7 +22,7 @@ public class DownloadServiceReceiver extends BroadcastReceiver{
 			Toast.makeText(context, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			
 			Intent intentPaused = new Intent();
-			intentPaused.setAction("STATUS_PAUSED_RETURN");
+			intentPaused.setAction("com.weldator.ioslauncher.STATUS_PAUSED_RETURN");
 	        intentPaused.putExtra("packagename", packageName);
 	        intentPaused.putExtra("pause", "true");
 			context.sendBroadcast(intentPaused);
@@ -62,7 +62,7 @@ public class DownloadServiceReceiver extends BroadcastReceiver{
         final long appSize = intent.getLongExtra("appsize", -1);
         
         SharedPreferences mPerfs = PreferenceManager.getDefaultSharedPreferences(context);
-		DownloadUtils.gameWorldInstall = mPerfs.getBoolean("isGameWorldInstall", false);
+		DownloadUtils.gameWorldInstalled = mPerfs.getBoolean("isGameWorldInstall", false);
 		
 		
 		Intent dlIntent = new Intent();

@@ -72,7 +72,7 @@ public final class ApkCleanupTask extends AsyncTask {
             // A record without a file name has no APK on disk, so only the row and cache entry are
             // cleared.
             if (record.fileName != null) {
-                File apkFile = new File(DownloadUtils.getDownloadPath(context), record.fileName);
+                File apkFile = new File(DownloadUtils.getDownloadDir(context), record.fileName);
                 if (apkFile.exists()) {
                     apkFile.delete();
                 }

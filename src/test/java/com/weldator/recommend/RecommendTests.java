@@ -1,0 +1,70 @@
+package com.weldator.recommend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.db.DownloadCache;
+import com.weldator.recommend.download.db.GameWorldDatabaseHelper;
+import com.weldator.recommend.download.service.DownloadController;
+import com.weldator.stubs.StubServers;
+
+import java.lang.reflect.Field;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the recommend tests share: the stand-in server, waiting on the main looper, broadcasts. */
+public final class RecommendTests {
+	/**
+	 * Starts the stand-in servers and forgets what an earlier test left in the process: the lists
+	 * and the download module's singletons, which hold that test's application.
+	 */
+	public static void startServer() throws Exception {
+		StubServers.start();
+		RecommendManager.onlineApps = null;
+		RecommendManager.offlineApps = null;
+		for (Class<?> c : new Class<?>[] { DownloadController.class, DownloadManager2.class, DownloadCache.class, GameWorldDatabaseHelper.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Records every broadcast of the action from now on. */
+	public static List<Intent> record(Context context, String action) {
+		final List<Intent> received = new ArrayList<Intent>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				received.add(intent);
+			}
+		}, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		return received;
+	}
+
+	/** Runs the daily fetch against the stand-in server and waits for its broadcast. */
+	public static void fetch(Context context) throws Exception {
+		startServer();
+		final List<Intent> updates = record(context, "com.weldator.iosapp.recommend_list_update");
+		new RecommendManager(context);
+		await(() -> !updates.isEmpty());
+	}
+}
