@@ -136,9 +136,9 @@ public class AppChangedReceiver extends BroadcastReceiver
 
 		// Now show the view
 		layoutParams = new WindowManager.LayoutParams();
-		// TYPE_SYSTEM_ALERT draws over other apps and needs the overlay permission. The popup sits
+		// An overlay draws over other apps and needs the overlay permission. The popup sits
 		// at the bottom, horizontally centred.
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.windowAnimations = R.style.ToastWindowAnim;
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -14,12 +14,13 @@ final class AppsLoadCallback implements RecommendManager.AppsCallback {
 	}
 	@Override
 	public final void onAppsLoaded(Vector<App> v) {
-		new StringBuilder("app  = ").append(v.size());
-		for (int i = 0; i < v.size(); i++) {
+		final int size = v == null ? 0 : v.size();
+		new StringBuilder("app  = ").append(size);
+		for (int i = 0; i < size; i++) {
 			new StringBuilder("app  = ").append(v.get(i).getName());
 		}
-	    // Posted as what 1, which ActivityHandler treats as loaded apps. v must be non-null, since
-	    // size() is called above.
+	    // Posted as what 1, which ActivityHandler treats as loaded apps. v is null before the first
+	    // fetch, and ActivityHandler then shows the empty view.
 	    Message m = owner.handler.obtainMessage();
 	    m.what = 1;
 	    m.obj = v;

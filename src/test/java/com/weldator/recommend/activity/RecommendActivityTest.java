@@ -39,9 +39,13 @@ public class RecommendActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		RecommendTests.fetch(app);
+		open();
+		RecommendTests.await(() -> activity.shelfGrid.getChildCount() > 0);
+	}
+
+	private void open() {
 		shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		activity = Robolectric.buildActivity(RecommendActivity.class, new Intent(RecommendActivity.recommendAction)).setup().get();
-		RecommendTests.await(() -> activity.shelfGrid.getChildCount() > 0);
 	}
 
 	/** The names on the grid, as the user reads them. */
@@ -96,5 +100,16 @@ public class RecommendActivityTest {
 		RecommendTests.await(() -> !added.isEmpty() && !progress.isEmpty());
 		assertEquals(name, added.get(0).getStringExtra("gamename"));
 		assertTrue(progress.get(0).getIntExtra("percentage", -1) >= 0);
+	}
+
+	/** Opened before the first list has come, the grid offers a retry, which shows the list once it is there. */
+	@Test
+	public void beforeTheFirstListARetryLoadsIt() throws Exception {
+		RecommendTests.startServer();
+		open();
+		RecommendTests.await(() -> activity.emptyGridView != null && activity.emptyGridView.isShown());
+		RecommendTests.fetch(app);
+		activity.findViewById(activity.getIdByName("recommend_grid_load_failed_btn")).performClick();
+		RecommendTests.await(() -> activity.shelfGrid.getChildCount() == 9);
 	}
 }
