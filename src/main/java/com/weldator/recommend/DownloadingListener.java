@@ -3,7 +3,7 @@ package com.weldator.recommend;
 public interface DownloadingListener{
 
 	/**
-	 * Three download states: normal, downloading and pausing.
+	 * Download states: normal, downloading, pausing and downloaded.
 	 */
 	public enum Status{
 		/** 正常状态 */
@@ -12,5 +12,7 @@ public interface DownloadingListener{
 		Downloading,
 		/** 停止中 */
 		Pausing,
+		/** The apk is downloaded and waits to be installed. */
+		Downloaded,
 	}
 }

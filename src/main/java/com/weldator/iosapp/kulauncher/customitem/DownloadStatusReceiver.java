@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.weldator.iosapp.kulauncher.DownloadingListener;
+import com.weldator.recommend.DownloadingListener;
 import com.weldator.iosapp.kulauncher.R;
 import com.umeng.analytics.MobclickAgent;
 

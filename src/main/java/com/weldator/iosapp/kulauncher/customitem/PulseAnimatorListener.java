@@ -10,22 +10,22 @@ final class PulseAnimatorListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void d(Animator animation) {
+    public final void onAnimationStart(Animator animation) {
         item.pausing = true;
     }
 
     @Override
-    public final void c(Animator animation) {
+    public final void onAnimationRepeat(Animator animation) {
         // No-op
     }
 
     @Override
-    public final void b(Animator animation) {
+    public final void onAnimationEnd(Animator animation) {
         item.pausing = false;
     }
 
     @Override
-    public final void a(Animator animation) {
+    public final void onAnimationCancel(Animator animation) {
         item.pausing = false;
     }
 }

@@ -26,7 +26,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Toast;
 
 import com.weldator.common.stats.StatsManager;
-import com.weldator.iosapp.kulauncher.DownloadingListener;
+import com.weldator.recommend.DownloadingListener;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.IconDefaults;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
@@ -467,10 +467,10 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
     final void animateProgress(float start) {
         if (progressAnimator != null) {
-            progressAnimator.b();
+            progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofFloat(start, 1.0f);
-        progressAnimator.b(900);
+        progressAnimator.setDuration(900);
         progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         progressAnimator.addUpdateListener(new ProgressAnimatorListener(this));
         progressAnimator.addListener(new SweepAnimatorListener(this));
@@ -479,11 +479,11 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
     final void animateScale(float start, float end) {
         if (scaleAnimator != null) {
-            scaleAnimator.b();
+            scaleAnimator.cancel();
         }
         pauseScale = start;
         scaleAnimator = ValueAnimator.ofFloat(start, end);
-        scaleAnimator.b(900);
+        scaleAnimator.setDuration(900);
         scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleAnimator.addUpdateListener(new ScaleAnimatorListener(this));
         scaleAnimator.addListener(new PulseAnimatorListener(this));

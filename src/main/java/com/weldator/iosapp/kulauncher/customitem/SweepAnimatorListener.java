@@ -10,23 +10,23 @@ final class SweepAnimatorListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void d(Animator animation) {
+    public final void onAnimationStart(Animator animation) {
         item.animating = true;
     }
 
     @Override
-    public final void c(Animator animation) {
+    public final void onAnimationRepeat(Animator animation) {
         // No-op
     }
 
     @Override
-    public final void b(Animator animation) {
+    public final void onAnimationEnd(Animator animation) {
         item.animating = false;
         item.initialState = false;
     }
 
     @Override
-    public final void a(Animator animation) {
+    public final void onAnimationCancel(Animator animation) {
         item.animating = false;
         item.initialState = false;
     }
