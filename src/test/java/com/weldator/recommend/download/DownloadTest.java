@@ -82,6 +82,25 @@ public class DownloadTest {
 		assertFalse(new File(DownloadUtils.getDownloadDir(app), FileNameUtils.baseFileName("com.example.chess") + ".apk").exists());
 	}
 
+	/** A paused download keeps what it has; resumed, it goes on from there to a whole apk. */
+	@Test
+	public void aPausedDownloadResumesWhereItStopped() throws Exception {
+		App chess = served("Chess Club", "com.example.chess");
+		List<Intent> paused = RecommendTests.record(app, "com.weldator.ioslauncher.STATUS_PAUSED_RETURN");
+		RecommendManager.resumeDownload(app, chess);
+		RecommendTests.await(() -> !progress.isEmpty() && progress.get(progress.size() - 1).getIntExtra("percentage", 0) >= 10);
+		RecommendManager.sendStatusPaused(app, chess);
+		DownloadManager2 manager = DownloadManager2.getInstance(app);
+		RecommendTests.await(() -> !paused.isEmpty() && !manager.futures.containsKey("com.example.chess"));
+		int reached = progress.get(progress.size() - 1).getIntExtra("percentage", 0);
+		assertTrue(reached < 100);
+		progress.clear();
+		RecommendManager.resumeDownload(app, chess);
+		RecommendTests.await(() -> !progress.isEmpty() && progress.get(progress.size() - 1).getIntExtra("percentage", 0) == 100);
+		assertTrue(progress.get(0).getIntExtra("percentage", 0) >= reached);
+		assertNotNull(new ZipFile(RecommendManager.getDownloadedFilePath(app, "com.example.chess")).getEntry("com.example.chess"));
+	}
+
 	private int count(String packageName) {
 		Cursor c = app.getContentResolver().query(GameDbContract.DownloadContract.contentUri, null, "dl_package_name=?", new String[] { packageName }, null);
 		int count = c.getCount();
