@@ -2,6 +2,7 @@ package com.weldator.themestore;
 
 import com.weldator.themestore.bean.Theme;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class ThemeStoreConfig {
@@ -9,6 +10,8 @@ public final class ThemeStoreConfig {
     private static boolean showProThemes = true;
     private static String channel = "GooglePlay";
     private static boolean paidChannel = false;
+    /** The store's statistics, in order, each with the channel it was counted in. */
+    public static final List<String> statistics = new ArrayList<String>();
 
     public static void setChannel(String channelName) {
         channel = channelName;
@@ -57,6 +60,16 @@ public final class ThemeStoreConfig {
 
     public static boolean isPaidChannel() {
         return paidChannel;
+    }
+
+    /** Counts this install for the store's device statistics. */
+    public static void imeiStatistics() {
+        statistics.add("imei:" + getChannel());
+    }
+
+    /** Counts a start of the launcher the store comes with. */
+    public static void sendEvent() {
+        statistics.add("launcher:" + getChannel());
     }
 
 }

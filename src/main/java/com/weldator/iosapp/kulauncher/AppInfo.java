@@ -91,7 +91,7 @@ public class AppInfo implements IconItem {
     * Draws the icon with alpha k, then draws the title only on API levels above 10. The title is
     * centred at i plus half the icon width.
     */
-   public final void drawWithAlpha(PageLayout layout, WidgetResourceCache resCache, Paint paint, Canvas canvas, int i, int j, int k) {
+   public final void drawWithAlpha(ScreenLayout layout, WidgetResourceCache resCache, Paint paint, Canvas canvas, int i, int j, int k) {
 	   	  paint.setAlpha(k);
 	      drawIconDefault(layout, resCache, canvas, i, j, paint);
 	      if (Build.VERSION.SDK_INT > 10) {
@@ -123,7 +123,7 @@ public class AppInfo implements IconItem {
 
 
 
-   public void onLayout(PageLayout pagelayout, DrawParams drawparams) {
+   public void onLayout(ScreenLayout pagelayout, DrawParams drawparams) {
    }
 
 
@@ -252,7 +252,7 @@ public class AppInfo implements IconItem {
       return s;
    }
 
-   public void drawIcon(PageLayout layout, WidgetResourceCache resCache, Paint paint, Canvas canvas, int x, int y, Paint descPaint, int bitmapTo, Bitmap bitmap) {
+   public void drawIcon(ScreenLayout layout, WidgetResourceCache resCache, Paint paint, Canvas canvas, int x, int y, Paint descPaint, int bitmapTo, Bitmap bitmap) {
 		// iconSrcRect is set only on the first call and kept. iconOffset is static, so the value
 		// written here applies to every item.
 		if (iconSrcRect == null) {
@@ -274,7 +274,7 @@ public class AppInfo implements IconItem {
     * The title is centred at x plus half the icon width rounded up: width 57 gives x + 29. Alpha
     * comes from alphaPaint, or is opaque when that is null.
     */
-   private final void drawLabelLayout(PageLayout layout, Paint paint, Canvas canvas, int x, int y, Paint alphaPaint) {
+   private final void drawLabelLayout(ScreenLayout layout, Paint paint, Canvas canvas, int x, int y, Paint alphaPaint) {
       int iconFont = 0;
 	  paint.setTextAlign(Paint.Align.CENTER);
       iconFont = x + (layout.iconWidth + 1) / 2;
@@ -298,7 +298,7 @@ public class AppInfo implements IconItem {
       canvas.drawText(title.toString(), iconFont, y + layout.textTop, paint);
    }
 
-   public final void drawLabel(PageLayout pagelayout, Paint paint, Canvas canvas, int i, int j, Paint paint1) {
+   public final void drawLabel(ScreenLayout pagelayout, Paint paint, Canvas canvas, int i, int j, Paint paint1) {
       drawLabelLayout(pagelayout, paint, canvas, i, j, paint1);
    }
 
@@ -314,7 +314,7 @@ public class AppInfo implements IconItem {
 	  canvas.drawBitmap(bitmap,i-drawparams.screen.cellPaddingX,j-drawparams.screen.cellPaddingY,null);
    }
 
-   public final void drawIconDefault(PageLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, int i, int j, Paint paint) {
+   public final void drawIconDefault(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, int i, int j, Paint paint) {
 	   boolean flag = false;
 	   drawContent(pagelayout, widgetresourcecache, canvas, i, j, paint, null, 0, flag);
    }
@@ -323,7 +323,7 @@ public class AppInfo implements IconItem {
     * With degrade, the whole bitmap is drawn at the cell origin. Otherwise only iconSrcRect is
     * copied, and nothing, badges included, is drawn until drawIcon has set it.
     */
-   public void drawContent(PageLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, int i, int j, Paint paint, Paint paint1, int k, boolean degrade) {
+   public void drawContent(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, int i, int j, Paint paint, Paint paint1, int k, boolean degrade) {
 	  if (paint == null) paint = sPaint;
 	  paint.setAntiAlias(true);
 	  canvas.setDrawFilter(drawFilter);
@@ -394,7 +394,7 @@ public class AppInfo implements IconItem {
 	   }
    }
 
-   public final void drawInRect(PageLayout pagelayout, WidgetResourceCache widgetresourcecache, Paint paint, Canvas canvas, RectF rect, int k, boolean flag) {
+   public final void drawInRect(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Paint paint, Canvas canvas, RectF rect, int k, boolean flag) {
 	   drawContentInRect(pagelayout, widgetresourcecache, canvas, rect, null, paint, k, true, flag);
    }
 
@@ -402,7 +402,7 @@ public class AppInfo implements IconItem {
     * fullBitmap stretches the whole icon into rect. Otherwise rect is shifted by the cell padding
     * in place, so the caller's RectF changes.
     */
-   public void drawContentInRect(PageLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, RectF rect, Paint paint, Paint paint1, int k, boolean fullBitmap, boolean flag) {
+   public void drawContentInRect(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, RectF rect, Paint paint, Paint paint1, int k, boolean fullBitmap, boolean flag) {
 	  if (paint == null) paint = sPaint;
 	  paint.setAntiAlias(true);
 	  canvas.setDrawFilter(drawFilter);
@@ -424,7 +424,7 @@ public class AppInfo implements IconItem {
 
    
    
-   public final void drawAnimated(PageLayout pagelayout, WidgetResourceCache widgetresourcecache, Paint paint, Canvas canvas, int i, int j, Paint paint1, int k) {
+   public final void drawAnimated(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Paint paint, Canvas canvas, int i, int j, Paint paint1, int k) {
 	  
       // Draws nothing while animEnabled is set, unless the item is a RecommendItem.
       if (animEnabled && !((AppInfo)this instanceof RecommendItem)) return;
@@ -468,7 +468,7 @@ public class AppInfo implements IconItem {
 		}
    }
 
-   public void drawScaled(PageLayout pagelayout, Canvas canvas, int x, int y,
+   public void drawScaled(ScreenLayout pagelayout, Canvas canvas, int x, int y,
 		   Paint paint, float newScale) {
 	      Bitmap bitmap = iconBitmap;
 	      if (bitmap != null) {
@@ -503,7 +503,7 @@ public class AppInfo implements IconItem {
 	    try {
 	        Home home = ((LauncherApplication)LauncherApplication.context).getHome();
 	        if (home != null) {
-	            label = home.labelCache.getLabel(getPackageName2(), getClassName2());
+	            label = home.database.getAppTitle(getPackageName2(), getClassName2());
 	            if (label == null) {
 	                PackageManager pm = LauncherApplication.context.getPackageManager();
 	                label = pm.getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA).loadLabel(pm).toString();
@@ -563,7 +563,7 @@ public class AppInfo implements IconItem {
         try {
            // Throws, and so falls back, when iconBitmap is null or cellBounds reach outside the
            // bitmap.
-           captureBmp = Bitmap.createBitmap(iconBitmap, PageLayout.cellBounds.left, PageLayout.cellBounds.top, PageLayout.cellBounds.width(), PageLayout.cellBounds.height());
+           captureBmp = Bitmap.createBitmap(iconBitmap, ScreenLayout.cellBounds.left, ScreenLayout.cellBounds.top, ScreenLayout.cellBounds.width(), ScreenLayout.cellBounds.height());
         } catch (Exception e) {
            captureBmp = IconLoader.getDefaultBitmap();
         }

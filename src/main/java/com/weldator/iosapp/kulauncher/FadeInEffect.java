@@ -28,7 +28,7 @@ public final class FadeInEffect
         @Override
         public final void draw(DrawParams data, Canvas c, int x, int y)
         {
-            Bitmap b = data.layer.getBitmap();
+            Bitmap b = data.layer.getFolderBackground();
             float t = (float) SystemClock.uptimeMillis() - startTime;
             float progress = Math.min(t / 200f, 1);
             float inverseProgress = 1 - progress;

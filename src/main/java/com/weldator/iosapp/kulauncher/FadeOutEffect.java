@@ -17,7 +17,7 @@ public final class FadeOutEffect extends DragEffectBase {
     }
 
     public final void draw(DrawParams data, Canvas c, int x, int y) {
-        Bitmap bitmap = data.layer.getBitmap();
+        Bitmap bitmap = data.layer.getFolderBackground();
         float t = (float) SystemClock.uptimeMillis() - startTime;
         // Progress runs from 1 down to 0 over 200 ms; the icon shrinks about its center while
         // fading. At 100 ms a 60px icon is drawn 30px wide, inset 15px.

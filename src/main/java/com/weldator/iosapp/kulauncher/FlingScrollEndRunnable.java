@@ -12,11 +12,11 @@ final class FlingScrollEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int currentX = listener.home.scrollView.getScrollX();
-        int targetX = listener.home.layout.folderWidth;
+        int currentX = listener.home.pageScrollView.getScrollX();
+        int targetX = listener.home.screenLayout.folderWidth;
         int dx = targetX - currentX;
-        listener.home.snapScroller.startScroll(currentX, 0, dx, 0, 200);
+        listener.home.scroller.startScroll(currentX, 0, dx, 0, 200);
         Home.ResumeTask task = listener.home.new ResumeTask(null, (byte) 0);
-        task.start(listener.home.snapScroller);
+        task.start(listener.home.scroller);
     }
 }

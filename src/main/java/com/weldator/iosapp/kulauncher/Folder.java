@@ -43,7 +43,7 @@ public final class Folder extends AppInfo {
      * Maps slot n to a 3-column grid. The step is paddingTop + paddingLeft and the origin is
      * paddingRight. Example: n = 4 gives row 1, column 1.
      */
-    public static Point cellPosition(PageLayout spec, int n) {
+    public static Point cellPosition(ScreenLayout spec, int n) {
         Point point = new Point();
         int row = n / 3;
         int col = n % 3;
@@ -183,11 +183,11 @@ public final class Folder extends AppInfo {
     }
 
     @Override
-    public void drawIconAt(PageLayout spec, WidgetResourceCache iconHolder,
+    public void drawContent(ScreenLayout spec, WidgetResourceCache iconHolder,
 			Canvas canvas, int x, int y, Paint shadowPaint, Paint textPaint,
 			int textShadowColor, boolean drawText) {
     	if (shadowPaint == null) {
-            shadowPaint = defaultPaint;
+            shadowPaint = sPaint;
         }
         shadowPaint.setAntiAlias(true);
 
@@ -196,7 +196,7 @@ public final class Folder extends AppInfo {
         canvas.drawBitmap(iconHolder.getFolderBackground(), x, y, shadowPaint);
         drawPreview(spec, canvas, x, y, shadowPaint);
         if (drawText) {
-        	drawCenteredLabel(spec, textPaint, canvas, x, y, shadowPaint);
+        	drawLabel(spec, textPaint, canvas, x, y, shadowPaint);
         }
 	}
 
@@ -209,11 +209,11 @@ public final class Folder extends AppInfo {
      * @param y y-location to draw at
      * @param paint any drawing parameters
      */
-    public void drawPreview(PageLayout spec, Canvas canvas, int x, int y, Paint paint) {
+    public void drawPreview(ScreenLayout spec, Canvas canvas, int x, int y, Paint paint) {
         // Width of one preview page: three icons and two gaps.
         int width = spec.paddingTop * 3 + spec.paddingLeft * 2;
         if (paint == null) {
-            paint = defaultPaint;
+            paint = sPaint;
         }
         paint.setAntiAlias(true);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG 
@@ -344,7 +344,7 @@ public final class Folder extends AppInfo {
         }
     }
 
-    public int computeHeight(PageLayout spec) {
+    public int computeHeight(ScreenLayout spec) {
     	int last = 0;
         int i;
         int size;
@@ -396,7 +396,7 @@ public final class Folder extends AppInfo {
                 if (app == null) {
                     return null;
                 }
-                str = app.folderStore.getFolderTitle(id);
+                str = app.database.getFolderTitle(id);
                 cachedLabel = new SoftReference<String>(str);
             } else {
                 str = (String)cachedLabel.get();
@@ -458,7 +458,7 @@ public final class Folder extends AppInfo {
         }
     }
 
-    public void renderPreview(PageLayout spec) {
+    public void renderPreview(ScreenLayout spec) {
         float paddingTop = spec.paddingTop;
         float paddingLeft = spec.paddingLeft;
         int last = 0;
@@ -472,6 +472,7 @@ public final class Folder extends AppInfo {
 	        // Number of page strips in the bitmap. Example: last 5 gives 1, last 8 gives 2, and
 	        // last 12 gives 2.
 	        int col = (last + 2) / 10 + 1;
+	        pageCount = col;
 	        int size = (int) (3.0F * paddingTop + 2.0F * paddingLeft);
 	        iconBitmap = BitmapUtils.createBitmap(
 	        		col * size, size, Bitmap.Config.ARGB_4444);
@@ -697,7 +698,7 @@ public final class Folder extends AppInfo {
     }
 
     @Override
-    public void onLayout(PageLayout spec, DrawParams params) {
+    public void onLayout(ScreenLayout spec, DrawParams params) {
         // Rebuilds the floating bitmap and remembers the drawing state, so drawScaled can rebuild
         // it later.
         pendingAnim = new FloatingBitmapItem(spec, this);
@@ -706,7 +707,7 @@ public final class Folder extends AppInfo {
     }
 
     @Override
-    protected void drawScaled(PageLayout spec, Canvas canvas, int x, int y, Paint paint, float scale) {
+    public void drawScaled(ScreenLayout spec, Canvas canvas, int x, int y, Paint paint, float scale) {
         // The floating bitmap is created lazily from the drawing state saved by onLayout.
         if (pendingAnim == null) {
             pendingAnim = new FloatingBitmapItem(spec, this);

@@ -26,11 +26,11 @@ final class HomeGestureListener2 implements GestureDetector.OnGestureListener {
         } else if (Home.ignoreFling) {
             consumed = true;
         } else if (!(Math.abs(velocityX) < 50.0f)) {
-            int x = home.scrollView.getScrollX();
+            int x = home.pageScrollView.getScrollX();
             // Allowed scroll range runs from one folderWidth to (children - 2) folderWidths. For
             // example, 5 children of width 480 give 480 to 1440.
-            int maxScroll = (home.pageRoot.getChildCount() - 2) * home.layout.folderWidth;
-            int minScroll = home.layout.folderWidth;
+            int maxScroll = (home.pageContainer.getChildCount() - 2) * home.screenLayout.folderWidth;
+            int minScroll = home.screenLayout.folderWidth;
 
             // At either edge: overscroll a little, then spring back.
             if (x >= maxScroll) {
@@ -48,7 +48,7 @@ final class HomeGestureListener2 implements GestureDetector.OnGestureListener {
             } else {
                 // This is the remainder within a page, not a page index. For example, x 1000 with
                 // width 480 gives 40.
-                int currentPage = x % home.layout.folderWidth;
+                int currentPage = x % home.screenLayout.folderWidth;
                 // A positive velocity snaps to the previous page; a negative one snaps to the
                 // next.
                 if (velocityX > 0.0f) {

@@ -2,7 +2,7 @@ package com.weldator.iosapp.kulauncher;
 
 import android.content.Context;
 
-import com.weldator.common.util.StringUtil;
+import com.weldator.common.util.StringUtils;
 
 public final class IconCache {
 
@@ -16,7 +16,7 @@ public final class IconCache {
 
 	public static String buildIconName(String pkgName, String className) {
 		// Null only when both names are empty. ("a", "B") gives "a#B#v2.png".
-		return (StringUtil.isEmpty(pkgName) && StringUtil.isEmpty(className)) ? null : pkgName + '#' + className + '#' + "v2" + ".png";
+		return (StringUtils.isEmpty(pkgName) && StringUtils.isEmpty(className)) ? null : pkgName + '#' + className + '#' + "v2" + ".png";
 	}
 
 

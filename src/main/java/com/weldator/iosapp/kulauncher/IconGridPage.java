@@ -240,7 +240,7 @@ public final class IconGridPage extends SpringBoardPage
 
     
     private BitmapPool bitmapPool2;
-    PageLayout config;
+    ScreenLayout config;
     private boolean dirty = true;
     private DrawParams jiggleDrawer;
     private BitmapPool jigglePool2;
@@ -323,9 +323,9 @@ public final class IconGridPage extends SpringBoardPage
         Point localPoint2 = getIconLocation(i);
         Point localPoint1 = getIconLocation(j);
         AppInfo localAppInfo = (AppInfo)this.icons.get(j);
-        // Only animated when requested, the target is below PageLayout.rowSpacing and the slot
+        // Only animated when requested, the target is below ScreenLayout.pageCapacity and the slot
         // holds an icon. Otherwise the move is instant.
-        if (flag & i < PageLayout.rowSpacing && localAppInfo != null)
+        if (flag & i < ScreenLayout.pageCapacity && localAppInfo != null)
         {
             localAppInfo.translateAnim = new TranslateAnimation(localPoint1.x, localPoint2.x, localPoint1.y, localPoint2.y);
             localAppInfo.translateAnim.initialize(this.config.getPageWidth(), this.config.textHeight, getWidth(), getHeight());
@@ -355,7 +355,7 @@ public final class IconGridPage extends SpringBoardPage
                 // tried once more. If it is still empty nothing is drawn and dirty stays set.
                 if (this.backBuffer == null)
                 {
-                    this.callback.freeMemory(this);
+                    this.callback.releaseOtherBuffers(this);
                     this.backBuffer = this.bitmapPool2.obtain();
                     if (this.backBuffer == null)
                         return;
@@ -425,7 +425,7 @@ public final class IconGridPage extends SpringBoardPage
                     if (bmp == null) {
                         bmp = bitmapPool2.obtain();
                         if (bmp == null) { //memory low, wait for others to clear things up
-                            callback.freeMemory(this);
+                            callback.releaseOtherBuffers(this);
                             bmp = bitmapPool2.obtain();
                         }
                     }
@@ -550,7 +550,7 @@ public final class IconGridPage extends SpringBoardPage
                             RectF paintRect = new RectF(left, top, left + itemW, top + itemH);
                             // The last argument turns true once an icon is more than 80% of the
                             // way to its grid cell.
-                            item.drawIntoRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 > 0.8f));
+                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 > 0.8f));
                         } else if (expanding) {
                             // Expanding reads the delay table mirrored (cell 0 uses entry 8). The
                             // last cell to arrive when collapsing is therefore the first to leave,
@@ -574,7 +574,7 @@ public final class IconGridPage extends SpringBoardPage
                             RectF paintRect = new RectF(left, top, left + itemW, top + itemH);
                             // The flag is true only during the first 20% of each icon's move away
                             // from the grid.
-                            item.drawIntoRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 < 0.2f));
+                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 < 0.2f));
                         } else {
                             item.drawAnimated(config, paintFactory, p, canvas, folderWidth2 + xOffset, ytrans + yOffset, null, shadowType);
                         }
@@ -582,7 +582,7 @@ public final class IconGridPage extends SpringBoardPage
                         // The clock's bounds are reported every frame because they move during the
                         // animation.
                         if (item instanceof ClockItem) {
-                            callback.updateClockBounds(this, config.getCellBounds(folderWidth2 + xOffset, ytrans + yOffset));
+                            callback.setClockBounds(this, config.getCellBounds(folderWidth2 + xOffset, ytrans + yOffset));
                         }
                     }
                 }
@@ -772,14 +772,14 @@ public final class IconGridPage extends SpringBoardPage
                                     // loading bitmaps.
                                     jiggleDrawer.visible = this.jiggleTask.get() == null;
                                     if (item instanceof ClockItem) {
-                                        this.callback.updateClockJiggle(item.pressState);
+                                        this.callback.registerClockEffect(item.pressState);
                                     }
                                     item.pressState.draw(jiggleDrawer, canvas, itemX, itemY);
                                 } else {
                                     Paint p = new Paint();
                                     p.setColorFilter(this.paintFactory.getDimFilter());
                                     item.drawAnimated(this.config, this.paintFactory, getPaintText(), canvas, itemX - this.config.cellPaddingX, itemY, p, 1);
-                                    item.drawSwing(this.jiggleDrawer, canvas, itemX - this.config.cellPaddingX, itemY);
+                                    item.drawClearIcon(this.jiggleDrawer, canvas, itemX - this.config.cellPaddingX, itemY);
                                 }
                             }
                         }
@@ -1189,7 +1189,7 @@ public final class IconGridPage extends SpringBoardPage
 
     private float[] baseOffsets = new float[rowCount * columnCount * 2];
     @Override
-    public final void init(PageLayout config, BitmapPool bitmapPool, WidgetResourceCache paintFactory, BitmapPool jigglePool, DrawParams drawer, Home.ReorderCallback callback)
+    public final void init(ScreenLayout config, BitmapPool bitmapPool, WidgetResourceCache paintFactory, BitmapPool jigglePool, DrawParams drawer, Home.FolderController callback)
     {
         LauncherApplication app = (LauncherApplication)((Activity)this.getContext()).getApplication();
         Home home = app.homeRef.get();
@@ -1234,7 +1234,7 @@ public final class IconGridPage extends SpringBoardPage
             currentShrinkY = shrinkHeight;
             currentShrinkOffsetX = shrinkOffsetX;
             currentShrinkOffsetY = shrinkOffsetY;
-            PageLayout PageLayout2 = config;
+            ScreenLayout PageLayout2 = config;
             iconScale = PageLayout2.paddingTop;
             float width2 = (PageLayout2.paddingTop + PageLayout2.paddingLeft);
             float height2 = width2;
@@ -1518,7 +1518,7 @@ public final class IconGridPage extends SpringBoardPage
             for (int i = 0; i < this.icons.size(); i++) {
                 AppInfo localAppInfo = (AppInfo)this.icons.get(i);
                 // The stored screen position is page * rowSpacing + slot.
-                int j = PageLayout.rowSpacing * page + i;
+                int j = ScreenLayout.pageCapacity * page + i;
                 database.setItemScreen(localAppInfo, j);
             }
         }
@@ -1531,8 +1531,8 @@ public final class IconGridPage extends SpringBoardPage
     {
         waitForAllAsyncDraw();
         AppInfo localAppInfo = (AppInfo)this.icons.remove(index);
-        // Only removals below PageLayout.rowSpacing mark the page for redraw.
-        if (index < PageLayout.rowSpacing)
+        // Only removals below ScreenLayout.pageCapacity mark the page for redraw.
+        if (index < ScreenLayout.pageCapacity)
         {
             this.dirty = true;
             invalidate();
@@ -1761,12 +1761,12 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final void updateNonFolderLocation(LauncherDatabase db, int page)
     {
-        // The stored position is page * PageLayout.rowSpacing + slot. A rowSpacing of 9 puts slot
+        // The stored position is page * ScreenLayout.pageCapacity + slot. A rowSpacing of 9 puts slot
         // 2 of page 1 at 11. Empty slots are passed to the database as well.
         for (int i = 0; i < this.icons.size(); i++)
         {
             AppInfo localAppInfo = (AppInfo)this.icons.get(i);
-            int j = PageLayout.rowSpacing * page + i;
+            int j = ScreenLayout.pageCapacity * page + i;
             db.setItemScreen(localAppInfo, j);
         }
     }
@@ -1798,7 +1798,7 @@ public final class IconGridPage extends SpringBoardPage
      * With no animator, or once it stops updating, progress reads as 1 (finished).
      */
     private float getAnimationProgress() {
-        return this.animator != null && this.animator.update(SystemClock.uptimeMillis()) ? this.animator.progress : 1.0f;
+        return this.animator != null && this.animator.advance(SystemClock.uptimeMillis()) ? this.animator.progress : 1.0f;
     }
 
     /**

@@ -27,8 +27,8 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import com.weldator.common.BitmapUtils;
-import com.weldator.common.util.StringUtil;
-import com.weldator.iosapp.theme.manager.LauncherManager;
+import com.weldator.common.util.StringUtils;
+import com.weldator.iosapp.theme.ThemeManager;
 import com.weldator.iosapp.kulauncher.customitem.ClockItem;
 import com.weldator.iosapp.kulauncher.customitem.MemoryCleanItem;
 import com.weldator.iosapp.kulauncher.customitem.WeatherItem;
@@ -63,7 +63,7 @@ public final class IconLoader {
 	private SystemAppMatcher appMatcher;
 	private FontProvider styleHelper;
 	private LauncherDatabase iconCache;
-	private LauncherManager themeManager;// theme config
+	private ThemeManager themeManager;// theme config
 	private IconCache iconStorage;
 	private boolean hasThemeIcon;//whether use theme icon
 
@@ -114,7 +114,7 @@ public final class IconLoader {
 		this.appMatcher = appMatcher;
 		this.styleHelper = styleHelper;
 		this.iconCache = iconCache;
-		this.themeManager = LauncherManager.getInstance();
+		this.themeManager = ThemeManager.getInstance();
 
 		Resources res = this.context.getResources();
 
@@ -164,9 +164,10 @@ public final class IconLoader {
 		}
 		this.iconStorage = new IconCache(this.context);
 
-		// Must run last, because normalizeIcon uses the overlay and layout values set above.
+		// Must run last, because normalizeIcon uses the overlay and layout values set above. It
+		// recycles what it is given, so it gets a copy of the resources' shared bitmap.
 		defaultBitmap = normalizeIcon(((BitmapDrawable) getDefaultIcon())
-				.getBitmap());
+				.getBitmap().copy(Config.ARGB_8888, false));
 	}
 
 	/**
@@ -174,14 +175,14 @@ public final class IconLoader {
 	 */
 	public final void reloadThemeIcon() {
 		// read icon config
-		this.iconStyle = themeManager.iconStyle;
+		this.iconStyle = themeManager.mode;
 		// next get the background
-		LauncherManager themeManager = this.themeManager;
-		themeManager.ensureLoaded();// if not done yet, do the reading now.
+		ThemeManager themeManager = this.themeManager;
+		themeManager.ensureInitialized();// if not done yet, do the reading now.
 
-		switch (themeManager.iconStyle) {
+		switch (themeManager.mode) {
 		case 1:
-			this.iconBackground = themeManager.resourceHelper.getDrawable("iconback",
+			this.iconBackground = themeManager.themeResources.getDrawable("iconback",
 					R.drawable.appicon_bg);
 			break;
 		default:
@@ -190,33 +191,33 @@ public final class IconLoader {
 			break;
 		}
 
-		this.themeConfig = new IconThemeConfig(themeManager.themePackage);
+		this.themeConfig = new IconThemeConfig(themeManager.appliedTheme);
 		// read the icon configuration of the theme
 		IconConfigParser.parseIconConfig(
-				this.themeManager.openXml("appfilter_1_channel.xml"),
+				this.themeManager.createParser("appfilter_1_channel.xml"),
 				this.themeConfig);
 
 		Drawable shape = null;
-		this.themeManager.ensureLoaded();
+		this.themeManager.ensureInitialized();
 		IconThemeConfig config = this.themeConfig;
 		if (config == null) {
-			shape = this.themeManager.getDefaultDrawable();
+			shape = this.themeManager.getMaskDrawable();
 		} else {
 			List<String> maskList = config.iconMasks;
 			int count = maskList.size();
 			if (count == 0) {
-				shape = this.themeManager.getDefaultDrawable();
+				shape = this.themeManager.getMaskDrawable();
 			} else {
 				// pick one of the theme's masks at random
 				int whichName = new Random().nextInt(count);
 				String icontName = maskList.get(whichName);
-				shape = this.themeManager.resourceHelper.getDrawable(icontName, 0);
+				shape = this.themeManager.themeResources.getDrawable(icontName, 0);
 			}
 		}
 
 		this.overlayDrawable = shape;
 		// Whether the theme has a back image. This decides which path composeIcon takes.
-		this.hasThemeIcon = this.themeManager.getIconBack(this.themeConfig) != null;
+		this.hasThemeIcon = this.themeManager.getRandomBack(this.themeConfig) != null;
 
 	}
 
@@ -346,7 +347,7 @@ public final class IconLoader {
 	 * Clip the source into a rounded rectangle and draw it over a dimmed copy
 	 * of itself.
 	 */
-	public final Bitmap makeRoundedIcon(Bitmap source, IconHolder holder) {
+	public final Bitmap makeRoundedIcon(Bitmap source, WidgetResourceCache holder) {
 		Bitmap rounded = BitmapUtils.createBitmap(layoutConfig.previewWidth,
 				layoutConfig.previewHeight, Config.ARGB_8888);
 		Canvas canvas = new Canvas(rounded);
@@ -373,17 +374,17 @@ public final class IconLoader {
 		ColorMatrixColorFilter filter;
 		// The dim filter is cached on the holder through a SoftReference. It is rebuilt if the
 		// reference was never set or has been cleared.
-		if (holder.dimFilter == null) {
+		if (holder.softDimFilter == null) {
 			filter = null;
 		} else {
-			filter = holder.dimFilter.get();
+			filter = holder.softDimFilter.get();
 		}
 		if (filter == null) {
 			// darken the color channels to 75%
 			float[] matrix = { 0.75F, 0, 0, 0, 0, 0, 0.75F, 0, 0, 0, 0, 0,
 					0.75F, 0, 0, 0, 0, 0, 1, 0 };
 			filter = new ColorMatrixColorFilter(matrix);
-			holder.dimFilter = new SoftReference<>(filter);
+			holder.softDimFilter = new SoftReference<>(filter);
 		}
 		dimPaint.setColorFilter(filter);
 		canvas.drawBitmap(rounded, 0, 0, dimPaint);
@@ -417,7 +418,7 @@ public final class IconLoader {
 		Bitmap source;
 		switch (iconStyle) {
 		case 1:
-			source = this.themeManager.resourceHelper.getBitmap(theme, 0);
+			source = this.themeManager.themeResources.getBitmap(theme, 0);
 			if (source != null)
 				break;
 		default:
@@ -431,8 +432,8 @@ public final class IconLoader {
 	 */
 	public static Future<?> submitLoad(AppInfo target) {
 		AppLabelLoader labelLoader = AppLabelLoader.getInstance();
-		AppLabelLoader.LoadFuture future = new AppLabelLoader.LoadFuture(
-				labelLoader.new LoadTask(target));
+		AppLabelLoader.UnwrappingFuture future = new AppLabelLoader.UnwrappingFuture(
+				labelLoader.new LabelLoadTask(target));
 		labelLoader.executor.execute(future);
 		return future;
 	}
@@ -518,13 +519,13 @@ public final class IconLoader {
 				// Both item types write a fresh theme icon into the shortcut record on every call,
 				// before it is read back below.
 				if (target instanceof MemoryCleanItem) {
-					Bitmap memoryCleanUpIcon = themeManager.resourceHelper.getBitmap(
+					Bitmap memoryCleanUpIcon = themeManager.themeResources.getBitmap(
 							"weldator_memoryclean",
 							R.drawable.weldator_memoryclean);
 					this.iconCache.setShortcutIcon(shortcutItem.itemId,
 							memoryCleanUpIcon);
 				} else if (target instanceof WeatherItem) {
-					Bitmap WeatherIcon = themeManager.resourceHelper.getBitmap(
+					Bitmap WeatherIcon = themeManager.themeResources.getBitmap(
 							"app__weather_logo_bg",
 							R.drawable.app__weather_logo_bg);
 					this.iconCache.setShortcutIcon(shortcutItem.itemId,
@@ -875,7 +876,7 @@ public final class IconLoader {
 	 */
 	public final Bitmap composeIcon(Bitmap source) {
 		if (this.hasThemeIcon
-				&& this.themeManager.getIconUpon(this.themeConfig) == null) {
+				&& this.themeManager.getRandomIcon(this.themeConfig) == null) {
 			if (source == null)
 				return null;
 
@@ -914,7 +915,7 @@ public final class IconLoader {
 					Config.ARGB_8888);
 			Canvas canvas = new Canvas(result);
 			if (this.hasThemeIcon) {
-				Drawable back = this.themeManager.getIconBack(this.themeConfig);
+				Drawable back = this.themeManager.getRandomBack(this.themeConfig);
 				if (back != null) {
 					back.setBounds(0, 0, iconWidth, iconHeight);
 					back.draw(canvas);
@@ -990,7 +991,7 @@ public final class IconLoader {
 			icon = applyOverlay(icon);
 			if (icon != null) {
 				Drawable back = this.themeManager
-						.getIconBack(this.themeConfig);
+						.getRandomBack(this.themeConfig);
 				if (back != null) {
 					int w1 = icon.getWidth();
 					int h1 = icon.getHeight();
@@ -1089,7 +1090,7 @@ public final class IconLoader {
 		if (icon == null)
 			return null;
 
-		Drawable shape = this.themeManager.getIconUpon(this.themeConfig);
+		Drawable shape = this.themeManager.getRandomIcon(this.themeConfig);
 		if (shape != null) {
 			int w1 = icon.getWidth();
 			int h1 = icon.getHeight();
@@ -1151,8 +1152,8 @@ public final class IconLoader {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__text,
 					"messaging");
 		} else if (item.unreadCount == 3) {
-			this.themeManager.ensureLoaded();
-			boolean dynamicCalendar = this.themeManager.resourceHelper
+			this.themeManager.ensureInitialized();
+			boolean dynamicCalendar = this.themeManager.themeResources
 					.getBoolean("config_support_dynamic_calendar");
 			if (!dynamicCalendar) {
 				// Get the icon from stock theme
@@ -1161,7 +1162,7 @@ public final class IconLoader {
 				// colours. Other themes without dynamic calendar support use a plain calendar
 				// image.
 				for (String themePackage : this.themePackages) {
-					if (themePackage.equals(this.themeManager.themePackage)) {
+					if (themePackage.equals(this.themeManager.appliedTheme)) {
 						src = loadBitmap(R.drawable.calendar_board);
 						src = drawCalendarIcon(
 								src,
@@ -1178,12 +1179,12 @@ public final class IconLoader {
 			} else {
 				src = loadBitmapOrDefault(this.iconStyle,
 						R.drawable.calendar_board, "calendar_board");
-				this.themeManager.ensureLoaded();
-				int week = this.themeManager.resourceHelper
+				this.themeManager.ensureInitialized();
+				int week = this.themeManager.themeResources
 						.getColor("config_calendar_color_week",
 								R.color.config_calendar_color_week);
-				this.themeManager.ensureLoaded();
-				int day = this.themeManager.resourceHelper
+				this.themeManager.ensureInitialized();
+				int day = this.themeManager.themeResources
 						.getColor("config_calendar_color_day",
 								R.color.config_calendar_color_day);
 				src = drawCalendarIcon(src, week, day);
@@ -1208,8 +1209,8 @@ public final class IconLoader {
 			if (clock == null) {
 				src = null;
 			} else {
-				themeManager.ensureLoaded();
-				boolean dynamicClock = themeManager.resourceHelper.getBoolean(
+				themeManager.ensureInitialized();
+				boolean dynamicClock = themeManager.themeResources.getBoolean(
 						"config_support_dynamic_clock");
 				// When the theme supports a dynamic clock, the item is switched to drawing itself
 				// on the dial plate with the theme's hand colours. Otherwise it gets a static
@@ -1219,12 +1220,12 @@ public final class IconLoader {
 					// self draw
 					src = loadBitmapOrDefault(this.iconStyle,
 						R.drawable.app__clock_dial_plate, "clock_dial_plate");
-					this.themeManager.ensureLoaded();
-					clock.secondHandColor = this.themeManager.resourceHelper
+					this.themeManager.ensureInitialized();
+					clock.secondHandColor = this.themeManager.themeResources
 						.getColor("config_clock_second_hand_color",
 						R.color.config_clock_second_hand_color);
-					this.themeManager.ensureLoaded();
-					clock.hourMinuteHandColor = this.themeManager.resourceHelper
+					this.themeManager.ensureInitialized();
+					clock.hourMinuteHandColor = this.themeManager.themeResources
 						.getColor("config_clock_minute_hour_hand_color",
 						R.color.config_clock_minute_hour_hand_color);	
 				} else {
@@ -1319,9 +1320,9 @@ public final class IconLoader {
 			if (resId != 0) {
 				src = BitmapUtils.decodeResource(this.context, resId);
 			} else {
-				src = this.themeManager.resourceHelper.getBitmap(name, 0);
+				src = this.themeManager.themeResources.getBitmap(name, 0);
 				if (src == null && cls != null) { // no such resId
-					src = this.themeManager.resourceHelper.getBitmap(
+					src = this.themeManager.themeResources.getBitmap(
 							name + "__" + cls.toLowerCase().replace('.', '_'), 0);
 				}
 			}
@@ -1375,8 +1376,8 @@ public final class IconLoader {
 				IconCache iconStorage = this.iconStorage;
 				String iconName = IconCache.buildIconName(item.getPackageName2(),
 						item.getClassName2());
-				IconWriter writer = iconStorage.writer;
-				IconWriter.WriteRequest request = new IconWriter.WriteRequest();
+				ImageWriteThread writer = iconStorage.iconStore;
+				ImageWriteThread.PendingImage request = new ImageWriteThread.PendingImage();
 				request.bitmap = result;
 				request.name = iconName;
 				// The request is added and notifyAll is called while holding the writer's monitor,
@@ -1400,7 +1401,7 @@ public final class IconLoader {
 
 		Bitmap result = params.source.obtain();
 		if (result == null) {
-			params.source.reset();
+			params.source.releaseAll();
 			result = params.source.obtain();
 		}
 		Canvas canvas = new Canvas(result);
@@ -1490,7 +1491,7 @@ public final class IconLoader {
 
 			String pkg = item.getPackageName2();
 			String cls = item.getClassName2();
-			if (!StringUtil.isEmpty(pkg) || !StringUtil.isEmpty(cls)) {
+			if (!StringUtils.isEmpty(pkg) || !StringUtils.isEmpty(cls)) {
 				filePath = IconCache.cacheDir
 						+ File.separator
 						+ IconCache.buildIconName(pkg, cls);

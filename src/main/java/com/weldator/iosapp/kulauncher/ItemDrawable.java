@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
  */
 public final class ItemDrawable extends Drawable {
     private AppInfo item;
-    private PageLayout spec;
+    private ScreenLayout spec;
     private WidgetResourceCache iconHolder;
 
     /**
@@ -21,7 +21,7 @@ public final class ItemDrawable extends Drawable {
      * @param iconHolder access to resources
      * @param item item to wrap
      */
-    public ItemDrawable(PageLayout spec, WidgetResourceCache iconHolder, AppInfo item) {
+    public ItemDrawable(ScreenLayout spec, WidgetResourceCache iconHolder, AppInfo item) {
         this.item = item;
         this.spec = spec;
         this.iconHolder = iconHolder;

@@ -11,12 +11,12 @@ final class ItemHeightComparator implements Comparator {
 
     /**
      * Orders folders by ascending item count, and equal counts return 0. Any element that is not a
-     * FolderInfo fails the cast.
+     * Folder fails the cast.
      */
     @Override
     public final int compare(Object obj, Object another) {
-        FolderInfo icon1 = (FolderInfo) obj;
-        FolderInfo icon2 = (FolderInfo) another;
+        Folder icon1 = (Folder) obj;
+        Folder icon2 = (Folder) another;
         if (icon1.getItemCount() > icon2.getItemCount()) {
             return 1;
         }

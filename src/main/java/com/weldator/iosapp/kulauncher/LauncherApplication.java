@@ -13,8 +13,8 @@ import com.weldator.iosapp.kulauncher.config.LauncherConfig;
 import com.weldator.iosapp.kulauncher.hiddenapps.GesturePasswordStore;
 import com.weldator.iosapp.kulauncher.utilities.Util;
 import com.weldator.iosapp.sdk.core.SdkManager;
-import com.weldator.themestore.ThemeConstants;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.weldator.themestore.ThemeStoreConfig;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -26,6 +26,8 @@ import java.lang.reflect.Method;
 public class LauncherApplication extends Application {
     public static Context context = null;
     public static boolean debugEnabled = false;
+    public static boolean sHighQuality = false;
+    public static final String LAUNCHER_DB = "launcher.db";
     /**
      * Channel是安装渠道，也通过它做分支
      * */
@@ -60,7 +62,7 @@ public class LauncherApplication extends Application {
         return (homeRef == null ? null : (Home) homeRef.get());
     }
 
-    public FolderInfo eventHandler;
+    public Folder eventHandler;
 
     @Override
     public void onCreate() {
@@ -89,12 +91,12 @@ public class LauncherApplication extends Application {
         isTablet = size == Configuration.SCREENLAYOUT_SIZE_XLARGE
                 || size == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this).a();
-        builder.b = true;
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory();
+        builder.writeDebugLogs();
         ImageLoaderConfiguration option = builder
-                .a(new c())
-                .tasksProcessingType(QueueProcessingType.LIFO)
-                .b();
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
         ImageLoader.getInstance().init(option);
         SdkManager sdkManager = SdkManager.getInstance();
@@ -120,22 +122,22 @@ public class LauncherApplication extends Application {
         if (StringUtils.isEmpty(channel)) {
             // a,b 渠道特别处理
             if (LauncherConfig.isGooglePlay) {
-                abChannel = Util.getAbChannel(this);
+                abChannel = Util.getChannel(this);
                 AnalyticsConfig.setChannel("GooglePlay_" + abChannel.getContent());// a,b渠道定义
             }
             channel = AnalyticsConfig.getChannel(this);
         }
-        ThemeConstants.setChannel(channel);
-        ThemeConstants.imeiStatistics();
+        ThemeStoreConfig.setChannel(channel);
+        ThemeStoreConfig.imeiStatistics();
         // API 11 and below counts as legacy.
         isLegacyOs = Build.VERSION.SDK_INT <= 11;
         iosModel = resolveModel(getResources().getString(R.string.IOS7_MODEL));
         if (LauncherConfig.isOneLauncher) {
             launcherType = "oneLauncher";
-            ThemeConstants.sendEvent();
+            ThemeStoreConfig.sendEvent();
         } else
             launcherType = "aiLauncher";
-        com.weldator.recommend.Util.popupEnabled = PreferenceUtil.getBoolean(
+        com.weldator.recommend.Util.popupEnabled = PreferenceUtil.getBoolean2(
                 context, "is_online", true);
 
         hiddenAppsManager = new GesturePasswordStore(this);

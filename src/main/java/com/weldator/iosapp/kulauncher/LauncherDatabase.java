@@ -156,7 +156,7 @@ public final class LauncherDatabase {
 						r.id = cursor.getLong(0);
 						r.title = cursor.getString(1);
 						r.screen = cursor.getInt(2);
-						LauncherDatabase.this.folderRecords.a(r.id, r);
+						LauncherDatabase.this.folderRecords.put(r.id, r);
 						// lastFolderId is raised to the largest stored id so that addFolder hands
 						// out only larger ids.
 						if (r.id > LauncherDatabase.lastFolderId)
@@ -211,7 +211,7 @@ public final class LauncherDatabase {
 
 						}
 						r.folderId = cursor.getInt(folderIndex);
-						LauncherDatabase.this.shortcutRecords.a(r.id, r);
+						LauncherDatabase.this.shortcutRecords.put(r.id, r);
 						if (r.id > LauncherDatabase.lastShortcutId)
 							LauncherDatabase.lastShortcutId = r.id;
 					} while (cursor.moveToNext());
@@ -638,7 +638,7 @@ public final class LauncherDatabase {
 		fr.title = title;
 
 		fr.screen = -1;
-		this.folderRecords.a(fr.id, fr);
+		this.folderRecords.put(fr.id, fr);
 		lock.unlock();
 		enqueueTask(new InsertFolderTask(fr));
 		Folder f = new Folder();
@@ -709,7 +709,7 @@ public final class LauncherDatabase {
 	private FolderRecord findFolderRecord(long id) {
 		Lock lock = cacheLock.readLock();
 		lock.lock();
-		FolderRecord folderRecord = folderRecords.a(id);
+		FolderRecord folderRecord = folderRecords.get(id);
 		lock.unlock();
 		return folderRecord;
 	}
@@ -719,7 +719,7 @@ public final class LauncherDatabase {
 		lock.lock();
 		ShortcutRecord localShortcutRecord = (ShortcutRecord) this.shortcutRecords
 
-		.a(id);
+		.get(id);
 		lock.unlock();
 		return localShortcutRecord;
 	}
@@ -737,7 +737,7 @@ public final class LauncherDatabase {
 		fr.title = title;
 		fr.screen = -1;
 
-		folderRecords.a(fr.id, fr);
+		folderRecords.put(fr.id, fr);
 		lock.unlock();
 		enqueueTask(new InsertFolderTask(fr));
 		Folder folder = new Folder();
@@ -759,7 +759,7 @@ public final class LauncherDatabase {
 
 		record.intent = intent;
 		record.screen = -1;
-		shortcutRecords.a(record.id, record);
+		shortcutRecords.put(record.id, record);
 		lock.unlock();
 		enqueueTask(new InsertShortcutTask(record));
 		String intentType = intent.getStringExtra("type");
@@ -800,26 +800,26 @@ public final class LauncherDatabase {
 		writeLock.lock();
 
 		// collect every folder id that still holds an app or a shortcut
-		HashSet<Long> parentIds = new HashSet(this.folderRecords.a());
+		HashSet<Long> parentIds = new HashSet(this.folderRecords.size());
 		Iterator appIter = appRecords.values().iterator();
 		while (appIter.hasNext()) {
 			AppRecord record = (AppRecord) appIter.next();
 
 			parentIds.add(record.folderId);
 		}
-		int nScIndex = this.shortcutRecords.a();
+		int nScIndex = this.shortcutRecords.size();
 		for (int i = 0; i < nScIndex; ++i) {
-			ShortcutRecord scRecord = this.shortcutRecords.b(i);
+			ShortcutRecord scRecord = this.shortcutRecords.valueAt(i);
 			parentIds.add(scRecord.folderId);
 		}
 
 		// folders that are unplaced or empty get removed
-		HashSet<Long> deadIds = new HashSet(this.folderRecords.a());
-		int nCount = this.folderRecords.a();
+		HashSet<Long> deadIds = new HashSet(this.folderRecords.size());
+		int nCount = this.folderRecords.size();
 		for (int i = 0; i < nCount; ++i) {
-			Long folderId = Long.valueOf(this.folderRecords.a(i));
+			Long folderId = Long.valueOf(this.folderRecords.keyAt(i));
 			FolderRecord folderRecord = (FolderRecord) this.folderRecords
-					.b(i);
+					.valueAt(i);
 			if (folderRecord.screen < 0) {
 				deadIds.add(folderId);
 			} else if (!parentIds.contains(folderId)) {
@@ -833,7 +833,7 @@ public final class LauncherDatabase {
 		Long folderId = null;
 		while (folderIds.hasNext()) {
 			folderId = (Long) folderIds.next();
-			this.folderRecords.b(folderId.longValue());
+			this.folderRecords.delete(folderId.longValue());
 		}
 		writeLock.unlock();
 		enqueueTask(new DeleteFoldersTask(deadIds));
@@ -848,10 +848,10 @@ public final class LauncherDatabase {
 					.getConfiguration();
 			String countryCode = curConfig.locale.getCountry();
 
-			int folderCount = this.folderRecords.a();
+			int folderCount = this.folderRecords.size();
 			for (int i = 0; i < folderCount; ++i) {
 				FolderRecord folderRecord = (FolderRecord) this.folderRecords
-						.b(i);
+						.valueAt(i);
 				Folder folder = new Folder();
 
 				title = folderRecord.title;
@@ -993,10 +993,10 @@ public final class LauncherDatabase {
 	}
 
 	public final List<Long> getShortcutIds() {
-		List result = new ArrayList(shortcutRecords.a());
-		int size = shortcutRecords.a();
+		List result = new ArrayList(shortcutRecords.size());
+		int size = shortcutRecords.size();
 		for (int i = 0; i < size; ++i) {
-			Long id = Long.valueOf(shortcutRecords.a(i));
+			Long id = Long.valueOf(shortcutRecords.keyAt(i));
 			result.add(id);
 		}
 		return result;
@@ -1058,7 +1058,7 @@ public final class LauncherDatabase {
 		long id = f.id;
 		Lock lock = cacheLock.writeLock();
 		lock.lock();
-		folderRecords.b(id);
+		folderRecords.delete(id);
 		Iterator i = appRecords.values().iterator();
 		do {
 			if (i.hasNext()) {
@@ -1212,8 +1212,8 @@ public final class LauncherDatabase {
 	private static volatile long lastFolderId;
 	ExecutorService executor;
 	Map<Pair<String, String>, AppRecord> appRecords;
-	android.support.v4.c.f<FolderRecord> folderRecords;
-	android.support.v4.c.f<ShortcutRecord> shortcutRecords;
+	android.util.LongSparseArray<FolderRecord> folderRecords;
+	android.util.LongSparseArray<ShortcutRecord> shortcutRecords;
 	ReadWriteLock cacheLock;
 	TransactionBatch pendingBatch;
 	DatabaseHelper2 dbHelper;
@@ -1231,8 +1231,8 @@ public final class LauncherDatabase {
 		this.executor = Executors.newSingleThreadExecutor();
 		this.appRecords = new Hashtable(100);
 
-		this.folderRecords = new android.support.v4.c.f(50);
-		this.shortcutRecords = new android.support.v4.c.f(10);
+		this.folderRecords = new android.util.LongSparseArray(50);
+		this.shortcutRecords = new android.util.LongSparseArray(10);
 		this.cacheLock = new ReentrantReadWriteLock();
 		this.dbHelper = new DatabaseHelper2(activity);
 		// getWritableDatabase runs onCreate or onUpgrade on the calling thread.

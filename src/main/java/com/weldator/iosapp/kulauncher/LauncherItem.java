@@ -116,7 +116,7 @@ public abstract class LauncherItem extends AppInfo {
 	 * it lazily.
 	 */
 	@Override
-	public final void onLayout(PageLayout pl, DrawParams p) {
+	public final void onLayout(ScreenLayout pl, DrawParams p) {
 		pendingAnim = new FloatingBitmapItem(pl, this);
 		((FloatingBitmapItem) pendingAnim).updateBitmap(p, false);
 
@@ -125,7 +125,7 @@ public abstract class LauncherItem extends AppInfo {
 	}
 
 	@Override
-	protected final void drawScaled(PageLayout pl, Canvas canvas, int topX, int topY, Paint paint, float scale) {
+	public final void drawScaled(ScreenLayout pl, Canvas canvas, int topX, int topY, Paint paint, float scale) {
 		if (pendingAnim == null) {
 			pendingAnim = new FloatingBitmapItem(pl, this);
 			((FloatingBitmapItem) pendingAnim).updateBitmap(swingTarget, false);

@@ -14,7 +14,7 @@ final class LayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public final void onGlobalLayout() {
         // Unregisters itself first so next runs only once, even though global layouts keep firing.
-        home.dockBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        home.dock.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         next.run();
     }
 }

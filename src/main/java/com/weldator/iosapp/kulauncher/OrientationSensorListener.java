@@ -38,10 +38,10 @@ final class OrientationSensorListener implements SensorEventListener
 		// The preference is read on every event. Values always update, but Home redraws only when
 		// the effect is enabled.
 		if ((owner.homeRef != null)
-				&& (PreferenceUtil.getBoolean(
+				&& (PreferenceUtil.getBoolean2(
 						owner.homeRef.getContext(),"key_y_rotate_effect_enable",false))) {
 			owner.homeRef.updateTilt();
-			owner.homeRef.invalidatePages();
+			owner.homeRef.refreshPages();
 		}
 	}
 }

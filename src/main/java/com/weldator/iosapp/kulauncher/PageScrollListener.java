@@ -25,7 +25,7 @@ final class PageScrollListener implements Home.OnPageScrolledListener {
                 int visiblePage1 = currentPage + 2;
 
                 // Free the buffer of the page two ahead, prepare the previous one.
-                if (visiblePage1 < home.pages.getChildCount() - 1) {
+                if (visiblePage1 < home.pageContainer.getChildCount() - 1) {
                     SpringBoardPage page = home.getPage(visiblePage1);
                     page.releaseBackBuffer();
                 }

@@ -34,7 +34,7 @@ public final class PanelMover {
     /**
      * Cell layout from which we are dragging items.
      */
-    PageLayout layout;
+    ScreenLayout layout;
 
     /**
      * Supplies the dim filter, clear icon, title paint and animations the panel uses.
@@ -82,7 +82,7 @@ public final class PanelMover {
      * The view with id panelMoving in the activity layout must be an ImageView. The state starts
      * at 0, the same value the end listeners set, so a posted hideTask would hide it.
      */
-    public PanelMover(Activity launcher, PageLayout layout,
+    public PanelMover(Activity launcher, ScreenLayout layout,
                       WidgetResourceCache animFactory, Handler handler) {
 
         this.hideTask = new HidePanelTask(this);
@@ -217,15 +217,15 @@ public final class PanelMover {
         // the panel would snap back first.
         anim.setFillAfter(true);
         // Scales the icon toward dpToPx(paddingTop) pixels.
-        float scaleX = factory.layout.dpToPx(factory.layout.paddingTop) / factory.layout.iconWidth;
-        float scaleY = factory.layout.dpToPx(factory.layout.paddingTop) / factory.layout.iconHeight;
+        float scaleX = factory.sizes.dpToPx(factory.sizes.paddingTop) / factory.sizes.iconWidth;
+        float scaleY = factory.sizes.dpToPx(factory.sizes.paddingTop) / factory.sizes.iconHeight;
         ScaleAnimation scale = new ScaleAnimation(1.0f, scaleX, 1.0f, scaleY);
         scale.setDuration(200L);
         anim.addAnimation(scale);
         // Subtracts the scaled icon offset so the shrunk icon lands on the target. E.g. targetX
         // 300, scaleX 0.5, cellHeightExtra 20, left 100 gives dx 190.
-        int dx = targetX - (int) (scaleX * factory.layout.cellHeightExtra) - left;
-        int dy = targetY - (int) (factory.layout.cellPaddingY * scaleY) - top;
+        int dx = targetX - (int) (scaleX * factory.sizes.cellHeightExtra) - left;
+        int dy = targetY - (int) (factory.sizes.cellPaddingY * scaleY) - top;
         TranslateAnimation translate = new TranslateAnimation(0.0f, dx, 0.0f, dy);
         translate.setDuration(200L);
         anim.addAnimation(translate);

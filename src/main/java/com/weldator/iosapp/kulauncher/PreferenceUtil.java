@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.weldator.common.util.StringUtil;
+import com.weldator.common.util.StringUtils;
 
 public final class PreferenceUtil {
 
@@ -32,7 +32,7 @@ public final class PreferenceUtil {
         // An empty stored value falls back to this app's package and is saved, so later reads
         // agree.
         String packagename = PreferenceUtil.getString2(context, "applying_now");
-        if (StringUtil.isEmpty(packagename)) {
+        if (StringUtils.isEmpty(packagename)) {
         	packagename = context.getPackageName();
             PreferenceUtil.putString2(context, "applying_now", packagename);
         }
@@ -79,6 +79,11 @@ public final class PreferenceUtil {
         return pref.getInt(key, defaultvalue);
     }
 
+    /** The value kept for the SDK manager; empty until one is stored. */
+    public static String getStoredValue(Context context) {
+        return getString2(context, "sdk_value");
+    }
+
     public static boolean isNotificationEnabled(Context context) {
         // Always false on a legacy OS whatever is stored; the stored toggle defaults to true.
         return !LauncherApplication.isLegacyOs() && PreferenceUtil.getBoolean2(context, "conf_notification_toggle", true);
@@ -97,9 +102,9 @@ public final class PreferenceUtil {
 		boolean isOld = getBoolean2(context, "key_swing_effect_enable", false);
 		// only applies to the chariot and cylinder page effects
 		if (isOld) {
-			String pageAnim = ThemeConfig.getPageAnim();
-			boolean shouldApply = pageAnim.equals(ThemeConfig.effectChariot) 
-					|| pageAnim.equals(ThemeConfig.effectCylinder);
+			String pageAnim = EffectConfig.getPageAnim();
+			boolean shouldApply = pageAnim.equals(EffectConfig.effectChariot) 
+					|| pageAnim.equals(EffectConfig.effectCylinder);
 			isOld &= shouldApply;
 		}
 		return isOld;

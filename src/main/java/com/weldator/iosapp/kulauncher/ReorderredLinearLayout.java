@@ -25,7 +25,7 @@ public class ReorderredLinearLayout extends LinearLayout {
 				SpringBoardPage page = (SpringBoardPage) child;
 				// The first page whose offset lies in (-0.5, 0.5] is home. If no page matches,
 				// child 0 is drawn last.
-				if (pageOrderer.getPageOffset(page) <= 0.5f && pageOrderer.getPageOffset(page) > -0.5f) {
+				if (pageOrderer.getScrollProgress(page) <= 0.5f && pageOrderer.getScrollProgress(page) > -0.5f) {
 					homePageIndex = k;
 					break;
 				}

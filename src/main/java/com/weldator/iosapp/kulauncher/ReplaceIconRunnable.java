@@ -2,10 +2,10 @@ package com.weldator.iosapp.kulauncher;
 
 final class ReplaceIconRunnable implements Runnable {
     final SpringBoardPage page;
-    final FolderInfo item;
+    final Folder item;
     final AppInfo replacement;
 
-    ReplaceIconRunnable(SpringBoardPage page, FolderInfo item, AppInfo replacement) {
+    ReplaceIconRunnable(SpringBoardPage page, Folder item, AppInfo replacement) {
         this.page = page;
         this.item = item;
         this.replacement = replacement;
@@ -20,6 +20,6 @@ final class ReplaceIconRunnable implements Runnable {
         if (idx >= 0) {
             this.page.icons.set(idx, this.replacement);
         }
-        this.page.home.getHome().model.onFolderReplaced(this.item);
+        this.page.home.launcher.onFolderReplaced(this.item);
     }
 }

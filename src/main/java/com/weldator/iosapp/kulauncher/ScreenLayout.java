@@ -18,6 +18,12 @@ public final class ScreenLayout {
     public int gapY;
 
     public int screenWidth; //屏幕宽度
+    public int screenHeight;
+
+    /**
+     * Slots on one page (columns × rows); stored places are pageCapacity × page + slot.
+     */
+    public static final int pageCapacity = 20;
 
     public int labelHeight;
 
@@ -55,6 +61,14 @@ public final class ScreenLayout {
 
     public int offsetX;
     public int offsetY;
+    public int offsetX2;
+    public int frameX;
+    public int clipLeftMargin;
+    public int clipRightMargin;
+    public float labelTextSize;
+    public int previewWidth;
+    public int previewHeight;
+    public int previewUnit;
 
     public int maxPadding;
 
@@ -229,6 +243,7 @@ public final class ScreenLayout {
 
         // 搜索栏高度
         searchHeight = dpToPx(60);
+        labelTextSize = Math.min(scaleByIconSize(13.0f), density * 13);
         pageSpacing = dpToPx(20);
 
         Home.iconWidth = iconWidth;
@@ -244,6 +259,10 @@ public final class ScreenLayout {
 
     public ScreenLayout() {
 
+    }
+
+    public float dpToPxFloat(float dp) {
+        return dp * density;
     }
 
     public int dpToPx(int dp) {

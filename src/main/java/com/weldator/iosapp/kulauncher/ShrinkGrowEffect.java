@@ -88,7 +88,7 @@ public final class ShrinkGrowEffect extends DragEffectBase
         @Override
         public final void draw(DrawParams data, Canvas c, int x, int y)
         {
-            Bitmap b = data.layer.getBitmap();
+            Bitmap b = data.layer.getFolderBackground();
             switch (mode)
             {
                 case GROWING:
@@ -232,7 +232,7 @@ public final class ShrinkGrowEffect extends DragEffectBase
                     if (mode == SHRINKING)
                     {
                         item.drawIconDefault(data.screen,
-                                data.paint, c, x, y, null);
+                                data.layer, c, x, y, null);
                     }
                     break;
                 default:

@@ -193,11 +193,11 @@ public class SpringBoardPage extends View {
 		super(context);
 		lensAnimation = new BubbleAnimator(context);
 		BubbleAnimator lens = lensAnimation;
-		lens.lensBitmaps[0] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens0);
-		lens.lensBitmaps[1] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens1);
-		lens.lensBitmaps[2] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens2);
-		lens.lensBitmaps[3] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens3);
-		lens.lensBitmaps[4] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens4);
+		lens.bitmaps[0] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens0);
+		lens.bitmaps[1] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens1);
+		lens.bitmaps[2] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens2);
+		lens.bitmaps[3] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens3);
+		lens.bitmaps[4] = BitmapFactory.decodeResource(lens.context.getResources(), R.drawable.lens4);
 	}
 
 	public SpringBoardPage(Context context, AttributeSet attrs) {
@@ -802,7 +802,7 @@ public class SpringBoardPage extends View {
 			canvas.save();
 			// With the Y-rotate setting on, every icon also tilts by the launcher's current tilt
 			// angle.
-			float finalAngle = SettingsPrefs.getBoolean(getContext(), "key_y_rotate_effect_enable", false)
+			float finalAngle = PreferenceUtil.getBoolean2(getContext(), "key_y_rotate_effect_enable", false)
 					? angle + home.getLauncher().getTiltAngle() : angle;
 			centerRotateZ(layoutConfig.iconWidth / 2 + x, layoutConfig.paddingTop + y + layoutConfig.iconHeight / 2,
 					finalAngle, canvas);
@@ -838,7 +838,7 @@ public class SpringBoardPage extends View {
 		// current page that qualifies.
 		if (home.isCurrentPage(this) && home.entryAnimationPending
 				&& (!layoutConfig.isTablet || layoutConfig.isPortrait)
-				&& SettingsPrefs.getBoolean(home.getLauncher(), "key_entry_animation_enable", true)) {
+				&& PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true)) {
 			showEntryAnimation = true;
 			home.entryAnimationPending = false;
 		}
@@ -972,13 +972,13 @@ public class SpringBoardPage extends View {
 								// previewRows 3, folderIconSize 20 and folderIconGap 4, the offset
 								// is 2 × (60 + 8) = 136.
 								if (icon instanceof Folder) {
-									((Folder) icon).bitmapOffset = (((Folder) icon).previewRows - 1)
-											* (layoutConfig.folderIconSize * 3 + layoutConfig.folderIconGap * 2);
+									((Folder) icon).bitmapOffset = (((Folder) icon).pageCount - 1)
+											* (layoutConfig.paddingTop * 3 + layoutConfig.paddingLeft * 2);
 								}
-								icon.drawFading(layoutConfig, paintPool, paintText, canvas, left, topIcon, mTransAlpha);
+								icon.drawWithAlpha(layoutConfig, paintPool, paintText, canvas, left, topIcon, mTransAlpha);
 							}
 						} else {
-							icon.drawFading(layoutConfig, paintPool, paintText, canvas, left, topIcon, mTransAlpha);
+							icon.drawWithAlpha(layoutConfig, paintPool, paintText, canvas, left, topIcon, mTransAlpha);
 						}
 					} else {
 						// A jiggling folder whose shrink/grow effect is still running keeps
@@ -1031,7 +1031,7 @@ public class SpringBoardPage extends View {
 				// centres the tip: 720 − 400 gives 160.
 				canvas.drawBitmap(Home.sGuideTip, Home.sGuideScreenWidth - Home.sGuideTip.getWidth() >> 1,
 						Home.sGuideY + Home.sGuideIconHeight * 3, null);
-				LauncherApplication.getInstance().getHome().dockView.invalidate();
+				LauncherApplication.getInstance().getHome().dock.invalidate();
 			}
 		}
 		if (iconAnimation != null && iconAnimation.isActive()) {
@@ -1354,7 +1354,7 @@ public class SpringBoardPage extends View {
 			if (l.columns == 4 && l.rows == 4) {
 				for (int i = 0; i < ScreenLayout.pageCapacity; i++) {
 					int k = i * 4;
-					Point point = l.getCellLocation(i);
+					Point point = l.getCellPosition(i);
 					positions[k + 2] = point.x;
 					positions[k + 3] = point.y;
 					if (i == 0 || i == 12) {
@@ -1397,7 +1397,7 @@ public class SpringBoardPage extends View {
 			} else if (l.columns == 4 && l.rows == 5) {
 				for (int i = 0; i < ScreenLayout.pageCapacity; i++) {
 					int k = i * 4;
-					Point point = l.getCellLocation(i);
+					Point point = l.getCellPosition(i);
 					positions[k + 2] = point.x;
 					positions[k + 3] = point.y;
 					if (i == 0 || i == 16) {
@@ -1445,7 +1445,7 @@ public class SpringBoardPage extends View {
 			} else if (l.columns == 5 && l.rows == 4) {
 				for (int i = 0; i < ScreenLayout.pageCapacity; i++) {
 					int k = i * 4;
-					Point point = l.getCellLocation(i);
+					Point point = l.getCellPosition(i);
 					positions[k + 2] = point.x;
 					positions[k + 3] = point.y;
 					if (i == 0 || i == 15) {
@@ -1700,14 +1700,14 @@ public class SpringBoardPage extends View {
 				// (1 − 0.25) × dockHeight. With entry animation off, val is 1 and the dock appears
 				// at once.
 				float interpolation = paintPool.interpolator.getInterpolation(delta / (float) ANIM_RESTORING_TIME);
-				float val = !SettingsPrefs.getBoolean(getContext(), "key_entry_animation_enable", true) ? 1.0f : interpolation;
+				float val = !PreferenceUtil.getBoolean2(getContext(), "key_entry_animation_enable", true) ? 1.0f : interpolation;
 
 				home.dockOffset = (int) ((1.0f - val) * dockHeight);
 
 				invalidate();
 
-				if (home.launcher.dockView != null)
-					home.launcher.dockView.setVisibility(View.VISIBLE);
+				if (home.launcher.dock != null)
+					home.launcher.dock.setVisibility(View.VISIBLE);
 			}
 		}
 		home.updateDock();
@@ -1805,7 +1805,7 @@ public class SpringBoardPage extends View {
 	}
 
 	public void drawJiggleIcons(Canvas canvas) {
-		if (!SettingsPrefs.getBoolean(home.getLauncher(), "key_entry_animation_enable", true)
+		if (!PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true)
 				&& (home.isFolderOpened() || home.isFolderOpen()))
 			return;
 
@@ -1821,7 +1821,7 @@ public class SpringBoardPage extends View {
 		// 1), or for the index after it, draws jiggling icons; other pages return without drawing.
 		if (LauncherApplication.sHighQuality) {
 			Home control = home.launcher;
-			int pageindex = control.getCurrentPage();
+			int pageindex = control.getCurrentPageIndex();
 			if (pageindex == 0) pageindex = 1;
 
 			SpringBoardPage siblingView = control.getPage(pageindex);
@@ -1909,10 +1909,10 @@ public class SpringBoardPage extends View {
 							}
 							Matrix matrix = new Matrix();
 
-							if (PageEffects.getEffect().equals(PageEffects.EFFECT_CYLINDER)) {
+							if (EffectConfig.getPageAnim().equals(EffectConfig.effectCylinder)) {
 								mScreenFlipAlpha = mEffector.transform(home.getScrollProgress(this),
 										getWidth(), getHeight(), layoutConfig, j, i, iconLeft, topIcon, matrix, false);
-							} else if (PageEffects.getEffect().equals(PageEffects.EFFECT_SPHERE)) {
+							} else if (EffectConfig.getPageAnim().equals(EffectConfig.effectSphere)) {
 								mScreenFlipAlpha = mEffector.transform(home.getScrollProgress(this),
 										getWidth(), getHeight(), layoutConfig, j, i, iconLeft, topIcon, matrix, true);
 							}
@@ -1954,7 +1954,7 @@ public class SpringBoardPage extends View {
 								paint.setColorFilter(paintPool.getDimFilter());
 
 								icon.drawAnimated(layoutConfig, paintPool, getPaintText(), canvas, iconLeft, iconTop, paint, 1);
-								icon.drawSwing(jiggleContext, canvas, iconLeft, iconTop);
+								icon.drawClearIcon(jiggleContext, canvas, iconLeft, iconTop);
 							} else {
 								// Jiggle bitmaps are hidden while the background jiggle task is
 								// still filling them.
@@ -2125,7 +2125,7 @@ public class SpringBoardPage extends View {
 
 	public AppInfo findApplication(int id) {
 		for (AppInfo info : icons) {
-			if (info != null && info.itemId == id)
+			if (info instanceof LauncherItem && ((LauncherItem) info).itemId == id)
 				return info;
 		}
 		return null;
@@ -2292,7 +2292,7 @@ public class SpringBoardPage extends View {
 		for (int i = 0; i < icons.size(); i++) {
 			AppInfo icon = icons.get(i);
 			if (icon != null) {
-				if (info.getPackageName().equals(icons.get(i).getPackageName())) {
+				if (info.getPackageName2().equals(icons.get(i).getPackageName2())) {
 					icons.remove(i);
 					icons.add(i, info);
 					break;
@@ -2557,11 +2557,11 @@ public class SpringBoardPage extends View {
 				canvas.translate(0.0f, Home.sTranslateY);
 			}
 
-			mCurrentPageAniValue = PageEffects.getEffectValue();
+			mCurrentPageAniValue = EffectConfig.getPageAnimId();
 
-			mIsEntryAnimationEnabled = SettingsPrefs.getBoolean(home.getLauncher(), "key_entry_animation_enable", true);
-			mIsSwingEffectEnabled = SettingsPrefs.getBoolean(home.getLauncher(), "key_swing_effect_enable", false);
-			mIsYRotateEffectEnabled = SettingsPrefs.getBoolean(home.getLauncher(), "key_y_rotate_effect_enable", false);
+			mIsEntryAnimationEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true);
+			mIsSwingEffectEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_swing_effect_enable", false);
+			mIsYRotateEffectEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_y_rotate_effect_enable", false);
 
 			onPreDraw(canvas);
 
@@ -3344,7 +3344,7 @@ public class SpringBoardPage extends View {
 				}
 			} else {
 				// An empty className matches every class in the package.
-				if (icon.getPackageName().equals(packageName) &&
+				if (icon.getPackageName2().equals(packageName) &&
 						(className.equals("") || icon.getClassName2().equals(className))
 				) {
 					icon.clearBitmaps();
@@ -3621,7 +3621,7 @@ public class SpringBoardPage extends View {
 		if (mCurItemScaleAnima == null) {
 			return 0.0f;
 		}
-		boolean running = mCurItemScaleAnima.update(SystemClock.uptimeMillis());
+		boolean running = mCurItemScaleAnima.advance(SystemClock.uptimeMillis());
 		if (running) {
 			return mCurItemScaleAnima.progress;
 		}
@@ -3630,15 +3630,15 @@ public class SpringBoardPage extends View {
 
 	public void initItemPostScaleAnim(float from, float to, int duration, int delay) {
 		mCurItemPositionScaleAnim = new InterpolatedAnimation();
-		mCurItemPositionScaleAnim.value = from;
+		mCurItemPositionScaleAnim.current = from;
 		mCurItemPositionScaleAnim.interpolator = new AccelerateDecelerateInterpolator();
 		InterpolatedAnimation anim = mCurItemPositionScaleAnim;
-		anim.from = anim.value;
-		anim.to = to;
+		anim.start = anim.current;
+		anim.target = to;
 		anim.progress = 0.0f;
 		anim.duration = duration;
 		anim.startTime = SystemClock.uptimeMillis();
-		anim.delay = delay;
+		anim.startDelay = delay;
 	}
 
 	public void clearItemPostScaleAnim() {
@@ -3647,8 +3647,8 @@ public class SpringBoardPage extends View {
 
 	private float calculatePositionScale() {
 		// 1.0 when there is no animation or update returns false.
-		return mCurItemPositionScaleAnim != null && mCurItemPositionScaleAnim.update(SystemClock.uptimeMillis())
-				? mCurItemPositionScaleAnim.value : 1.0f;
+		return mCurItemPositionScaleAnim != null && mCurItemPositionScaleAnim.advance(SystemClock.uptimeMillis())
+				? mCurItemPositionScaleAnim.current : 1.0f;
 	}
 
 	public void resetTextPaint() {
@@ -3663,22 +3663,22 @@ public class SpringBoardPage extends View {
 	public void startScaleAnimation() {
 		mScaleAnimation = new FloatTween();
 		FloatTween anim = mScaleAnimation;
-		anim.from = 100.0f;
-		anim.to = 90.0f;
+		anim.startValue = 100.0f;
+		anim.target = 90.0f;
 		anim.progress = 0.0f;
 		anim.duration = 500;
 		anim.startTime = SystemClock.uptimeMillis();
-		anim.delay = 0;
+		anim.startDelay = 0;
 
 		invalidate();
 	}
 
 	private void doScaleAnimation(Canvas canvas) {
 		if (mScaleAnimation != null) {
-			mScaleAnimation.update(SystemClock.uptimeMillis());
+			mScaleAnimation.advance(SystemClock.uptimeMillis());
 			// The tween runs 100 → 90 as a percentage, so the page shrinks to 0.9 about its top
 			// centre over 500 ms.
-			float scaleCurOver100 = mScaleAnimation.value / 100.0f;
+			float scaleCurOver100 = mScaleAnimation.current / 100.0f;
 			canvas.scale(scaleCurOver100, scaleCurOver100, getWidth() / 2, 0.0f);
 
 			if (mScaleAnimation.progress != 1.0f) {
@@ -3720,8 +3720,8 @@ public class SpringBoardPage extends View {
 		float centerY = getHeight() / 2;
 		lens.startTime = SystemClock.uptimeMillis();
 		lens.running = true;
-		lens.origin.set(startX, startY);
-		lens.travel.set(centerX - lens.origin.x, centerY - lens.origin.y);
+		lens.origin.setXY(startX, startY);
+		lens.position.setXY(centerX - lens.origin.x, centerY - lens.origin.y);
 
 		// bend the path by a random angle to either side
 		Random ran = new Random();
@@ -3731,24 +3731,24 @@ public class SpringBoardPage extends View {
 		float degrees = 14.0f + ran.nextFloat() * 16.0f;
 		float radians = (!ran.nextBoolean() ? -1 : sign) * degrees * 3.1415927f / 180.0f;
 		float curveLength = ran.nextFloat() * 162.0f + 185.4f;
-		lens.curve.set(lens.travel);
-		Vector2 curve = lens.curve;
+		lens.targetPosition.set(lens.position);
+		Vector2 curve = lens.targetPosition;
 		double cos = Math.cos(radians);
 		double sin = Math.sin(radians);
 		float cx = curve.x;
 		float cy = curve.y;
 		curve.x = (float) (cx * cos - cy * sin);
 		curve.y = (float) (cos * cy + sin * cx);
-		lens.curve.normalize();
-		lens.curve.scale(curveLength);
-		lens.travel.normalize();
-		lens.travel.scale(695.0f);
-		lens.endPoint.set(lens.travel);
-		Vector2 end = lens.endPoint;
-		Vector2 curve2 = lens.curve;
+		lens.targetPosition.normalize();
+		lens.targetPosition.scale(curveLength);
+		lens.position.normalize();
+		lens.position.scale(695.0f);
+		lens.startPosition.set(lens.position);
+		Vector2 end = lens.startPosition;
+		Vector2 curve2 = lens.targetPosition;
 		end.x -= curve2.x;
 		end.y -= curve2.y;
-		lens.travel.set(lens.curve);
+		lens.position.set(lens.targetPosition);
 		invalidate();
 	}
 

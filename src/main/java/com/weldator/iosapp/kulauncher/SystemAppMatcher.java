@@ -87,10 +87,11 @@ public final class SystemAppMatcher {
         int n = 0;
         int n2;
         while (true) {
-            // n2 doubles as the result flag. It is reset to the index on each pass and becomes 1
-            // only on a match. It is then compared with 0, so a hit at index 0 still reads true.
+            // n2 doubles as the result flag: 1 on a match, 0 once the table is used up without
+            // one.
             n2 = n;
             if (n >= length) {
+                n2 = 0;
                 break;
             }
             final String[] array2 = array[n];

@@ -18,7 +18,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.weldator.common.BitmapUtils;
-import com.weldator.iosapp.launcher.manager.LauncherManager;
+import com.weldator.iosapp.theme.ThemeManager;
 
 import java.lang.ref.SoftReference;
 import java.text.DecimalFormat;
@@ -30,6 +30,9 @@ import java.text.DecimalFormat;
 public final class WidgetResourceCache {
 
 	int[] dimensions;
+
+	/** Start and end points of each cell for the restore animation, worked out once. */
+	int[] restorePositions;
 
 	Context context;
 
@@ -233,10 +236,10 @@ public final class WidgetResourceCache {
 	public final Bitmap getRecommendMask() {
 		if (recommendMask == null) {
 			//先读data,没有再读代码
-			Bitmap icon = LauncherManager
+			Bitmap icon = ThemeManager
 					.getInstance()
-					.dataStore
-					.loadBitmap("weldator_recommend_mask",0);
+					.themeResources
+					.getBitmap("weldator_recommend_mask",0);
 			if (icon == null) {
 				icon = BitmapUtils.decodeResource(context,
 						R.drawable.weldator_recommend_mask);
@@ -267,7 +270,7 @@ public final class WidgetResourceCache {
 		if (folderBackground == null) {
 			// A bitmap stored under "appfunc_folderback" takes precedence over the bundled folder
 			// drawable.
-			Bitmap icon = LauncherManager.getInstance().dataStore.loadBitmap("appfunc_folderback",0);
+			Bitmap icon = ThemeManager.getInstance().themeResources.getBitmap("appfunc_folderback",0);
 			if(null == icon){
 				icon = BitmapUtils.decodeResource(context, R.drawable.folder);
 			}

@@ -8,10 +8,10 @@ import android.util.Xml;
 
 import com.appx.one2.launcher.R;
 import com.weldator.common.util.StringUtils;
-import com.weldator.iosapp.kulauncher.LauncherSettings;
-import com.weldator.iosapp.kulauncher.ThemeResources;
-import com.weldator.iosapp.kulauncher.theme.IconSpec;
-import com.weldator.iosapp.kulauncher.utilities.Constants;
+import com.weldator.iosapp.kulauncher.PreferenceUtil;
+import com.weldator.iosapp.kulauncher.ResourceLoader;
+import com.weldator.iosapp.kulauncher.iconconfig.IconThemeConfig;
+import com.weldator.iosapp.kulauncher.utilities.AppConstants;
 
 import java.util.List;
 import java.util.Random;
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParser;
 public final class ThemeManager {
     public int mode;
     public Context context;
-    public ThemeResources themeResources;
+    public ResourceLoader themeResources;
     public String appliedTheme;
     public String defaultPackage;
 
@@ -80,14 +80,14 @@ public final class ThemeManager {
 
         mode = resolveMode(pkgName);
         try {
-            themeResources.themeContext = context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
-            LauncherSettings.putString(context, "applying_now", pkgName);
+            themeResources.context = context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
+            PreferenceUtil.putString2(context, "applying_now", pkgName);
         } catch(PackageManager.NameNotFoundException e) {
             mode = 0;
-            themeResources.themeContext = context;
-            LauncherSettings.putString(context, "applying_now", defaultPackage);
+            themeResources.context = context;
+            PreferenceUtil.putString2(context, "applying_now", defaultPackage);
         }
-        appliedTheme = LauncherSettings.getAppliedTheme(context);
+        appliedTheme = PreferenceUtil.getApplyingPackage(context);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class ThemeManager {
     }
 
     public static boolean isThemePackage(String pkgStr) {
-        for (String str : Constants.Theme.PACKAGE_PREFIXES) {
+        for (String str : AppConstants.ThemePackages.themePackages) {
             if (pkgStr.startsWith(str)) {
                 return true;
             }
@@ -134,11 +134,11 @@ public final class ThemeManager {
      * Gives null for a null spec or an empty name list. Otherwise it picks one name uniformly at
      * random and passes resource id 0.
      */
-    public final Drawable getRandomIcon(IconSpec iconSpec) {
+    public final Drawable getRandomIcon(IconThemeConfig iconSpec) {
         ensureInitialized();
         Drawable drawable = null;
         if (iconSpec != null) {
-            List<String> list = iconSpec.iconNames;
+            List<String> list = iconSpec.iconUpons;
             int size = list.size();
             if (size != 0) {
                 String str = list.get(new Random().nextInt(size));
@@ -148,11 +148,11 @@ public final class ThemeManager {
         return drawable;
     }
 
-    public final Drawable getRandomBack(IconSpec iconSpec) {
+    public final Drawable getRandomBack(IconThemeConfig iconSpec) {
         ensureInitialized();
         Drawable drawable = null;
         if (iconSpec != null) {
-            List<String> list = iconSpec.backNames;
+            List<String> list = iconSpec.iconBacks;
             int size = list.size();
             if (size != 0) {
                 String str = list.get(new Random().nextInt(size));
@@ -168,7 +168,7 @@ public final class ThemeManager {
     public final XmlPullParser createParser(String fileName) {
         ensureInitialized();
         XmlPullParser newPullParser = Xml.newPullParser();
-        AssetManager assets = themeResources.themeContext.getAssets();
+        AssetManager assets = themeResources.context.getAssets();
         try {
             newPullParser.setInput(assets.open(fileName), "utf-8");
         } catch (Exception e) {

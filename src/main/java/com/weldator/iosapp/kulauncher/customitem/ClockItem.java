@@ -80,10 +80,10 @@ public final class ClockItem extends AppInfo {
 	}
 
 	@Override
-	public final void drawIconAt(ScreenLayout layout, WidgetResourceCache res,
+	public final void drawContent(ScreenLayout layout, WidgetResourceCache res,
 			Canvas canvas, int x, int y, Paint iconPainter,
 			Paint labelPaint2, int alpha, boolean drawName) {
-		super.drawIconAt(layout, res, canvas, x, y, iconPainter, labelPaint2,
+		super.drawContent(layout, res, canvas, x, y, iconPainter, labelPaint2,
 				alpha, drawName);
 		// The hands take the painter's alpha rather than the alpha argument, and use 255 when no
 		// painter is given.
@@ -92,10 +92,10 @@ public final class ClockItem extends AppInfo {
 	}
 
 	@Override
-	public final void drawIconInRect(ScreenLayout layout, WidgetResourceCache res,
+	public final void drawContentInRect(ScreenLayout layout, WidgetResourceCache res,
 			Canvas canvas, RectF rect, Paint paint, Paint outlinePaint,
 			int alpha, boolean drawName, boolean isInPage) {
-		super.drawIconInRect(layout, res, canvas, rect, paint, outlinePaint,
+		super.drawContentInRect(layout, res, canvas, rect, paint, outlinePaint,
 				alpha, drawName, isInPage);
 		// Hands are only drawn for in-page icons, offset by the cell padding.
 		if (isInPage) {
@@ -121,7 +121,7 @@ public final class ClockItem extends AppInfo {
 	}
 
 	@Override
-	protected final void drawScaled(ScreenLayout layout, Canvas canvas, int x, int y,
+	public final void drawScaled(ScreenLayout layout, Canvas canvas, int x, int y,
 			Paint paint, float scale) {
 		if (pendingAnim == null) {
 			pendingAnim = new FloatingBitmapItem(layout, this);

@@ -31,27 +31,28 @@ public class MemoryCleanItem extends LauncherItem {
 	private ValueAnimator animator = null;
 	private Paint percentPaint = null;
 	private Paint unitPaint = null;
+	private boolean animating = false;
 
 	public MemoryCleanItem() {
 
 	}
 
 	@Override
-	public final void drawIconAt(final ScreenLayout layout,
+	public final void drawContent(final ScreenLayout layout,
 			final WidgetResourceCache res, Canvas canvas, final int x,
 			final int y, Paint iconPainter, Paint labelPaint,
 			final int flags, final boolean drawName) {
 		long now = System.currentTimeMillis();
 		if (iconPainter == null) {
-			iconPainter = AppInfo.defaultPaint;
+			iconPainter = AppInfo.sPaint;
 		}
 		iconPainter.setAntiAlias(true);
 		canvas.setDrawFilter(drawFilter);
-		super.drawIconAt(layout, res, canvas, x + layout.cellPaddingX
+		super.drawContent(layout, res, canvas, x + layout.cellPaddingX
 				+ iconOffset, y + layout.cellPaddingY, iconPainter,
 				labelPaint, flags, drawName);
 		if (drawName) {
-			drawLabelLayout(layout, labelPaint, canvas, x, y, iconPainter);
+			drawLabel(layout, labelPaint, canvas, x, y, iconPainter);
 		}
 		int centerX = x + layout.iconWidth / 2;
 		canvas.save();
@@ -115,24 +116,24 @@ public class MemoryCleanItem extends LauncherItem {
 	}
 
 	@Override
-	public final void drawIconInRect(final ScreenLayout layout,
+	public final void drawContentInRect(final ScreenLayout layout,
 			final WidgetResourceCache res, Canvas canvas, final RectF rect,
 			Paint iconPainter, Paint labelPaint, final int flags,
 			final boolean drawName, final boolean inDock) {
 		long now = System.currentTimeMillis();
 		if (iconPainter == null) {
-			iconPainter = AppInfo.defaultPaint;
+			iconPainter = AppInfo.sPaint;
 		}
 		iconPainter.setAntiAlias(true);
 		canvas.setDrawFilter(drawFilter);
-		super.drawIconInRect(layout, res, canvas, rect, iconPainter, labelPaint,
+		super.drawContentInRect(layout, res, canvas, rect, iconPainter, labelPaint,
 				flags, drawName, inDock);
 		// The overlay is only drawn when the last flag is set.
 		if (inDock) {
 			int x = (int) rect.left;
 			int y = (int) rect.top;
 			if (drawName) {
-				drawLabelLayout(layout, labelPaint, canvas, x, y, iconPainter);
+				drawLabel(layout, labelPaint, canvas, x, y, iconPainter);
 			}
 			int centerX = x + layout.iconWidth / 2;
 			canvas.save();

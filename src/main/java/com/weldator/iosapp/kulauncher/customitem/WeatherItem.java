@@ -26,7 +26,7 @@ import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.IconGridPage;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.LauncherItem;
-import com.weldator.iosapp.kulauncher.ResourceCacheRef;
+import com.weldator.iosapp.kulauncher.WidgetResourceCache;
 import com.weldator.iosapp.kulauncher.ScreenLayout;
 import com.weldator.iosapp.kulauncher.SpringBoardPage;
 import com.weldator.iosapp.kulauncher.utilities.ImageBlur;
@@ -150,7 +150,7 @@ public final class WeatherItem extends LauncherItem {
     }
 
     @Override
-    public final void drawIconAt(ScreenLayout layout, ResourceCacheRef cacheRef, Canvas canvas, int x, int y, Paint paint, Paint labelPaint, int width, boolean drawLabel) {
+    public final void drawIconAt(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, int x, int y, Paint paint, Paint labelPaint, int width, boolean drawLabel) {
         Paint iconPaint = paint == null ? super.defaultPaint : paint;
 
         boolean mMutexAnimating = super.mutexActive;
@@ -330,7 +330,7 @@ public final class WeatherItem extends LauncherItem {
     }
 
     @Override
-    public final void drawIconInRect(ScreenLayout layout, ResourceCacheRef cacheRef, Canvas canvas, RectF bounds, Paint paint, Paint labelPaint, int width, boolean drawLabel, boolean drawContent) {
+    public final void drawIconInRect(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, RectF bounds, Paint paint, Paint labelPaint, int width, boolean drawLabel, boolean drawContent) {
         Paint iconPaint = paint == null ? super.defaultPaint : paint;
 
         boolean mMutexAnimating = super.mutexActive;

@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher.effect;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 
-import com.weldator.iosapp.kulauncher.PageLayout;
+import com.weldator.iosapp.kulauncher.ScreenLayout;
 
 /**
  * Coverflow transform for page items.
@@ -41,7 +41,7 @@ public final class CoverFlowTransform {
 	 * angle around the ring and ny the tilt step.
 	 */
 	public float transform(final float position, final float pageWidth,
-			final float pageHeight, PageLayout dm, int nx, int ny, int SLWP,
+			final float pageHeight, ScreenLayout dm, int nx, int ny, int SLWP,
 			int h, Matrix m, boolean vertical) {
 		/*
 		 * A Matrix affects translations _after_ transformations. You can use

@@ -57,7 +57,7 @@ public class AppLabelLoader {
 
                 }
             }
-            return home.appInfoLoader.loadAsync( info );
+            return home.iconLoader.requestIcon( info );
         }
 
         @Override

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.weldator.iosapp.kulauncher.LauncherApplication;
@@ -64,6 +65,20 @@ public final class Util {
      * Goes through the float's decimal string so the rounding sees the digits as printed. For
      * example, 2.45f becomes "2.45", which rounds half up to 2.5.
      */
+    /**
+     * Clamps a tween's progress into 0..1; -1, which marks a finished tween, passes through.
+     */
+    public static float normalizeProgress(float progress) {
+        return progress == -1.0f ? progress : Math.max(0.0f, Math.min(1.0f, progress));
+    }
+
+    /** Logs where it was called from, in debug builds only. */
+    public static void logDebug() {
+        if (LauncherApplication.debugEnabled) {
+            Log.d("Launcher", "debug", new Throwable());
+        }
+    }
+
     public static float roundToOneDecimal(float value) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
         return bigDecimal.divide(new BigDecimal("1"), 1, BigDecimal.ROUND_HALF_UP)

@@ -1,0 +1,9 @@
+package com.weldator.iosapp.kulauncher.config;
+
+/**
+ * Switches fixed for this build.
+ */
+public final class AppSettings {
+    /** Icons fly in from the screen edges when Home comes back; otherwise they pop up. */
+    public static boolean useFlyInAnimation = false;
+}

@@ -1,0 +1,92 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.weldator.stubs.StubServers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The start example, run in Robolectric as host: `mvn -B test -Dtest=StartLauncher
+ * -Dsurefire.failIfNoSpecifiedTests=false` (add -Dshot=FILE for a picture of the screen). It starts
+ * the stand-in servers, installs three apps as a device would have them, opens the launcher and
+ * prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartLauncher {
+
+    /** Registers a launchable activity with the package manager, as an installed app has one. */
+    static void install(String pkg, String cls, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(pkg, cls);
+        ActivityInfo info = pm.addActivityIfNotPresent(component);
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /** Starts Home and waits until it has loaded its pages. */
+    static Home startHome() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        for (int i = 0; i < 500 && home.getPageCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    static String titles(Iterable<AppInfo> items) {
+        StringBuilder line = new StringBuilder();
+        for (AppInfo item : items) {
+            if (item != null) {
+                line.append(line.length() == 0 ? "" : ", ").append(item.resolveTitle());
+            }
+        }
+        return line.toString();
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServers.start();
+        install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        install("com.example.camera", "com.example.camera.Shutter", "Camera");
+        Home home = startHome();
+        for (int i = 1; i <= home.getPageCount(); i++) {
+            System.out.println("Page " + i + (i == home.getCurrentPageIndex() ? " (shown)" : "") + ": "
+                    + titles(home.getPage(i).getIcons()));
+        }
+        System.out.println("Dock: " + titles(home.dock.items));
+        SpringBoardPage pg = home.getPage(1);
+        String shot = System.getProperty("shot");
+        if (shot != null && shot.length() > 0) {
+            View root = home.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            FileOutputStream out = new FileOutputStream(shot);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("Picture: " + shot);
+        }
+    }
+}
