@@ -78,6 +78,7 @@ public class Home extends Activity implements View.OnTouchListener {
     BitmapPool jigglePool;
     public DrawParams drawParams;
     public FolderController folderController;
+    public HomeHelper homeHelper;
     public OrientationTracker orientationTracker;
     float tiltAngle;
     public HomeLoaderHelper loaderHelper;
@@ -102,6 +103,17 @@ public class Home extends Activity implements View.OnTouchListener {
     public boolean drawingSuspended;
     public boolean stopped;
     public Folder openFolder;
+    public IconGridPage folderPage;
+    public View folderView;
+    public View folderContainer;
+    /** 0 while the pages show, 3 while a folder's grid does. */
+    public int currentScreenMode;
+    public boolean screenSwitching;
+    public boolean iconAnimationRunning;
+    public boolean lowPerformanceMode;
+    public Bitmap blurredWallpaper;
+    public View weatherContainerView;
+    public com.nineoldandroids.animation.ValueAnimator pageAnimator;
     public boolean folderOpened;
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
@@ -154,6 +166,7 @@ public class Home extends Activity implements View.OnTouchListener {
         backBufferPool = new BitmapPool();
         jigglePool = new BitmapPool();
         folderController = new FolderController();
+        homeHelper = new HomeHelper();
         orientationTracker = new OrientationTracker();
         orientationTracker.homeRef = folderController;
         loaderHelper = new HomeLoaderHelper();
@@ -260,6 +273,31 @@ public class Home extends Activity implements View.OnTouchListener {
             iconLoader.loadIcon(app, false);
         }
         return app;
+    }
+
+    /** How far the pages stand from the nearest page, as FolderController gives it for a page. */
+    public float getScrollProgress() {
+        SpringBoardPage page = getCurrentPage();
+        return page == null ? 0.0f : folderController.getScrollProgress(page);
+    }
+
+    /** Loading, scrolling or editing. */
+    public boolean isBusy() {
+        return screenSwitching || jiggleMode || loadTask == null || loadTask.getStatus() != AsyncTask.Status.FINISHED;
+    }
+
+    public IconGridPage getFolderPage() {
+        return folderPage;
+    }
+
+    public View getWeatherContainerView() {
+        return weatherContainerView;
+    }
+
+    /** The icon zoom back into the pages has ended. */
+    public void onAnimationComplete() {
+        iconAnimationRunning = false;
+        refreshPages();
     }
 
     /** The tilt the pages lean by while the Y-rotate effect is on. */
@@ -516,6 +554,7 @@ public class Home extends Activity implements View.OnTouchListener {
 
         public void start(Scroller scroller) {
             this.scroller = scroller;
+            screenSwitching = true;
             handler.removeCallbacksAndMessages(ResumeTask.class);
             run();
         }
@@ -527,6 +566,7 @@ public class Home extends Activity implements View.OnTouchListener {
                 handler.postAtTime(this, ResumeTask.class, android.os.SystemClock.uptimeMillis() + 16);
             } else {
                 pageScrollView.scrollTo(scroller.getFinalX(), 0);
+                screenSwitching = false;
                 onPageSettled();
                 if (then != null) {
                     then.run();
@@ -677,8 +717,6 @@ public class Home extends Activity implements View.OnTouchListener {
         public long restoreLastFrame;
         public Runnable restoreCallback;
         public float previewElapsed;
-        public SpringBoardPage clockPage;
-        public Rect clockBounds;
         public DragEffectBase clockEffect;
 
         public Home getLauncher() {
@@ -712,8 +750,8 @@ public class Home extends Activity implements View.OnTouchListener {
 
         @Override
         public void setClockBounds(SpringBoardPage page, Rect rect) {
-            clockPage = page;
-            clockBounds = rect;
+            homeHelper.clockContainer = page;
+            homeHelper.clockItem = rect;
         }
 
         @Override
@@ -782,9 +820,36 @@ public class Home extends Activity implements View.OnTouchListener {
         }
     }
 
-    /** Removes a package's items from Home. */
+    /**
+     * The editing work Home hands out: the drop and folder tasks, and the clock cell to repaint.
+     */
+    public final class HomeHelper {
+        public final Home home = Home.this;
+        public SpringBoardPage clockContainer;
+        public Rect clockItem;
+
+        /** Redraws the pages and the dock. */
+        public void refreshHome() {
+            refreshPages();
+            dock.invalidate();
+        }
+    }
+
+    /** Takes the items of a package that is gone off Home: pages, folders and dock. */
     public final class HomeBar {
         public void removePackage(String packageName) {
+            for (int i = 1; i <= getPageCount(); i++) {
+                getPage(i).remove(packageName, "", i, database);
+            }
+            for (AppInfo item : new Vector<AppInfo>(dock.items)) {
+                if (item instanceof Folder) {
+                    ((Folder) item).removeMatching(packageName, "", drawParams);
+                } else if (packageName.equals(item.getPackageName2())) {
+                    dock.removeIcon(item);
+                }
+            }
+            dock.savePositions(database);
+            database.markPackageDead(packageName);
         }
     }
 }

@@ -10,6 +10,6 @@ final class DelayedRevealEndRunnable implements Runnable {
     }
     @Override
     public void run() {
-        outer.containerView.onDismissRequested();
+        WeatherContainerView.hideContainer(outer.containerView);
     }
 }

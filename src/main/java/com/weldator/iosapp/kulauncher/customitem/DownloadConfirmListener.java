@@ -13,6 +13,6 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         item.startDownload();
         item.intent.putExtra("recommendstate", 1);
-        item.container.updateItemIntent(item.itemId, item.intent);
+        item.container.setShortcutIntent(item.itemId, item.intent);
     }
 }

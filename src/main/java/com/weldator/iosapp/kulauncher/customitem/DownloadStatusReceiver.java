@@ -37,7 +37,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
                         item.context.unregisterReceiver(item.downloadReceiver);
                         item.downloadReceiver = null;
                         item.intent.putExtra("recommendstate", 2);
-                        item.container.updateItemIntent(item.itemId, item.intent);
+                        item.container.setShortcutIntent(item.itemId, item.intent);
                     }
                     status = DownloadingListener.Status.Downloaded;
                 }

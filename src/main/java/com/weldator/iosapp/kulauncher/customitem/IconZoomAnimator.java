@@ -9,7 +9,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
 import com.weldator.iosapp.kulauncher.Home;
-import com.weldator.iosapp.kulauncher.HomeAnimEndListener;
+import com.weldator.iosapp.kulauncher.HomeAnimationListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.weldator.iosapp.kulauncher.IconGridPage;
 import com.weldator.iosapp.kulauncher.SpringBoardPage;
 
@@ -30,7 +31,7 @@ final class IconZoomAnimator implements Runnable {
         Point localPoint = null;
         View animatedView;
         // Only modes 0 and 3 animate. Any other mode returns before any view is touched.
-        switch (this.listener.weatherItem.home.currentMode) {
+        switch (this.listener.weatherItem.home.currentScreenMode) {
             case 0:
                 SpringBoardPage localSpringBoardPage = this.listener.weatherItem.home.getCurrentPage();
                 int cellIndex = this.listener.cellIndex;
@@ -40,10 +41,10 @@ final class IconZoomAnimator implements Runnable {
                     localPoint = localSpringBoardPage.getIconLocation(cellIndex);
                 } else {
                     localPoint = this.listener.weatherItem.home.dock.getIconLocation(cellIndex);
-                    localPoint.y = (int) (localPoint.y + com.nineoldandroids.b.a_2.b(this.listener.weatherItem.home.dock));
+                    localPoint.y = (int) (localPoint.y + ViewHelper.getTranslationY(this.listener.weatherItem.home.dock));
                 }
                 localSpringBoardPage.invalidate();
-                animatedView = this.listener.weatherItem.home.springBoardView;
+                animatedView = this.listener.weatherItem.home.pageScrollView;
                 break;
             case 3:
                 IconGridPage localIconGridPage = this.listener.weatherItem.home.getFolderPage();
@@ -53,8 +54,8 @@ final class IconZoomAnimator implements Runnable {
                     localPoint = localIconGridPage.getIconLocation(cellIndex2);
                     // Centres the folder grid horizontally. For example, a 720-wide folderView
                     // with a folderWidth of 600 adds 60 to x.
-                    localPoint.x = localPoint.x + (this.listener.weatherItem.home.folderView.getWidth() - this.listener.weatherItem.home.dimens.folderWidth) / 2;
-                    localPoint.y = localPoint.y + (int) com.nineoldandroids.b.a_2.b(this.listener.weatherItem.home.folderContainer);
+                    localPoint.x = localPoint.x + (this.listener.weatherItem.home.folderView.getWidth() - this.listener.weatherItem.home.screenLayout.folderWidth) / 2;
+                    localPoint.y = localPoint.y + (int) ViewHelper.getTranslationY(this.listener.weatherItem.home.folderContainer);
                     localIconGridPage.invalidate();
                 } else {
                     // With no folder page there is nothing to animate, so nothing starts.
@@ -66,30 +67,30 @@ final class IconZoomAnimator implements Runnable {
         }
         if(animatedView != null) {
             float toXDelta = localPoint.x;
-            float fromXDelta = localPoint.x + this.listener.weatherItem.home.dimens.iconWidth;
+            float fromXDelta = localPoint.x + this.listener.weatherItem.home.screenLayout.iconWidth;
 
             // pivotXValue is always 0 and pivotXValue1 is about screenWidth. With those values
             // pivotX reduces to x / (screenWidth - iconWidth). For x=300, screenWidth=720 and
             // iconWidth=120 that gives 0.5. On a view screenWidth wide, the first frame then
             // stretches the icon's cell across the whole width. iconWidth equal to screenWidth
             // makes the denominator zero.
-            float pivotXValue = this.listener.weatherItem.home.dimens.screenWidth / 2 - this.listener.weatherItem.home.dimens.screenWidth / 2;
-            float pivotXValue1 = this.listener.weatherItem.home.dimens.screenWidth / 2 + this.listener.weatherItem.home.dimens.screenWidth / 2;
-            float pivotX = (fromXDelta*pivotXValue - toXDelta*pivotXValue1)/(fromXDelta+pivotXValue-toXDelta-pivotXValue1)/this.listener.weatherItem.home.dimens.screenWidth;
+            float pivotXValue = this.listener.weatherItem.home.screenLayout.screenWidth / 2 - this.listener.weatherItem.home.screenLayout.screenWidth / 2;
+            float pivotXValue1 = this.listener.weatherItem.home.screenLayout.screenWidth / 2 + this.listener.weatherItem.home.screenLayout.screenWidth / 2;
+            float pivotX = (fromXDelta*pivotXValue - toXDelta*pivotXValue1)/(fromXDelta+pivotXValue-toXDelta-pivotXValue1)/this.listener.weatherItem.home.screenLayout.screenWidth;
 
             float toYDelta = localPoint.y;
-            float fromYDelta = localPoint.y + this.listener.weatherItem.home.dimens.iconWidth;
+            float fromYDelta = localPoint.y + this.listener.weatherItem.home.screenLayout.iconWidth;
 
             // This is the same reduction along y, against hotseatSize: pivotY = y / (hotseatSize -
             // iconWidth).
-            float pivotYValue = this.listener.weatherItem.home.dimens.hotseatSize / 2 - this.listener.weatherItem.home.dimens.hotseatSize / 2;
-            float pivotYValue1 = this.listener.weatherItem.home.dimens.hotseatSize / 2 + this.listener.weatherItem.home.dimens.hotseatSize / 2;
-            float pivotY = (fromYDelta*pivotYValue - toYDelta*pivotYValue1)/(fromYDelta+pivotYValue-toYDelta-pivotYValue1)/this.listener.weatherItem.home.dimens.hotseatSize;
+            float pivotYValue = this.listener.weatherItem.home.screenLayout.hotseatSize / 2 - this.listener.weatherItem.home.screenLayout.hotseatSize / 2;
+            float pivotYValue1 = this.listener.weatherItem.home.screenLayout.hotseatSize / 2 + this.listener.weatherItem.home.screenLayout.hotseatSize / 2;
+            float pivotY = (fromYDelta*pivotYValue - toYDelta*pivotYValue1)/(fromYDelta+pivotYValue-toYDelta-pivotYValue1)/this.listener.weatherItem.home.screenLayout.hotseatSize;
 
-            float scaleX = this.listener.weatherItem.home.dimens.screenWidth / this.listener.weatherItem.home.dimens.iconWidth;
-            float scaleY = this.listener.weatherItem.home.dimens.hotseatSize / this.listener.weatherItem.home.dimens.iconHeight;
+            float scaleX = this.listener.weatherItem.home.screenLayout.screenWidth / this.listener.weatherItem.home.screenLayout.iconWidth;
+            float scaleY = this.listener.weatherItem.home.screenLayout.hotseatSize / this.listener.weatherItem.home.screenLayout.iconHeight;
             // Transition type 2 skips the zoom and only fades.
-            if(  Home.transitionType  == 2  ){
+            if(  Home.transitionStyle  == 2  ){
                 scaleY = 1;
                 scaleX = 1;
             }
@@ -106,7 +107,7 @@ final class IconZoomAnimator implements Runnable {
             localAnimation.setDuration(400L);
             // Types 2, 3 and 4 fade across the full 400 ms. The others wait 200 ms, then fade for
             // 200 ms, so both variants end together with the scale.
-            if(  Home.transitionType  == 2 ||   Home.transitionType  == 3 ||   Home.transitionType  == 4){
+            if(  Home.transitionStyle  == 2 ||   Home.transitionStyle  == 3 ||   Home.transitionStyle  == 4){
                 alpha.setDuration(400L);
             }else {
                 alpha.setStartOffset(200);
@@ -114,7 +115,7 @@ final class IconZoomAnimator implements Runnable {
             }
             set.setFillAfter(false);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
-            Animation.AnimationListener animListener = new HomeAnimEndListener(this.listener.weatherItem.home);
+            Animation.AnimationListener animListener = new HomeAnimationListener(this.listener.weatherItem.home);
             set.setAnimationListener(animListener);
             animatedView.startAnimation(set);
         }

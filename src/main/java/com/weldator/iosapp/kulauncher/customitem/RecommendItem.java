@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.weldator.common.stats.StatsManager;
 import com.weldator.recommend.DownloadingListener;
 import com.weldator.iosapp.kulauncher.Home;
-import com.weldator.iosapp.kulauncher.IconDefaults;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.LauncherDatabase;
 import com.weldator.iosapp.kulauncher.LauncherItem;
@@ -111,9 +110,9 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     }
 
     @Override
-    protected final String loadLabel2() {
+    public final String loadLabel2() {
         Home home = LauncherApplication.getInstance().getHome();
-        return (home == null ? null : home.labelStore.getLabel(itemId));
+        return (home == null ? null : home.database.getShortcutTitle(itemId));
     }
 
     @Override
@@ -204,18 +203,18 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     }
 
     @Override
-    public final void drawIconAt(ScreenLayout layout, WidgetResourceCache widgetResourceCache, Canvas canvas, int offsetX,
+    public final void drawContent(ScreenLayout layout, WidgetResourceCache widgetResourceCache, Canvas canvas, int offsetX,
             int offsetY, Paint paint, Paint labelPaint, int hoverAlpha, boolean selected) {
-        Paint iconPaint = (paint == null ? IconDefaults.defaultPaint : paint);
+        Paint iconPaint = (paint == null ? sPaint : paint);
         iconPaint.setAntiAlias(true);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         // Draw icon
-        super.drawIconAt(
+        super.drawContent(
                 layout,
                 widgetResourceCache,
                 canvas,
-                offsetX + layout.cellPaddingX + IconDefaults.iconOffset,
+                offsetX + layout.cellPaddingX + iconOffset,
                 offsetY + layout.cellPaddingY,
                 iconPaint,
                 labelPaint,
@@ -224,7 +223,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
         if (selected) {
             // Draw label
-            drawCenteredLabel(layout, labelPaint, canvas, offsetX, offsetY, iconPaint);
+            drawLabel(layout, labelPaint, canvas, offsetX, offsetY, iconPaint);
         }
 
         // Draw the recommend overlay
@@ -250,9 +249,9 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     }
 
     @Override
-    public final void drawIconInRect(ScreenLayout layout, WidgetResourceCache widgetResourceCache, Canvas canvas,
+    public final void drawContentInRect(ScreenLayout layout, WidgetResourceCache widgetResourceCache, Canvas canvas,
             RectF rectInContainer, Paint paint, Paint labelPaint, int alpha, boolean selected, boolean drawDraggingItem) {
-        Paint iconPaint = (paint == null ? IconDefaults.defaultPaint : paint);
+        Paint iconPaint = (paint == null ? sPaint : paint);
         iconPaint.setAntiAlias(true);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
@@ -260,7 +259,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
         int paddingY = layout.cellPaddingY;
 
         // Draw icon
-        super.drawIconInRect(
+        super.drawContentInRect(
                 layout,
                 widgetResourceCache,
                 canvas,
@@ -276,7 +275,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
 
             if (selected) {
                 // Draw label
-                drawCenteredLabel(layout, labelPaint, canvas, offsetX, offsetY, iconPaint);
+                drawLabel(layout, labelPaint, canvas, offsetX, offsetY, iconPaint);
             }
 
             // Draw the recommend overlay

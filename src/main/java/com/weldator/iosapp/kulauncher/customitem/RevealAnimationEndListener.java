@@ -16,6 +16,6 @@ final class RevealAnimationEndListener implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {}
     @Override
     public void onAnimationEnd(Animation animation) {
-        outer.containerView.onDismissRequested();
+        WeatherContainerView.hideContainer(outer.containerView);
     }
 }

@@ -25,11 +25,11 @@ final class WeatherContainerRevealRunnable implements Runnable {
 	public void run() {
 		WeatherPanel weatherPanel = containerView.weatherView;
 		// Any open detail or city view is closed before the panel starts animating.
-		if (weatherPanel.detailView.isVisible()) {
-			weatherPanel.detailView.hide();
+		if (weatherPanel.weatherView.isBusy()) {
+			weatherPanel.weatherView.hidePullHint();
 		}
-		if (weatherPanel.cityView.showing) {
-			weatherPanel.cityView.dismiss();
+		if (weatherPanel.cityView.getVisibility() == View.VISIBLE) {
+			weatherPanel.onCitySelectionDone();
 		}
 		final View animationTarget = containerView.animationContainer;
 		final float width = containerView.getWidth();
@@ -57,7 +57,7 @@ final class WeatherContainerRevealRunnable implements Runnable {
 		final float transformOriginX = scaledMidX / width;
 		final float transformOriginY = scaledMidY / height;
 		
-		long delay = containerView.animationDuration;
+		long delay = containerView.duration;
 		// Only style 1 passes a nonzero duration to onDismissStart.
 		int duration = 0;
 		int secondaryOffset = 0;
@@ -70,17 +70,17 @@ final class WeatherContainerRevealRunnable implements Runnable {
 			// 1/scaleX is the bounds-to-view ratio, so the view ends at bounds size.
 			animation = new ScaleAnimation(1f, 1/scaleX, 1f, 1/scaleY,
 					Animation.RELATIVE_TO_SELF, transformOriginX, Animation.RELATIVE_TO_SELF, transformOriginY);
-			animation.setDuration(containerView.animationDuration);
+			animation.setDuration(containerView.duration);
 			secondary = new AlphaAnimation(1, 0);
-			secondary.setDuration(containerView.animationDuration / 2);
-			secondary.setStartOffset(containerView.animationDuration / 2);
+			secondary.setDuration(containerView.duration / 2);
+			secondary.setStartOffset(containerView.duration / 2);
 			break;
 		case 1:
-			duration = containerView.animationDuration;
+			duration = containerView.duration;
 			secondaryOffset = duration;
 			animation = new ScaleAnimation(1f, 1/scaleX, 1f, 1/scaleY,
 					Animation.RELATIVE_TO_SELF, transformOriginX, Animation.RELATIVE_TO_SELF, transformOriginY);
-			animation.setDuration((int)(1f * containerView.animationDuration));
+			animation.setDuration((int)(1f * containerView.duration));
 			animation.setStartOffset(duration);
 			secondary = new AlphaAnimation(1, 0);
 			secondary.setDuration(secondaryOffset);
@@ -88,7 +88,7 @@ final class WeatherContainerRevealRunnable implements Runnable {
 		case 2:
 			animation = null;
 			secondary = new AlphaAnimation(1, 0);
-			secondary.setDuration(containerView.animationDuration);
+			secondary.setDuration(containerView.duration);
 			break;
 		case 3:
 		case 4:
@@ -123,7 +123,7 @@ final class WeatherContainerRevealRunnable implements Runnable {
 		}
 
 		if (containerView.listener != null) {
-			containerView.listener.onDismissStart(duration);
+			containerView.listener.onStateChanged(duration);
 		}
 	}
 }

@@ -30,7 +30,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Hosts a WeatherPanel inside the animation_container child. It plays an enter animation chosen by
- * Home.weatherAnimationType, and it hides itself when the panel asks to be dismissed.
+ * Home.weatherAnimationStyle, and it hides itself when the panel asks to be dismissed.
  */
 public class WeatherContainerView extends FrameLayout implements
 		WeatherPanel.DismissListener {
@@ -48,6 +48,7 @@ public class WeatherContainerView extends FrameLayout implements
 	}
 
 	FrameLayout animationContainer = null;
+	View backgroundView = null;
 	Rect bounds = null;
 
 	WeatherPanel weatherView = null;
@@ -66,7 +67,7 @@ public class WeatherContainerView extends FrameLayout implements
 	private Runnable dismissRunnable = new ContainerRefreshTask(this);
 
 	boolean dismissing = false;
-	private Runnable hideRunnable = new WeatherRefreshTask(this);
+	private Runnable hideRunnable = new WeatherContainerRevealRunnable(this);
 
 	private Paint clipPaint = new Paint();
 
@@ -98,9 +99,22 @@ public class WeatherContainerView extends FrameLayout implements
 		LayoutInflater inflater2 = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater2.inflate(R.layout.weather_display_layout, this);
+		backgroundView = findViewById(R.id.weather_background);
 		// FrameLayout sets the no-draw flag by default; clearing it keeps this view's own drawing
 		// from being skipped.
 		setWillNotDraw(false);
+	}
+
+	/**
+	 * Puts the container over the screen as its own window, then plays the enter animation.
+	 */
+	public final void show() {
+		if (getParent() == null) {
+			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+			layoutParams.format = android.graphics.PixelFormat.TRANSLUCENT;
+			windowManager.addView(this, layoutParams);
+		}
+		handler.post(dismissRunnable);
 	}
 
 	public final void scheduleHide() {
@@ -210,7 +224,7 @@ public class WeatherContainerView extends FrameLayout implements
 		// Type 0 scales out from bounds and fades in. Type 1 fades in late and slowly. Type 2 is a
 		// plain fade. Types 3 and 4 also run ValueAnimators, and dispatchDraw clips by
 		// alphaFactor. Other values only fade.
-		switch (Home.weatherAnimationType) {
+		switch (Home.weatherAnimationStyle) {
 		case 0: {
 			oldAnim = new ScaleAnimation(1f / xScale, 1f, 1f / yScale, 1f,
 					ScaleAnimation.RELATIVE_TO_SELF, pivotXValue,
@@ -267,7 +281,7 @@ public class WeatherContainerView extends FrameLayout implements
 		// Type 4 reveals the children through a circle of radius maxRadius * alphaFactor around
 		// the pivot. Type 3 reveals them through a rectangle growing from the pivot to the full
 		// view.
-		if (4 == Home.weatherAnimationType) {
+		if (4 == Home.weatherAnimationStyle) {
 			// Path clipping is unsupported on hardware canvases on older Android versions. The
 			// children are drawn into a software bitmap instead, and it is blended in with alpha.
 			if (isHardwareAccelerated()) {
@@ -303,7 +317,7 @@ public class WeatherContainerView extends FrameLayout implements
 				super.dispatchDraw(canvas);
 				canvas.restore();
 			}
-		} else if (3 == Home.weatherAnimationType) {
+		} else if (3 == Home.weatherAnimationStyle) {
 			if (isHardwareAccelerated()) {
 				if (clipBitmap == null) {
 					clipBitmap = Bitmap.createBitmap(getWidth(), getHeight(),

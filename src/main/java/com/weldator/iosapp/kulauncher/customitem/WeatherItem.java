@@ -32,6 +32,7 @@ import com.weldator.iosapp.kulauncher.SpringBoardPage;
 import com.weldator.iosapp.kulauncher.utilities.ImageBlur;
 import com.weldator.weatherpackage.WeatherManager;
 import com.umeng.analytics.MobclickAgent;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -110,7 +111,7 @@ public final class WeatherItem extends LauncherItem {
         // icon restarts in state 0 after an interaction.
         if (this.cycleStartTime >= 0L
                 && (home == null || (home.pageAnimator != null ? !home.pageAnimator.isRunning() : true))
-                && !home.screenSwitching && !home.isBusy() && !super.mutexActive
+                && !home.screenSwitching && !home.isBusy() && !super.animEnabled
                 && !(Math.abs(home.getScrollProgress()) > 0.001)) {
             this.cityCode = WeatherManager.getCityName(super.context);
             if (this.cityCode != null) {
@@ -150,10 +151,10 @@ public final class WeatherItem extends LauncherItem {
     }
 
     @Override
-    public final void drawIconAt(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, int x, int y, Paint paint, Paint labelPaint, int width, boolean drawLabel) {
-        Paint iconPaint = paint == null ? super.defaultPaint : paint;
+    public final void drawContent(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, int x, int y, Paint paint, Paint labelPaint, int width, boolean drawLabel) {
+        Paint iconPaint = paint == null ? sPaint : paint;
 
-        boolean mMutexAnimating = super.mutexActive;
+        boolean mMutexAnimating = super.animEnabled;
 
         Home home = ((LauncherApplication) super.context.getApplicationContext()).getHome();
         // Scrolling by at least 0.05 is treated like a mutex: no fetch is made, and the cached
@@ -172,11 +173,11 @@ public final class WeatherItem extends LauncherItem {
         int scaledAlpha = (int) (alpha * 1.0f);
         iconPaint.setAlpha(scaledAlpha);
         canvas.drawBitmap(this.iconBitmap, new Rect(0, 0, this.iconBitmap.getWidth(), this.iconBitmap.getHeight()), new Rect(x, y, layout.iconWidth + x, layout.iconHeight + y), iconPaint);
-        new StringBuilder("WeatherItem mMutexAnimating  ").append(super.mutexActive);
+        new StringBuilder("WeatherItem mMutexAnimating  ").append(super.animEnabled);
         // When busy or in a mutex, a retry is posted. The weather layer is only drawn if
         // mMutexAnimating is set and a cached bitmap exists; otherwise the method returns with
         // just the background drawn.
-        if (home.isBusy() || super.mutexActive) {
+        if (home.isBusy() || super.animEnabled) {
             handler.removeCallbacks(refreshRunnable);
             handler.postDelayed(refreshRunnable, 400);
             if (!mMutexAnimating || lastBitmap == null) {
@@ -187,7 +188,7 @@ public final class WeatherItem extends LauncherItem {
 
         if (drawLabel) {
             labelPaint.setAlpha(scaledAlpha);
-            this.drawCenteredLabel(layout, labelPaint, canvas, x, y, iconPaint);
+            this.drawLabel(layout, labelPaint, canvas, x, y, iconPaint);
             labelPaint.setAlpha(alpha);
         }
         Bitmap icon;
@@ -224,7 +225,7 @@ public final class WeatherItem extends LauncherItem {
             }
             if (this.iconBitmap == null) {
                 this.iconBitmap = BitmapFactory.decodeResource(super.context.getResources(), com.weldator.iosapp.kulauncher.R.drawable.app__weather_logo_bg);
-                this.iconBitmap = home.iconStyler.styleIcon(this.iconBitmap);
+                this.iconBitmap = home.iconLoader.normalizeIcon(this.iconBitmap);
             }
         } else {
             // During a scroll or mutex only the cached image is shown, and the text is the "?"
@@ -330,10 +331,10 @@ public final class WeatherItem extends LauncherItem {
     }
 
     @Override
-    public final void drawIconInRect(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, RectF bounds, Paint paint, Paint labelPaint, int width, boolean drawLabel, boolean drawContent) {
-        Paint iconPaint = paint == null ? super.defaultPaint : paint;
+    public final void drawContentInRect(ScreenLayout layout, WidgetResourceCache cacheRef, Canvas canvas, RectF bounds, Paint paint, Paint labelPaint, int width, boolean drawLabel, boolean drawContent) {
+        Paint iconPaint = paint == null ? sPaint : paint;
 
-        boolean mMutexAnimating = super.mutexActive;
+        boolean mMutexAnimating = super.animEnabled;
 
         Home home = ((LauncherApplication) super.context.getApplicationContext()).getHome();
         if (Math.abs(home.getScrollProgress()) >= 0.05) {
@@ -347,12 +348,12 @@ public final class WeatherItem extends LauncherItem {
         int alpha = iconPaint.getAlpha();
         int scaledAlpha = (int) (alpha * 1.0f);
         iconPaint.setAlpha(scaledAlpha);
-        super.drawIconInRect(layout, cacheRef, canvas, bounds, iconPaint, labelPaint, width, drawLabel, drawContent);
+        super.drawContentInRect(layout, cacheRef, canvas, bounds, iconPaint, labelPaint, width, drawLabel, drawContent);
         int x = (int) bounds.left;
         int y = (int) bounds.top;
         if (drawContent) {
-            new StringBuilder("WeatherItem mMutexAnimating  ").append(super.mutexActive);
-            if (home.isBusy() || super.mutexActive) {
+            new StringBuilder("WeatherItem mMutexAnimating  ").append(super.animEnabled);
+            if (home.isBusy() || super.animEnabled) {
                 handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 400);
                 if (!mMutexAnimating || lastBitmap == null) {
@@ -362,7 +363,7 @@ public final class WeatherItem extends LauncherItem {
             }
             if (drawLabel) {
                 labelPaint.setAlpha(scaledAlpha);
-                this.drawCenteredLabel(layout, labelPaint, canvas, x, y, iconPaint);
+                this.drawLabel(layout, labelPaint, canvas, x, y, iconPaint);
                 labelPaint.setAlpha(alpha);
             }
             String temperature;
@@ -390,7 +391,7 @@ public final class WeatherItem extends LauncherItem {
                 }
                 if (this.iconBitmap == null) {
                     this.iconBitmap = BitmapFactory.decodeResource(super.context.getResources(), com.weldator.iosapp.kulauncher.R.drawable.app__weather_logo_bg);
-                    this.iconBitmap = home.iconStyler.styleIcon(this.iconBitmap);
+                    this.iconBitmap = home.iconLoader.normalizeIcon(this.iconBitmap);
                 }
             } else {
                 icon = this.lastBitmap;
@@ -505,26 +506,26 @@ public final class WeatherItem extends LauncherItem {
         // null, and the panel opens with a null sourceRect.
         switch (home.currentScreenMode) {
             case 0: {
-                final SpringBoardPage page = home.getCurrentSpringBoardPage();
+                final SpringBoardPage page = home.getCurrentPage();
                 if (inPageGrid) {
-                    point = home.dock.getIconPosition(n);
-                    point.y = (int) (point.y + com.nineoldandroids.b.a_2.b(home.dock));
+                    point = home.dock.getIconLocation(n);
+                    point.y = (int) (point.y + ViewHelper.getTranslationY(home.dock));
                 }
                 else {
                     point = page.getIconLocation(n);
                 }
                 page.invalidate();
-                jumperContainerView = home.springBoardContainer;
+                jumperContainerView = home.pageScrollView;
                 break;
             }
             case 3: {
-                final IconGridPage gridPage = home.getCurrentIconGridPage();
+                final IconGridPage gridPage = home.getFolderPage();
                 if (gridPage != null) {
                     point = gridPage.getIconLocation(n);
                     // The grid is centred in rootView, so its horizontal margin is added to the
                     // icon position.
-                    point.x += (home.rootView.getWidth() - home.layoutMetrics.gridWidth) / 2;
-                    point.y += (int) com.nineoldandroids.b.a_2.b(home.iconGridContainer);
+                    point.x += (home.rootView.getWidth() - home.screenLayout.folderWidth) / 2;
+                    point.y += (int) ViewHelper.getTranslationY(home.folderContainer);
                     gridPage.invalidate();
                     jumperContainerView = home.rootView;
                 }
@@ -537,20 +538,20 @@ public final class WeatherItem extends LauncherItem {
         if (jumperContainerView != null) {
             // pivot (relative to the view) that makes the scaled view shrink onto the icon rect
             final float iconLeft = point.x;
-            final float iconRight = point.x + home.layoutMetrics.iconWidth;
-            final float viewLeft = home.layoutMetrics.screenWidth / 2 - home.layoutMetrics.screenWidth / 2;
-            final float viewRight = home.layoutMetrics.screenWidth / 2 + home.layoutMetrics.screenWidth / 2;
+            final float iconRight = point.x + home.screenLayout.iconWidth;
+            final float viewLeft = home.screenLayout.screenWidth / 2 - home.screenLayout.screenWidth / 2;
+            final float viewRight = home.screenLayout.screenWidth / 2 + home.screenLayout.screenWidth / 2;
             // Pivot at the fixed point of the linear map between the view edges and the icon
             // edges, so scaling about it lands the view on the icon. With width 720, icon left 100
             // and icon width 120: 100 * 720 / 600 = 120 px, or a fraction of about 0.167.
-            final float pivotXFraction = (iconRight * viewLeft - iconLeft * viewRight) / (iconRight + viewLeft - iconLeft - viewRight) / home.layoutMetrics.screenWidth;
+            final float pivotXFraction = (iconRight * viewLeft - iconLeft * viewRight) / (iconRight + viewLeft - iconLeft - viewRight) / home.screenLayout.screenWidth;
             final float iconTop = point.y;
-            final float iconBottom = point.y + home.layoutMetrics.iconWidth;
-            final float viewTop = home.layoutMetrics.screenHeight / 2 - home.layoutMetrics.screenHeight / 2;
-            final float viewBottom = home.layoutMetrics.screenHeight / 2 + home.layoutMetrics.screenHeight / 2;
-            final float pivotYFraction = (iconBottom * viewTop - iconTop * viewBottom) / (iconBottom + viewTop - iconTop - viewBottom) / home.layoutMetrics.screenHeight;
-            rect = new Rect(point.x, point.y, point.x + home.layoutMetrics.iconWidth, point.y + home.layoutMetrics.iconHeight);
-            float scaleY = Math.min((float) (home.layoutMetrics.screenWidth / home.layoutMetrics.iconWidth), (float) (home.layoutMetrics.screenHeight / home.layoutMetrics.iconHeight));
+            final float iconBottom = point.y + home.screenLayout.iconWidth;
+            final float viewTop = home.screenLayout.screenHeight / 2 - home.screenLayout.screenHeight / 2;
+            final float viewBottom = home.screenLayout.screenHeight / 2 + home.screenLayout.screenHeight / 2;
+            final float pivotYFraction = (iconBottom * viewTop - iconTop * viewBottom) / (iconBottom + viewTop - iconTop - viewBottom) / home.screenLayout.screenHeight;
+            rect = new Rect(point.x, point.y, point.x + home.screenLayout.iconWidth, point.y + home.screenLayout.iconHeight);
+            float scaleY = Math.min((float) (home.screenLayout.screenWidth / home.screenLayout.iconWidth), (float) (home.screenLayout.screenHeight / home.screenLayout.iconHeight));
             float scaleX;
             // Style 2 keeps the size unchanged and only fades.
             if (Home.transitionStyle == 2) {
@@ -597,10 +598,10 @@ public final class WeatherItem extends LauncherItem {
         final WeatherContainerView containerView = this.containerView;
         final WeatherDismissListener dismissListener = new WeatherDismissListener(this, n, inPageGrid);
         containerView.home = home;
-        containerView.sourceRect = rect;
-        containerView.animationDuration = 400;
-        containerView.stateListener = dismissListener;
-        containerView.dismissed = false;
+        containerView.bounds = rect;
+        containerView.duration = 400;
+        containerView.listener = dismissListener;
+        containerView.dismissing = false;
         containerView.setVisibility(0);
         containerView.bringToFront();
         containerView.show();
@@ -620,7 +621,7 @@ public final class WeatherItem extends LauncherItem {
                         final int width = home.rootView.getWidth();
                         final Bitmap source = BitmapUtils.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         final Canvas canvas = new Canvas(source);
-                        final Drawable wallpaper = BitmapUtils.getWallpaper(home);
+                        final Drawable wallpaper = BitmapUtils.getWallpaperDrawable(home);
                         final int intrinsicHeight = wallpaper.getIntrinsicHeight();
                         final int intrinsicWidth = wallpaper.getIntrinsicWidth();
                         // The wallpaper is centred horizontally. Vertically it is centred when

@@ -7,14 +7,11 @@ import java.io.StringReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
-import android.app.Application;
 import android.util.Xml;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until LauncherApplication joins the build
 public class IconConfigParserTest {
 
     private static IconThemeConfig parse(String xml) throws Exception {
