@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DU ad SDK's native ad (an outside ad service), under its shrunk name. load()
- * answers the request with a plain placeholder ad made from it (its placement id), posted to the
+ * answers the request with a plain placeholder ad made from it (the requesting app), posted to the
  * main thread; a registered view reports its clicks to the listener.
  */
 package com.duapps.ad;
@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.view.View;
 
 public class e {
-    private final int pid;
+    private final String app;
     private d listener;
 
-    public e(Context context, int pid) {
-        this.pid = pid;
+    public e(Context context) {
+        this.app = context.getPackageName();
     }
 
     public void setListener(d listener) {
@@ -35,7 +35,7 @@ public class e {
 
     /** The ad's title. */
     public String g() {
-        return "Ad " + pid;
+        return "Ad for " + app;
     }
 
     public void registerView(View view) {

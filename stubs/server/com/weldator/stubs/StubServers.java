@@ -41,6 +41,8 @@ public final class StubServers {
             AnalyticsServer.register(server);
             point("analytics.url", base + "/analytics");
             RecommendServer.register(server, base);
+            NoticeServer.register(server);
+            point("notice.url", base + "/notice/oneword/");
 
             server.start();
             for (Map.Entry<String, String> e : addresses.entrySet()) {

@@ -24,6 +24,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import com.weldator.common.analytics.AnalyticsManager;
+import com.weldator.iosapp.kulauncher.ads.AdWindow;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
 import com.weldator.iosapp.theme.ThemeManager;
 
@@ -115,6 +117,9 @@ public class Home extends Activity implements View.OnTouchListener {
     public View weatherContainerView;
     public com.nineoldandroids.animation.ValueAnimator pageAnimator;
     public boolean folderOpened;
+    /** The native ad loaded and not shown yet, and the window that shows one. */
+    public com.duapps.ad.e nativeAd;
+    public AdWindow adWindow;
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -192,12 +197,26 @@ public class Home extends Activity implements View.OnTouchListener {
         });
         panelMover = new PanelMover(this, screenLayout, resourceCache, handler);
         handler.post(new HomeInitRunnable(this));
+        AnalyticsManager.init(this);
+        com.duapps.ad.e ad = new com.duapps.ad.e(this);
+        ad.setListener(new HomeAdListener(this));
+        ad.load();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         stopped = false;
+        // a loaded ad shows once, when the launcher comes back to the front
+        if (nativeAd != null && adWindow == null && rootView.getWindowToken() != null) {
+            adWindow = new AdWindow(this, nativeAd, new HomeAdDismissListener(this));
+            nativeAd = null;
+            adWindow.show(rootView);
+        }
+    }
+
+    public boolean isAdWindowShowing() {
+        return adWindow != null && adWindow.isShowing();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
 
         try {
             byte[] data = ("word=" + URLEncoder.encode(String.valueOf(word), "UTF-8")).getBytes();
-            URL url = new URL("http://notice.example/oneword/");
+            URL url = new URL(System.getProperty("notice.url", "http://notice.example/oneword/"));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -12,9 +12,9 @@ final class NoticeSendTask implements Runnable {
 
 	@Override
 	public final void run() {
-        // The bar's text goes through prepareWord before it is posted. The submit is then logged
+        // The bar's text goes through filterWords before it is posted. The submit is then logged
         // to analytics.
-        NoticeBar.postWord(NoticeBar.prepareWord(bar.getText()));
+        NoticeBar.postWord(NoticeBar.filterWords(bar.getText()));
         MobclickAgent.onEvent(bar.context, "val_notice_sumbit");
 	}
 }

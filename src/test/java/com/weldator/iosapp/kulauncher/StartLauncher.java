@@ -45,8 +45,13 @@ public class StartLauncher {
         pm.addIntentFilterForActivity(component, filter);
     }
 
-    /** Starts Home and waits until it has loaded its pages. */
+    /** Starts Home, its servers first, and waits until it has loaded its pages. */
     static Home startHome() {
+        try {
+            StubServers.start();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         for (int i = 0; i < 500 && home.getPageCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -1,0 +1,67 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.weldator.common.analytics.AnalyticsManager;
+import com.weldator.stubs.AnalyticsServer;
+import com.weldator.stubs.StubServers;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAdTest {
+
+    /** The launcher's start registers the device with the analytics server. */
+    @Test
+    public void startRegistersTheDeviceWithTheAnalyticsServer() throws Exception {
+        StubServers.start();
+        // one manager a process: forget the one that a launcher of an earlier test made
+        Field instance = AnalyticsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AnalyticsServer.received.clear();
+
+        Robolectric.buildActivity(Home.class).setup();
+        // the register runs on the manager's one worker: once a later task has run, it is done
+        AnalyticsManager.getInstance().executor.submit(new Runnable() {
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+
+        assertEquals(1, AnalyticsServer.received.size());
+        assertEquals("/register/", AnalyticsServer.received.get(0)[0]);
+        assertEquals(Build.VERSION.SDK_INT, new JSONObject(AnalyticsServer.received.get(0)[1]).getInt("system_int"));
+    }
+
+    /** The native ad loaded at the start shows in a window once the launcher comes back; a tap on the ad closes it. */
+    @Test
+    public void loadedAdShowsWhenTheLauncherComesBackAndATapClosesIt() throws Exception {
+        StubServers.start();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.adWindow);
+
+        controller.pause().resume();
+        assertTrue(home.isAdWindowShowing());
+        TextView ad = (TextView) home.adWindow.getContentView();
+        assertEquals("Ad for " + home.getPackageName(), ad.getText().toString());
+        ad.performClick();
+        assertNull(home.adWindow);
+    }
+}
