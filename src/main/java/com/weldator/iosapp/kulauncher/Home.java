@@ -184,6 +184,7 @@ public class Home extends Activity implements View.OnTouchListener {
         pageContainer = (ReorderredLinearLayout) findViewById(R.id.page_container);
         dock = (DockBar) findViewById(R.id.dock);
         indicator = (Indicator) findViewById(R.id.indicator);
+        weatherContainerView = findViewById(R.id.weather_container);
         pageScrollView.setHome(folderController);
         pageContainer.setHome(folderController);
         pageScrollView.setOnTouchListener(this);
@@ -644,8 +645,9 @@ public class Home extends Activity implements View.OnTouchListener {
                 }
             }
             for (Long id : database.getShortcutIds()) {
-                AppInfo item = database.getShortcutItem(id, screenLayout);
+                LauncherItem item = database.getShortcutItem(id, screenLayout);
                 if (item != null) {
+                    item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
                     items.add(item);
                 }
             }
