@@ -3,6 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,8 +27,10 @@ import android.widget.Scroller;
 
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
+import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
 import com.weldator.iosapp.theme.ThemeManager;
+import com.weldator.recommend.RecommendManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -120,6 +123,8 @@ public class Home extends Activity implements View.OnTouchListener {
     /** The native ad loaded and not shown yet, and the window that shows one. */
     public com.duapps.ad.e nativeAd;
     public AdWindow adWindow;
+    public final FloatingMode floatingMode = new FloatingMode();
+    RecommendReceiver recommendReceiver;
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -202,6 +207,17 @@ public class Home extends Activity implements View.OnTouchListener {
         com.duapps.ad.e ad = new com.duapps.ad.e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
+        recommendReceiver = new RecommendReceiver(this);
+        IntentFilter recommendFilter = new IntentFilter("com.weldator.iosapp.recommend_list_update");
+        recommendFilter.addAction("com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP");
+        registerReceiver(recommendReceiver, recommendFilter);
+        new RecommendManager(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(recommendReceiver);
     }
 
     @Override
@@ -440,6 +456,42 @@ public class Home extends Activity implements View.OnTouchListener {
         }
     }
 
+    /** Puts the item after the icons of the first page with room, or on a new page, and stores the places. */
+    public void addApp(AppInfo item) {
+        SpringBoardPage page = null;
+        for (int i = 1; i <= getPageCount() && page == null; i++) {
+            if (getPage(i).getCount() < ScreenLayout.pageCapacity) {
+                page = getPage(i);
+            }
+        }
+        (page == null ? addPage() : page).addIcon(item);
+        savePages();
+    }
+
+    /**
+     * Adds a recommended app as a shortcut: a tap asks to download it, and its icon shows the
+     * download's progress. "recommendAlone" marks one of the up to four that a list update places.
+     */
+    public void addRecommendShortcut(String downloadUrl, String packageName, String name, Bitmap icon, String iconUrl, boolean alone) {
+        Intent intent = new Intent();
+        intent.putExtra("type", alone ? "recommendAlone" : "recommend");
+        intent.putExtra("recommendPackageName", packageName);
+        intent.putExtra("recommendDownloadURL", downloadUrl);
+        intent.putExtra("recommendIconURL", iconUrl);
+        intent.putExtra("recommenddescribe", "");
+        intent.putExtra("recommendstate", 0);
+        LauncherItem item = database.getShortcutItem(database.addShortcut(name, icon, intent).itemId, screenLayout);
+        initRecommendItem(item);
+        addApp(item);
+    }
+
+    /** A recommended item, new or from the store, listens for its download from the start. */
+    void initRecommendItem(AppInfo item) {
+        if (item instanceof RecommendItem) {
+            ((RecommendItem) item).init(this, item.intent.getStringExtra("recommendPackageName"), database, "recommend", false);
+        }
+    }
+
     /** Puts the loaded items on fresh pages and in the dock. */
     void bindItems(Vector<AppInfo[]> pages, AppInfo[] dockItems) {
         for (int i = getPageCount(); i >= 1; i--) {
@@ -649,6 +701,7 @@ public class Home extends Activity implements View.OnTouchListener {
                 if (item != null) {
                     item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
                     items.add(item);
+                    initRecommendItem(item);
                 }
             }
             for (AppInfo item : items) {
@@ -707,6 +760,15 @@ public class Home extends Activity implements View.OnTouchListener {
                 pages.add(new AppInfo[ScreenLayout.pageCapacity]);
             }
             bindItems(pages, dockItems);
+        }
+    }
+
+    /** Floating mode, in which the icons float over the wallpaper; it starts off. */
+    public static final class FloatingMode {
+        boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
         }
     }
 

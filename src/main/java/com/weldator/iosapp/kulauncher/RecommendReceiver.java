@@ -43,8 +43,8 @@ final class RecommendReceiver extends BroadcastReceiver {
 			}
         	
         	int amount = 0;
-        	for (Long id : home.launcherModel.getItemIds()) {
-                LauncherItem item = home.launcherModel.getItem(id, home.deviceProfile);
+        	for (Long id : home.database.getShortcutIds()) {
+                LauncherItem item = home.database.getShortcutItem(id, home.screenLayout);
                 if (item != null) {
                 	Intent intent2 = (Intent) item.intent;
                 	if (intent2.getStringExtra("type").equals("recommendAlone")) {
@@ -83,7 +83,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             List<ResolveInfo> li = packageManager.queryIntentActivities(shuffleIntent, 0);
             Vector<AppInfo> appInfoVector = home.getAllApps(true, true);
             for (ResolveInfo resolveInfo : li) {
-            	AppInfo shuffleApp = home.createApp(resolveInfo, packageManager, true, true);
+            	AppInfo shuffleApp = home.createAppInfo(resolveInfo, packageManager, true, true);
             	
                 boolean isPreInstalled = false;
             	for (AppInfo appInfo : appInfoVector) {
@@ -95,7 +95,7 @@ final class RecommendReceiver extends BroadcastReceiver {
                 if(isPreInstalled) return;
                 
             	if (home.floatingMode.isEnabled()) {
-                	shuffleApp.pressState = new FloatingBitmapItem(home.deviceProfile, shuffleApp);
+                	shuffleApp.pressState = new FloatingBitmapItem(home.screenLayout, shuffleApp);
                 }
             	home.addApp(shuffleApp);
             }

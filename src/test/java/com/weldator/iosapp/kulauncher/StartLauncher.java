@@ -2,7 +2,9 @@ package com.weldator.iosapp.kulauncher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -15,6 +17,9 @@ import com.weldator.stubs.StubServers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +50,27 @@ public class StartLauncher {
         pm.addIntentFilterForActivity(component, filter);
     }
 
-    /** Starts Home, its servers first, and waits until it has loaded its pages. */
+    /**
+     * Starts Home, its servers first, and waits until Home has loaded its pages and its first
+     * recommended-app list has come.
+     */
     static Home startHome() {
         try {
             StubServers.start();
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
+        final List<Intent> updates = new ArrayList<Intent>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter("com.weldator.iosapp.recommend_list_update"));
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        for (int i = 0; i < 500 && home.getPageCount() == 0; i++) {
+        for (int i = 0; i < 1000 && (home.getPageCount() == 0 || updates.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            LockSupport.parkNanos(10000000L);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home;
@@ -72,7 +88,6 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
-        StubServers.start();
         install("com.example.mail", "com.example.mail.Inbox", "Mail");
         install("com.example.notes", "com.example.notes.NoteList", "Notes");
         install("com.example.camera", "com.example.camera.Shutter", "Camera");

@@ -6,4 +6,6 @@ package com.weldator.iosapp.kulauncher.config;
 public final class AppSettings {
     /** Icons fly in from the screen edges when Home comes back; otherwise they pop up. */
     public static boolean useFlyInAnimation = false;
+    /** When set, only recommended shortcuts not yet downloading count toward the four on Home. */
+    public static boolean trackRecommendState = false;
 }
