@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -60,11 +61,20 @@ public final class RecommendTests {
 		return received;
 	}
 
-	/** Runs the daily fetch against the stand-in server and waits for its broadcast. */
+	/**
+	 * Runs the daily fetch against the stand-in server and waits for its broadcast; only this
+	 * manager's counts, as a Home of an earlier test may still have its first fetch to run.
+	 */
 	public static void fetch(Context context) throws Exception {
 		startServer();
-		final List<Intent> updates = record(context, "com.weldator.iosapp.recommend_list_update");
-		new RecommendManager(context);
+		final List<Intent> updates = new ArrayList<Intent>();
+		new RecommendManager(new ContextWrapper(context) {
+			@Override
+			public void sendBroadcast(Intent intent) {
+				updates.add(intent);
+				super.sendBroadcast(intent);
+			}
+		});
 		await(() -> !updates.isEmpty());
 	}
 }
