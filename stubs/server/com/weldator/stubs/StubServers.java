@@ -27,7 +27,10 @@ public final class StubServers {
     private StubServers() {
     }
 
-    /** Starts the servers once per process and returns the base address, http://127.0.0.1:port. */
+    /**
+     * Starts the servers once per class loader, points the settings at them and returns the base
+     * address, http://127.0.0.1:port.
+     */
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -45,9 +48,10 @@ public final class StubServers {
             point("notice.url", base + "/notice/oneword/");
 
             server.start();
-            for (Map.Entry<String, String> e : addresses.entrySet()) {
-                System.setProperty(e.getKey(), e.getValue());
-            }
+        }
+        // each Robolectric sandbox has its own servers; the settings point at the caller's
+        for (Map.Entry<String, String> e : addresses.entrySet()) {
+            System.setProperty(e.getKey(), e.getValue());
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -9,9 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,13 +47,6 @@ public final class TestThemes {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component,
                 new IntentFilter("com.op.weldator.launchertheme"));
-    }
-
-    /** What the launcher's application does at its start: the image loader's setup. */
-    public static void initImageLoader(Context context) {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
     }
 
     /** Runs the main looper, letting background work finish, until the condition holds. */

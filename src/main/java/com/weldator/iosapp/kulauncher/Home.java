@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -125,6 +127,7 @@ public class Home extends Activity implements View.OnTouchListener {
     public AdWindow adWindow;
     public final FloatingMode floatingMode = new FloatingMode();
     RecommendReceiver recommendReceiver;
+    BroadcastReceiver themeChangeReceiver = new ThemeChangeReceiver(this);
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -212,12 +215,20 @@ public class Home extends Activity implements View.OnTouchListener {
         recommendFilter.addAction("com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP");
         registerReceiver(recommendReceiver, recommendFilter);
         new RecommendManager(this);
+        // the theme store sends it to this app alone
+        IntentFilter themeFilter = new IntentFilter("com_weldator_action_themecenter_themechange_launcher");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(themeChangeReceiver, themeFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(themeChangeReceiver, themeFilter);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(recommendReceiver);
+        unregisterReceiver(themeChangeReceiver);
     }
 
     @Override
@@ -291,6 +302,14 @@ public class Home extends Activity implements View.OnTouchListener {
     public static void loadContent(Home home) {
         home.loadTask = home.new LoadTask(home, 0);
         home.loadTask.execute();
+    }
+
+    /** Applies the theme of the package and loads the desktop again, its icons drawn anew. */
+    public void applyTheme(String packageName) {
+        ThemeManager.getInstance().applyTheme(packageName);
+        iconLoader.reloadThemeIcon();
+        IconLoader.clearDiskCache();
+        loadContent(this);
     }
 
     /** Makes an item for a launchable activity; the title is the stored one or the label. */

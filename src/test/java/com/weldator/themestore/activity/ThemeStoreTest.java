@@ -39,11 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until LauncherApplication joins the build
 public class ThemeStoreTest {
     private Application app;
     private String themeUrl;
@@ -53,7 +51,6 @@ public class ThemeStoreTest {
         StubServers.start();
         themeUrl = System.getProperty("theme.url");
         app = RuntimeEnvironment.getApplication();
-        TestThemes.initImageLoader(app);
     }
 
     @After
@@ -160,8 +157,12 @@ public class ThemeStoreTest {
         LocalPreviewActivity preview = previewOcean(activity);
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
         preview.findViewById(R.id.apply).performClick();
-        Intent applied = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com_weldator_action_themecenter_themechange_launcher", applied.getAction());
+        Intent applied = null;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            if ("com_weldator_action_themecenter_themechange_launcher".equals(broadcast.getAction())) {
+                applied = broadcast;
+            }
+        }
         assertEquals(OCEAN, applied.getStringExtra("key_change_theme_pkg_name"));
         assertEquals(OCEAN, PreferenceManager.getDefaultSharedPreferences(app).getString("applying_now", null));
         assertEquals("com.weldator.iosapp.kulauncher.Home",
