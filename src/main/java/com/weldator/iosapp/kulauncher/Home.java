@@ -206,6 +206,7 @@ public class Home extends Activity implements View.OnTouchListener {
         });
         panelMover = new PanelMover(this, screenLayout, resourceCache, handler);
         handler.post(new HomeInitRunnable(this));
+        handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
         com.duapps.ad.e ad = new com.duapps.ad.e(this);
         ad.setListener(new HomeAdListener(this));

@@ -40,7 +40,7 @@ final class SilentDownloadListener implements UmengDownloadListener {
         }
         Map<String, String> eventParams = new HashMap<String, String>();
         eventParams.put("key_download_complete_status", UmengUpdateHelper.describeDownloadResult(result));
-        eventParams.put("key_wifi_enable", String.valueOf(NetworkUtils.isWifiEnabled(this.context)));
+        eventParams.put("key_wifi_enable", String.valueOf(NetworkUtils.isWifiConnected(this.context)));
         MobclickAgent.onEventValue(this.context, "evt_silent_download_complete", eventParams, 0);
     }
 }

@@ -72,7 +72,7 @@ public final class UmengUpdateHelper {
             connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             // The wifi hint appears only when wifi is off and nothing is downloaded yet, since the
             // update would then need a download.
-            int indicateVisibility = !NetworkUtils.isWifiEnabled(context) && !hasLocalFile ? View.VISIBLE : View.GONE;
+            int indicateVisibility = !NetworkUtils.isWifiConnected(context) && !hasLocalFile ? View.VISIBLE : View.GONE;
             v.findViewById(R.id.umeng_update_wifi_indicator).setVisibility(indicateVisibility);
             v.findViewById(R.id.umeng_update_id_ok).setOnClickListener(dialogClickListener);
             v.findViewById(R.id.umeng_update_id_cancel).setOnClickListener(dialogClickListener);
@@ -90,8 +90,8 @@ public final class UmengUpdateHelper {
                 content = String.format("%s %s\n%s\n\n%s\n%s\n", newVersion, updateInfo.version, hasDownloaded, updateLog,
                         updateInfo.updateLog);
             } else {
-                String fullSize = NetworkUtils.formatSize(updateInfo.target_size);
-                String patchSize = updateInfo.delta ? String.format("\n%s %s", deltaSize, NetworkUtils.formatSize(updateInfo.size)) : "";
+                String fullSize = NetworkUtils.formatFileSize(updateInfo.target_size);
+                String patchSize = updateInfo.delta ? String.format("\n%s %s", deltaSize, NetworkUtils.formatFileSize(updateInfo.size)) : "";
                 content = String.format("%s %s\n%s %s%s\n\n%s\n%s\n", newVersion, updateInfo.version, targetSize, fullSize,
                         patchSize, updateLog, updateInfo.updateLog);
             }
