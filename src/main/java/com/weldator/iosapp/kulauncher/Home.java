@@ -396,11 +396,11 @@ public class Home extends Activity implements View.OnTouchListener {
         return getPage(getCurrentPageIndex());
     }
 
-    /** Every item on the pages, in the dock and in folders. */
+    /** Every item on the pages and in the dock; includeFolders gives the items in folders for the folders. */
     public Vector<AppInfo> getAllApps(boolean includeFolders, boolean includeDock) {
         Vector<AppInfo> result = new Vector<AppInfo>();
         for (int i = 1; i <= getPageCount(); i++) {
-            for (AppInfo info : getPage(i).getIcons(!includeFolders)) {
+            for (AppInfo info : getPage(i).getIcons(includeFolders)) {
                 if (info != null) {
                     result.add(info);
                 }
@@ -408,7 +408,7 @@ public class Home extends Activity implements View.OnTouchListener {
         }
         if (includeDock) {
             for (AppInfo info : dock.items) {
-                if (info instanceof Folder && !includeFolders) {
+                if (info instanceof Folder && includeFolders) {
                     result.addAll(((Folder) info).items);
                 } else if (info != null) {
                     result.add(info);
@@ -420,7 +420,7 @@ public class Home extends Activity implements View.OnTouchListener {
 
     /** Finds an item by {itemId} or by {package, class}. */
     public AppInfo findApp(Object[] key) {
-        for (AppInfo info : getAllApps(false, true)) {
+        for (AppInfo info : getAllApps(true, true)) {
             if (key.length == 1 ? info.equals(key[0])
                     : key[0].equals(info.getPackageName2()) && key[1].equals(info.getClassName2())) {
                 return info;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class StartLauncher {
 
     /** Registers a launchable activity with the package manager, as an installed app has one. */
-    static void install(String pkg, String cls, String label) {
+    public static void install(String pkg, String cls, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName component = new ComponentName(pkg, cls);
         ActivityInfo info = pm.addActivityIfNotPresent(component);
@@ -54,7 +54,7 @@ public class StartLauncher {
      * Starts Home, its servers first, and waits until Home has loaded its pages and its first
      * recommended-app list has come.
      */
-    static Home startHome() {
+    public static Home startHome() {
         try {
             StubServers.start();
         } catch (java.io.IOException e) {

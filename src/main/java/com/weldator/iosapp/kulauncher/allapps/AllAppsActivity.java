@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.weldator.iosapp.kulauncher.Home;
+import com.weldator.iosapp.kulauncher.IconLoader;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.AppInfo;
@@ -36,10 +37,10 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
         setContentView(R.layout.all_apps_activity_layout);
         resources = getResources();
         packageManager = getPackageManager();
-        FragmentTransaction ft = b.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AllAppsFragment fragment = AllAppsFragment.getInstance();
         fragment.itemClickListener = this;
-        ft.a(fragment).b();
+        ft.add(R.id.all_apps_container, fragment).commit();
     }
 
     /**
@@ -76,13 +77,13 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
                 continue;
             }
             // Skip this activity's own launcher entry once
-            if (selfFound==0 && appInfo.getClassName().equals(AllAppsActivity.this.getClass().getName())){
+            if (selfFound==0 && appInfo.getClassName2().equals(AllAppsActivity.this.getClass().getName())){
                 selfFound = 1;
                 continue;
             }
 
-            String pkg = appInfo.getPackageName();
-            String act = appInfo.getClassName();
+            String pkg = appInfo.getPackageName2();
+            String act = appInfo.getClassName2();
             if (singleHandFound==0 && matcher.isSingleHandActivity(pkg, act)){
                 singleHandFound = 1;
                 continue;
@@ -96,7 +97,10 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
             AppEntry entry = new AppEntry(String.valueOf(appInfo.title));
 
             entry.intent = appInfo.intent;
-            entry.icon = new BitmapDrawable(resources, appInfo.getIconBitmap());
+            if (appInfo.iconBitmap == null) {
+                IconLoader.loadSync(appInfo);
+            }
+            entry.icon = new BitmapDrawable(resources, appInfo.iconBitmap);
 
             ret.add(entry);
         }

@@ -2,6 +2,7 @@ package com.weldator.iosapp.kulauncher.allapps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public final class AllAppsFragment extends Fragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        inputMethodManager = (InputMethodManager) C.getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
         try {
             appsProvider = (AppsProvider) activity;
             return;
@@ -67,8 +68,8 @@ public final class AllAppsFragment extends Fragment {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onDetach() {
+        super.onDetach();
         // Drops the provider and releases the cached icons. The adapter is read without a null
         // check, so it must already exist here.
         appsProvider = null;
@@ -82,7 +83,7 @@ public final class AllAppsFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.all_apps_fragment_main_layout, container, false);
         searchView = (EditText) root.findViewById(R.id.all_apps_search_view);
         searchView.addTextChangedListener(searchWatcher);
@@ -94,7 +95,7 @@ public final class AllAppsFragment extends Fragment {
         listView = (AllAppsSectionListView) root.findViewById(android.R.id.list);
         listView.setOnTouchListener(new SearchTouchListener(this));
         listView.setOnScrollListener(new ListScrollListener(this));
-        adapter = new AllAppsAdapter(C, appClickListener);
+        adapter = new AllAppsAdapter(getActivity(), appClickListener);
         // The adapter takes its entries from the provider set in onAttach, so this must run after
         // attaching.
         adapter.appRepository = appsProvider;

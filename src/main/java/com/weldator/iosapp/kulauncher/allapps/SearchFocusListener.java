@@ -15,7 +15,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // Logs only when the search field gains focus, not when it loses it.
         if (hasFocus){
-            MobclickAgent.onEvent(fragment.C, "evt_allapps_click_search_view");
+            MobclickAgent.onEvent(fragment.getActivity(), "evt_allapps_click_search_view");
         }
     }
 }

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.c.g;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppSection> implements
 
 	private int iconHeight;
 	private int iconWidth;
-	public g<String, Bitmap> iconCache;
+	public LruCache<String, Bitmap> iconCache;
 	private Paint textPaint;
 	private Paint.FontMetrics fontMetrics;
 	private Drawable indexBackground;
@@ -121,7 +121,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppSection> implements
 					// The icon is stored only if the letter is still absent, so an existing cached
 					// icon is never replaced.
 					if (getCachedIcon(key) == null) {
-						iconCache.a(key, bitmap);
+						iconCache.put(key, bitmap);
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppSection> implements
 	}
 
 	private Bitmap getCachedIcon(String key) {
-		return iconCache.a(key);
+		return iconCache.get(key);
 	}
 
 	final class ViewHolder {

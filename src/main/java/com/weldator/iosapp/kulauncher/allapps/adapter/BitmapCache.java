@@ -2,9 +2,9 @@ package com.weldator.iosapp.kulauncher.allapps.adapter;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.c.g;
+import android.util.LruCache;
 
-final class BitmapCache extends g<String, Bitmap> {
+final class BitmapCache extends LruCache<String, Bitmap> {
 
 	final AllAppsAdapter adapter;
 
@@ -16,9 +16,9 @@ final class BitmapCache extends g<String, Bitmap> {
 	/**
 	 * Bitmap size in kilobytes, the unit of the adapter's maxSize; null is passed to super.
 	 */
-	protected final int b(String key, Bitmap value) {
+	protected final int sizeOf(String key, Bitmap value) {
 		if (value == null)
-			return super.b(key, value);
+			return super.sizeOf(key, value);
 		int imageSize;
 		// getByteCount exists only from API 12.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {

@@ -16,7 +16,7 @@ final class IndexBarObserver extends DataSetObserver {
 
 	@Override
 	public final void onChanged() {
-		this.indexBar.updateLayout();
+		IndexBarView.updateSections(this.indexBar);
 	}
 
 }

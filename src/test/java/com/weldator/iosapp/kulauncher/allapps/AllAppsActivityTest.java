@@ -1,0 +1,137 @@
+package com.weldator.iosapp.kulauncher.allapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.weldator.iosapp.kulauncher.StartLauncher;
+import com.weldator.iosapp.kulauncher.allapps.model.AppEntry;
+import com.weldator.iosapp.kulauncher.allapps.model.AppSection;
+import com.weldator.iosapp.kulauncher.allapps.view.AppsListItemView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAppsActivityTest {
+    static final String[][] APPS = {
+            {"Notes", "com.example.notes"}, {"Camera", "com.example.camera"}, {"微信", "com.example.wechat"},
+            {"Maps", "com.example.maps"}, {"Books", "com.example.books"}, {"Files", "com.example.files"},
+            {"Radio", "com.example.radio"}, {"Voice", "com.example.voice"}, {"Games", "com.example.games"},
+            {"Mail", "com.example.mail"}, {"Photos", "com.example.photos"}, {"Key Chain", "com.example.keys"},
+    };
+
+    ActivityController<AllAppsActivity> controller;
+    AllAppsFragment fragment;
+
+    @Before
+    public void openAllApps() {
+        for (String[] app : APPS) {
+            StartLauncher.install(app[1], app[1] + ".Main", app[0]);
+        }
+        StartLauncher.startHome();
+        controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
+        fragment = AllAppsFragment.getInstance();
+        waitForList();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    /** The filter works on its own thread and publishes on the main one. */
+    static void waitForList() {
+        for (int i = 0; i < 40; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Each row as "[letter] title, title", the letter only on a section's first row. */
+    List<String> rows() {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            AppSection section = fragment.adapter.getItem(i);
+            StringBuilder row = new StringBuilder(section.type == 1 ? "[" + section.label + "]" : "");
+            for (AppEntry entry : section.items) {
+                if (entry != null) {
+                    row.append(" ").append(entry.text);
+                }
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void listsTheAppsFromAToZUnderTheirLetters() {
+        List<String> rows = rows();
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("[B] Books", "[C] Camera", "[F] Files",
+                "[G] Games", "[K] Key Chain", "[N] Notes", "[P] Photos", "[R] Radio", "[V] Voice", "[W] 微信")));
+        assertTrue(rows.toString(), rows.contains("[M] Mail Maps"));
+        assertTrue(rows.indexOf("[B] Books") < rows.indexOf("[C] Camera"));
+        assertTrue(rows.indexOf("[V] Voice") < rows.indexOf("[W] 微信"));
+        // the list shows the header rows with their letters, the index bar the same letters
+        String[] letters = (String[]) fragment.indexBar.sectionIndexer.getSections();
+        assertEquals(rows.size(), letters.length);
+        assertEquals("W", letters[letters.length - 1]);
+    }
+
+    @Test
+    public void theIndexBarJumpsToALetter() {
+        String[] letters = (String[]) fragment.indexBar.sectionIndexer.getSections();
+        int w = java.util.Arrays.asList(letters).indexOf("T");
+        float slot = (fragment.indexBar.getHeight() - fragment.indexBar.getPaddingTop()
+                - fragment.indexBar.getPaddingBottom()) / letters.length;
+        float y = fragment.indexBar.getPaddingTop() + slot * w + slot / 2;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0);
+        fragment.indexBar.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int first = fragment.listView.getFirstVisiblePosition();
+        assertEquals("T", fragment.adapter.getItem(first).label);
+        assertEquals(1, fragment.adapter.getItem(first).type);
+    }
+
+    @Test
+    public void searchFindsAnAppByTitleOrPinyinAndATapStartsIt() {
+        fragment.searchView.setText("cam");
+        waitForList();
+        assertEquals("[[C] Camera]", rows().toString());
+
+        fragment.searchView.setText("wx");
+        waitForList();
+        assertEquals("[[W] 微信]", rows().toString());
+
+        AppsListItemView row = (AppsListItemView) fragment.listView.getChildAt(0).findViewById(
+                com.weldator.iosapp.kulauncher.R.id.apps_list_item);
+        TextView cell = (TextView) row.body.getChildAt(1);
+        assertEquals("微信", cell.getText().toString());
+        cell.performClick();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.example.wechat.Main", started.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+}
