@@ -2,6 +2,7 @@ package com.weldator.iosapp.kulauncher;
 
 import static com.weldator.themestore.TestThemes.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeThemeTest {
-    /** The colour of the compass icon in the test theme. */
+    /** The colours of the compass icon and of the icon back in the test theme. */
     private static final int OCEAN_COMPASS = 0xFF00BCD4;
+    private static final int OCEAN_BACK = 0xFFFFEB3B;
 
     private static int slotOf(Home home, String title) {
         SpringBoardPage page = home.getCurrentPage();
@@ -42,27 +44,27 @@ public class HomeThemeTest {
         return -1;
     }
 
-    /** Whether the screen shows the colour at the centre of the icon with that title. */
-    private static boolean showsIconColor(Home home, String title, int color) {
-        int slot = slotOf(home, title);
-        if (slot < 0) {
-            return false;
-        }
-        Point p = HomeStartTest.iconCenter(home, slot);
+    /** The colour the screen shows at the icon with that title, dx and dy from its top left. */
+    private static int shownAt(Home home, String title, int dx, int dy) {
+        Point p = HomeStartTest.iconCenter(home, slotOf(home, title));
         View root = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         int[] at = new int[2];
         home.pageScrollView.getLocationInWindow(at);
-        return shot.getPixel(at[0] + p.x, at[1] + p.y) == color;
+        return shot.getPixel(at[0] + p.x - home.screenLayout.iconWidth / 2 + dx,
+                at[1] + p.y - home.screenLayout.iconHeight / 2 + dy);
     }
 
     @Test
     public void theStoreOpensFromHomeAndApplyingALocalThemeDrawsHomesIconsWithIt() throws Exception {
         StartLauncher.install("com.example.compass", "com.example.compass.Main", "Compass");
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         TestThemes.installOcean(RuntimeEnvironment.getApplication());
         Home home = StartLauncher.startHome();
-        assertEquals(false, showsIconColor(home, "Compass", OCEAN_COMPASS));
+        int middle = home.screenLayout.iconWidth / 2;
+        assertNotEquals(OCEAN_COMPASS, shownAt(home, "Compass", middle, middle));
+        assertNotEquals(OCEAN_BACK, shownAt(home, "Notes", 3, 3));
 
         Point p = HomeStartTest.iconCenter(home, slotOf(home, "Themes"));
         long now = SystemClock.uptimeMillis();
@@ -79,6 +81,8 @@ public class HomeThemeTest {
                 .buildActivity(LocalPreviewActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
         preview.findViewById(R.id.apply).performClick();
         assertEquals(Home.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> showsIconColor(home, "Compass", OCEAN_COMPASS));
+        // the theme's own icon for the compass; the notes app has none and gets the theme's back
+        waitFor(() -> shownAt(home, "Compass", middle, middle) == OCEAN_COMPASS);
+        assertEquals(OCEAN_BACK, shownAt(home, "Notes", 3, 3));
     }
 }
