@@ -31,18 +31,18 @@ public class ActivityAppManagement extends Activity {
     int mode;
 
     private FontProvider fonts;
-    ComponentStore db;
-    AppInfoHelper iconFactory;
-    Dimens density;
-    FolderInfo folder;
+    LauncherDatabase db;
+    IconLoader iconFactory;
+    ScreenLayout density;
+    Folder folder;
     Home home;
 
     AppListAdapter<AppInfo> appsAdapter;
     ArrayAdapter<String> labelAdapter;
     AppInfo editItem;
 
-    private AdapterView.OnItemClickListener itemClickListener = new AppItemClickListener(this);
-    private AbsListView.OnScrollListener scrollListener = new AppScrollListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new AppManagementItemClickListener(this);
+    private AbsListView.OnScrollListener scrollListener = new AppManagementScrollListener(this);
 
     /**
      * editItem remembers the row so the result of request 1 knows which item gets the picked
@@ -75,12 +75,12 @@ public class ActivityAppManagement extends Activity {
         if (home == null) {
             management.finish();
         } else {
-            management.db.setCustomIcon(info.getPackageName(), info.getClassName(), null);
-            if (info.icon != null) {
-                info.icon.recycle();
-                info.icon = null;
+            management.db.updateAppIcon(info.getPackageName2(), info.getClassName2(), null);
+            if (info.iconBitmap != null) {
+                info.iconBitmap.recycle();
+                info.iconBitmap = null;
             }
-            management.iconFactory.updateIcon(info, false);
+            management.iconFactory.loadIcon(info, false);
             management.appsAdapter.notifyDataSetChanged();
             home.updateItem(info);
         }
@@ -109,8 +109,8 @@ public class ActivityAppManagement extends Activity {
         for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
             if (i >= headerViewsCount) {
                 AppInfo item = management.appsAdapter.getItem(i - headerViewsCount);
-                if (item.icon == null) {
-                    AppInfoHelper.loadIcon(item);
+                if (item.iconBitmap == null) {
+                    IconLoader.loadSync(item);
                     loaded = true;
                 }
             }
@@ -145,13 +145,13 @@ public class ActivityAppManagement extends Activity {
             // Screens are numbered from 1 through getScreenCount inclusive. Each finishes its
             // pending async drawing before items are read.
             this.home.prepareWorkspace();
-            for (int i = 1; i <= this.home.getScreenCount(); i++) {
-                this.home.getScreen(i).waitForAllAsyncDraw();
+            for (int i = 1; i <= this.home.getPageCount(); i++) {
+                this.home.getPage(i).waitForAllAsyncDraw();
             }
             this.fonts = this.home.fontProvider;
-            this.db = this.home.componentStore;
-            this.iconFactory = this.home.appInfoHelper;
-            this.density = this.home.dimens;
+            this.db = this.home.database;
+            this.iconFactory = this.home.iconLoader;
+            this.density = this.home.screenLayout;
 
             // Default result 0. Only adding an item to the folder changes it to 1.
             setResult(0);
@@ -160,7 +160,7 @@ public class ActivityAppManagement extends Activity {
             Home launcher = this.home;
 
             if (this.mode == 3) {
-                this.folder = ((LauncherApplication) getApplication()).editingFolder;
+                this.folder = ((LauncherApplication) getApplication()).eventHandler;
                 TextView textView = createHeaderView();
                 textView.setText(R.string.add_icon_to_folder);
                 TextView textView2 = createHeaderView();
@@ -174,16 +174,16 @@ public class ActivityAppManagement extends Activity {
                 case 0:
                 case 2:
                     if (this.mode == 0) {
-                        apps = launcher.getAllItems(true, true);
+                        apps = launcher.getAllApps(true, true);
                     } else {
-                        apps = launcher.getAllItems(true, false);
+                        apps = launcher.getAllApps(true, false);
                     }
                     // Compacts in place, keeping non-null entries that are neither item type 6 nor
                     // folders, then truncates. E.g. [A, folder, B] becomes [A, B] with size 2.
                     int j = 0;
                     for (int i2 = 0; i2 < apps.size(); i2++) {
                         AppInfo info = apps.get(i2);
-                        if (!(info == null || info.itemType == 6 || (info instanceof FolderInfo))) {
+                        if (!(info == null || info.unreadCount == 6 || (info instanceof Folder))) {
                             apps.set(j, info);
                             j++;
                         }
@@ -191,10 +191,10 @@ public class ActivityAppManagement extends Activity {
                     apps.setSize(j);
                     break;
                 case 1:
-                    apps = this.db.loadApplications(launcher, true);
+                    apps = this.db.getUnplacedItems(launcher, true);
                     break;
                 case 3:
-                    apps = this.folder.contents;
+                    apps = this.folder.items;
                     break;
             }
 
@@ -204,8 +204,8 @@ public class ActivityAppManagement extends Activity {
                 this.listView.setFastScrollEnabled(true);
             }
             this.appsAdapter = new AppListAdapter<>(this, this.fonts, apps);
-            this.appsAdapter.iconWidth = Home.sIconWidth;
-            this.appsAdapter.iconHeight = Home.sIconHeight;
+            this.appsAdapter.iconWidth = Home.iconWidth;
+            this.appsAdapter.iconHeight = Home.iconHeight;
 
             this.listView.setAdapter(this.appsAdapter);
             this.listView.setOnItemClickListener(this.itemClickListener);
@@ -252,34 +252,34 @@ public class ActivityAppManagement extends Activity {
                                     String cls;
                                     // Shortcuts are stored by shortcutId; pkg and cls are used
                                     // only for the custom-icon path.
-                                    if (info instanceof ShortcutInfo) {
+                                    if (info instanceof LauncherItem) {
                                         pkg = info.getTitle();
                                         cls = "";
                                     } else {
-                                        pkg = info.getPackageName();
-                                        cls = info.getClassName();
+                                        pkg = info.getPackageName2();
+                                        cls = info.getClassName2();
                                     }
                                     Bitmap icon;
                                     // A 118x120 image is drawn 1px from the left on a 120x120
                                     // canvas, then scaled only if the configured icon size
                                     // differs. Any other size goes through createIconBitmap.
                                     if (bitmap.getWidth() == 118 && bitmap.getHeight() == 120) {
-                                        AppInfoHelper appInfoHelper = this.iconFactory;
+                                        IconLoader appInfoHelper = this.iconFactory;
                                         icon = BitmapUtils.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
                                         Canvas canvas = new Canvas(icon);
                                         canvas.drawBitmap(bitmap, 1.0f, 0.0f, null);
-                                        if (!(icon.getWidth() == appInfoHelper.iconConfig.iconWidth && icon.getHeight() == appInfoHelper.iconConfig.iconHeight)) {
-                                            icon = BitmapUtils.scaleBitmap(icon, appInfoHelper.iconConfig.iconWidth, appInfoHelper.iconConfig.iconHeight);
+                                        if (!(icon.getWidth() == appInfoHelper.layoutConfig.iconWidth && icon.getHeight() == appInfoHelper.layoutConfig.iconHeight)) {
+                                            icon = BitmapUtils.scaleBitmap(icon, appInfoHelper.layoutConfig.iconWidth, appInfoHelper.layoutConfig.iconHeight);
                                         }
                                     } else {
-                                        icon = this.iconFactory.createIconBitmap(bitmap);
+                                        icon = this.iconFactory.normalizeIcon(bitmap);
                                     }
                                     bitmap.recycle();
-                                    info.icon = icon;
-                                    if (info instanceof ShortcutInfo) {
-                                        this.db.setShortcutIcon(((ShortcutInfo) info).shortcutId, icon);
+                                    info.iconBitmap = icon;
+                                    if (info instanceof LauncherItem) {
+                                        this.db.setShortcutIcon(((LauncherItem) info).itemId, icon);
                                     } else {
-                                        this.db.setCustomIcon(pkg, cls, icon);
+                                        this.db.updateAppIcon(pkg, cls, icon);
                                     }
                                     this.appsAdapter.notifyDataSetChanged();
                                     home.updateItem(info);
@@ -302,16 +302,16 @@ public class ActivityAppManagement extends Activity {
                         // up by package and activity.
                         id = intent.getLongExtra("shortcutId", -1);
                         if (id >= 0) {
-                            info = home.findItem(new Object[]{Long.valueOf(id)});
+                            info = home.findApp(new Object[]{Long.valueOf(id)});
                         } else {
-                            info = home.findItem(new Object[]{intent.getStringExtra("package"), intent.getStringExtra("activity")});
+                            info = home.findApp(new Object[]{intent.getStringExtra("package"), intent.getStringExtra("activity")});
                         }
                         if (info != null) {
                             this.folder.addItem(info);
                             home.removeItem(info);
                             // After addItem the new item sits in the last slot, e.g. a folder of 3
                             // becomes 4 and the item is stored at index 3.
-                            this.db.moveItemToFolder(info, this.folder.folderId, this.folder.getItemCount() - 1);
+                            this.db.setItemLocation(info, this.folder.id, this.folder.getItemCount() - 1);
                             // Result 1 tells the folder list to refresh this folder's icon.
                             setResult(1);
                             this.appsAdapter.notifyDataSetChanged();
@@ -332,10 +332,10 @@ public class ActivityAppManagement extends Activity {
             // Only in mode 1 are the item icon references dropped before release.
             if (this.mode == 1) {
                 for (int i = 0; i < this.appsAdapter.getCount(); i++) {
-                    this.appsAdapter.getItem(i).icon = null;
+                    this.appsAdapter.getItem(i).iconBitmap = null;
                 }
             }
-            this.appsAdapter.release();
+            this.appsAdapter.recycleIcons();
             // In mode 3 the adapter's list is the folder's own contents, so clearing it could
             // empty the folder.
             if (this.mode != 3) {

@@ -25,15 +25,15 @@ public class ActivityFolderManagement extends Activity {
     ListView listView;
     FolderAdapter adapter;
 
-    private AppInfoHelper iconFactory;
-    private IconStyle iconStyle;
+    private IconLoader iconFactory;
+    private WidgetResourceCache iconStyle;
 
     private AdapterView.OnItemClickListener itemClickListener = new FolderItemClickListener(this);
     private AbsListView.OnScrollListener scrollListener = new FolderScrollListener(this);
 
     FontProvider fonts;
-    private ComponentStore db;
-    private Dimens density;
+    private LauncherDatabase db;
+    private ScreenLayout density;
 
     private static final class ViewHolder {
         public TextView title;
@@ -90,7 +90,7 @@ public class ActivityFolderManagement extends Activity {
             }
             AppInfo info = ActivityFolderManagement.this.adapter.getItem(i);
             // A new IconDrawable is built on every bind, so onDestroy must detach each one.
-            viewHolder.icon.setImageDrawable(new IconDrawable(ActivityFolderManagement.this.density, ActivityFolderManagement.this.iconStyle, info));
+            viewHolder.icon.setImageDrawable(new ItemDrawable(ActivityFolderManagement.this.density, ActivityFolderManagement.this.iconStyle, info));
             viewHolder.title.setText(info.getTitle());
             return view;
         }
@@ -108,22 +108,22 @@ public class ActivityFolderManagement extends Activity {
         }
         launcher.prepareWorkspace();
         int i = 1;
-        while (i <= launcher.getScreenCount()) {
+        while (i <= launcher.getPageCount()) {
             int i2 = i + 1;
-            launcher.getScreen(i).waitForAllAsyncDraw();
+            launcher.getPage(i).waitForAllAsyncDraw();
             i = i2;
         }
         this.fonts = launcher.fontProvider;
-        this.db = launcher.componentStore;
-        this.density = launcher.dimens;
-        this.iconStyle = launcher.iconStyle;
-        this.iconFactory = launcher.appInfoHelper;
-        Vector items = launcher.getAllItems(true, false);
+        this.db = launcher.database;
+        this.density = launcher.screenLayout;
+        this.iconStyle = launcher.resourceCache;
+        this.iconFactory = launcher.iconLoader;
+        Vector items = launcher.getAllApps(true, false);
         int j = 0;
         // Compacts in place, keeping only FolderInfo entries, then truncates.
         for (int i3 = 0; i3 < items.size(); i3++) {
             AppInfo info = (AppInfo) items.get(i3);
-            if (info instanceof FolderInfo) {
+            if (info instanceof Folder) {
                 items.set(j, info);
                 j++;
             }
@@ -152,33 +152,33 @@ public class ActivityFolderManagement extends Activity {
             finish();
         } else {
             if (requestCode == 1 && data != null) {
-                AppInfo item = launcher.findItem(new Object[]{data.getStringExtra("package"), data.getStringExtra("activity")});
+                AppInfo item = launcher.findApp(new Object[]{data.getStringExtra("package"), data.getStringExtra("activity")});
                 if (item != null) {
                     // The item is added before refreshIcon so the new icon shows it. It is stored
                     // at folder position 0.
-                    FolderInfo folder = this.db.createFolder("Folder");
+                    Folder folder = this.db.addFolder("Folder");
                     folder.addItem(item);
-                    folder.refreshIcon(this.density);
+                    folder.renderPreview(this.density);
                     launcher.removeItem(item);
-                    this.db.moveItemToFolder(item, folder.folderId, 0);
-                    launcher.addFolder(folder);
+                    this.db.setItemLocation(item, folder.id, 0);
+                    launcher.addApp(folder);
                     this.adapter.add(folder);
                 }
             }
 
             if (requestCode == 2) {
                 if (resultCode == 1) {
-                    FolderInfo editedFolder = ((LauncherApplication) getApplication()).editingFolder;
-                    editedFolder.refreshIcon(this.density);
+                    Folder editedFolder = ((LauncherApplication) getApplication()).eventHandler;
+                    editedFolder.renderPreview(this.density);
                     launcher.updateItem(editedFolder);
                     this.adapter.notifyDataSetChanged();
                 } else if (resultCode == 2) {
                     // The folder is removed from home and the list before its store entry is
                     // deleted.
-                    FolderInfo deletedFolder = ((LauncherApplication) getApplication()).editingFolder;
+                    Folder deletedFolder = ((LauncherApplication) getApplication()).eventHandler;
                     launcher.removeItem(deletedFolder);
                     this.adapter.remove(deletedFolder);
-                    this.db.deleteFolder(deletedFolder);
+                    this.db.removeFolder(deletedFolder);
                 }
             }
         }
@@ -186,7 +186,7 @@ public class ActivityFolderManagement extends Activity {
 
     @Override
     protected void onDestroy() {
-        ((LauncherApplication) getApplication()).editingFolder = null;
+        ((LauncherApplication) getApplication()).eventHandler = null;
         // editingFolder was already cleared above, so results that arrive later cannot touch a
         // stale folder.
         if (this.adapter != null) {

@@ -54,8 +54,8 @@ public class ActivityShortcutManagement extends BaseListActivity<IconItem> {
                 	InstallShortcutInfo info = InstallShortcutInfo.fromInstallIntent(data);
                 	// A result that fromInstallIntent cannot read is ignored without a message.
                 	if (info != null) {
-                		AppInfo itm = (AppInfo) home.itemFactory.createShortcut(info.name, info.icon, info.intent);
-                        home.addShortcut(itm);
+                		AppInfo itm = (AppInfo) home.database.getShortcutItem(home.database.addShortcut(info.name, info.icon, info.intent).itemId, home.screenLayout);
+                        home.addApp(itm);
                     	Toast.makeText(this, String.format(getString(R.string.message_shortcut_created), info.name), Toast.LENGTH_SHORT).show();
                 	}
                 }

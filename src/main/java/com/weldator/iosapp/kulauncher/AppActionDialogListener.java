@@ -20,13 +20,13 @@ final class AppActionDialogListener implements DialogInterface.OnClickListener {
         // nothing.
         switch (which) {
         case 0:
-            ActivityAppManagement.access$1200(owner.management, item);
+            ActivityAppManagement.pickIcon(owner.activity, item);
             break;
         case 1:
-            ActivityAppManagement.access$1400(owner.management, item);
+            ActivityAppManagement.showRenameDialog(owner.activity, item);
             break;
         case 2:
-            ActivityAppManagement.access$1600(owner.management, item);
+            ActivityAppManagement.resetIcon(owner.activity, item);
             break;
         }
     }

@@ -18,7 +18,7 @@ import java.util.Vector;
 /**
  * ArrayAdapter showing an icon and a title per item.
  */
-public final class AppListAdapter<T extends IconTextItem> extends ArrayAdapter<T> {
+public final class AppListAdapter<T extends IconItem> extends ArrayAdapter<T> {
 
     /**
      * the provider from which to load typefaces
@@ -133,8 +133,8 @@ public final class AppListAdapter<T extends IconTextItem> extends ArrayAdapter<T
         }
 
         final T app = this.getItem(position);
-        holder.icon.setImageDrawable(app.loadIcon(coreView.getResources()));
-        holder.title.setText(app.getLabel());
+        holder.icon.setImageDrawable(app.getIcon(coreView.getResources()));
+        holder.title.setText(app.getTitle());
 
         return coreView;
     }

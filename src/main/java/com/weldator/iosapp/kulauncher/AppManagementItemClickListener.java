@@ -24,14 +24,14 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 		// Mode 0 offers change icon, change title and, for a non-LauncherItem with a custom icon,
 		// unset icon, in that order.
 		case 0: {
-			AppInfo data = (AppInfo) activity.listAdapter.getItem(position);
+			AppInfo data = (AppInfo) activity.appsAdapter.getItem(position);
 	    	String packageName = data.getPackageName2();
 	    	String className = data.getClassName2();
 	    	boolean unsetAvailable = false;
 	    	if (!(data instanceof LauncherItem)) {
-	    		unsetAvailable = activity.iconStore.hasCustomIcon(packageName, className);
+	    		unsetAvailable = activity.db.hasCustomIcon(packageName, className);
 	    	}
-	        final ArrayAdapter<String> actions = activity.getActionsAdapter();
+	        final ArrayAdapter<String> actions = ActivityAppManagement.getLabelAdapter(activity);
 	        actions.clear();
 	        actions.add(activity.getString(R.string.change_icon));
 	        actions.add(activity.getString(R.string.change_title));
@@ -43,15 +43,15 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 		}
 		// Mode 1 moves the item out of the list and into pickedItems.
 		case 1: {
-			AppInfo data = (AppInfo)activity.listAdapter.getItem(position);
-			activity.pickedItems.addItem(data);
-			activity.listAdapter.remove(data);
+			AppInfo data = (AppInfo)activity.appsAdapter.getItem(position);
+			activity.home.addApp(data);
+			activity.appsAdapter.remove(data);
 			break;
 		}
 		// Mode 2 returns the choice as extras on the launching intent. Either a shortcutId or a
 		// package and activity are set, and the result code is RESULT_CANCELED.
 		case 2: {
-			AppInfo data = (AppInfo) activity.listAdapter.getItem(position);
+			AppInfo data = (AppInfo) activity.appsAdapter.getItem(position);
 			Intent intent = activity.getIntent();
 			if (data instanceof LauncherItem) {
 				intent.putExtra("shortcutId", ((LauncherItem)data).itemId);
@@ -69,7 +69,7 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 		// add is offered only below columns × 3 items, for example 12 items with 4 columns.
 		case 3: {
 			if (position == 0) {
-				if (activity.folder.getItemCount() < (activity.folderGrid.columns * 3)) {
+				if (activity.folder.getItemCount() < (activity.density.columns * 3)) {
 					Intent intent = new Intent(activity, ActivityAppManagement.class);
 					intent.putExtra("mode", 2);
 					activity.startActivityForResult(intent, 2);
@@ -79,19 +79,19 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 				edittext.setText(activity.folder.getTitle());
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setView(edittext);
-				builder.setPositiveButton(android.R.string.ok, new RenameClickListener(this, edittext));
+				builder.setPositiveButton(android.R.string.ok, new RenameClickListener(activity, edittext, activity.folder));
 				builder.setNegativeButton(android.R.string.cancel, null);
 				builder.show();
 			} else {
-				AppInfo info = (AppInfo) activity.listAdapter.getItem(position - 2);
-				activity.actionsAdapter =  activity.getActionsAdapter();
-				activity.actionsAdapter.clear();
-				activity.actionsAdapter.add("Move up");
-				activity.actionsAdapter.add("Move down");
-				activity.actionsAdapter.add("Remove the icon from this folder");
+				AppInfo info = (AppInfo) activity.appsAdapter.getItem(position - 2);
+				activity.labelAdapter =  ActivityAppManagement.getLabelAdapter(activity);
+				activity.labelAdapter.clear();
+				activity.labelAdapter.add("Move up");
+				activity.labelAdapter.add("Move down");
+				activity.labelAdapter.add("Remove the icon from this folder");
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				// The dialog gets the list row, not the adapter index.
-				builder.setAdapter(activity.actionsAdapter, new ItemMoveDialogListener(this, position, info));
+				builder.setAdapter(activity.labelAdapter, new ItemMoveDialogListener(this, position, info));
 		        builder.show();
 			}
 			break;

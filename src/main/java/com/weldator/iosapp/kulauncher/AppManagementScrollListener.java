@@ -17,7 +17,7 @@ final class AppManagementScrollListener implements AbsListView.OnScrollListener 
     @Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == SCROLL_STATE_IDLE) {
-        	activity.loadVisibleIcons();
+        	ActivityAppManagement.loadVisibleIcons(activity);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 public class BaseListActivity<T extends IconItem> extends Activity {
 
 	protected ListView listView;
-	protected PageLayout dragController;
+	protected ScreenLayout dragController;
 	protected FontProvider model;
 	protected AppListAdapter<T> adapter;
 
@@ -25,15 +25,15 @@ public class BaseListActivity<T extends IconItem> extends Activity {
 			finish();
 			return;
 		}
-		dragController = home.pageLayout;
+		dragController = home.screenLayout;
 		model = home.fontProvider;
 
-		home.prepareForList();
+		home.prepareWorkspace();
 
 		// Pages are numbered from 1 up to getPageCount inclusive; the loop blocks until each
 		// page's async drawing completes.
 		for (int i = 1; i <= home.getPageCount(); i++) {
-			CellLayout c = home.getCellLayout(i);
+			SpringBoardPage c = home.getPage(i);
 			c.waitForAllAsyncDraw();
 		}
 

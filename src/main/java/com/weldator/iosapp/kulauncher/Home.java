@@ -128,6 +128,8 @@ public class Home extends Activity implements View.OnTouchListener {
     public final FloatingMode floatingMode = new FloatingMode();
     RecommendReceiver recommendReceiver;
     BroadcastReceiver themeChangeReceiver = new ThemeChangeReceiver(this);
+    ShortcutCreatedReceiver shortcutReceiver;
+    HomeRefreshReceiver refreshReceiver;
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -223,6 +225,19 @@ public class Home extends Activity implements View.OnTouchListener {
         } else {
             registerReceiver(themeChangeReceiver, themeFilter);
         }
+        shortcutReceiver = new ShortcutCreatedReceiver(this);
+        // other apps send it
+        IntentFilter shortcutFilter = new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(shortcutReceiver, shortcutFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(shortcutReceiver, shortcutFilter);
+        }
+        refreshReceiver = new HomeRefreshReceiver(this);
+        IntentFilter refreshFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        refreshFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        refreshFilter.addDataScheme("package");
+        registerReceiver(refreshReceiver, refreshFilter);
     }
 
     @Override
@@ -230,6 +245,8 @@ public class Home extends Activity implements View.OnTouchListener {
         super.onDestroy();
         unregisterReceiver(recommendReceiver);
         unregisterReceiver(themeChangeReceiver);
+        unregisterReceiver(shortcutReceiver);
+        unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -474,6 +491,31 @@ public class Home extends Activity implements View.OnTouchListener {
         for (int i = 1; i <= getPageCount(); i++) {
             getPage(i).invalidate();
         }
+    }
+
+    /** Takes the item off the pages or the dock and stores the places left. */
+    public void removeItem(AppInfo item) {
+        if (!dock.removeIcon(item)) {
+            for (int i = 1; i <= getPageCount(); i++) {
+                if (getPage(i).removeIcon(item)) {
+                    getPage(i).dirty();
+                    break;
+                }
+            }
+        }
+        savePages();
+    }
+
+    /** Closes an open folder, so that the screens listing Home's items see them all in place. */
+    public void prepareWorkspace() {
+        if (openFolder != null) {
+            folderController.closeFolder();
+        }
+    }
+
+    /** Measures and loads the desktop again after delay ms. */
+    public void reload(int delay) {
+        handler.postDelayed(new HomeInitRunnable(this), delay);
     }
 
     /** Puts the item after the icons of the first page with room, or on a new page, and stores the places. */

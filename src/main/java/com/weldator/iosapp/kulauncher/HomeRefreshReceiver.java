@@ -14,7 +14,7 @@ final class HomeRefreshReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
     	LauncherApplication.showHiddenApps();
-		AppInfoHelper.reset();
+		IconLoader.clearDiskCache();
 		home.reload(100);
     }
 }

@@ -25,15 +25,15 @@ final class ItemMoveDialogListener implements DialogInterface.OnClickListener {
                 int idx = position - 2;
                 // Index 0 cannot move up. Otherwise the item swaps places with the one at idx - 1.
                 if (idx > 0) {
-                    AppInfo other = callback.management.folder.getItem(idx - 1);
-                    callback.management.folder.replaceItemAt(idx - 1, item);
-                    callback.management.folder.replaceItemAt(idx, other);
-                    callback.management.adapter.notifyDataSetChanged();
+                    AppInfo other = callback.activity.folder.getItem(idx - 1);
+                    callback.activity.folder.items.set(idx - 1, item);
+                    callback.activity.folder.items.set(idx, other);
+                    callback.activity.appsAdapter.notifyDataSetChanged();
                     // Stored screen values are rewritten to the new indices so the saved order
                     // matches the folder.
-                    callback.management.database.setItemScreen(item, idx - 1);
-                    callback.management.database.setItemScreen(other, idx);
-                    callback.management.setResult(1);
+                    callback.activity.db.setItemLocation(item, callback.activity.folder.id, idx - 1);
+                    callback.activity.db.setItemLocation(other, callback.activity.folder.id, idx);
+                    callback.activity.setResult(1);
                 }
                 break;
             }
@@ -41,34 +41,34 @@ final class ItemMoveDialogListener implements DialogInterface.OnClickListener {
                 // Move the item one place down.
                 int idx = position - 2;
                 // The last item cannot move down.
-                if (idx < callback.management.folder.getItemCount() - 1) {
-                    AppInfo other = callback.management.folder.getItem(idx + 1);
-                    callback.management.folder.replaceItemAt(idx + 1, item);
-                    callback.management.folder.replaceItemAt(idx, other);
-                    callback.management.adapter.notifyDataSetChanged();
-                    callback.management.database.setItemScreen(item, idx + 1);
-                    callback.management.database.setItemScreen(other, idx);
-                    callback.management.setResult(1);
+                if (idx < callback.activity.folder.getItemCount() - 1) {
+                    AppInfo other = callback.activity.folder.getItem(idx + 1);
+                    callback.activity.folder.items.set(idx + 1, item);
+                    callback.activity.folder.items.set(idx, other);
+                    callback.activity.appsAdapter.notifyDataSetChanged();
+                    callback.activity.db.setItemLocation(item, callback.activity.folder.id, idx + 1);
+                    callback.activity.db.setItemLocation(other, callback.activity.folder.id, idx);
+                    callback.activity.setResult(1);
                 }
                 break;
             }
             case 2: {
                 // The item list is locked so code that also synchronizes on it never sees the
                 // removal half done.
-                synchronized (callback.management.folder.items) {
-                    callback.management.folder.items.remove(item);
+                synchronized (callback.activity.folder.items) {
+                    callback.activity.folder.items.remove(item);
                 }
-                callback.management.adapter.notifyDataSetChanged();
+                callback.activity.appsAdapter.notifyDataSetChanged();
                 // Folder id -1 with screen 0 takes the item out of the folder in storage.
-                callback.management.database.setItemLocation(item, -1L, 0);
-                callback.management.appRemover.removeItem(item);
+                callback.activity.db.setItemLocation(item, -1L, 0);
+                callback.activity.home.addApp(item);
                 // Removing the last item returns result 2 and closes the screen. Otherwise result
                 // 1 reports the change.
-                if (callback.management.folder.getItemCount() == 0) {
-                    callback.management.setResult(2);
-                    callback.management.finish();
+                if (callback.activity.folder.getItemCount() == 0) {
+                    callback.activity.setResult(2);
+                    callback.activity.finish();
                 } else {
-                    callback.management.setResult(1);
+                    callback.activity.setResult(1);
                 }
                 break;
             }

@@ -211,4 +211,12 @@ public class LauncherApplication extends Application {
         return lowMemory;
     }
 
+    /** Logs the apps kept off Home (stored without a place) while debugging is on. */
+    public static void showHiddenApps() {
+        Home home = getInstance() == null ? null : getInstance().getHome();
+        if (debugEnabled && home != null) {
+            android.util.Log.d("LauncherApplication", "hidden apps: " + home.database.getUnplacedComponents());
+        }
+    }
+
 }

@@ -34,9 +34,8 @@ public abstract class LauncherItem extends AppInfo {
 	}
 
 	/**
-	 * Maps a type string to an item subclass. "recommendAlone" is treated as "recommend", an
-	 * unknown type returns null, and a null type throws at the second equals. Memory-clean and
-	 * weather items start paused.
+	 * Maps a type string to an item subclass. "recommendAlone" is treated as "recommend", and any
+	 * other type, or none, gives a plain shortcut. Memory-clean and weather items start paused.
 	 */
 	public static LauncherItem createItem(String type) {
 		LauncherItem result = null;
@@ -44,14 +43,16 @@ public abstract class LauncherItem extends AppInfo {
 			type = "recommend";
 		}
 
-		if (type.equals("cleanMemory")) {
+		if ("cleanMemory".equals(type)) {
 			result = new MemoryCleanItem();
 			result.paused = true;
-		} else if (type.equals("recommend")) {
+		} else if ("recommend".equals(type)) {
 			result = new RecommendItem();
-		} else if (type.equals("weather")) {
+		} else if ("weather".equals(type)) {
 			result = new WeatherItem();
 			result.paused = true;
+		} else {
+			result = new ShortcutInfo();
 		}
 		return result;
 

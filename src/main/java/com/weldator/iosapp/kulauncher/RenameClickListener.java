@@ -21,24 +21,26 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
         if (title.length() == 0) {
             title = null;
         }
-        if (item instanceof ShortcutInfo) {
+        if (item instanceof LauncherItem) {
             if (title != null) {
-                ShortcutInfo ii = (ShortcutInfo)item;
-                ComponentStore db = activity.db;
-                final long id = ii.id;
+                LauncherItem ii = (LauncherItem)item;
+                LauncherDatabase db = activity.db;
+                final long id = ii.itemId;
 
-                final ComponentStore.Record o = db.findRecord(id);
+                final LauncherDatabase.ShortcutRecord o = db.findShortcutRecord(id);
                 if (o != null) {
                     o.title = title;
 
-                    db.runAsync(new UpdateTitleTask(db, title, id));
+                    db.enqueueTask(new ShortcutTitleUpdater(db, title, id));
                 }
             }
+        } else if (item instanceof Folder) {
+            activity.db.renameFolder((Folder) item, title);
         } else {
-            activity.db.updateTitle(item.getPackageName(), item.getClassName(), title);
+            activity.db.setAppTitle(item.getPackageName2(), item.getClassName2(), title);
         }
         item.setTitle(title);
         activity.appsAdapter.notifyDataSetChanged();
-        activity.home.refreshItem(item);
+        activity.home.updateItem(item);
     }
 }

@@ -16,13 +16,13 @@ final class ShortcutCreatedReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
     	boolean enableShortcut = home.prefs.getBoolean("allowShortcut", false);
     	if (enableShortcut) {
-            ShortcutRequest request = ShortcutRequest.fromIntent(intent);
+            InstallShortcutInfo request = InstallShortcutInfo.fromInstallIntent(intent);
             if (request != null) {
-                AppInfo item = (AppInfo) home.store.addShortcut(request.title, request.intent,
-                        request.icon);
-                home.addToHome(item);
+                AppInfo item = (AppInfo) home.database.getShortcutItem(home.database.addShortcut(request.name, request.icon,
+                        request.intent).itemId, home.screenLayout);
+                home.addApp(item);
 
-                Toast.makeText(home, String.format(home.getString(R.string.message_shortcut_created), request.title), Toast.LENGTH_SHORT).show();
+                Toast.makeText(home, String.format(home.getString(R.string.message_shortcut_created), request.name), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -14,7 +14,7 @@ final class ShortcutManagementItemClickListener implements AdapterView.OnItemCli
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Each row's tag must hold the Intent that is started for it, with request code 0.
-		DrawableIconInfo data = (DrawableIconInfo)activity.listAdapter.getItem(position);
+		DrawableIconInfo data = (DrawableIconInfo)activity.adapter.getItem(position);
 		Intent intent = (Intent)data.tag;
 		activity.startActivityForResult(intent, 0);
 	}

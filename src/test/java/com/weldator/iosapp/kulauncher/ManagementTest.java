@@ -1,0 +1,141 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest {
+
+    /** The item of that title on the pages or in the dock, folders as themselves. */
+    static AppInfo onHome(Home home, String title) {
+        for (AppInfo item : home.getAllApps(true, true)) {
+            if (title.equals(item.resolveTitle())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The list row that shows the title, header rows counted. */
+    static int rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof IconItem && title.equals(((IconItem) item).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the database's queued writes. */
+    static void flush(Home home) throws Exception {
+        home.database.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
+    @Test
+    public void renamingAnAppInAppManagementChangesItsTitleOnHomeAndInTheDatabase() throws Exception {
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        Home home = StartLauncher.startHome();
+        ActivityAppManagement management = Robolectric.buildActivity(ActivityAppManagement.class,
+                new Intent(home, ActivityAppManagement.class).putExtra("mode", 0)).setup().get();
+
+        shadowOf(management.listView).performItemClick(rowOf(management.listView, "Notes"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Memo");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertNotNull(onHome(home, "Memo"));
+        assertNull(onHome(home, "Notes"));
+        flush(home);
+        Cursor row = home.database.database.query("applications", new String[] {"title"}, "package = ?",
+                new String[] {"com.example.notes"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Memo", row.getString(0));
+        row.close();
+    }
+
+    @Test
+    public void theShortcutThatAShortcutAppReturnsLandsOnHome() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName maker = new ComponentName("com.example.contacts", "com.example.contacts.MakeShortcut");
+        pm.addActivityIfNotPresent(maker).nonLocalizedLabel = "Direct dial";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CREATE_SHORTCUT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(maker, filter);
+        Home home = StartLauncher.startHome();
+        ActivityShortcutManagement shortcuts = Robolectric.buildActivity(ActivityShortcutManagement.class,
+                new Intent(home, ActivityShortcutManagement.class).putExtra("mode", 1)).setup().get();
+
+        shadowOf(shortcuts.listView).performItemClick(rowOf(shortcuts.listView, "Direct dial"));
+        ShadowActivity.IntentForResult asked = shadowOf(shortcuts).getNextStartedActivityForResult();
+        assertEquals(maker, asked.intent.getComponent());
+        assertEquals(0, asked.requestCode);
+        shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", "tel:123"));
+        idle();
+
+        AppInfo shortcut = onHome(home, "Call Mom");
+        assertTrue(shortcut instanceof ShortcutInfo);
+        home.openItem(shortcut, 0);
+        assertEquals(Uri.parse("tel:123"), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    static Intent installIntent(String name, String uri) {
+        return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse(uri)))
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
+        Home home = StartLauncher.startHome();
+        home.sendBroadcast(installIntent("Refused", "tel:1"));
+        idle();
+        assertNull(onHome(home, "Refused"));
+
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("allowShortcut", true).commit();
+        home.sendBroadcast(installIntent("Call Mom", "tel:123"));
+        idle();
+
+        AppInfo shortcut = onHome(home, "Call Mom");
+        assertTrue(shortcut instanceof ShortcutInfo);
+        flush(home);
+        assertEquals("Call Mom", home.database.getShortcutTitle(((LauncherItem) shortcut).itemId));
+        assertTrue(home.database.getItemPlacement(shortcut).screen >= ScreenLayout.pageCapacity);
+    }
+}
