@@ -213,11 +213,6 @@ public class Home extends Activity implements View.OnTouchListener {
         com.duapps.ad.e ad = new com.duapps.ad.e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
-        recommendReceiver = new RecommendReceiver(this);
-        IntentFilter recommendFilter = new IntentFilter("com.weldator.iosapp.recommend_list_update");
-        recommendFilter.addAction("com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP");
-        registerReceiver(recommendReceiver, recommendFilter);
-        new RecommendManager(this);
         // the theme store sends it to this app alone
         IntentFilter themeFilter = new IntentFilter("com_weldator_action_themecenter_themechange_launcher");
         if (Build.VERSION.SDK_INT >= 26) {
@@ -243,7 +238,9 @@ public class Home extends Activity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(recommendReceiver);
+        if (recommendReceiver != null) {
+            unregisterReceiver(recommendReceiver);
+        }
         unregisterReceiver(themeChangeReceiver);
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
@@ -568,6 +565,18 @@ public class Home extends Activity implements View.OnTouchListener {
             addPage().setIcons(items, false);
         }
         dock.setItems(dockItems);
+        if (recommendReceiver == null) {
+            // recommended apps join once the pages first stand, from the list fetched daily from now
+            recommendReceiver = new RecommendReceiver(this);
+            IntentFilter recommendFilter = new IntentFilter("com.weldator.iosapp.recommend_list_update");
+            recommendFilter.addAction("com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP");
+            if (Build.VERSION.SDK_INT >= 26) {
+                registerReceiver(recommendReceiver, recommendFilter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(recommendReceiver, recommendFilter);
+            }
+            new RecommendManager(this);
+        }
         dock.getViewTreeObserver().addOnGlobalLayoutListener(
                 new LayoutOnceListener(this, new ScrollToPageRunnable2(this, Math.min(currentPage, getPageCount()))));
         rootView.requestLayout();

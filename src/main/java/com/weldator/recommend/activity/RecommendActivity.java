@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -290,7 +291,11 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("update_action");
 		// Unregistered in onDestroy; both calls must stay paired.
-		this.registerReceiver(this.updateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 26) {
+			this.registerReceiver(this.updateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.updateReceiver, intentFilter);
+		}
 	}
 
 	@Override

@@ -37,6 +37,31 @@ public class HomeRecommendTest {
         HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
     }
 
+    private static RecommendItem find(Home home, String title) {
+        for (AppInfo item : home.getCurrentPage().getIcons()) {
+            if (item instanceof RecommendItem && item.resolveTitle().equals(title)) {
+                return (RecommendItem) item;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the item and yes; waits until it is downloaded. */
+    private static void download(Home home, final RecommendItem item) throws Exception {
+        tap(home, item);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecommendTests.await(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
+    }
+
+    /** The install request that the last tap sent. */
+    private static Intent lastStarted(Home home) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (shadowOf(home).peekNextStartedActivity() != null) {
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /**
      * The daily list puts four recommended apps and the shuffle icon on Home; a tap on one and yes
      * downloads it with progress, and a tap on the downloaded app asks to install it.
@@ -46,31 +71,42 @@ public class HomeRecommendTest {
         RecommendTests.startServer();
         Home home = StartLauncher.startHome();
         List<String> titles = new ArrayList<String>();
-        RecommendItem notes = null;
         for (AppInfo item : home.getCurrentPage().getIcons()) {
             titles.add(item.resolveTitle());
-            if (item instanceof RecommendItem && notes == null) {
-                notes = (RecommendItem) item;
-            }
         }
         assertTrue(titles.containsAll(Arrays.asList("Notes Plus", "Sky Cast", "Chess Club", "Tune Box", "Shuffle")));
-        assertEquals("Notes Plus", notes.resolveTitle());
 
         List<Intent> progress = RecommendTests.record(app, "com.weldator.iosapp.recommend_download_progress");
-        tap(home, notes);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final RecommendItem item = notes;
-        RecommendTests.await(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
+        RecommendItem notes = find(home, "Notes Plus");
+        download(home, notes);
         assertTrue(progress.size() > 2);
         assertEquals(100, progress.get(progress.size() - 1).getIntExtra("percentage", 0));
 
         tap(home, notes);
-        Intent install = shadowOf(home).getNextStartedActivity();
-        while (shadowOf(home).peekNextStartedActivity() != null) {
-            install = shadowOf(home).getNextStartedActivity();
-        }
+        Intent install = lastStarted(home);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(RecommendManager.getDownloadedFilePath(home, "com.example.notes"), install.getData().getPath());
+    }
+
+    /** A restarted Home gets no second set of recommended apps, and one downloaded before still installs on a tap. */
+    @Test
+    public void afterARestartTheDownloadedAppStillInstalls() throws Exception {
+        RecommendTests.startServer();
+        Home home = StartLauncher.startHome();
+        download(home, find(home, "Sky Cast"));
+        home.database.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+
+        Home again = StartLauncher.startHome();
+        int recommended = 0;
+        for (AppInfo item : again.getCurrentPage().getIcons()) {
+            recommended += item instanceof RecommendItem ? 1 : 0;
+        }
+        assertEquals(4, recommended);
+        tap(again, find(again, "Sky Cast"));
+        assertEquals(RecommendManager.getDownloadedFilePath(again, "com.example.weather"), lastStarted(again).getData().getPath());
     }
 }

@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Toast;
 
@@ -130,7 +131,11 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
                     filter.addAction("com.weldator.ioslauncher.STATUS_QUERY_RETURN");
                     filter.addAction("com.weldator.ioslauncher.STATUS_PAUSED_RETURN");
                     filter.addAction("recommend_ensure_network_return");
-                    context.registerReceiver(downloadReceiver, filter);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        context.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        context.registerReceiver(downloadReceiver, filter);
+                    }
                     downloadStatus = DownloadingListener.Status.Normal;
                     RecommendManager.sendStatusQuery(this.context, createAppInfo());
                 } else {
