@@ -109,6 +109,10 @@ public class Home extends Activity implements View.OnTouchListener {
     public boolean leavingPreview;
     public boolean drawingSuspended;
     public boolean stopped;
+    /** Set while a reset empties the launcher's files, up to the restart. */
+    public boolean isResetting;
+    /** How the database files were last replaced: 0 emptied by a reset, 1 restored from a backup. */
+    public int restoreState = -1;
     public Folder openFolder;
     public IconGridPage folderPage;
     public View folderView;
@@ -317,6 +321,15 @@ public class Home extends Activity implements View.OnTouchListener {
     public static void loadContent(Home home) {
         home.loadTask = home.new LoadTask(home, 0);
         home.loadTask.execute();
+    }
+
+    public void setRestoreState(int state) {
+        restoreState = state;
+    }
+
+    /** Starts Home anew after delay ms, so that it loads what the database files now hold. */
+    public void reloadLauncher(int delay) {
+        handler.postDelayed(new HomeRestartTask(this), delay);
     }
 
     /** Applies the theme of the package and loads the desktop again, its icons drawn anew. */

@@ -90,6 +90,13 @@ public final class ThemeManager {
         appliedTheme = PreferenceUtil.getApplyingPackage(context);
     }
 
+    /** Forgets a package's theme: when it is the one applied, the launcher's own look comes back. */
+    public final void removePackage(String pkgName) {
+        if (pkgName.equals(appliedTheme)) {
+            applyTheme(defaultPackage);
+        }
+    }
+
     /**
      * Gives 1 only for a package other than this app whose name starts with a theme prefix, and 0
      * otherwise. A null name throws.

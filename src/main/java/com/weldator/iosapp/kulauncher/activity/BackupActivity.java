@@ -2,6 +2,7 @@ package com.weldator.iosapp.kulauncher.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.view.View;
 import com.weldator.common.click.BaseActivity;
 import com.weldator.common.view.CommonSecondItemLayout;
 import com.weldator.common.view.CommonTitleBar;
-import com.weldator.iosapp.kulauncher.LauncherApp;
+import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 
@@ -54,7 +55,11 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // Listens for backup-update broadcasts while the activity exists. It is unregistered in
         // onDestroy, so the register and unregister calls must stay paired.
         IntentFilter filter = new IntentFilter("com.weldator.iosapp.kulauncher.activity.backup_updata");
-        registerReceiver(backupReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(backupReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(backupReceiver, filter);
+        }
     }
 
     @Override
@@ -93,7 +98,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         String backup = "weldator_ioslauncher/databases/";
 
         File file = new File(Environment.getExternalStorageDirectory(), backup
-                + LauncherApp.launcherType);
+                + LauncherApplication.LAUNCHER_DB);
         if (file.exists() && file.length() > 0) {
             long lastModified = file.lastModified();
             SimpleDateFormat smd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

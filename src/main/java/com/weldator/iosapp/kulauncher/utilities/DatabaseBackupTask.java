@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.weldator.iosapp.common.manager.LauncherManager;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.IconLoader;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.R;
+import com.weldator.iosapp.theme.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -112,13 +112,13 @@ public final class DatabaseBackupTask extends AsyncTask{
 				if (home != null) {
 					home.setRestoreState(0);
 					home.isResetting = true;
-					LauncherManager pManager = LauncherManager.getInstance();
+					ThemeManager pManager = ThemeManager.getInstance();
 					if (pManager != null) {
 						pManager.removePackage(pManager.context
 								.getPackageName());
 					}
 					if (home.iconLoader != null) {
-						IconLoader.clearCache();
+						IconLoader.clearDiskCache();
 					}
 				}
 
