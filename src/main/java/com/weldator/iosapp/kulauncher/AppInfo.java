@@ -33,6 +33,8 @@ public class AppInfo implements IconItem {
    public CharSequence title;
    public Intent intent;
    public boolean selected;
+   /** Kept off Home behind the gesture lock (stored at screen -1). */
+   public boolean hidden;
    public Bitmap iconBitmap;
    public boolean loading = false;
    public Bitmap notifyBitmap;

@@ -488,6 +488,16 @@ public class Home extends Activity implements View.OnTouchListener {
         dock.savePositions(database);
     }
 
+    /** Puts an app back from the hidden ones: into the last page's first free slot, or a new page. */
+    public void unhideApp(AppInfo app) {
+        SpringBoardPage page = getPage(getPageCount());
+        if (page == null || page.getCount() >= ScreenLayout.pageCapacity) {
+            page = addPage();
+        }
+        page.addIcon(app);
+        database.setItemScreen(app, ScreenLayout.pageCapacity * getPageCount() + page.getCount() - 1);
+    }
+
     /** Appends an empty page before the trailing blank view. */
     public SpringBoardPage addPage() {
         SpringBoardPage page = new SpringBoardPage(this);
@@ -790,6 +800,9 @@ public class Home extends Activity implements View.OnTouchListener {
             }
             for (AppInfo item : items) {
                 LauncherDatabase.ItemPlacement placement = database.getItemPlacement(item);
+                if (placement != null && placement.isUnplaced() && !placement.isInFolder() && !(item instanceof LauncherItem)) {
+                    continue; // a hidden app
+                }
                 Folder folder = placement == null ? null : folders.get(placement.folderId);
                 if (folder != null) {
                     folder.setItemAt(placement.screen, item);

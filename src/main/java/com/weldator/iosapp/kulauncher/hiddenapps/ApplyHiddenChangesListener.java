@@ -19,16 +19,16 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		AppsToHidden home = this.activity;
 		for (AppInfo app : this.activity.selectableApps) {
-			if (app.dragging) {
-				if (!app.selected) {
-					home.cachedApps.add(app);
+			if (app.selected) {
+				if (!app.hidden) {
+					home.selectedApps.add(app);
 				}
-			} else if (app.selected) {
-				home.cachedSelections.add(app);
+			} else if (app.hidden) {
+				home.candidateApps.add(app);
 			}
 		}
-		if (home.cachedApps.size() > 0) {
-			for (AppInfo inf : home.cachedApps) {
+		if (home.selectedApps.size() > 0) {
+			for (AppInfo inf : home.selectedApps) {
 				Home launcher = home.launcher;
 				String pkgName = inf.getPackageName2();
 				String clsName = inf.getClassName2();
@@ -42,24 +42,21 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 					AppInfo item = dock.items.get(n);
 					if (item instanceof Folder) {
 						Folder folder = (Folder) item;
-						boolean removed = folder.removeApp(pkgName, clsName, dock.container);
+						boolean removed = folder.removeMatching(pkgName, clsName, launcher.drawParams);
 						changed = changed || removed;
 						if (folder.getItemCount() == 0) {
-							if (dock.folderView.isOpen()) {
-								dock.folderView.close();
+							if (launcher.folderController.isFolderOpen()) {
+								launcher.folderController.closeFolder();
 							}
-						} else if (folder.icon != null) {
-							folder.icon.update(dock.container);
-						}
-						if (removed) {
-							folder.persist(dock.store);
+						} else {
+							folder.renderPreview(launcher.screenLayout);
 						}
 						dock.items.set(kept, item);
 						kept++;
 					} else if (pkgName.equals(item.getPackageName2())
 							&& (clsName.equals("") || clsName.equals(item.getClassName2()))) {
-						item.release();
-						dock.container.removeItem(item);
+						item.clearBitmaps();
+						launcher.drawParams.detachFrom(item);
 						changed = true;
 					} else {
 						dock.items.set(kept, item);
@@ -68,13 +65,9 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 				}
 				if (changed) {
 					dock.items.setSize(kept);
-					dock.layoutItems();
-					database.deleteDockItems(pkgName);
+					dock.refresh();
 					for (int n = 0; n < dock.items.size(); n++) {
 						database.setItemScreen(dock.items.get(n), n);
-					}
-					if (dock.dragController.isDragging()) {
-						dock.emptyIndex = dock.getIndexNull();
 					}
 				}
 
@@ -95,16 +88,16 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 				launcher.dock.invalidate();
 			}
 		}
-		if (home.cachedSelections.size() > 0) {
-			for (AppInfo inf : home.cachedSelections) {
+		if (home.candidateApps.size() > 0) {
+			for (AppInfo inf : home.candidateApps) {
 				home.launcher.unhideApp(inf);
 			}
 		}
-		if (home.cachedApps.size() != 0 || home.cachedSelections.size() != 0) {
+		if (home.selectedApps.size() != 0 || home.candidateApps.size() != 0) {
 			home.dirty = true;
 		}
 		this.activity.selectableApps.clear();
-		AppsToHidden.access$1100(this.activity);
+		AppsToHidden.clearSelection(this.activity);
 		if (this.activity.dirty) {
 			this.activity.reloadHiddenApps();
 			this.activity.dirty = false;

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.AppInfo;
-import com.weldator.iosapp.kulauncher.LauncherSettings;
-import com.weldator.iosapp.kulauncher.ComponentStore;
-import com.weldator.iosapp.kulauncher.AppInfoHelper;
-import com.weldator.iosapp.kulauncher.ShortcutInfo;
+import com.weldator.iosapp.kulauncher.PreferenceUtil;
+import com.weldator.iosapp.kulauncher.LauncherDatabase;
+import com.weldator.iosapp.kulauncher.IconLoader;
+import com.weldator.iosapp.kulauncher.LauncherItem;
 import com.weldator.iosapp.kulauncher.R;
 
 import java.util.Vector;
@@ -60,7 +60,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
      * Registered in onCreate and unregistered in onDestroy, so uninstall broadcasts arrive for the
      * whole life of the activity, paused or not.
      */
-    BroadcastReceiver packageRemovedReceiver = new PackageRemovedReceiver(this);
+    BroadcastReceiver packageRemovedReceiver = new HiddenAppsReceiver(this);
 
     // Drops the selection dialog's adapter and its pending selections.
     static void clearSelection(AppsToHidden hidden) {
@@ -97,7 +97,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
     	super.onResume();
         // Re-read on every resume so the button and the hidden list match any change made while
         // the activity was away.
-        lockEnabled = LauncherSettings.getBoolean(this, PREFERENCE_NAME, DEAFULT_VALUE);
+        lockEnabled = PreferenceUtil.getBoolean2(this, PREFERENCE_NAME, DEAFULT_VALUE);
         updateLockButton();
         reloadHiddenApps();
     }
@@ -117,7 +117,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
 			// The toggled value is saved right away; there is no separate confirm step for the
 			// lock.
 			lockEnabled = !lockEnabled;
-			LauncherSettings.putBoolean(this, PREFERENCE_NAME, lockEnabled);
+			PreferenceUtil.putBoolean2(this, PREFERENCE_NAME, lockEnabled);
 			updateLockButton();
 			break;
 		case R.id.btn_add_hidden_apps:
@@ -136,13 +136,13 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
 	        this.selectAdapter = new SelectAppsAdapter();
 	        
 	        gridview.setAdapter(this.selectAdapter);
-	        gridview.setOnItemClickListener(new SelectAppClickListener(this));
+	        gridview.setOnItemClickListener(new HiddenAppsItemClickListener(this));
 	        
               
             builder.setView(view);  
             // Confirm and cancel are handled by separate listeners that receive this activity.
-            builder.setPositiveButton(android.R.string.ok, new ConfirmHiddenClickListener(this));
-            builder.setNegativeButton(android.R.string.cancel, new CancelHiddenClickListener(this));
+            builder.setPositiveButton(android.R.string.ok, new ApplyHiddenChangesListener(this));
+            builder.setNegativeButton(android.R.string.cancel, new CancelHiddenChangesListener(this));
             builder.create();
             builder.show();
 			
@@ -165,7 +165,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
      * as ticked at the head of the dialog grid.
      */
     private void loadSelectableApps() {
-        installedApps = launcher.loadInstalledApps(true, true);
+        installedApps = launcher.getAllApps(true, true);
 
         if (hiddenApps != null) {
             for (AppInfo info : hiddenApps) {
@@ -175,12 +175,12 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
         
 
         for (AppInfo info : installedApps) {
-	    	String packageName = info.getPackageName();
-	    	String className = info.getClassName();
+	    	String packageName = info.getPackageName2();
+	    	String className = info.getClassName2();
 	    	boolean filtered = false;
 	    	// Shortcuts, the theme store and launcher settings activities, and this package's
 	    	// Recommend and EmbedBrowser activities are never offered for hiding.
-	    	if (info instanceof ShortcutInfo) {
+	    	if (info instanceof LauncherItem) {
 	    		filtered = true;
 	    	} else if (className.equals("com.weldator.themestore.activity.ThemeActivity")) {
 	    		filtered = true;
@@ -319,10 +319,10 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
 			hiddenApps.clear();  
 		}
 	    Home home = this.launcher;
-        ComponentStore componentStore = home.componentStore;
+        LauncherDatabase componentStore = home.database;
         Vector<AppInfo> applications = new Vector<AppInfo>();
 		PackageManager manager = home.getPackageManager();
-            Vector<ComponentName> components = componentStore.getComponents();
+            Vector<ComponentName> components = componentStore.getUnplacedComponents();
             for (int i=0; i<components.size(); i++) {
                 ComponentName componentName = components.get(i);
                 // Only keep components that still resolve to an installed activity.
@@ -339,8 +339,8 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
                     Intent intent = new Intent();
                     intent.setComponent(componentName);
                     ResolveInfo resolveInfo = manager.resolveActivity(intent, 0);
-                    AppInfo appInfo = home.resolveAppInfo(resolveInfo, manager, true, false);
-                    AppInfoHelper.fillDetails(appInfo);
+                    AppInfo appInfo = home.createAppInfo(resolveInfo, manager, true, false);
+                    IconLoader.loadSync(appInfo);
                     applications.add(appInfo);
                 }
             }
@@ -363,8 +363,8 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
             Intent item = new Intent(Intent.ACTION_MAIN);
             // NEW_TASK starts the hidden app in its own task rather than on top of this screen.
             item.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            item.setPackage(appInfo.getPackageName());
-            item.setClassName(appInfo.getPackageName(), appInfo.getClassName());
+            item.setPackage(appInfo.getPackageName2());
+            item.setClassName(appInfo.getPackageName2(), appInfo.getClassName2());
             startActivity(item);
     }
     

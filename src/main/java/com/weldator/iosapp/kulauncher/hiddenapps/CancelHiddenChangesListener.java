@@ -12,7 +12,7 @@ final class CancelHiddenChangesListener implements DialogInterface.OnClickListen
 
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.selectableApps.clear();
-		AppsToHidden.access$1100(this.activity);
+		AppsToHidden.clearSelection(this.activity);
 	}
 
 }

@@ -77,6 +77,9 @@ public final class GesturePasswordStore {
 				raf.write(hash, 0, hash.length);
 			}
 			raf.close();
+			// Known at once: the key file observer may report a close after write late, or, on a
+			// host that watches files without close events, never.
+			keyExists.set(pattern != null);
 		} catch (FileNotFoundException fnfe) {
 			new StringBuilder("Unable to save lock pattern to ").append(
 					GesturePasswordStore.keyFile);

@@ -16,8 +16,8 @@ final class HiddenAppsItemClickListener implements AdapterView.OnItemClickListen
 			long id) {
 		AppInfo info = activity.selectableApps.get(position);
 		new StringBuilder("onItemClick = ").append(info.getClassName2());
-		info.dragging = !info.dragging;
-		new StringBuilder("onItemClick = ").append(info.dragging);
+		info.selected = !info.selected;
+		new StringBuilder("onItemClick = ").append(info.selected);
 		activity.selectAdapter.notifyDataSetChanged();
 	}
 

@@ -28,6 +28,6 @@ final class LockoutTimer extends CountDownTimer {
 
 	public final void onFinish() {
 		owner.activity.lockPatternView.setEnabled(true);
-		AppsHiddenUnlockGestureActivity.access$1900(owner.activity);
+		AppsHiddenUnlockGestureActivity.resetFailedAttempts(owner.activity);
 	}
 }
