@@ -1,9 +1,9 @@
 package com.weldator.iosapp.kulauncher;
 
-import com.weldator.iosapp.kulauncher.DropHandler.OnIconDropListener;
+import com.weldator.iosapp.kulauncher.PanelMover.DropCallback;
 import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 
-final class AddIconAtEmptySlotCallback implements OnIconDropListener {
+final class AddIconAtEmptySlotCallback implements DropCallback {
 	final HomeHelper folder;
 	final SpringBoardPage page;
 	final Runnable onDone;
@@ -15,7 +15,7 @@ final class AddIconAtEmptySlotCallback implements OnIconDropListener {
     }
 
     @Override
-	public final void onIconDropped(final AppInfo item) {
+	public final void onItemDropped(final AppInfo item) {
         int index = page.getIndexNull();
         int nonEmptyIconCount = index;
         if (nonEmptyIconCount == -1) {

@@ -1,22 +1,22 @@
 package com.weldator.iosapp.kulauncher;
 
-import com.weldator.iosapp.kulauncher.DropHandler.OnIconDropListener;
+import com.weldator.iosapp.kulauncher.PanelMover.DropCallback;
 import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 
-final class AddIconToFolderCallback implements OnIconDropListener {
+final class AddIconToFolderCallback implements DropCallback {
 	final HomeHelper folder;
-	final FolderInfo item;
+	final Folder item;
 	
-    AddIconToFolderCallback(HomeHelper e, FolderInfo i) {
+    AddIconToFolderCallback(HomeHelper e, Folder i) {
         folder = e;
         item = i;
     }
 
     @Override
-    public final void onIconDropped(final AppInfo newItem) {
+    public final void onItemDropped(final AppInfo newItem) {
         item.addItem(newItem);
-        item.updateIcon(folder.home.iconSource);
-        item.bindTask.setIconCache(folder.home.iconCache);
+        item.renderPreview(folder.home.screenLayout);
+        item.pressState.onUpdate(folder.home.drawParams);
         if(folder.home.pendingIndex >= 0) {
             SpringBoardPage page = folder.home.getCurrentPage();
             page.pushIcons(folder.home.pendingIndex, page.getCount()-1, true);

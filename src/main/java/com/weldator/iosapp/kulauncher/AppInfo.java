@@ -64,6 +64,8 @@ public class AppInfo implements IconItem {
    
    public boolean dragging = false;
    public boolean animEnabled = false;
+   /** Set on a folder made by resting one icon on another, until its first drop is done. */
+   public boolean justCreated = false;
 
    public int badgeCount = 0;
    

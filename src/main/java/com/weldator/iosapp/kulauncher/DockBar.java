@@ -16,6 +16,9 @@ import java.util.Vector;
 public final class DockBar extends View {
     public Vector<AppInfo> items = new Vector<AppInfo>();
     public ScreenLayout dockMetrics;
+    public boolean editing;
+    public boolean hasOpenFolder;
+    public Folder openFolder;
     Home home;
     private Paint titlePaint;
     private int pageCount = 1;
@@ -46,6 +49,27 @@ public final class DockBar extends View {
     }
 
     public void refresh() {
+        items.remove(null);
+        invalidate();
+    }
+
+    /** Icons the row holds: four, five on tablets. */
+    public int capacity() {
+        return dockMetrics.isTablet ? 5 : 4;
+    }
+
+    /** A dropped item took its slot: the row is drawn and stored again. */
+    public void layoutItems() {
+        refresh();
+        savePositions(home.database);
+    }
+
+    /** In edit mode the dock's icons jiggle as the pages' do. */
+    public void jiggle(boolean on) {
+        editing = on;
+        for (AppInfo item : items) {
+            item.pressState = on ? new FloatingBitmapItem(dockMetrics, item) : null;
+        }
         invalidate();
     }
 
@@ -94,11 +118,19 @@ public final class DockBar extends View {
         }
         for (int i = 0; i < items.size(); i++) {
             AppInfo item = items.get(i);
+            if (item == null) {
+                continue;
+            }
             if (item.iconBitmap == null) {
                 IconLoader.loadSync(item);
             }
             Point p = getIconLocation(i);
-            item.drawAnimated(dockMetrics, home.resourceCache, titlePaint, canvas, p.x, p.y, null, 1);
+            if (editing && item.pressState != null) {
+                item.pressState.draw(home.drawParams, canvas, p.x, p.y);
+                invalidate();
+            } else {
+                item.drawAnimated(dockMetrics, home.resourceCache, titlePaint, canvas, p.x, p.y, null, 1);
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
-final class DockItemAddCallback implements DropCallback {
+final class DockItemAddCallback implements PanelMover.DropCallback {
     final DockBar dockBar;
     final int index;
 
@@ -13,10 +13,10 @@ final class DockItemAddCallback implements DropCallback {
     public final void onItemDropped(AppInfo item) {
         // A non-negative index replaces the existing dock slot in place.
         if (index >= 0) {
-            dockBar.icons.set(index, item);
+            dockBar.items.set(index, item);
         } else {
-            dockBar.icons.insertElementAt(item, index);
+            dockBar.items.insertElementAt(item, index);
         }
-        DockBar.access$1400(dockBar);
+        dockBar.layoutItems();
     }
 }

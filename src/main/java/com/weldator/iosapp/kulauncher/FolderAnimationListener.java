@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.view.animation.Animation;
 
 final class FolderAnimationListener implements Animation.AnimationListener {
-    FolderAnimationListener(final Home.HomeHelper home, final boolean clearDrag, final FolderInfo folder) {
+    FolderAnimationListener(final Home.HomeHelper home, final boolean clearDrag, final Folder folder) {
         this.home = home;
         this.clearDrag = clearDrag;
         this.folder = folder;
@@ -14,19 +14,19 @@ final class FolderAnimationListener implements Animation.AnimationListener {
         // Clears the flags set in onAnimationStart; the drag state is dropped only when clearDrag
         // was passed in.
         home.springBoard.folderOpenFlag = false;
-        home.homeActivity.folderState = 3;
+        home.home.folderState = 3;
         // Every page jiggles again only when jiggle mode is on.
-        if (home.homeActivity.jiggleController.isJiggling()) {
-            for (int i = 0; i < home.homeActivity.pageContainer.getChildCount(); i++) {
-                ((SpringBoardPage)home.homeActivity.pageContainer.getChildAt(i)).jiggle();
+        if (home.home.isJiggling()) {
+            for (int i = 1; i <= home.home.getPageCount(); i++) {
+                home.home.getPage(i).jiggle();
             }
         }
         home.springBoard.setPauseJiggleForFolder(false);
-        JiggleState.folderAnimating = false;
-        JiggleState.folderDragging = false;
+        Home.folderAnimating = false;
+        Home.sFolderDragging = false;
         if (this.clearDrag) {
-            home.homeActivity.dragController.dragging = false;
-            home.homeActivity.dragController.dragInfo = null;
+            home.home.panelMover.dragging = false;
+            home.home.panelMover.draggedItem = null;
         }
     }
 
@@ -36,21 +36,20 @@ final class FolderAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(final Animation animation) {
-        // Scrolls to one page width past the current page, e.g. page 2 with width 480 scrolls to
-        // 1440.
-        home.homeActivity.scrollContainer.scrollTo(
-                (home.homeActivity.springBoardState.currentPage + 1) * home.homeActivity.layoutConfig.pageWidth, 0);
-        home.homeActivity.prepareFolderAnimation();
-        JiggleState.folderAnimating = true;
-        JiggleState.folderDragging = false;
+        // Keeps the current page in place under the folder, e.g. page 2 with width 480 at 960.
+        home.home.pageScrollView.scrollTo(
+                home.home.currentPage * home.home.pageWidth, 0);
+        home.home.prepareFolderAnimation();
+        Home.folderAnimating = true;
+        Home.sFolderDragging = false;
         // State is saved before the folder view is bound, so it is taken before the folder content
         // is shown.
-        home.savedState = home.homeActivity.saveState();
-        home.homeActivity.folderView.bind(home.homeActivity.jiggleController.isJiggling(), folder);
-        home.homeActivity.folderView.setTitleClickListener(home.titleClickListener);
+        home.savedState = home.home.saveState();
+        home.home.folderView.showTitle(home.home.isJiggling(), folder);
+        home.home.folderView.setTitleClickListener(home.titleClickListener);
     }
 
     private final Home.HomeHelper home;
     private final boolean clearDrag;
-    private final FolderInfo folder;
+    private final Folder folder;
 }

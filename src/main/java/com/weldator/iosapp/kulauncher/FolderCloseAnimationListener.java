@@ -26,7 +26,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
             folder.closingFolder.folderCloseFlag = false;
             folder.closingFolder.clearItemScaleAnima();
             folder.closingFolder = null;
-            folder.home.folderMode = 0;
+            folder.home.folderState = 0;
 
             SpringBoardPage page = folder.home.getCurrentPage();
             if (page != null) {

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.k;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * The folder title
@@ -147,14 +147,14 @@ public class FolderTitleView extends FrameLayout {
         pageState = state;
         if (pageState == 1) { // 编辑
             if (runOnUi) {
-                final k clearAlpha = k.a(clearButton, "alpha", new float[]{0.0f, 1.0f});
-                final k titleAlpha = k.a(titleBg, "alpha", new float[]{0.0f, 1.0f});
-                final c as = new c();
-                as.a(titleAlpha).a(clearAlpha);
-                as.a();
+                final ObjectAnimator clearAlpha = ObjectAnimator.ofFloat(clearButton, "alpha", new float[]{0.0f, 1.0f});
+                final ObjectAnimator titleAlpha = ObjectAnimator.ofFloat(titleBg, "alpha", new float[]{0.0f, 1.0f});
+                final AnimatorSet as = new AnimatorSet();
+                as.play(titleAlpha).with(clearAlpha);
+                as.start();
             } else {
-                a_2.a(clearButton, 1.0f);
-                a_2.a(titleBg, 1.0f);
+                ViewHelper.setAlpha(clearButton, 1.0f);
+                ViewHelper.setAlpha(titleBg, 1.0f);
             }
 
             clearButton.setEnabled(true);
@@ -165,14 +165,14 @@ public class FolderTitleView extends FrameLayout {
             titleEdit.selectAll();
         } else if (pageState == 0) { // 关闭
             if (runOnUi) {
-                final k clearAlpha = k.a(clearButton, "alpha", new float[]{1.0f, 0.0f});
-                final k titleAlpha = k.a(titleBg, "alpha", new float[]{1.0f, 0.0f});
-                final c as = new c();
-                as.a(titleAlpha).a(clearAlpha);
-                as.a();
+                final ObjectAnimator clearAlpha = ObjectAnimator.ofFloat(clearButton, "alpha", new float[]{1.0f, 0.0f});
+                final ObjectAnimator titleAlpha = ObjectAnimator.ofFloat(titleBg, "alpha", new float[]{1.0f, 0.0f});
+                final AnimatorSet as = new AnimatorSet();
+                as.play(titleAlpha).with(clearAlpha);
+                as.start();
             } else {
-                a_2.a(clearButton, 0.0f);
-                a_2.a(titleBg, 0.0f);
+                ViewHelper.setAlpha(clearButton, 0.0f);
+                ViewHelper.setAlpha(titleBg, 0.0f);
             }
 
             clearButton.setEnabled(false);
@@ -212,7 +212,7 @@ public class FolderTitleView extends FrameLayout {
             final LauncherApplication app = (LauncherApplication) LauncherApplication.context;
             final Home home = app.getHome();
             if (null != home) {
-                home.folderController.renameFolder(folder, strNew);
+                home.database.renameFolder(folder, strNew);
             }
         } else {
             titleEdit.setText(strOld);

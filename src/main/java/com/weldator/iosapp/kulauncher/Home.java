@@ -3,6 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -24,12 +26,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
+import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
 import com.weldator.iosapp.theme.ThemeManager;
 import com.weldator.recommend.RecommendManager;
@@ -55,6 +60,7 @@ public class Home extends Activity implements View.OnTouchListener {
     public static boolean openingFromSearch;
     public static boolean overlayVisible;
     public static boolean sFolderDragging;
+    public static boolean folderAnimating;
     public static boolean sHideOverlays;
     public static boolean simpleMode;
     public static boolean sTranslateDraw;
@@ -114,8 +120,10 @@ public class Home extends Activity implements View.OnTouchListener {
     /** How the database files were last replaced: 0 emptied by a reset, 1 restored from a backup. */
     public int restoreState = -1;
     public Folder openFolder;
+    /** 0 closed, 3 once an opening folder has shown. */
+    public int folderState;
     public IconGridPage folderPage;
-    public View folderView;
+    public FolderTitleView folderView;
     public View folderContainer;
     /** 0 while the pages show, 3 while a folder's grid does. */
     public int currentScreenMode;
@@ -125,7 +133,6 @@ public class Home extends Activity implements View.OnTouchListener {
     public Bitmap blurredWallpaper;
     public View weatherContainerView;
     public com.nineoldandroids.animation.ValueAnimator pageAnimator;
-    public boolean folderOpened;
     /** The native ad loaded and not shown yet, and the window that shows one. */
     public com.duapps.ad.e nativeAd;
     public AdWindow adWindow;
@@ -147,6 +154,13 @@ public class Home extends Activity implements View.OnTouchListener {
         }
     };
 
+    public AppInfo draggingItem;
+    public boolean dragEnabled = true;
+    /** The slot of the shown page kept free for the dragged icon, -1 for none. */
+    public Integer pendingIndex = -1;
+    SpringBoardPage dragPage;
+    View downView;
+    final HomeBar homeBar = new HomeBar();
     private float downX, downY;
     private int downScrollX;
     private boolean touchMoved;
@@ -211,6 +225,15 @@ public class Home extends Activity implements View.OnTouchListener {
             }
         });
         panelMover = new PanelMover(this, screenLayout, resourceCache, handler);
+        folderContainer = findViewById(R.id.folder_container);
+        folderView = (FolderTitleView) findViewById(R.id.folder_title_view);
+        folderPage = new IconGridPage(this);
+        ((ViewGroup) findViewById(R.id.folder_panel)).addView(folderPage);
+        folderContainer.setOnTouchListener(this);
+        IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addAction("com_weldator_action_remove_unavailable_app");
+        removed.addDataScheme("package");
+        registerReceiver(homeBar, removed, RECEIVER_EXPORTED);
         handler.post(new HomeInitRunnable(this));
         handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
@@ -248,6 +271,7 @@ public class Home extends Activity implements View.OnTouchListener {
         unregisterReceiver(themeChangeReceiver);
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
+        unregisterReceiver(homeBar);
     }
 
     @Override
@@ -275,6 +299,11 @@ public class Home extends Activity implements View.OnTouchListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The Home key closes a folder, ends edit mode and goes back to the first page.
+        homeHelper.closeFolder();
+        if (jiggleMode) {
+            stopJiggling();
+        }
         if (getPageCount() > 0) {
             scrollToScreen(this, 1, null);
         }
@@ -307,6 +336,13 @@ public class Home extends Activity implements View.OnTouchListener {
         iconPool.configure(ScreenLayout.pageCapacity * 8, l.getCellWidthWithPadding(), l.getItemHeightWithLabel(), Bitmap.Config.ARGB_8888);
         home.iconLoader.iconBuffer = new DrawParams(iconPool, l, home.resourceCache, new Paint(Paint.ANTI_ALIAS_FLAG), 0);
         home.drawParams = new DrawParams(home.jigglePool, l, home.resourceCache, home.resourceCache.createTitlePaint(), 0);
+        l.paddingRight = l.iconWidth / 10;
+        l.paddingLeft = l.iconWidth / 20;
+        l.paddingTop = (l.iconWidth - 2 * l.paddingRight - 2 * l.paddingLeft) / 3;
+        l.paddingBottom = 3 * l.paddingTop + 2 * l.paddingLeft;
+        home.folderPage.init(l, home.backBufferPool, home.resourceCache, home.jigglePool, home.drawParams, home.folderController);
+        home.folderPage.setLayoutParams(new LinearLayout.LayoutParams(l.folderWidth,
+                l.iconGapY + l.labelHeight + 3 * (l.textHeight + l.iconGapY)));
         home.indicator.bindPager(l);
         home.dock.init(home, l);
         home.dock.getLayoutParams().height = l.hotseatSize;
@@ -366,7 +402,7 @@ public class Home extends Activity implements View.OnTouchListener {
 
     /** Loading, scrolling or editing. */
     public boolean isBusy() {
-        return screenSwitching || jiggleMode || loadTask == null || loadTask.getStatus() != AsyncTask.Status.FINISHED;
+        return screenSwitching || jiggleMode || folderAnimating || loadTask == null || loadTask.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     public IconGridPage getFolderPage() {
@@ -480,8 +516,11 @@ public class Home extends Activity implements View.OnTouchListener {
         dock.setPages(getPageCount());
     }
 
-    /** Stores every page's order, slot by slot. */
+    /** Stores every page's order, slot by slot; not over a database just restored or reset. */
     public void savePages() {
+        if (isResetting || restoreState == 1) {
+            return;
+        }
         for (int i = 1; i <= getPageCount(); i++) {
             getPage(i).updateNonFolderLocation(database, i);
         }
@@ -607,11 +646,24 @@ public class Home extends Activity implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
-        boolean flung = v == pageScrollView && gestureDetector.onTouchEvent(ev);
+        // Points are taken in the root view's frame; the pages, the dock and the folder layer all
+        // sit at the root's left edge.
+        float x = ev.getX() + v.getLeft();
+        float y = ev.getY() + v.getTop();
+        if (draggingItem != null) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                onDragMove(x, y);
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                onDrop(x, y);
+            }
+            return true;
+        }
+        boolean flung = v == pageScrollView && !jiggleMode && gestureDetector.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
+                downView = v;
+                downX = x;
+                downY = y;
                 downScrollX = pageScrollView.getScrollX();
                 touchMoved = false;
                 scroller.forceFinished(true);
@@ -619,18 +671,23 @@ public class Home extends Activity implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(this).getScaledTouchSlop();
-                if (!touchMoved && (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop)) {
+                if (!touchMoved && (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop)) {
                     touchMoved = true;
                     handler.removeCallbacks(longPressTask);
+                    // In edit mode an icon moves under the finger instead of the pages.
+                    if (jiggleMode && beginDrag(downX, downY)) {
+                        onDragMove(x, y);
+                        break;
+                    }
                 }
                 if (touchMoved && v == pageScrollView) {
-                    pageScrollView.scrollTo(downScrollX - (int) (ev.getX() - downX), 0);
+                    pageScrollView.scrollTo(downScrollX - (int) (x - downX), 0);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressTask);
                 if (!touchMoved) {
-                    onTap(v, ev.getX(), ev.getY());
+                    onTap(x, y);
                 } else if (!flung && v == pageScrollView) {
                     scrollToScreen(this, getCurrentPageIndex(), null);
                 }
@@ -642,29 +699,71 @@ public class Home extends Activity implements View.OnTouchListener {
         return true;
     }
 
-    /** A tap opens the item under it, on the current page or in the dock. */
-    void onTap(View v, float x, float y) {
-        AppInfo item;
-        int index;
-        if (v == dock) {
-            index = dock.hitTest((int) x, (int) y);
-            item = index < 0 ? null : dock.items.get(index);
-        } else {
-            SpringBoardPage page = getCurrentPage();
-            if (page == null) {
-                return;
+    /** Where a root point falls on the shown page, in the page's own frame. */
+    Point onPage(SpringBoardPage page, float x, float y) {
+        return new Point((int) x + pageScrollView.getScrollX() - page.getLeft(), (int) y - pageScrollView.getTop() - page.getTop());
+    }
+
+    /** Where a root point falls on the open folder's grid. */
+    Point onFolderPage(float x, float y) {
+        View panel = (View) folderPage.getParent();
+        return new Point((int) x - panel.getLeft() - folderPage.getLeft(), (int) y - panel.getTop() - folderPage.getTop());
+    }
+
+    /**
+     * A tap opens the item under it: on the shown page, in the dock or in the open folder. In edit
+     * mode a tap on an icon's delete badge removes it, and a tap on no icon ends edit mode; a tap
+     * beside an open folder closes it.
+     */
+    void onTap(float x, float y) {
+        if (openFolder != null) {
+            Point p = onFolderPage(x, y);
+            int index = p.x < 0 || p.y < 0 ? -1 : folderPage.getHitTestResult(p.x, p.y);
+            if (index >= 0 && index < folderPage.getCount()) {
+                if (!jiggleMode) {
+                    openItem(folderPage.getIcon(index), index);
+                }
+            } else if (p.y > folderPage.getHeight() || p.y < -folderView.getHeight()) {
+                homeHelper.closeFolder();
             }
-            index = page.getHitTestResult((int) x + pageScrollView.getScrollX() - page.getLeft(), (int) y - page.getTop());
-            item = index < 0 || index >= page.getCount() ? null : page.getIcon(index);
+            return;
         }
-        if (item != null) {
-            openItem(item, index);
+        if (downView == dock) {
+            int index = dock.hitTest((int) x, (int) y - dock.getTop());
+            if (index >= 0) {
+                openItem(dock.items.get(index), index);
+            } else if (jiggleMode) {
+                stopJiggling();
+            }
+            return;
+        }
+        SpringBoardPage page = getCurrentPage();
+        if (page == null) {
+            return;
+        }
+        Point p = onPage(page, x, y);
+        if (jiggleMode) {
+            ValueFlag hit = page.hitTest3(p.x, p.y);
+            if (hit == null) {
+                stopJiggling();
+            } else if (hit.enabled) {
+                confirmRemove(page.getIcon(hit.value));
+            } else if (page.getIcon(hit.value) instanceof Folder) {
+                homeHelper.openFolder(hit.value, false);
+            }
+            return;
+        }
+        int index = page.getHitTestResult(p.x, p.y);
+        if (index >= 0 && index < page.getCount() && page.getIcon(index) != null) {
+            openItem(page.getIcon(index), index);
         }
     }
 
     void openItem(AppInfo item, int index) {
-        if (item instanceof LauncherItem) {
-            ((LauncherItem) item).attachHome(this, index, false);
+        if (item instanceof Folder) {
+            homeHelper.openFolder(index, dock.indexOf(item) >= 0);
+        } else if (item instanceof LauncherItem) {
+            ((LauncherItem) item).attachHome(this, index, dock.indexOf(item) >= 0);
         } else if (item.intent != null) {
             try {
                 startActivity(item.intent);
@@ -674,7 +773,256 @@ public class Home extends Activity implements View.OnTouchListener {
         }
     }
 
+    /** A long press starts edit mode and picks up the icon under the finger. */
     void onLongPress(float x, float y) {
+        if (!jiggleMode) {
+            startJiggling();
+        }
+        beginDrag(x, y);
+    }
+
+    public boolean isJiggling() {
+        return jiggleMode;
+    }
+
+    /** Edit mode: every icon jiggles and shows its delete badge. */
+    public void startJiggling() {
+        jiggleMode = true;
+        for (int i = 1; i <= getPageCount(); i++) {
+            getPage(i).jiggle();
+        }
+        dock.jiggle(true);
+        if (openFolder != null) {
+            folderPage.jiggle();
+        }
+    }
+
+    public void stopJiggling() {
+        jiggleMode = false;
+        for (int i = 1; i <= getPageCount(); i++) {
+            getPage(i).unjiggle();
+        }
+        dock.jiggle(false);
+        if (openFolder != null) {
+            folderPage.unjiggle();
+        }
+        savePages();
+    }
+
+    /** Asks before an item goes: a shortcut is removed, an app is uninstalled. */
+    void confirmRemove(AppInfo item) {
+        String title = getString(R.string.delete_item_title, item.resolveTitle());
+        ConfirmDialog dialog;
+        if (item instanceof LauncherItem) {
+            dialog = new ConfirmDialog(this, title, getString(R.string.delete_shortcut_message));
+            dialog.listener = new RemoveIconCallback(homeHelper, (LauncherItem) item);
+        } else {
+            dialog = new ConfirmDialog(this, title, getString(R.string.uninstall_app_message));
+            dialog.listener = new UninstallAppCallback(homeHelper, item);
+        }
+        dialog.show();
+    }
+
+    /**
+     * Picks up the icon at a root point: from the open folder (which then closes), the dock or the
+     * shown page, whose slot stays as the hole the icon may go back to.
+     */
+    boolean beginDrag(float x, float y) {
+        AppInfo item = null;
+        SpringBoardPage page = getCurrentPage();
+        if (openFolder != null) {
+            Point p = onFolderPage(x, y);
+            int index = p.x < 0 || p.y < 0 ? -1 : folderPage.getHitTestResult(p.x, p.y);
+            if (index < 0 || index >= folderPage.getCount()) {
+                return false;
+            }
+            item = folderPage.getIcon(index);
+            folderPage.removeIcon(item);
+            openFolder.items.remove(item);
+            homeHelper.closeFolder();
+            pendingIndex = page.ensureNull();
+        } else if (y >= dock.getTop()) {
+            int index = dock.hitTest((int) x, (int) y - dock.getTop());
+            if (index < 0) {
+                return false;
+            }
+            item = dock.items.remove(index);
+            dock.invalidate();
+            pendingIndex = page.ensureNull();
+        } else if (page != null) {
+            Point p = onPage(page, x, y);
+            int index = page.getHitTestResult(p.x, p.y);
+            if (index < 0 || index >= page.getCount() || page.getIcon(index) == null) {
+                return false;
+            }
+            item = page.getIcon(index);
+            page.setNonFolderIcon(index, null);
+            pendingIndex = index;
+        }
+        if (item == null) {
+            return false;
+        }
+        draggingItem = item;
+        dragPage = page;
+        dragEnabled = true;
+        sFolderDragging = item instanceof Folder;
+        int[] cell = itemCenter(item, x, y);
+        panelMover.attachItem(item, cell[0], cell[1], (int) x, (int) y);
+        panelMover.enterIdle();
+        return true;
+    }
+
+    /** The icon's top-left corner in the root frame, as the panel places it. */
+    int[] itemCenter(AppInfo item, float x, float y) {
+        return new int[] {(int) x - screenLayout.iconWidth / 2, (int) y - screenLayout.iconHeight / 2};
+    }
+
+    /**
+     * Follows the finger: the panel moves, the hole moves to the slot under it, resting on an
+     * icon grows a folder there, and resting at a screen edge turns the page.
+     */
+    void onDragMove(float x, float y) {
+        panelMover.moveTo((int) x, (int) y);
+        SpringBoardPage page = getCurrentPage();
+        if (page != dragPage) {
+            dragPage.removeNull();
+            dragPage = page;
+            pendingIndex = page.ensureNull();
+        }
+        int edge = screenLayout.iconWidth / 3;
+        int type;
+        Object[] args;
+        if (y >= dock.getTop()) {
+            homeHelper.cancel();
+            return;
+        } else if (x < edge && getCurrentPageIndex() > 1) {
+            type = 1;
+            args = null;
+        } else if (x > pageWidth - edge) {
+            type = 2;
+            args = null;
+        } else {
+            Point p = onPage(page, x, y);
+            int hit = page.getHitTestResult2(p.x, p.y);
+            int slot = hit & 0xffff;
+            int part = hit >> 16;
+            AppInfo under = hit < 0 || slot >= page.getCount() ? null : page.getIcon(slot);
+            if (hit < 0 || slot == pendingIndex || under == null) {
+                homeHelper.cancel();
+                return;
+            }
+            if ((part == 1 || part == 2) && !(draggingItem instanceof Folder)) {
+                type = 3;
+                args = new Object[] {under};
+            } else {
+                type = 0;
+                args = new Object[] {page, pendingIndex, slot};
+            }
+        }
+        if (homeHelper.pendingTask == null || homeHelper.taskType != type
+                || (args != null && !java.util.Arrays.equals(args, homeHelper.taskArgs))) {
+            homeHelper.schedule(type, type == 0 ? 200 : 400, args);
+        }
+    }
+
+    /**
+     * Lets the icon go: into the open folder, into a folder grown under it, into the dock, or
+     * into the hole on the shown page. The places are stored once it has landed.
+     */
+    void onDrop(float x, float y) {
+        homeHelper.cancel();
+        SpringBoardPage page = getCurrentPage();
+        Point target;
+        PanelMover.DropCallback callback;
+        AppInfo grown = null;
+        for (AppInfo info : page.getIcons()) {
+            if (info != null && info.pressState instanceof ShrinkGrowEffect && info instanceof Folder) {
+                grown = info;
+            }
+        }
+        if (openFolder != null) {
+            callback = new AddIconToFolderCallback(homeHelper, openFolder);
+            target = new Point((int) x, (int) y);
+        } else if (grown != null) {
+            callback = new AddIconToFolderCallback(homeHelper, (Folder) grown);
+            Point p = page.getIconLocation(page.indexOf(grown));
+            target = new Point(p.x + page.getLeft() - pageScrollView.getScrollX(), p.y);
+        } else if (y >= dock.getTop() && dock.items.size() < dock.capacity()) {
+            page.removeIcon(page.indexOf(null));
+            pendingIndex = -1;
+            int slot = dock.items.size();
+            dock.items.add(null);
+            callback = new DockItemAddCallback(dock, slot);
+            Point p = dock.getIconLocation(slot);
+            target = new Point(p.x, p.y + dock.getTop());
+        } else {
+            callback = new AddIconAtEmptySlotCallback(homeHelper, page, null);
+            int hole = Math.max(0, page.indexOf(null));
+            Point p = page.getIconLocation(Math.min(hole, ScreenLayout.pageCapacity - 1));
+            target = new Point(p.x + page.getLeft() - pageScrollView.getScrollX(), p.y);
+        }
+        final PanelMover.DropCallback then = callback;
+        panelMover.animateDrop(target.x, target.y, new PanelMover.DropCallback() {
+            @Override
+            public void onItemDropped(AppInfo item) {
+                then.onItemDropped(item);
+                endDrag(item);
+            }
+        });
+    }
+
+    /** The dropped item jiggles in its new place, pages overflow onto the next, places are kept. */
+    void endDrag(AppInfo item) {
+        draggingItem = null;
+        sFolderDragging = false;
+        item.pressState = jiggleMode ? new FloatingBitmapItem(screenLayout, item) : null;
+        for (int i = 1; i <= getPageCount(); i++) {
+            SpringBoardPage page = getPage(i);
+            page.removeNull();
+            while (page.getCount() > ScreenLayout.pageCapacity) {
+                AppInfo last = page.removeIcon(page.getCount() - 1);
+                (i == getPageCount() ? addPage() : getPage(i + 1)).insertIcon(0, last);
+            }
+            if (jiggleMode) {
+                page.jiggle();
+            }
+            page.dirty();
+        }
+        for (AppInfo info : getAllApps(true, true)) {
+            if (info instanceof Folder) {
+                saveFolder((Folder) info);
+            }
+        }
+        dock.refresh();
+        savePages();
+    }
+
+    /** Stores each item of a folder at its slot in the folder. */
+    public void saveFolder(Folder folder) {
+        for (int i = 0; i < folder.getItemCount(); i++) {
+            if (folder.getItem(i) != null) {
+                database.setItemLocation(folder.getItem(i), folder.id, i);
+            }
+        }
+    }
+
+    /** The title a folder made from two items starts with. */
+    public static String resolveFolderKey(Home home, AppInfo dragged, AppInfo target) {
+        return home.getString(R.string.folder_default_title);
+    }
+
+    /** Fills the folder layer with the opening folder's items. */
+    public void prepareFolderAnimation() {
+        folderPage.setIcons(openFolder.items.toArray(new AppInfo[0]), false);
+        if (jiggleMode) {
+            folderPage.jiggle();
+        }
+        folderPage.dirty();
+    }
+
+    /** The page the folder opened over, to come back to. */
+    public Object saveState() {
+        return Integer.valueOf(currentPage);
     }
 
     public static void scrollToPageInstant(Home home, int page) {
@@ -944,13 +1292,11 @@ public class Home extends Activity implements View.OnTouchListener {
         }
 
         public boolean isFolderOpened() {
-            return openFolder != null && folderOpened;
+            return openFolder != null && folderState == 3;
         }
 
         public void closeFolder() {
-            openFolder = null;
-            folderOpened = false;
-            refreshPages();
+            homeHelper.closeFolder();
         }
 
         public void refreshFolder(Folder folder) {
@@ -1001,22 +1347,183 @@ public class Home extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * The editing work Home hands out: the drop and folder tasks, and the clock cell to repaint.
+     * The editing work Home hands out while an icon is dragged: the delayed tasks TaskDispatchRunnable
+     * runs (0 make room, 1 and 2 turn the page, 3 rest on an icon), the hover that grows a folder,
+     * folders opening and closing, and the clock cell to repaint.
      */
     public final class HomeHelper {
         public final Home home = Home.this;
+        public Runnable pendingTask;
+        public int taskType;
+        public Object[] taskArgs;
+        public AppInfo lastItem;
+        public boolean busy;
+        public final PageFlipTask folderTask = new PageFlipTask();
+        public SpringBoardPage springBoard;
+        public SpringBoardPage closingFolder;
+        public Object savedState;
+        public final FolderTitleView.TitleClickListener titleClickListener = new TitleClickHandler(this);
         public SpringBoardPage clockContainer;
         public Rect clockItem;
+        public AppInfo target;
+        private boolean hovering;
+
+        /** Runs task type after delay ms; without args the last ones stay. */
+        public void schedule(int type, int delay, Object... args) {
+            cancel();
+            taskType = type;
+            if (args != null && args.length > 0) {
+                taskArgs = args;
+            }
+            pendingTask = new TaskDispatchRunnable(this, Home.this);
+            handler.postDelayed(pendingTask, delay);
+        }
+
+        public void cancel() {
+            if (pendingTask != null) {
+                handler.removeCallbacks(pendingTask);
+                pendingTask = null;
+            }
+        }
+
+        /** The dragged icon starts resting on another. */
+        public void begin() {
+            hovering = true;
+            target = draggingItem;
+        }
+
+        public void end() {
+            hovering = false;
+        }
+
+        public boolean isActive() {
+            return hovering;
+        }
 
         /** Redraws the pages and the dock. */
         public void refreshHome() {
             refreshPages();
             dock.invalidate();
         }
+
+        public void onIconAdded() {
+            savePages();
+        }
+
+        /** The pages come back once a folder has closed. */
+        public void resumePages() {
+            folderContainer.setVisibility(View.GONE);
+            for (int i = 1; i <= getPageCount(); i++) {
+                getPage(i).setPauseJiggleForFolder(false);
+                if (jiggleMode) {
+                    getPage(i).jiggle();
+                }
+                getPage(i).invalidate();
+            }
+        }
+
+        /** Opens the folder at a slot of the shown page or of the dock over the pages. */
+        public void openFolder(int index, boolean inDock) {
+            SpringBoardPage page = getCurrentPage();
+            AppInfo item = inDock ? dock.items.get(index) : page.getIcon(index);
+            if (!(item instanceof Folder) || openFolder != null) {
+                return;
+            }
+            Folder folder = (Folder) item;
+            openFolder = folder;
+            folder.opened = true;
+            currentScreenMode = 3;
+            springBoard = page;
+            page.folderOpenningIndex = inDock ? -1 : index;
+            page.folderOpenFlag = true;
+            page.setPauseJiggleForFolder(true);
+            dock.hasOpenFolder = inDock;
+            dock.openFolder = inDock ? folder : null;
+            Animation open = new AlphaAnimation(0.0f, 1.0f);
+            open.setDuration(300);
+            open.setAnimationListener(new FolderAnimationListener(this, false, folder));
+            folderContainer.setVisibility(View.VISIBLE);
+            folderContainer.startAnimation(open);
+        }
+
+        /**
+         * Closes the open folder, keeping its title and items. One item left takes the folder's
+         * place; none left, the folder goes.
+         */
+        public void closeFolder() {
+            Folder folder = openFolder;
+            if (folder == null) {
+                return;
+            }
+            folderView.hideTitle();
+            folder.removeNulls();
+            SpringBoardPage page = springBoard;
+            closingFolder = page;
+            page.folderCloseFlag = true;
+            page.folderOpenFlag = false;
+            page.folderOpenningIndex = -1;
+            if (folder.getItemCount() == 0) {
+                page.removeIcon(folder);
+                dock.removeIcon(folder);
+                database.removeFolder(folder);
+            } else {
+                folder.renderPreview(screenLayout);
+                saveFolder(folder);
+                page.processNewCreatedFolder(folder);
+            }
+            folder.opened = false;
+            openFolder = null;
+            folderState = 0;
+            currentScreenMode = 0;
+            if (savedState instanceof Integer) {
+                scrollToPageInstant(Home.this, (Integer) savedState);
+            }
+            Animation close = new AlphaAnimation(1.0f, 0.0f);
+            close.setDuration(300);
+            close.setAnimationListener(new FolderCloseAnimationListener(this));
+            folderContainer.startAnimation(close);
+            savePages();
+        }
     }
 
-    /** Takes the items of a package that is gone off Home: pages, folders and dock. */
-    public final class HomeBar {
+    /**
+     * Turns one page while an icon is dragged at a screen edge, back when enabled, then runs
+     * onDone.
+     */
+    public final class PageFlipTask implements Runnable {
+        public boolean enabled;
+        public Runnable onDone;
+
+        @Override
+        public void run() {
+            int page = getCurrentPageIndex() + (enabled ? -1 : 1);
+            if (page > getPageCount() && draggingItem != null) {
+                addPage();
+            }
+            if (page >= 1 && page <= getPageCount()) {
+                scrollToScreen(Home.this, page, onDone);
+            }
+        }
+    }
+
+    /**
+     * Takes the items of a package that is gone off Home: pages, folders and dock. The launcher's
+     * request to remove an app becomes the system's uninstall request.
+     */
+    public final class HomeBar extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+                if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    handler.post(new BatchRemoveRunnable(this, new String[] {intent.getData().getSchemeSpecificPart()}));
+                }
+            } else {
+                Intent uninstall = new Intent(Intent.ACTION_DELETE, intent.getData());
+                uninstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(uninstall);
+            }
+        }
+
         public void removePackage(String packageName) {
             for (int i = 1; i <= getPageCount(); i++) {
                 getPage(i).remove(packageName, "", i, database);

@@ -15,13 +15,13 @@ final class PlaceInstalledIconRunnable implements Runnable {
         int pageNum = dispatcher.folder.home.getCurrentPageIndex();
         SpringBoardPage page = dispatcher.folder.home.getPage(pageNum);
         int index = page.indexOf(item);
-        FolderInfo folderInfo = dispatcher.folder.home.store.createFolder(Home.resolveFolderKey(dispatcher.folder.home, dispatcher.folder.home.hoverHelper.target, item));
+        Folder folderInfo = dispatcher.folder.home.database.addFolder(Home.resolveFolderKey(dispatcher.folder.home, dispatcher.folder.target, item));
         folderInfo.justCreated = true;
         folderInfo.addItem(item);
-        folderInfo.updateIcon(dispatcher.folder.home.iconSource);
-        AppInfoBinder binder = new AppInfoBinder(dispatcher.folder.home.iconSource,folderInfo);
-        folderInfo.bindTask = binder;
+        folderInfo.renderPreview(dispatcher.folder.home.screenLayout);
+        FloatingBitmapItem binder = new FloatingBitmapItem(dispatcher.folder.home.screenLayout,folderInfo);
+        folderInfo.pressState = binder;
         page.setNonFolderIcon(index, folderInfo);
-        dispatcher.folder.home.taskHelper.openFolder(index, false);
+        dispatcher.folder.openFolder(index, false);
     }
 }

@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.locks.Lock;
 
-final class RemoveIconCallback implements ConfirmDialog.OnConfirmListener {
+final class RemoveIconCallback implements ConfirmDialog.ConfirmListener {
 	final HomeHelper folder;
-	final ShortcutInfo item;
+	final LauncherItem item;
 	
-    RemoveIconCallback(HomeHelper e, ShortcutInfo info) {
+    RemoveIconCallback(HomeHelper e, LauncherItem info) {
         folder = e;
         item = info;
     }
@@ -22,14 +22,14 @@ final class RemoveIconCallback implements ConfirmDialog.OnConfirmListener {
     @Override
     public final void onConfirm() {
         if (!folder.home.dock.removeIcon(item)) {
-            for (int pageNum = 1; pageNum < folder.home.pages.getChildCount() - 1; pageNum++) {
+            for (int pageNum = 1; pageNum < folder.home.pageContainer.getChildCount() - 1; pageNum++) {
                 final SpringBoardPage page = folder.home.getPage(pageNum);
                 if (page.removeIcon(item)) {
                     break;
                 }
             }
-            for (int pageNum = 1; pageNum < folder.home.floatingPages.getChildCount() - 1; pageNum++) {
-                final SpringBoardPage floatPage = folder.home.getFloatingPage(pageNum);
+            for (int pageNum = 1; pageNum < folder.home.pageContainer.getChildCount() - 1; pageNum++) {
+                final SpringBoardPage floatPage = folder.home.getPage(pageNum);
                 floatPage.removeIcon(item);
             }
         }
@@ -38,24 +38,24 @@ final class RemoveIconCallback implements ConfirmDialog.OnConfirmListener {
         		"recommendAlone".equals(item.intent.getStringExtra("type"))){
     		Intent dummyIntent = item.intent;
     		dummyIntent.putExtra("recommendstate", 4);
-    		folder.home.store.updateIntent(item.id, dummyIntent);
+    		folder.home.database.setShortcutIntent(item.itemId, dummyIntent);
     		MobclickAgent.onEvent(folder.home, "recommend_delete_download");
     		
-    		App appInfo = new App(item.label.toString(),dummyIntent.getStringExtra("recommendIconURL"),dummyIntent.getStringExtra("recommendDownloadURL"),
+    		App appInfo = new App(item.title.toString(),dummyIntent.getStringExtra("recommendIconURL"),dummyIntent.getStringExtra("recommendDownloadURL"),
     				dummyIntent.getStringExtra("recommendPackageName"));
     		RecommendManager.sendStatusDelete(folder.home, appInfo);
             
         } else {
-            ComponentStore store = folder.home.store;
-            long id = item.id;
-            Lock lock = store.itemsLock.writeLock();
+            LauncherDatabase store = folder.home.database;
+            long id = item.itemId;
+            Lock lock = store.cacheLock.writeLock();
             lock.lock();
-            store.items.remove(id);
+            store.shortcutRecords.delete(id);
             lock.unlock();
-            store.runAsync(new DeleteItemTask(store, id));
+            store.enqueueTask(new ShortcutDeleteRunnable(store, id));
         }
-        folder.home.iconCache.remove(item);
-        item.onRemoved();
+        folder.home.drawParams.detachFrom(item);
+        item.clearBitmaps();
     }
 
     @Override

@@ -13,6 +13,6 @@ final class ShowIconRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		dispatcher.folder.home.taskHelper.schedule(mode, 500, item);
+		dispatcher.folder.schedule(mode, 500, item);
 	}
 }

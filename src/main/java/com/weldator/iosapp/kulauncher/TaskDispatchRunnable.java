@@ -33,49 +33,49 @@ final class TaskDispatchRunnable implements Runnable {
             }
             case 3: {
                 AppInfo item = (AppInfo)folder.taskArgs[0];
-                BindTask bindTask = item.bindTask;
+                DragEffectBase bindTask = item.pressState;
                 if (bindTask != null) {
-                    if (item instanceof FolderInfo) {
-                        FolderInfo info = (FolderInfo)item;
-                        if (bindTask instanceof AppInfoBinder) {
-                            AppInfoBinder runnable = (AppInfoBinder)bindTask;
-                            runnable.setIconCache(folder.home.iconCache);
-                            IconGroup group = new IconGroup(info, runnable);
-                            item.bindTask = group;
-                            group.start(new NoopRunnable(this));
-                            folder.home.hoverHelper.begin();
+                    if (item instanceof Folder) {
+                        Folder info = (Folder)item;
+                        if (bindTask instanceof FloatingBitmapItem) {
+                            FloatingBitmapItem runnable = (FloatingBitmapItem)bindTask;
+                            runnable.onUpdate(folder.home.drawParams);
+                            ShrinkGrowEffect group = new ShrinkGrowEffect(info, runnable);
+                            item.pressState = group;
+                            group.startGrow(new NoopRunnable(this));
+                            folder.begin();
                             folder.lastItem = info;
-                        } else if (bindTask instanceof IconGroup) {
-                            if (((IconGroup)bindTask).isComplete()) {
+                        } else if (bindTask instanceof ShrinkGrowEffect) {
+                            if (((ShrinkGrowEffect)bindTask).isGrown()) {
                                 folder.home.dragEnabled = false;
-                                folder.home.hoverHelper.end();
+                                folder.end();
                                 folder.busy = true;
                                 folder.busy = false;
                                 info.addItem(null);
                                 int iconPos = folder.home.dock.indexOf(info);
                                 if (iconPos >= 0) {
-                                    folder.home.taskHelper.openFolder(iconPos, true);
+                                    folder.openFolder(iconPos, true);
                                 } else {
-                                    folder.home.taskHelper.openFolder(folder.home.getCurrentPage().indexOf(info), false);
+                                    folder.openFolder(folder.home.getCurrentPage().indexOf(info), false);
                                 }
                             }
                         }
-                    } else if (bindTask instanceof AppInfoBinder) {
-                        AppInfoBinder runnable = (AppInfoBinder)bindTask;
-                        runnable.setIconCache(folder.home.iconCache);
-                        IconGroup group = new IconGroup(item, runnable);
-                        item.bindTask = group;
-                        group.start(new ShowIconRunnable(this, folder.taskType, item));
-                        folder.home.hoverHelper.begin();
+                    } else if (bindTask instanceof FloatingBitmapItem) {
+                        FloatingBitmapItem runnable = (FloatingBitmapItem)bindTask;
+                        runnable.onUpdate(folder.home.drawParams);
+                        ShrinkGrowEffect group = new ShrinkGrowEffect(item, runnable);
+                        item.pressState = group;
+                        group.startGrow(new ShowIconRunnable(this, folder.taskType, item));
+                        folder.begin();
                         folder.lastItem = item;
-                    } else if (bindTask instanceof IconGroup) {
-                        if (((IconGroup)bindTask).isComplete()) {
+                    } else if (bindTask instanceof ShrinkGrowEffect) {
+                        if (((ShrinkGrowEffect)bindTask).isGrown()) {
                             folder.home.dragEnabled = false;
-                            if (folder.home.hoverHelper != null && folder.home.hoverHelper.isActive()) {
-                                folder.home.hoverHelper.end();
+                            if (folder.isActive()) {
+                                folder.end();
                             }
                             folder.busy = true;
-                            ((IconGroup)bindTask).start(0, true,
+                            ((ShrinkGrowEffect)bindTask).startShrink(0, true,
                                     new PlaceInstalledIconRunnable(this, item));
                         }
                     }
@@ -85,9 +85,9 @@ final class TaskDispatchRunnable implements Runnable {
             case 4:
             case 5: {
                 boolean paused = (folder.taskType == 4);
-                folder.entryTask.enabled = paused;
-                folder.entryTask.onDone = new DelayedAppRunnable(this, folder.taskType);
-                folder.entryTask.run();
+                folder.folderTask.enabled = paused;
+                folder.folderTask.onDone = new DelayedAppRunnable(this, folder.taskType);
+                folder.folderTask.run();
                 break;
             }
             default: {

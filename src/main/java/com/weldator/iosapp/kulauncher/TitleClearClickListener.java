@@ -14,7 +14,7 @@ final class TitleClearClickListener implements View.OnClickListener {
     	titleView.titleEdit.setText("");
         // Follow-up handling after clearing runs only in page state 1.
         if (titleView.pageState == 1) {
-        	FolderTitleView.access$1200(titleView);
+        	FolderTitleView.showKeyboard(titleView);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
-final class TitleClickHandler implements FolderTitleView.OnTitleClickListener {
+final class TitleClickHandler implements FolderTitleView.TitleClickListener {
     TitleClickHandler(final Home.HomeHelper home) {
         this.home = home;
     }
@@ -9,8 +9,8 @@ final class TitleClickHandler implements FolderTitleView.OnTitleClickListener {
     public final void onTitleClick() {
         // Clicking the folder title only ever starts jiggling; if already jiggling it does
         // nothing.
-        if (!home.homeActivity.jiggleController.isJiggling()) {
-            home.homeActivity.jiggleController.startJiggling();
+        if (!home.home.isJiggling()) {
+            home.home.startJiggling();
         }
     }
 

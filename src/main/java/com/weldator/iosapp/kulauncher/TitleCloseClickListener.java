@@ -14,8 +14,8 @@ final class TitleCloseClickListener implements View.OnClickListener {
         // Closes only in page state 0 and only when a listener is set.
         if (titleView.pageState == 0) {
             if (titleView.titleClickListener != null) {
-                titleView.titleClickListener.onClose();
-                FolderTitleView.access$1200(titleView);
+                titleView.titleClickListener.onTitleClick();
+                FolderTitleView.showKeyboard(titleView);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 
-final class UninstallAppCallback implements ConfirmDialog.OnConfirmListener {
+final class UninstallAppCallback implements ConfirmDialog.ConfirmListener {
 	final HomeHelper folder;
 	final AppInfo item;
 	
@@ -18,8 +18,8 @@ final class UninstallAppCallback implements ConfirmDialog.OnConfirmListener {
     @Override
     public final void onConfirm() {
         Intent remover = new Intent("com_weldator_action_remove_unavailable_app");
-        remover.setData(Uri.parse("package:" + item.getPackageName()));
-        folder.home.appContext.sendBroadcast(remover);
+        remover.setData(Uri.parse("package:" + item.getPackageName2()));
+        folder.home.getApplicationContext().sendBroadcast(remover);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class HomeStartTest {
     }
 
     @Test
-    public void startShowsTheInstalledAppsAndATapStartsOne() {
+    public void startShowsTheInstalledAppsAndATapStartsOne() throws Exception {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
@@ -64,7 +64,7 @@ public class HomeStartTest {
     }
 
     @Test
-    public void aSwipeMovesToTheNextPage() {
+    public void aSwipeMovesToTheNextPage() throws Exception {
         for (int i = 0; i < ScreenLayout.pageCapacity + 1; i++) {
             StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
         }

@@ -20,6 +20,8 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 
     public interface ConfirmListener {
         void onConfirm();
+
+        void onCancel();
     }
 
     private int actionType;
@@ -86,10 +88,13 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
                     listener.onConfirm();
                 }
 
-                // OK and Cancel both dismiss, but only OK calls the listener first.
+                // OK and Cancel both dismiss, each after telling the listener.
                 dismiss();
                 break;
             case R.id.desk_setting_dialog_cancel:
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 dismiss();
                 break;
             default:

@@ -1,0 +1,243 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeEditTest {
+
+    @After
+    public void resetStatics() {
+        Home.jiggleMode = false;
+        shown = null;
+    }
+
+    static Home start() throws InterruptedException {
+        shown = StartLauncher.startHome();
+        return shown;
+    }
+
+    static Home shown;
+
+    /** Lets time pass while the screen is drawn, as the display does every frame. */
+    static void idle(long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(40, millis - t)));
+            if (shown != null) {
+                shown.getWindow().getDecorView().draw(canvas);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String titles(SpringBoardPage page) {
+        return StartLauncher.titles(page.getIcons());
+    }
+
+    static int slotOf(SpringBoardPage page, String title) {
+        for (int i = 0; i < page.getCount(); i++) {
+            if (page.getIcon(i) != null && title.equals(page.getIcon(i).resolveTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Presses on a point of the shown page and holds it past the long-press time. */
+    static long press(Home home, Point p) {
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
+        idle(1000);
+        return now;
+    }
+
+    static void moveAndRelease(Home home, Point to, long down, long restMillis) {
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_MOVE, to.x, to.y, down, now);
+        idle(restMillis);
+        now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, to.x, to.y, down, now);
+        idle(1000);
+    }
+
+    static void tap(Home home, View view, Point p) {
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(view, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
+        HomeStartTest.touch(view, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+        idle(500);
+    }
+
+    static void waitForDatabase(Home home) throws Exception {
+        home.database.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
+    static void installThree() {
+        StartLauncher.install("com.example.a", "com.example.a.Main", "Alpha");
+        StartLauncher.install("com.example.b", "com.example.b.Main", "Beta");
+        StartLauncher.install("com.example.c", "com.example.c.Main", "Gamma");
+    }
+
+    @Test
+    public void longPressStartsEditModeAndATapOnEmptySpaceEndsIt() throws Exception {
+        installThree();
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        assertTrue(Home.jiggleMode);
+        assertNotNull(home.draggingItem);
+        moveAndRelease(home, HomeStartTest.iconCenter(home, 0), down, 0);
+        assertTrue(Home.jiggleMode);
+        for (AppInfo item : page.getIcons()) {
+            assertTrue(item.pressState instanceof FloatingBitmapItem);
+        }
+
+        tap(home, home.pageScrollView, new Point(home.pageWidth / 2, home.pageHeight - 5));
+        assertFalse(Home.jiggleMode);
+        assertEquals(null, page.getIcon(0).pressState);
+    }
+
+    @Test
+    public void aDraggedIconKeepsItsNewPlaceAfterARestart() throws Exception {
+        installThree();
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+        String first = page.getIcon(0).resolveTitle();
+        String last = page.getIcon(2).resolveTitle();
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        // the right edge of the third icon's cell makes room there
+        Point third = HomeStartTest.iconCenter(home, 2);
+        moveAndRelease(home, new Point(third.x + home.screenLayout.iconWidth / 2 + 2, third.y), down, 500);
+        assertEquals(2, slotOf(page, first));
+        assertEquals(1, slotOf(page, last));
+        waitForDatabase(home);
+
+        Home again = start();
+        assertEquals(titles(page), titles(again.getPage(1)));
+        assertEquals(2, slotOf(again.getPage(1), first));
+    }
+
+    @Test
+    public void restingOnAnIconMakesAFolderThatOpensAndTakesANewTitle() throws Exception {
+        installThree();
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+        String dragged = page.getIcon(0).resolveTitle();
+        String target = page.getIcon(1).resolveTitle();
+        int count = page.getCount();
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        moveAndRelease(home, HomeStartTest.iconCenter(home, 1), down, 3000);
+
+        Folder folder = null;
+        for (AppInfo item : page.getIcons()) {
+            if (item instanceof Folder) {
+                folder = (Folder) item;
+            }
+        }
+        assertNotNull(folder);
+        assertEquals(2, folder.getItemCount());
+        assertTrue(folder.containsItem(findTitled(folder, dragged)));
+        assertTrue(folder.containsItem(findTitled(folder, target)));
+        assertEquals(count - 1, page.getCount());
+
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN));
+        idle(1000);
+        assertFalse(Home.jiggleMode);
+        tap(home, home.pageScrollView, HomeStartTest.iconCenter(home, page.indexOf(folder)));
+        assertTrue(folder == home.openFolder);
+        assertEquals(View.VISIBLE, home.folderContainer.getVisibility());
+        assertEquals(2, home.folderPage.getCount());
+
+        home.folderView.titleEdit.setText("Work");
+        home.onNewIntent(new Intent(Intent.ACTION_MAIN));
+        idle(1000);
+        waitForDatabase(home);
+        assertEquals(null, home.openFolder);
+        assertEquals("Work", home.database.getFolderTitle(folder.id));
+        LauncherDatabase.ItemPlacement placement = home.database.getItemPlacement(findTitled(folder, dragged));
+        assertEquals(folder.id, placement.folderId);
+    }
+
+    static int onPageX(Home home, Point p) { return home.onPage(home.getCurrentPage(), p.x, p.y).x; }
+
+    static AppInfo findTitled(Folder folder, String title) {
+        for (AppInfo item : folder.getItems()) {
+            if (item != null && title.equals(item.resolveTitle())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The delete badge sits at the icon cell's top-left corner. */
+    static Point badge(Home home, int slot) {
+        SpringBoardPage page = home.getCurrentPage();
+        Point p = page.getIconLocation(slot);
+        return new Point(p.x + page.getLeft() - home.pageScrollView.getScrollX() + 3, p.y - home.screenLayout.paddingTop + 3);
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.desk_setting_dialog_ok).performClick();
+        idle(500);
+    }
+
+    @Test
+    public void theDeleteBadgeRemovesAShortcutAndAsksTheSystemToUninstallAnApp() throws Exception {
+        StartLauncher.install("com.example.a", "com.example.a.Main", "Alpha");
+        Home first = start();
+        Intent cleaner = new Intent();
+        cleaner.putExtra("type", "cleanMemory");
+        long id = ((LauncherItem) first.database.addShortcut("Cleaner",
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), cleaner)).itemId;
+        waitForDatabase(first);
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+        int shortcut = slotOf(page, "Cleaner");
+        assertTrue(shortcut >= 0);
+
+        long down = press(home, HomeStartTest.iconCenter(home, shortcut));
+        moveAndRelease(home, HomeStartTest.iconCenter(home, shortcut), down, 0);
+        tap(home, home.pageScrollView, badge(home, slotOf(page, "Cleaner")));
+        confirm();
+        assertEquals(-1, slotOf(page, "Cleaner"));
+        waitForDatabase(home);
+        assertFalse(home.database.getShortcutIds().contains(id));
+
+        tap(home, home.pageScrollView, badge(home, slotOf(page, "Alpha")));
+        confirm();
+        Intent uninstall = shadowOf(home).getNextStartedActivity();
+        assertNotNull(uninstall);
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.a", uninstall.getDataString());
+    }
+}
