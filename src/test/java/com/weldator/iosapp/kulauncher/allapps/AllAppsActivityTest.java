@@ -34,6 +34,7 @@ public class AllAppsActivityTest {
             {"Maps", "com.example.maps"}, {"Books", "com.example.books"}, {"Files", "com.example.files"},
             {"Radio", "com.example.radio"}, {"Voice", "com.example.voice"}, {"Games", "com.example.games"},
             {"Mail", "com.example.mail"}, {"Photos", "com.example.photos"}, {"Key Chain", "com.example.keys"},
+            {"Mint", "com.example.mint"}, {"Melon", "com.example.melon"},
     };
 
     ActivityController<AllAppsActivity> controller;
@@ -88,12 +89,16 @@ public class AllAppsActivityTest {
         List<String> rows = rows();
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("[B] Books", "[C] Camera", "[F] Files",
                 "[G] Games", "[K] Key Chain", "[N] Notes", "[P] Photos", "[R] Radio", "[V] Voice", "[W] 微信")));
-        assertTrue(rows.toString(), rows.contains("[M] Mail Maps"));
+        assertTrue(rows.toString(), rows.indexOf("[M] Mail Maps Melon") + 1 == rows.indexOf(" Mint"));
         assertTrue(rows.indexOf("[B] Books") < rows.indexOf("[C] Camera"));
         assertTrue(rows.indexOf("[V] Voice") < rows.indexOf("[W] 微信"));
         // the list shows the header rows with their letters, the index bar the same letters
         String[] letters = (String[]) fragment.indexBar.sectionIndexer.getSections();
-        assertEquals(rows.size(), letters.length);
+        int headers = 0;
+        for (String row : rows) {
+            headers += row.startsWith("[") ? 1 : 0;
+        }
+        assertEquals(headers, letters.length);
         assertEquals("W", letters[letters.length - 1]);
     }
 
@@ -112,6 +117,23 @@ public class AllAppsActivityTest {
         int first = fragment.listView.getFirstVisiblePosition();
         assertEquals("T", fragment.adapter.getItem(first).label);
         assertEquals(1, fragment.adapter.getItem(first).type);
+    }
+
+    @Test
+    public void theHeaderRowStaysPinnedOverItsSectionAndTakesTheTap() {
+        List<String> rows = rows();
+        fragment.listView.setSelectionFromTop(rows.indexOf(" Mint"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the M header row is drawn over the top row, Mint's: a tap on its first app starts Mail
+        float x = fragment.listView.getWidth() * 1.5f / 4;
+        float y = fragment.listView.getChildAt(0).getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        fragment.listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        fragment.listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.example.mail.Main", started.getComponent().getClassName());
     }
 
     @Test
