@@ -46,6 +46,8 @@ public final class StubServers {
             RecommendServer.register(server, base);
             NoticeServer.register(server);
             point("notice.url", base + "/notice/oneword/");
+            HotWordServer.register(server);
+            point("hotword.url", base + "/hotwords");
 
             server.start();
         }

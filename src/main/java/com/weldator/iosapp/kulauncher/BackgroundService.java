@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -71,6 +72,8 @@ public class BackgroundService extends Service {
      * are cancelled together on stop and restart.
      */
     int notificationId = 69633;
+
+    static final String CHANNEL_ID = "tools";
     
     @Override
     public void onCreate() {
@@ -86,6 +89,8 @@ public class BackgroundService extends Service {
 	        startForeground(1, n);
         }
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Android 8 and later post a notification only into a channel
+        nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.notify_channel_name), NotificationManager.IMPORTANCE_LOW));
         if (lightController == null) {
         	lightController = new FlashLightView(this);
         }
@@ -115,7 +120,7 @@ public class BackgroundService extends Service {
         intentFilter.addAction("com.weldator.apps.leos.widgets.weather.UNIT_CHANGED");
         intentFilter.addAction("com.weldator.apps.launcher.save_db_finish");
         
-        registerReceiver(controlReceiver, intentFilter);
+        registerReceiver(controlReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
     
     @Override
@@ -158,12 +163,12 @@ public class BackgroundService extends Service {
 	                    		}
 	                    		// refreshViews runs before the Notification is built because
 	                    		// contentView is taken from the controller.
-	                    		notifier.refreshViews();
+	                    		notifier.updateNotification();
 	                    		if (notifier.notification == null) {
-	                    			notifier.notification = new Notification();
+	                    			notifier.notification = new Notification.Builder(this, CHANNEL_ID).build();
 	                    			notifier.notification.icon = R.drawable.notify_icon4me;
 	                    			notifier.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-	                    			notifier.notification.contentView = notifier.contentView;
+	                    			notifier.notification.contentView = notifier.remoteViews;
 	                    			if (Build.VERSION.SDK_INT >= 16) {
 	                    				notifier.notification.priority = Notification.PRIORITY_MAX;
 	                    			} else {
@@ -324,6 +329,8 @@ public class BackgroundService extends Service {
     }
     
     final class ControlReceiver extends BroadcastReceiver {
+        final BackgroundService service = BackgroundService.this;
+
         @Override
         public final void onReceive(Context context, final Intent intent) {
         	final String action = intent.getAction();
@@ -392,7 +399,7 @@ public class BackgroundService extends Service {
 				mWeatherDetails = mWeatherDetailsList.get(0);
 			}
 		}
-		Notification.Builder builder = new Notification.Builder(BackgroundService.this);
+		Notification.Builder builder = new Notification.Builder(BackgroundService.this, CHANNEL_ID);
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.tools_notify_search);
         // The small icon follows the weather icon and stays weather_na when there are no details.
         int resId = R.drawable.weather_na;
@@ -422,7 +429,7 @@ public class BackgroundService extends Service {
         // Both PendingIntents use request code 0, but they differ in component and action, so
         // neither replaces the other.
         PendingIntent pengintent = PendingIntent.getActivity(BackgroundService.this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.ws_engine_layout, pengintent);
         
         Intent intent1 = new Intent();
@@ -431,7 +438,7 @@ public class BackgroundService extends Service {
         	intent1.putExtra("BACKGROUND_SEARCH_WORD", searchWords.get(i).getTitle());
         }
         PendingIntent pengintent1 = PendingIntent.getActivity(BackgroundService.this, 0,
-        		intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        		intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.search_engine_layout, pengintent1);
         
         builder.setContent(views)

@@ -13,6 +13,6 @@ final class HomeInitRunnable implements Runnable {
     @Override
     public final void run() {
         Home.initLayout(home);
-        Home.loadContent(home);
+        new StartupTask(home.loaderHelper).execute();
     }
 }

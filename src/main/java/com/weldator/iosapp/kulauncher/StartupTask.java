@@ -22,7 +22,7 @@ final class StartupTask extends AsyncTask {
     protected final void onPostExecute(final Object onPostExecute) {
         // Runs on the main thread once the package work is done; the notification service starts
         // only when enabled in settings.
-        if (LauncherSettings.isNotificationEnabled(owner.homeActivity)) {
+        if (PreferenceUtil.isNotificationEnabled(owner.homeActivity)) {
             final Intent i = new Intent(owner.homeActivity, BackgroundService.class);
             i.setPackage(owner.homeActivity.getPackageName());
             i.putExtra("control", "startNotification");

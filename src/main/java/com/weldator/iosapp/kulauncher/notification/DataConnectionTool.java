@@ -66,7 +66,7 @@ public final class DataConnectionTool extends NotificationTool {
 
     @Override
     public void register() {
-        context.registerReceiver(observer, filter);
+        context.registerReceiver(observer, filter, Context.RECEIVER_NOT_EXPORTED);
         refresh();
     }
 

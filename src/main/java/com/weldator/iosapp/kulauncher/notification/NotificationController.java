@@ -67,7 +67,7 @@ public final class NotificationController {
 		filter.addAction("com.weldator.notify.data.state");
 		// Registered here. The public receiver field is the instance a caller must pass to
 		// unregisterReceiver.
-		service.registerReceiver(receiver, filter);
+		service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public final void updateNotification() {
@@ -83,27 +83,27 @@ public final class NotificationController {
 		//battery button
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_batt_parent,
 			PendingIntent.getService(service, 0, new Intent(service, BackgroundService.class).putExtra("control", "btn_batt"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		//to toggle torch
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_torch_parent,
 			PendingIntent.getService(service, 1, new Intent(service, BackgroundService.class).putExtra("control", "btn_torch"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		//to toggle mobile data
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_mobiledata_parent,
 			PendingIntent.getService(service, 2, new Intent(service, BackgroundService.class).putExtra("control", "btn_mobiledata"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		//to toggle wifi
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_wifi_parent,
 			PendingIntent.getService(service, 3, new Intent(service, BackgroundService.class).putExtra("control", "btn_wifi"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		//more button
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_more,
 			PendingIntent.getService(service, 4, new Intent(service, BackgroundService.class).putExtra("control", "btn_more"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		//to clean
 		remoteViews.setOnClickPendingIntent(R.id.tools_notify_clean,
 			PendingIntent.getService(service, 5, new Intent(service, BackgroundService.class).putExtra("control", "btn_clean"),
-										PendingIntent.FLAG_UPDATE_CURRENT));
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		// Redraws every part from cached state, so callers must store batteryLevel and
 		// batteryStatus first.

@@ -66,7 +66,7 @@ public final class TorchTool extends NotificationTool {
 	
 	@Override
 	public void register() {
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		// torch is set only here, so refresh() and performClick() depend on register() having run.
 		torch = BackgroundService.getLightController();
 		lastToggleTime = BackgroundService.getLastTorchTime();
