@@ -330,7 +330,8 @@ public class Home extends Activity implements View.OnTouchListener {
         l.offsetX2 = l.cellPaddingX;
         l.iconGapX = (l.screenWidth - l.columns * l.iconWidth) / (l.columns + 1);
         l.iconGapY = Math.max(0, (home.pageHeight - l.rows * l.labelHeight) / (l.rows + 1));
-        home.backBufferPool.configure(ScreenLayout.pageCapacity, home.pageWidth, home.pageHeight, Bitmap.Config.ARGB_8888);
+        home.backBufferPool.configure(ScreenLayout.pageCapacity, home.pageWidth,
+                l.labelGap + l.rows * (l.labelHeight + l.iconGapY), Bitmap.Config.ARGB_8888);
         home.jigglePool.configure(ScreenLayout.pageCapacity * 4, l.getCellWidthWithPadding(), l.getItemHeightWithLabel(), Bitmap.Config.ARGB_8888);
         BitmapPool iconPool = new BitmapPool();
         iconPool.configure(ScreenLayout.pageCapacity * 8, l.getCellWidthWithPadding(), l.getItemHeightWithLabel(), Bitmap.Config.ARGB_8888);
