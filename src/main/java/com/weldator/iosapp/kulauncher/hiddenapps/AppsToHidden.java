@@ -199,6 +199,9 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
 	    	if (!filtered) {
 	    		info.hidden = false;
 	    		info.selected = false;
+	    		if (info.iconBitmap == null) {
+	    			IconLoader.loadSync(info);
+	    		}
 	            selectableApps.add(info);
 	    	}
         }
