@@ -19,25 +19,25 @@ import java.util.List;
  * return the position, not the entry.
  */
 public final class EffectAdapter extends BaseAdapter {
-    private List<AppEntry> items;
+    private List<MenuItem> items;
     private Context context;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
     int selectedPosition = -1;
     private DisplayImageOptions displayOptions;
 
-    public EffectAdapter(final Context context, final List<AppEntry> items) {
+    public EffectAdapter(final Context context, final List<MenuItem> items) {
         super();
         this.context = context;
         this.items = items;
         // The same default drawable fills all three placeholder slots.
         final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.a = R.drawable.wallpaper_item_default;
-        b.b = R.drawable.wallpaper_item_default;
-        b.c = R.drawable.wallpaper_item_default;
-        b.h = true;
-        b.i = true;
-        b.m = true;
+        b.showImageOnLoading(R.drawable.wallpaper_item_default);
+        b.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        b.showImageOnFail(R.drawable.wallpaper_item_default);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(true);
         this.displayOptions = b.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         this.imageLoader = ImageLoader.getInstance();
         this.inflater =
@@ -83,7 +83,7 @@ public final class EffectAdapter extends BaseAdapter {
         holder.icon.setImageResource(items.get(position).iconRes);
         // Both branches set visibility, since a recycled view may still show the mark from another
         // row.
-        if (this.items.get(position).key.equals(ThemeUtils.getCurrentEffect())) {
+        if (this.items.get(position).key.equals(EffectConfig.getPageAnim())) {
             holder.selectedMark.setVisibility(View.VISIBLE);
         }
         else {

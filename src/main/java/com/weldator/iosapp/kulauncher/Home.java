@@ -9,10 +9,13 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,17 +32,29 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.Scroller;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.weldator.common.BitmapUtils;
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
+import com.weldator.iosapp.kulauncher.utilities.HorizontalListView;
+import com.weldator.iosapp.kulauncher.utilities.ImageStore;
 import com.weldator.iosapp.theme.ThemeManager;
 import com.weldator.recommend.RecommendManager;
+import com.weldator.launcher.pro.upgrade.ui.ProUpgradeActivity;
+import com.weldator.themestore.ThemeStoreUtils;
+import com.weldator.themestore.bean.Theme;
+import com.weldator.themestore.bean.ThemeLoader;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -98,6 +113,7 @@ public class Home extends Activity implements View.OnTouchListener {
     public LoadTask loadTask;
 
     public View rootView;
+    public ShowSearcherScrollView searchBar;
     public PageScrollView pageScrollView;
     public ReorderredLinearLayout pageContainer;
     public DockBar dock;
@@ -113,6 +129,21 @@ public class Home extends Activity implements View.OnTouchListener {
     public float previewScale = 1.0f;
     public boolean enteringPreview;
     public boolean leavingPreview;
+    public int scrollOffset;
+    public long animationStartTime;
+    /** The preview (edit) mode panel: the list its checked tab fills, and each tab's items. */
+    public View previewPanel;
+    HorizontalListView previewList;
+    public List<Theme> themeList;
+    public ThemeAdapter themeAdapter;
+    public EffectAdapter effectAdapter;
+    WallpaperAdapter wallpaperAdapter;
+    ToolAdapter toolAdapter;
+    public List<MenuItem> otherItems;
+    public OtherAdapter otherAdapter;
+    public String[] effectEventNames;
+    public String[] toolEventNames;
+    public String[] otherEventNames;
     public boolean drawingSuspended;
     public boolean stopped;
     /** Set while a reset empties the launcher's files, up to the restart. */
@@ -213,6 +244,11 @@ public class Home extends Activity implements View.OnTouchListener {
         dock = (DockBar) findViewById(R.id.dock);
         indicator = (Indicator) findViewById(R.id.indicator);
         weatherContainerView = findViewById(R.id.weather_container);
+        searchBar = (ShowSearcherScrollView) findViewById(R.id.searcher_scroll);
+        searchBar.setWorkspaceGestureListener(new HomeSwipeListener(this));
+        previewPanel = findViewById(R.id.preview_panel);
+        previewList = (HorizontalListView) findViewById(R.id.preview_list);
+        ((RadioGroup) findViewById(R.id.preview_tabs)).setOnCheckedChangeListener(new HomeRadioGroupListener(this));
         pageScrollView.setHome(folderController);
         pageContainer.setHome(folderController);
         pageScrollView.setOnTouchListener(this);
@@ -278,6 +314,11 @@ public class Home extends Activity implements View.OnTouchListener {
     protected void onResume() {
         super.onResume();
         stopped = false;
+        // a transition picked on the effects screen shows from now on
+        EffectConfig.loadSettings(this);
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        orientationTracker.updateOrientation(getResources().getConfiguration());
+        sensors.registerListener(orientationTracker.sensorListener, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         // a loaded ad shows once, when the launcher comes back to the front
         if (nativeAd != null && adWindow == null && rootView.getWindowToken() != null) {
             adWindow = new AdWindow(this, nativeAd, new HomeAdDismissListener(this));
@@ -291,9 +332,24 @@ public class Home extends Activity implements View.OnTouchListener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(orientationTracker.sensorListener);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         stopped = true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pageState == 7) {
+            exitPreview();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -304,6 +360,7 @@ public class Home extends Activity implements View.OnTouchListener {
         if (jiggleMode) {
             stopJiggling();
         }
+        exitPreview();
         if (getPageCount() > 0) {
             scrollToScreen(this, 1, null);
         }
@@ -423,6 +480,188 @@ public class Home extends Activity implements View.OnTouchListener {
     /** The tilt the pages lean by while the Y-rotate effect is on. */
     public float getTiltAngle() {
         return tiltAngle;
+    }
+
+    /**
+     * Runs the action that the gesture settings give a gesture: 0 all apps, 1 preview mode, 2 the
+     * workspace menu, 3 nothing.
+     */
+    public static void handleGestureAction(Home home, String key) {
+        switch (EffectConfig.getGestureSetting(home, key)) {
+            case 0:
+                try {
+                    home.startActivity(new Intent().setClassName(home, "com.weldator.iosapp.kulauncher.allapps.AllAppsActivity"));
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 1:
+                home.enterPreview();
+                break;
+        }
+    }
+
+    /** Scales the pages out and opens the preview panel on its tabs. */
+    public void enterPreview() {
+        if (pageState != 0 || enteringPreview || leavingPreview || getPageCount() == 0) {
+            return;
+        }
+        searchBar.setCanShowSearcher(false);
+        previewScale = 0.8f;
+        previewPanel.setVisibility(View.VISIBLE);
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.preview_tabs);
+        if (tabs.getCheckedRadioButtonId() == View.NO_ID) {
+            tabs.check(R.id.preview_tab_theme);
+        } else {
+            onPreviewTabChecked(tabs.getCheckedRadioButtonId());
+        }
+        enteringPreview = true;
+        animatePreview(new PageScrollAnimatorListener(this));
+    }
+
+    /** Scales the pages back to the whole screen and closes the panel. */
+    public void exitPreview() {
+        if (pageState != 7) {
+            return;
+        }
+        pageState = 0;
+        leavingPreview = true;
+        previewPanel.setVisibility(View.GONE);
+        animatePreview(new HomeScrollAnimatorListener(this));
+    }
+
+    /** The 300 ms in which the pages scale; end finishes the step. */
+    private void animatePreview(Animator.AnimatorListener end) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 300f).setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                folderController.previewElapsed = (Float) animation.getAnimatedValue();
+                refreshPages();
+            }
+        });
+        animator.addListener(end);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (enteringPreview) {
+                    enteringPreview = false;
+                    layoutPages();
+                }
+            }
+        });
+        pageAnimator = animator;
+        animator.start();
+    }
+
+    /**
+     * Every page keeps the screen's width and starts pageWidth after the one before: in preview
+     * mode the scaled pages overlap their neighbours' empty edges.
+     */
+    void layoutPages() {
+        int width = rootView.getWidth();
+        for (int i = 0; i < pageContainer.getChildCount(); i++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pageContainer.getChildAt(i).getLayoutParams();
+            params.width = width;
+            params.leftMargin = i == 0 ? 0 : pageWidth - width;
+        }
+        pageContainer.requestLayout();
+        dock.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOnceListener(this, new ScrollToPageRunnable2(this, currentPage)));
+    }
+
+    /** The pages have scaled back to the screen's size. */
+    public void onPreviewClosed() {
+        leavingPreview = false;
+        layoutPages();
+    }
+
+    /** Fills the preview list with the items of the checked tab. */
+    public void onPreviewTabChecked(int checkedId) {
+        List<MenuItem> items = new ArrayList<MenuItem>();
+        if (checkedId == R.id.preview_tab_theme) {
+            themeList = ThemeLoader.getLocalThemes(this);
+            themeAdapter = new ThemeAdapter(this, themeList);
+            String applied = PreferenceUtil.getApplyingPackage(this);
+            for (int i = 1; i < themeList.size(); i++) {
+                if (applied.equals(themeList.get(i).getThemePkgName())) {
+                    themeAdapter.selectedPosition = i;
+                }
+            }
+            previewList.setAdapter(themeAdapter);
+            previewList.setOnItemClickListener(new PreviewThemeItemClickListener(this));
+        } else if (checkedId == R.id.preview_tab_effect) {
+            effectEventNames = getResources().getStringArray(R.array.entryValues_page_anim);
+            String[] names = getResources().getStringArray(R.array.all_page_turning_animation);
+            TypedArray icons = getResources().obtainTypedArray(R.array.page_anim_icons);
+            for (int i = 0; i < names.length; i++) {
+                items.add(new MenuItem(names[i], icons.getResourceId(i, 0), effectEventNames[i], false));
+            }
+            icons.recycle();
+            effectAdapter = new EffectAdapter(this, items);
+            previewList.setAdapter(effectAdapter);
+            previewList.setOnItemClickListener(new PreviewEffectItemClickListener(this));
+        } else if (checkedId == R.id.preview_tab_wallpaper) {
+            TypedArray wallpapers = getResources().obtainTypedArray(R.array.preset_wallpapers);
+            for (int i = 0; i < wallpapers.length(); i++) {
+                MenuItem item = new MenuItem(null, wallpapers.getResourceId(i, 0), null, false);
+                item.wallpaper = item.iconRes;
+                items.add(item);
+            }
+            wallpapers.recycle();
+            wallpaperAdapter = new WallpaperAdapter(this, items);
+            previewList.setAdapter(wallpaperAdapter);
+            previewList.setOnItemClickListener(new PreviewWallpaperItemClickListener(this));
+        } else if (checkedId == R.id.preview_tab_tools) {
+            toolEventNames = new String[] {"sys_settings", "launcher_settings", "gesture_settings", "app_wall"};
+            items.add(new MenuItem(getString(R.string.sys_setting), R.drawable.preview_mode_tools_settings, toolEventNames[0], false));
+            items.add(new MenuItem(getString(R.string.mysettings), R.drawable.preview_mode_tools_mysettings, toolEventNames[1], false));
+            items.add(new MenuItem(getString(R.string.gesture_setting), R.drawable.preview_mode_tools_gesture, toolEventNames[2], false));
+            items.add(new MenuItem(getString(R.string.app_wall), R.drawable.preview_mode_tools_wall, toolEventNames[3], false));
+            toolAdapter = new ToolAdapter(this, items, null);
+            previewList.setAdapter(toolAdapter);
+            previewList.setOnItemClickListener(null);
+        } else if (checkedId == R.id.preview_tab_other) {
+            otherEventNames = new String[] {"default_launcher", "notification", "lock_screen", "feedback"};
+            otherItems = items;
+            items.add(new MenuItem(getString(R.string.default_launcher), R.drawable.preview_mode_other_launcher, "conf_default_launcher", false));
+            items.add(new MenuItem(getString(R.string.notification), R.drawable.preview_mode_other_notification, "conf_notification_toggle", true));
+            items.add(new MenuItem(getString(R.string.lock_screen), R.drawable.preview_mode_other_lockscreen, "not_switch_key_kulockscreen_enable", false));
+            items.add(new MenuItem(getString(R.string.feedback), R.drawable.preview_mode_other_feedback, "not_switch_feed_back", false));
+            otherAdapter = new OtherAdapter(this, items);
+            previewList.setAdapter(otherAdapter);
+            previewList.setOnItemClickListener(null);
+        }
+    }
+
+    /** Stores the page transition picked in the preview panel: the pages scroll with it from now on. */
+    public void applyEffect(int position) {
+        PreferenceUtil.putString2(this, "conf_page_anim", effectEventNames[position]);
+        EffectConfig.loadSettings(this);
+        refreshPages();
+    }
+
+    /** Sets a wallpaper the launcher brings. */
+    public void applyWallpaper(int wallpaper) {
+        ImageStore.saveWallpaper(this, BitmapUtils.decodeResource(this, wallpaper));
+    }
+
+    /** Applies an installed theme as the theme store does; a pro theme asks for the upgrade first. */
+    public void applyTheme(int position) {
+        Theme theme = themeList.get(position);
+        if (!ThemeStoreUtils.isProUser() && theme.isPro()) {
+            startActivity(new Intent(this, ProUpgradeActivity.class));
+            return;
+        }
+        Intent intent = new Intent("com_weldator_action_themecenter_themechange_launcher");
+        intent.setPackage(getPackageName());
+        intent.putExtra("key_change_theme_pkg_name", theme.getThemePkgName());
+        sendBroadcast(intent);
+        PreferenceUtil.putString2(this, "applying_now", theme.getThemePkgName());
+    }
+
+    /** Whether the pull-down search shows. */
+    public boolean isSearchOpen() {
+        return overlayVisible;
     }
 
     /** A folder left with one item gave its slot to that item. */

@@ -10,11 +10,11 @@ final class HomeScrollAnimatorListener implements Animator.AnimatorListener {
     }
 
     @Override
-	public final void a(Animator animation) {
+	public final void onAnimationCancel(Animator animation) {
     }
 
     @Override
-	public final void b(Animator animation) {
+	public final void onAnimationEnd(Animator animation) {
     	home.pageWidth = home.rootView.getWidth();
     	home.pageState = 0;
     	home.searchBar.setCanShowSearcher(true);
@@ -25,12 +25,12 @@ final class HomeScrollAnimatorListener implements Animator.AnimatorListener {
     }
 
 	@Override
-	public final void c(Animator animation) {
+	public final void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public final void d(Animator animation) {
+	public final void onAnimationStart(Animator animation) {
 		home.animationStartTime = System.currentTimeMillis();
 	}
 }

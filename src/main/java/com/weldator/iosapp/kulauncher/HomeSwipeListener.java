@@ -22,24 +22,24 @@ final class HomeSwipeListener implements ShowSearcherScrollView.WorkspaceGesture
 
     @Override
     public final void onPinchIn() {
-        Home.handleGestureAction(home, ThemeConfig.workspaceTwoUpKey);
+        Home.handleGestureAction(home, EffectConfig.workspaceTwoUpKey);
     }
 
     @Override
     public final void onPinchOut() {
-        Home.handleGestureAction(home, ThemeConfig.workspaceTwoDownKey);
+        Home.handleGestureAction(home, EffectConfig.workspaceTwoDownKey);
     }
 
     @Override
     public final void onDoubleTap2() {
         // Double tap acts only in viewMode 0 and never on tablets.
-        if (home.viewMode == 0 && !home.layout.isTablet) {
-            Home.handleGestureAction(home, ThemeConfig.doubleClickKey);
+        if (home.currentScreenMode == 0 && !home.screenLayout.isTablet) {
+            Home.handleGestureAction(home, EffectConfig.doubleClickKey);
         }
     }
 
     @Override
     public final void onSwipeDown() {
-        Home.handleGestureAction(home, ThemeConfig.appDrawerUpKey);
+        Home.handleGestureAction(home, EffectConfig.appDrawerUpKey);
     }
 }

@@ -16,12 +16,12 @@ import java.util.List;
  * Lists option entries; an entry whose key contains "not_switch" shows no switch.
  */
 public final class OtherAdapter extends BaseAdapter {
-    private List<AppEntry> items;
+    private List<MenuItem> items;
     private Context context;
     private LayoutInflater inflater;
     private int itemWidth;
 
-    public OtherAdapter(final Context context, final List<AppEntry> items) {
+    public OtherAdapter(final Context context, final List<MenuItem> items) {
         super();
         this.context = context;
         this.items = items;
@@ -66,7 +66,7 @@ public final class OtherAdapter extends BaseAdapter {
             holder = (OtherViewHolder)convertView.getTag();
             view = convertView;
         }
-        final AppEntry entry = this.items.get(position);
+        final MenuItem entry = this.items.get(position);
         holder.title.setText(entry.title);
         holder.icon.setBackgroundResource(entry.iconRes);
         // Both branches set visibility, since a recycled view may come from a row with the other
@@ -77,7 +77,7 @@ public final class OtherAdapter extends BaseAdapter {
         else {
             holder.switchIcon.setVisibility(View.VISIBLE);
             // The switch image follows the stored setting, falling back to the entry's default.
-            if (LauncherSettings.isEnabled(this.context, entry.key, entry.defaultValue)) {
+            if (PreferenceUtil.getBoolean2(this.context, entry.key, entry.defaultValue)) {
                 holder.switchIcon.setImageResource(R.drawable.preview_mode_other_on);
             }
             else {

@@ -12,11 +12,11 @@ final class PageScrollAnimatorListener implements Animator.AnimatorListener {
     }
 
     @Override
-	public final void a(Animator animation) {
+	public final void onAnimationCancel(Animator animation) {
     }
 
     @Override
-	public final void b(Animator animation) {
+	public final void onAnimationEnd(Animator animation) {
     	home.pageWidth = (int) (home.pageWidth * home.previewScale);
         home.scrollOffset = home.pageScrollView.getScrollX() - home.pageWidth * home.currentPage;
         home.pageState = 7;
@@ -27,12 +27,12 @@ final class PageScrollAnimatorListener implements Animator.AnimatorListener {
     }
 
 	@Override
-	public final void c(Animator animation) {
+	public final void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public final void d(Animator animation) {
+	public final void onAnimationStart(Animator animation) {
 		home.animationStartTime = System.currentTimeMillis();
 	}
 }

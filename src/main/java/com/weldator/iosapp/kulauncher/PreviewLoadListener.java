@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weldator.common.BitmapUtils;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the loading view while the image loads, then hides it and displays a copy fitted to the
  * screen.
  */
 final class PreviewLoadListener
-  extends c
+  extends SimpleImageLoadingListener
 {
   final WallpaperPreviewDialog owner;
   final LinearLayout loadingView;
@@ -27,14 +27,14 @@ final class PreviewLoadListener
   }
   
   @Override
-  public final void a(String paramString, View paramView)
+  public final void onLoadingStarted(String paramString, View paramView)
   {
-    super.a(paramString, paramView);
+    super.onLoadingStarted(paramString, paramView);
     this.loadingView.setVisibility(View.VISIBLE);
   }
   
   @Override
-  public final void a(Bitmap bitmap)
+  public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
   {
     loadingView.setVisibility(View.GONE);
     // Passes false for the preview; the save path passes true for the same helper.

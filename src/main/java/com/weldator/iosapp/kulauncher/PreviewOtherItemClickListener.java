@@ -30,16 +30,16 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 			long id) {
 
 		boolean isChecked = PreferenceUtil.getBoolean2(home,
-				home.otherItems.get(position).prefKey, false);
+				home.otherItems.get(position).key, false);
 
 		isChecked = !isChecked;
 
-		PreferenceUtil.putBoolean2(home, home.otherItems.get(position).prefKey, isChecked);
+		PreferenceUtil.putBoolean2(home, home.otherItems.get(position).key, isChecked);
 
 		home.otherAdapter.notifyDataSetChanged();
 
 		if (position == 0) {
-			if (PreferenceUtil.getBoolean2(home, home.otherItems.get(position).prefKey, false)) {
+			if (PreferenceUtil.getBoolean2(home, home.otherItems.get(position).key, false)) {
 				if (!Util.isDefaultLauncher(home)) {
 					List<IntentFilter> filters = new ArrayList<IntentFilter>();
 					List<ComponentName> activities = new ArrayList<ComponentName>();
@@ -101,7 +101,7 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 				home.startActivity(intent);
 				MobclickAgent.onEvent(home, "set_not_default_launcher");
 			}
-		} else if (home.otherItems.get(position).prefKey.equals("conf_notification_toggle")) {
+		} else if (home.otherItems.get(position).key.equals("conf_notification_toggle")) {
 			Map<String, String> values = new HashMap<String, String>();
 			values.put("key_click_notification_from", "val_click_from_preview_mode");
 			String eventId = "n_toggle_wanna_open";
@@ -118,7 +118,7 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 				eventId = "n_toggle_wanna_close";
 			}
 			MobclickAgent.onEvent(home, eventId, values);
-		} else if (home.otherItems.get(position).prefKey
+		} else if (home.otherItems.get(position).key
 				.equals("not_switch_key_kulockscreen_enable")) {
 			if (Util.isPackageInstalled(home, "com.weldator.lockscreen")) {
 				ComponentName cno = new ComponentName("com.weldator.lockscreen",
@@ -145,7 +145,7 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 					home.startActivity(intentBuyCoins);
 				}
 			}
-		} else if (home.otherItems.get(position).prefKey.contains("not_switch_feed_back")) {
+		} else if (home.otherItems.get(position).key.contains("not_switch_feed_back")) {
 			FeedbackAgent agent = new FeedbackAgent(home);
 			agent.startFeedbackActivity();
 			

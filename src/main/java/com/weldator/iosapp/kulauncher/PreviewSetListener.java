@@ -20,7 +20,7 @@ final class PreviewSetListener
     
     // The view's drawing cache becomes the bitmap to save. It stays null when no image view is
     // returned.
-    ImageView previewView = owner.previewHelper.c();
+    ImageView previewView = owner.previewHelper.getImageView();
     localObject.previewBitmap = previewView == null ? null : previewView.getDrawingCache();
     // The string argument is not read by doInBackground. The save runs in the background, and the
     // dialog closes when it ends.

@@ -2,7 +2,6 @@ package com.weldator.iosapp.kulauncher;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -443,7 +442,7 @@ public class ShowSearcherScrollView extends LinearLayout {
     private static float getPinchDistance(MotionEvent event) {
         final float x = event.getX(0) - event.getX(1);
         final float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     public void setWorkspaceGestureListener(final WorkspaceGestureListener listener) {

@@ -36,12 +36,12 @@ public final class ThemeAdapter extends BaseAdapter {
         // Position 0 is the "more themes" entry
         this.themes.add(0, new Theme());
         final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.a = R.drawable.wallpaper_item_default;
-        b.b = R.drawable.wallpaper_item_default;
-        b.c = R.drawable.wallpaper_item_default;
-        b.h = true;
-        b.i = true;
-        b.m = true;
+        b.showImageOnLoading(R.drawable.wallpaper_item_default);
+        b.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        b.showImageOnFail(R.drawable.wallpaper_item_default);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(true);
         this.displayOptions = b.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         this.imageLoader = ImageLoader.getInstance();
         this.inflater =

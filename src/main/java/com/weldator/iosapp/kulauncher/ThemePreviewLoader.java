@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.graphics.Bitmap;
 
 import com.weldator.themestore.bean.Theme;
-import com.weldator.themestore.util.ThemePreviews;
+import com.weldator.themestore.c.ThemeHelper;
 
 final class ThemePreviewLoader implements Runnable {
     ThemePreviewLoader(final ThemeAdapter adapter, final Theme theme,
@@ -17,8 +17,8 @@ final class ThemePreviewLoader implements Runnable {
     public final void run() {
         // The holder may belong to another row by now if its view was recycled before this ran.
         final Bitmap bitmap =
-                ThemePreviews.loadPreview(adapter.context, theme.getThemePkgName(),
-                        theme.getPreviewModePre(), adapter.previewSize);
+                ThemeHelper.loadPreviewBitmap(adapter.context, theme.getThemePkgName(),
+                        theme.getThumbnailName(), adapter.previewSize);
         holder.preview.setImageBitmap(bitmap);
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
  * Lists tool entries; position 3 shows an ad wall entry instead of an icon.
  */
 public final class ToolAdapter extends BaseAdapter {
-    private List<AppEntry> items;
+    private List<MenuItem> items;
     private Context context;
     private LayoutInflater inflater;
     private MvWallHandler wallHandler;
@@ -27,7 +27,7 @@ public final class ToolAdapter extends BaseAdapter {
     private int lastPosition = 0;
     boolean adLoaded = false;
 
-    public ToolAdapter(final Context context, final List<AppEntry> items,
+    public ToolAdapter(final Context context, final List<MenuItem> items,
             final MvWallHandler wallHandler) {
         super();
         this.context = context;

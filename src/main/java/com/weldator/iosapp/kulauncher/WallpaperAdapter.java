@@ -15,29 +15,29 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.List;
 
 public final class WallpaperAdapter extends BaseAdapter {
-    private List<AppEntry> items;
+    private List<MenuItem> items;
     private Context context;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
     private int selectedPosition = -1;
     private DisplayImageOptions displayOptions;
 
-    public WallpaperAdapter(final Context context, final List<AppEntry> items) {
+    public WallpaperAdapter(final Context context, final List<MenuItem> items) {
         super();
         this.context = context;
         this.items = items;
         // Position 0 is the "more wallpapers" entry
-        this.items.add(0, new AppEntry(null, 0, null, false));
+        this.items.add(0, new MenuItem(null, 0, null, false));
         final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.a = R.drawable.wallpaper_item_default;
-        b.b = R.drawable.wallpaper_item_default;
-        b.c = R.drawable.wallpaper_item_default;
+        b.showImageOnLoading(R.drawable.wallpaper_item_default);
+        b.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        b.showImageOnFail(R.drawable.wallpaper_item_default);
         // Power-of-two sampling lowers decode memory for large images.
-        b.j = ImageScaleType.IN_SAMPLE_POWER_OF_2;
-        b.m = true;
+        b.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        b.considerExifParams(true);
         this.displayOptions = b.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.e();
+        this.imageLoader.clearMemoryCache();
         this.inflater =
                 (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -1,7 +1,5 @@
 package com.weldator.iosapp.kulauncher;
 
-import a.a.a.a.d;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,8 +18,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 壁纸预览对话框，确认后在后台设置壁纸
@@ -37,7 +38,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
 		this(context, (byte) 0);
 	}
 
-	d previewHelper;
+	PhotoViewAttacher previewHelper;
 	Context context3;
 	Bitmap previewBitmap;
 	String wallpaperKey = "";
@@ -54,20 +55,20 @@ public final class WallpaperPreviewDialog extends MenuDialog {
 		super(context, R.style.Dialog_Fullscreen);
 		context3 = context;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.j = ImageScaleType.EXACTLY;
-		builder.a = R.drawable.wallpaper_item_default;
-		builder.b = R.drawable.wallpaper_item_default;
-		builder.c = R.drawable.wallpaper_item_default;
-		builder.g = true;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
+		builder.imageScaleType(ImageScaleType.EXACTLY);
+		builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+		builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+		builder.showImageOnFail(R.drawable.wallpaper_item_default);
+		builder.resetViewBeforeLoading(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		// 设置图片以如何的编码方式显示
-		builder = builder.a(Bitmap.Config.ARGB_8888);
-		builder.q=new b();
-		displayOptions = builder.a();
+		builder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+		builder.displayer(new SimpleBitmapDisplayer());
+		displayOptions = builder.build();
 		// 获取ImageLoader实例
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 
 	}
 
@@ -95,28 +96,25 @@ public final class WallpaperPreviewDialog extends MenuDialog {
 			// Keeps the last requested path.
 			imagePath = (String) what;
 			PreviewLoadListener listener = new PreviewLoadListener(this, loading, previewView);
-			imageLoader.c();
-			c maxImageSize = imageLoader.b.a();
+			ImageSize maxImageSize = new ImageSize(context3.getResources().getDisplayMetrics().widthPixels,
+					context3.getResources().getDisplayMetrics().heightPixels);
 			// Falls back to the loader's default options. The constructor always sets
 			// displayOptions, so the fallback is not reached here.
-			DisplayImageOptions options = displayOptions == null ? imageLoader.b.r : displayOptions;
-			imageLoader.a((String) what,
-					new com.nostra13.universalimageloader.core.c.c((String) what, maxImageSize, ViewScaleType.CROP),
+			DisplayImageOptions options = displayOptions == null ? DisplayImageOptions.createSimple() : displayOptions;
+			imageLoader.displayImage((String) what,
+					new NonViewAware((String) what, maxImageSize, ViewScaleType.CROP),
 					options, listener);
 		}
 
 		// A new helper is made per call. dismiss() releases only the most recent one.
-		previewHelper = new d(previewView);
+		previewHelper = new PhotoViewAttacher(previewView);
+		// the set button saves what the view shows, through its drawing cache
+		previewView.setDrawingCacheEnabled(true);
 		ImageView.ScaleType mScaleType = ImageView.ScaleType.CENTER_CROP;
-		// The scale type is applied only when the check accepts it and it differs from the current
-		// one, so e() runs only on a real change.
-		if (d.a(mScaleType)) {
-			if (mScaleType != previewHelper.h) {
-				previewHelper.h = mScaleType;
-				previewHelper.e();
-			}
-		}
-		previewHelper.a(crop);
+		// The scale type is applied only when the attacher supports it and it differs from the
+		// current one, so update() runs only on a real change.
+		previewHelper.setScaleType(mScaleType);
+		previewHelper.setZoomable(crop);
 
 		// 设置提示文字
 		TextView promptText = (TextView) view.findViewById(R.id.prompt);
@@ -150,7 +148,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
 		super.dismiss();
 
 		if (previewHelper != null) {
-			previewHelper.a();
+			previewHelper.cleanup();
 		}
 		if (previewBitmap != null) {
 			previewBitmap.recycle();

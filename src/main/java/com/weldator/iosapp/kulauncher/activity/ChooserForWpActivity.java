@@ -519,7 +519,7 @@ public class ChooserForWpActivity extends BaseActivity implements View.OnClickLi
         } else if (v == oneWallpaperStore) {// 跳转指定的静态壁纸商店
             // The chosen store app is started if installed. Otherwise the Play Store app opens its
             // listing, and failing that a web page for the same package id is opened.
-            if (Util.isAppInstalled(this, AppConstants.wallpaperPackage)) {
+            if (Util.isPackageInstalled(this, AppConstants.wallpaperPackage)) {
                 ComponentName compName = new ComponentName(AppConstants.wallpaperPackage,
                         AppConstants.wallpaperStoreClass);
                 try {
@@ -530,8 +530,8 @@ public class ChooserForWpActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (Util.isAppInstalled(this, "com.android.vending")) {
-                Util.openInMarket(this, AppConstants.wallpaperPackage, null);
+            } else if (Util.isPackageInstalled(this, "com.android.vending")) {
+                Util.openMarket(this, AppConstants.wallpaperPackage, null);
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="
@@ -596,7 +596,7 @@ public class ChooserForWpActivity extends BaseActivity implements View.OnClickLi
                     wallpaperDialog = null;
                     wallpaperDialog = new WallpaperPreviewDialog(this);
                     final String wpPath = data.toString();
-                    wallpaperDialog.setImageUri(wpPath, true);
+                    wallpaperDialog.showPreview(wpPath, true);
                     wallpaperDialog.show();
                 }
                 break;

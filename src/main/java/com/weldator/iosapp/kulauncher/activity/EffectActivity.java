@@ -156,7 +156,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onChoiceSelected(int caseType, int which) {
+    public final void onItemSelected(int caseType, int which) {
         // Cases 1 and 2 match the caseType set in onClick, and case 3 is page animation; any other
         // value is ignored. `which` must be a valid index into the values array. The index is
         // re-read after saving, so the summary shows what was stored.

@@ -1,0 +1,161 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.weldator.iosapp.kulauncher.activity.EffectActivity;
+import com.weldator.iosapp.kulauncher.activity.GestureSettingActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+/** Preview mode, the gestures, the effect screens and the tilt, from a started Home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePreviewTest {
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** One touch event with one finger per point in xy (x0, y0, x1, y1, ...). */
+    static MotionEvent event(long down, long time, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    static void doubleTap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, y));
+        v.dispatchTouchEvent(event(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(event(t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
+        idle(1000);
+    }
+
+    /** Two fingers push up the workspace together: the pinch in. */
+    static void pinchIn(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() * 0.7f;
+        v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 100, y));
+        v.dispatchTouchEvent(event(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y, 200, y));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(event(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 100, y - 30 * i, 200, y - 30 * i));
+        }
+        v.dispatchTouchEvent(event(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y - 120, 200, y - 120));
+        v.dispatchTouchEvent(event(t, t + 130, MotionEvent.ACTION_UP, 100, y - 120));
+        idle(1000);
+    }
+
+    /** The pinch in opens preview mode on its tabs; an effect picked there is stored and drives the pages; Back closes it. */
+    @Test
+    public void previewModePicksEffect() {
+        Home home = StartLauncher.startHome();
+        pinchIn(home.searchBar);
+        assertEquals(7, home.pageState);
+        assertEquals(View.VISIBLE, home.previewPanel.getVisibility());
+        RadioGroup tabs = (RadioGroup) home.findViewById(R.id.preview_tabs);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(R.id.preview_tab_theme, tabs.getCheckedRadioButtonId());
+        assertEquals(home.themeAdapter, home.previewList.getAdapter());
+
+        home.findViewById(R.id.preview_tab_effect).performClick();
+        assertEquals(19, home.previewList.getAdapter().getCount());
+        home.previewList.performItemClick(null, 4, 4);
+        assertEquals("Cube", PreferenceUtil.getString2(home, "conf_page_anim"));
+        assertEquals(4, EffectConfig.getPageAnimId());
+        View cube = home.effectAdapter.getView(4, null, home.previewList);
+        assertEquals(View.VISIBLE, cube.findViewById(R.id.img_list_item_selected).getVisibility());
+
+        home.onBackPressed();
+        idle(1000);
+        assertEquals(0, home.pageState);
+        assertEquals(View.GONE, home.previewPanel.getVisibility());
+        assertEquals(home.pageWidth, home.getPage(1).getWidth());
+    }
+
+    /** Double tap set to preview mode on the gesture settings screen opens it on Home. */
+    @Test
+    public void doubleTapRunsItsConfiguredAction() {
+        GestureSettingActivity settings = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
+        ListView rows = (ListView) settings.findViewById(R.id.gesture_list);
+        rows.performItemClick(null, 3, 3);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_classify_choice_dialog_listview);
+        actions.performItemClick(null, 1, 1);
+        idle(500);
+        assertEquals(1, EffectConfig.getGestureSetting(settings, EffectConfig.doubleClickKey));
+        View row = rows.getAdapter().getView(3, null, rows);
+        assertEquals("Preview", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+
+        Home home = StartLauncher.startHome();
+        doubleTap(home.searchBar, 100, home.pageHeight - 20);
+        assertEquals(7, home.pageState);
+    }
+
+    /** The effects screen's page animation dialog stores its pick, and Home scrolls with it once back. */
+    @Test
+    public void effectScreenStoresTransition() {
+        EffectActivity effects = Robolectric.buildActivity(EffectActivity.class).setup().get();
+        effects.findViewById(R.id.ef_page_turning_anim).performClick();
+        android.widget.GridView grid = (android.widget.GridView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.desk_transition_dialog_effect_gridview);
+        grid.performItemClick(null, 15, 15);
+        idle(500);
+        assertEquals("Cylinder", PreferenceUtil.getString2(effects, "conf_page_anim"));
+        assertEquals("Cylinder", ((TextView) effects.findViewById(R.id.page_anim_summary)).getText().toString());
+        // the last three are marked new and take no tap
+        grid.performItemClick(null, 17, 17);
+        assertEquals("Cylinder", PreferenceUtil.getString2(effects, "conf_page_anim"));
+
+        Home home = StartLauncher.startHome();
+        assertEquals(15, EffectConfig.getPageAnimId());
+    }
+
+    /** With the gravity effect on, the accelerometer tilts the pages, clamped to ±9 m/s². */
+    @Test
+    public void orientationSensorTiltsPages() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        PreferenceUtil.putBoolean2(context, "key_y_rotate_effect_enable", true);
+        Home home = StartLauncher.startHome();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(1).setValues(new float[] {4.5f, 20f, 0f}).build());
+        assertEquals(-5f, home.getTiltAngle(), 0.001f);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setTimestamp(2).setValues(new float[] {-30f, 0f, 0f}).build());
+        assertEquals(10f, home.getTiltAngle(), 0.001f);
+        assertNotNull(home.orientationTracker);
+        assertTrue(shadowOf(sensors).hasListener(home.orientationTracker.sensorListener));
+    }
+}
