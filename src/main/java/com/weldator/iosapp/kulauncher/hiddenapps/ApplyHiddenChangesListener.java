@@ -65,7 +65,7 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 				}
 				if (changed) {
 					dock.items.setSize(kept);
-					dock.refresh();
+					dock.layoutItems();
 					for (int n = 0; n < dock.items.size(); n++) {
 						database.setItemScreen(dock.items.get(n), n);
 					}
