@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -43,6 +45,7 @@ import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
+import com.weldator.iosapp.kulauncher.guide.GuideDialog;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
 import com.weldator.iosapp.kulauncher.utilities.HorizontalListView;
 import com.weldator.iosapp.kulauncher.utilities.ImageStore;
@@ -65,7 +68,7 @@ import java.util.concurrent.Executors;
  * the page indicator. The page container holds a blank view, the pages 1..n and another blank
  * view, so page i starts at scroll x = i × pageWidth.
  */
-public class Home extends Activity implements View.OnTouchListener {
+public class Home extends FragmentActivity implements View.OnTouchListener, GuideDialog.GuideCallbacks {
     public static int iconWidth;
     public static int iconHeight;
     public static int screenWidth;
@@ -276,6 +279,12 @@ public class Home extends Activity implements View.OnTouchListener {
         com.duapps.ad.e ad = new com.duapps.ad.e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
+        if (getSharedPreferences("guide_preferences_weldator", 0).getBoolean("show_guide_weldator", true)) {
+            // the first start: the guide, then the overlay that points at the first icon until a touch
+            sGuideEnabled = true;
+            PreferenceUtil.markGuideShown(this);
+            GuideDialog.newInstance().show(getSupportFragmentManager(), "guide");
+        }
         // the theme store sends it to this app alone
         IntentFilter themeFilter = new IntentFilter("com_weldator_action_themecenter_themechange_launcher");
         if (Build.VERSION.SDK_INT >= 26) {
@@ -867,6 +876,9 @@ public class Home extends Activity implements View.OnTouchListener {
             addPage().setIcons(items, false);
         }
         dock.setItems(dockItems);
+        if (sGuideEnabled) {
+            pointGuide(getPage(1));
+        }
         if (recommendReceiver == null) {
             // recommended apps join once the pages first stand, from the list fetched daily from now
             recommendReceiver = new RecommendReceiver(this);
@@ -882,6 +894,25 @@ public class Home extends Activity implements View.OnTouchListener {
         dock.getViewTreeObserver().addOnGlobalLayoutListener(
                 new LayoutOnceListener(this, new ScrollToPageRunnable2(this, Math.min(currentPage, getPageCount()))));
         rootView.requestLayout();
+    }
+
+    /** The first start's overlay points at the page's first icon once the entry animation has brought it in. */
+    void pointGuide(SpringBoardPage page) {
+        if (page.getCount() == 0 || page.getIcon(0) == null) {
+            return;
+        }
+        Point location = page.getIconLocation(0);
+        page.mSpecial = true;
+        sGuideIcon = page.getIcon(0);
+        sGuideX = location.x;
+        sGuideY = location.y;
+        sGuideIconWidth = screenLayout.iconWidth;
+        sGuideIconHeight = screenLayout.iconHeight;
+        sGuideScreenWidth = screenLayout.screenWidth;
+        sGuideHand = BitmapFactory.decodeResource(getResources(), R.drawable.guide_hand);
+        sGuideArrow = BitmapFactory.decodeResource(getResources(), R.drawable.guide_arrow);
+        sGuideTip = BitmapFactory.decodeResource(getResources(), R.drawable.guide_tip);
+        folderController.entryAnimationPending = true;
     }
 
     @Override
@@ -904,6 +935,11 @@ public class Home extends Activity implements View.OnTouchListener {
                 downView = v;
                 downX = x;
                 downY = y;
+                if (sGuideEnabled) {
+                    sGuideEnabled = false;
+                    sGuideVisible = false;
+                    refreshPages();
+                }
                 downScrollX = pageScrollView.getScrollX();
                 touchMoved = false;
                 scroller.forceFinished(true);

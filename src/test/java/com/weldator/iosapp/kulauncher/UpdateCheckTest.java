@@ -53,7 +53,7 @@ public class UpdateCheckTest {
         UpdateResponse latest = new UpdateResponse();
         latest.version = "1.2";
         assertNotNull(UmengUpdateAgent.downloadedFile(home, latest));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_content));
 
         UmengUpdateHelper.checkUpdateOncePerDay(home);
         shadowOf(Looper.getMainLooper()).idle();

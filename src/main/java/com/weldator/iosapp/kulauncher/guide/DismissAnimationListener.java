@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher.guide;
 import android.view.animation.Animation;
 
 /**
- * Calls dialog.a() once the background exit animation finishes. Start and repeat events are
+ * Calls dialog.dismiss() once the background exit animation finishes. Start and repeat events are
  * ignored.
  */
 final class DismissAnimationListener implements Animation.AnimationListener {
@@ -18,7 +18,7 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation anima) {
-        dialog.a();
+        dialog.dismiss();
         if (null != dialog.callbacks) {
             // GuideCallbacks declares no methods yet
         }

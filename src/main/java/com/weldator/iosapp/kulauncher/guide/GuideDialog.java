@@ -21,7 +21,7 @@ import com.weldator.iosapp.kulauncher.R;
  * Guide screen whose parts appear one after another. The start button becomes clickable only when
  * its own fade-in ends.
  */
-public final class GuideDialog extends android.support.v4.app.c {
+public final class GuideDialog extends android.support.v4.app.DialogFragment {
 
     ImageView backgroundView;
     ImageView iconView;
@@ -47,17 +47,14 @@ public final class GuideDialog extends android.support.v4.app.c {
 
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        a = 0;
-        if (a == 2 || a == 3)
-            b = android.R.style.Theme_Panel;
-        b = R.style.GuideDialogTheme;
+        setStyle(STYLE_NORMAL, R.style.GuideDialogTheme);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.guide_layout_weldator, container, false);
 
         backgroundView = (ImageView) root.findViewById(R.id.guide_background);
@@ -122,8 +119,8 @@ public final class GuideDialog extends android.support.v4.app.c {
      * ClassCastException with that message.
      */
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callbacks = (GuideCallbacks) activity;
         } catch (Exception e) {
@@ -136,8 +133,8 @@ public final class GuideDialog extends android.support.v4.app.c {
      * Drops the callback reference and stops any running animations.
      */
     @Override
-    public final void b() {
-        super.b();
+    public final void onDetach() {
+        super.onDetach();
         callbacks = null;
         clearAnimations();
     }
