@@ -69,7 +69,8 @@ public class BackupRestoreTest {
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(Home.class.getName(), restart.getComponent().getClassName());
         Home reloaded = Robolectric.buildActivity(Home.class, restart).setup().get();
-        for (int i = 0; i < 500 && reloaded.getPageCount() == 0; i++) {
+        for (int i = 0; i < 500 && find(reloaded, "Mail") == null; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(screen, reloaded.database.getItemPlacement(find(reloaded, "Mail")).screen);
