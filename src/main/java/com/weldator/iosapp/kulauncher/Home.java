@@ -765,9 +765,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         dock.setPages(getPageCount());
     }
 
-    /** Stores every page's order, slot by slot; not over a database just restored or reset. */
+    /**
+     * Stores every page's order, slot by slot; not over a database just restored or reset, and
+     * not while a dragged icon holds a slot open (its drop stores them).
+     */
     public void savePages() {
-        if (isResetting || restoreState == 1) {
+        if (isResetting || restoreState == 1 || draggingItem != null) {
             return;
         }
         for (int i = 1; i <= getPageCount(); i++) {

@@ -188,6 +188,57 @@ public class HomeEditTest {
 
     static int onPageX(Home home, Point p) { return home.onPage(home.getCurrentPage(), p.x, p.y).x; }
 
+    @Test
+    public void anIconDraggedIntoTheDockStaysThereAfterARestart() throws Exception {
+        installThree();
+        Home home = start();
+        String moved = home.getCurrentPage().getIcon(0).resolveTitle();
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        moveAndRelease(home, new Point(home.pageWidth / 2, home.dock.getTop() + home.dock.getHeight() / 2), down, 300);
+        assertEquals(moved, home.dock.items.get(0).resolveTitle());
+        assertEquals(-1, slotOf(home.getCurrentPage(), moved));
+        waitForDatabase(home);
+
+        Home again = start();
+        assertEquals(moved, again.dock.items.get(0).resolveTitle());
+    }
+
+    @Test
+    public void anIconDraggedOutOfAFolderOfTwoLeavesTheOtherInItsPlace() throws Exception {
+        installThree();
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+        String dragged = page.getIcon(0).resolveTitle();
+        String target = page.getIcon(1).resolveTitle();
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        moveAndRelease(home, HomeStartTest.iconCenter(home, 1), down, 3000);
+        Folder folder = (Folder) page.getIcon(0);
+        assertEquals(target, folder.getItem(0).resolveTitle());
+        assertTrue(folder == home.openFolder);
+
+        // in the open folder, the first item is dragged out onto the pages; the other takes the
+        // folder's slot
+        Point inFolder = home.folderPage.getIconLocation(0);
+        View panel = (View) home.folderPage.getParent();
+        Point p = new Point(panel.getLeft() + home.folderPage.getLeft() + inFolder.x + home.screenLayout.iconWidth / 2,
+                panel.getTop() + home.folderPage.getTop() + inFolder.y + home.screenLayout.iconHeight / 2);
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.folderContainer, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
+        idle(1000);
+        assertEquals(null, home.openFolder);
+        Point free = HomeStartTest.iconCenter(home, page.getCount() - 1);
+        moveAndRelease(home, free, now, 300);
+
+        for (AppInfo item : page.getIcons()) {
+            assertFalse(item instanceof Folder);
+        }
+        assertEquals(0, slotOf(page, dragged));
+        assertTrue(slotOf(page, target) > 0);
+        waitForDatabase(home);
+        assertEquals(-1L, home.database.getItemPlacement(page.getIcon(0)).folderId);
+    }
+
     static AppInfo findTitled(Folder folder, String title) {
         for (AppInfo item : folder.getItems()) {
             if (item != null && title.equals(item.resolveTitle())) {
