@@ -638,7 +638,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             items.add(new MenuItem(getString(R.string.feedback), R.drawable.preview_mode_other_feedback, "not_switch_feed_back", false));
             otherAdapter = new OtherAdapter(this, items);
             previewList.setAdapter(otherAdapter);
-            previewList.setOnItemClickListener(null);
+            previewList.setOnItemClickListener(new PreviewOtherItemClickListener(this));
         }
     }
 

@@ -29,8 +29,9 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 	public final void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 
+		// the switch shows the entry's default until it is stored, so the tap turns that over
 		boolean isChecked = PreferenceUtil.getBoolean2(home,
-				home.otherItems.get(position).key, false);
+				home.otherItems.get(position).key, home.otherItems.get(position).defaultValue);
 
 		isChecked = !isChecked;
 

@@ -103,6 +103,24 @@ public class HomePreviewTest {
         assertEquals(home.pageWidth, home.getPage(1).getWidth());
     }
 
+    /** The other tab's notification switch turns the tools notification off and on again. */
+    @Test
+    public void otherTabTogglesNotification() {
+        Home home = StartLauncher.startHome();
+        pinchIn(home.searchBar);
+        home.findViewById(R.id.preview_tab_other).performClick();
+        home.previewList.performItemClick(null, 1, 1);
+        assertTrue(!PreferenceUtil.isNotificationEnabled(home));
+        android.widget.ImageView toggle = (android.widget.ImageView) home.otherAdapter.getView(1, null, home.previewList)
+                .findViewById(R.id.img_list_item_switch);
+        assertEquals(R.drawable.preview_mode_other_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        shadowOf(home.getApplication()).clearStartedServices();
+        home.previewList.performItemClick(null, 1, 1);
+        assertTrue(PreferenceUtil.isNotificationEnabled(home));
+        android.content.Intent started = shadowOf(home.getApplication()).getNextStartedService();
+        assertEquals("startNotification", started.getStringExtra("control"));
+    }
+
     /** Double tap set to preview mode on the gesture settings screen opens it on Home. */
     @Test
     public void doubleTapRunsItsConfiguredAction() {
