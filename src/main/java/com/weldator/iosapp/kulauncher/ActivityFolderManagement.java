@@ -118,7 +118,7 @@ public class ActivityFolderManagement extends Activity {
         this.density = launcher.screenLayout;
         this.iconStyle = launcher.resourceCache;
         this.iconFactory = launcher.iconLoader;
-        Vector items = launcher.getAllApps(true, false);
+        Vector items = launcher.getAllApps(false, false);
         int j = 0;
         // Compacts in place, keeping only FolderInfo entries, then truncates.
         for (int i3 = 0; i3 < items.size(); i3++) {

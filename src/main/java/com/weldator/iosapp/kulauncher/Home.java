@@ -1,5 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -10,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -17,12 +20,14 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.GestureDetector;
@@ -43,6 +48,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.weldator.common.BitmapUtils;
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
+import com.weldator.iosapp.kulauncher.customitem.ClockItem;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 import com.weldator.iosapp.kulauncher.guide.GuideDialog;
@@ -58,6 +64,7 @@ import com.weldator.themestore.bean.ThemeLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -171,6 +178,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public com.duapps.ad.e nativeAd;
     public AdWindow adWindow;
     public final FloatingMode floatingMode = new FloatingMode();
+    public final DynamicIconState dynamicIconState = new DynamicIconState();
+    public boolean skipUnreadCheck;
+    public final PanelHelper panelHelper = new PanelHelper();
+    final HomePeriodicTask periodicTask = new HomePeriodicTask(this);
+    ClockValidateTask clockTask;
+    HomeContentObserver calendarObserver;
     RecommendReceiver recommendReceiver;
     BroadcastReceiver themeChangeReceiver = new ThemeChangeReceiver(this);
     ShortcutCreatedReceiver shortcutReceiver;
@@ -305,6 +318,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         refreshFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         refreshFilter.addDataScheme("package");
         registerReceiver(refreshReceiver, refreshFilter);
+        calendarObserver = new HomeContentObserver(this);
+        getContentResolver().registerContentObserver(CalendarContract.CONTENT_URI, true, calendarObserver);
     }
 
     @Override
@@ -317,6 +332,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
         unregisterReceiver(homeBar);
+        getContentResolver().unregisterContentObserver(calendarObserver);
     }
 
     @Override
@@ -328,6 +344,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
         orientationTracker.updateOrientation(getResources().getConfiguration());
         sensors.registerListener(orientationTracker.sensorListener, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        refreshDynamicIcons();
         // a loaded ad shows once, when the launcher comes back to the front
         if (nativeAd != null && adWindow == null && rootView.getWindowToken() != null) {
             adWindow = new AdWindow(this, nativeAd, new HomeAdDismissListener(this));
@@ -445,8 +462,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /** Makes an item for a launchable activity; the title is the stored one or the label. */
     public AppInfo createAppInfo(ResolveInfo info, PackageManager pm, boolean loadTitle, boolean loadIcon) {
-        AppInfo app = new AppInfo();
         ComponentName component = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
+        // the clock app's icon shows the time, the calendar app's the day
+        AppInfo app = SystemAppMatcher.isClockApp(component.getPackageName(), component.getClassName()) ? new ClockItem() : new AppInfo();
+        if (SystemAppMatcher.isCalendarApp(component.getPackageName(), component.getClassName())) {
+            app.unreadCount = 3;
+        }
         app.intent = new Intent(Intent.ACTION_MAIN);
         app.intent.addCategory(Intent.CATEGORY_LAUNCHER);
         app.intent.setComponent(component);
@@ -759,6 +780,76 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         }
     }
 
+    /**
+     * Counts the live icons (clocks, calendars) and brings them up to date now and then every
+     * minute; a Gmail icon asks for its accounts' unread mail.
+     */
+    public void refreshDynamicIcons() {
+        dynamicIconState.clockCount = 0;
+        dynamicIconState.calendarCount = 0;
+        dynamicIconState.lastHour = -1;
+        dynamicIconState.lastDay = -1;
+        for (AppInfo item : getAllApps(true, true)) {
+            if (item instanceof ClockItem) {
+                dynamicIconState.clockCount++;
+            } else if (item.unreadCount == 3) {
+                dynamicIconState.calendarCount++;
+            } else if (item.intent != null && SystemAppMatcher.isGmail(item.getPackageName2())) {
+                AccountManager.get(this).getAccountsByTypeAndFeatures("com.google", new String[] {"service_mail"},
+                        new GmailAccountsCallback(this, this, true, item), handler);
+            }
+        }
+        handler.removeCallbacks(periodicTask);
+        periodicTask.run();
+    }
+
+    public int getCurrentHour() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
+    public int getCurrentDay() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Draws the live icons of a kind anew with the time: 1 the clocks' hands, 2 the calendars'
+     * day, 7 the battery's level.
+     */
+    public void updateDynamicIcon(int kind, int value) {
+        for (AppInfo item : getAllApps(true, true)) {
+            if (kind == 1 ? item instanceof ClockItem : item.unreadCount == (kind == 2 ? 3 : kind)) {
+                if (kind != 1) {
+                    item.iconBitmap = null;
+                }
+                updateItem(item);
+            }
+        }
+    }
+
+    /** Badges the item with the count, none for 0. */
+    public void updateUnread(int count, AppInfo item) {
+        item.setBadge(resourceCache, count);
+        updateItem(item);
+    }
+
+    /** Sums the unread conversations in the inboxes of the accounts, as Gmail's label provider has them. */
+    static void onGmailAccountsResult(Home home, Account[] accounts, Context context, boolean refresh, AppInfo item) {
+        int count = 0;
+        for (Account account : accounts) {
+            Cursor labels = context.getContentResolver().query(Uri.parse("content://com.google.android.gm/" + account.name + "/labels"),
+                    new String[] {"canonicalName", "numUnreadConversations"}, null, null, null);
+            while (labels != null && labels.moveToNext()) {
+                if ("^i".equals(labels.getString(0))) {
+                    count += labels.getInt(1);
+                }
+            }
+            if (labels != null) {
+                labels.close();
+            }
+        }
+        home.updateUnread(count, item);
+    }
+
     public void updateIndicator() {
         indicator.setPages(getPageCount());
         indicator.setCurrentPage(getCurrentPageIndex() - 1);
@@ -817,10 +908,11 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         savePages();
     }
 
-    /** Closes an open folder, so that the screens listing Home's items see them all in place. */
+    /** Closes an open folder and ends edit mode, so that the screens listing Home's items see them in place. */
     public void prepareWorkspace() {
-        if (openFolder != null) {
-            folderController.closeFolder();
+        homeHelper.closeFolder();
+        if (jiggleMode) {
+            stopJiggling();
         }
     }
 
@@ -1484,6 +1576,31 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 pages.add(new AppInfo[ScreenLayout.pageCapacity]);
             }
             bindItems(pages, dockItems);
+            refreshDynamicIcons();
+        }
+    }
+
+    /** What the live icons show and how many of each kind Home has. */
+    public static final class DynamicIconState {
+        public int clockCount;
+        public int lastHour = -1;
+        public int calendarCount;
+        public int lastDay = -1;
+        public boolean trackDate;
+        public Calendar lastDate = Calendar.getInstance();
+        public boolean trackBattery;
+        public int batteryLevel = -1;
+        public boolean refreshPending;
+    }
+
+    /** The recommended-apps panel that the tools tab opens; how many apps it holds badges its icon. */
+    public final class PanelHelper {
+        public void open() {
+            startActivity(new Intent("com.weldator.iosapp.action.RECOMMEND"));
+        }
+
+        public int getCount() {
+            return RecommendManager.getApps(false) == null ? 0 : RecommendManager.getApps(false).size();
         }
     }
 
@@ -1559,6 +1676,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         public void setClockBounds(SpringBoardPage page, Rect rect) {
             homeHelper.clockContainer = page;
             homeHelper.clockItem = rect;
+            // the clock's cell is drawn again once its hands have moved on
+            if (clockTask == null) {
+                clockTask = new ClockValidateTask(homeHelper);
+            }
+            handler.removeCallbacks(clockTask);
+            handler.postDelayed(clockTask, ClockItem.DEFAULT_DURATION);
         }
 
         @Override

@@ -59,12 +59,12 @@ final class HomePeriodicTask implements Runnable {
                 now.set(Calendar.SECOND, 0);
                 now.set(Calendar.MILLISECOND, 0);
                 home.dynamicIconState.lastDate = now;
-                int pages = home.workspace.getChildCount();
+                int pages = home.pageContainer.getChildCount();
                 for (int i = 1; i < pages - 1; i++) {
                     final SpringBoardPage page = home.getPage(i);
                     AppInfo info = page.findApplication(3);
                     if (info != null) {
-                        info.iconBitmap = home.iconLoader.loadIcon(null, info,
+                        info.iconBitmap = home.iconLoader.getIcon(null, info,
                                 new ComponentName(info.resolveTitle(), ""),
                                 home.getPackageManager());
                         page.dirty();
@@ -95,9 +95,9 @@ final class HomePeriodicTask implements Runnable {
         	}
         }
         
-        if (home.dynamicIconState.refreshPending && home.activePopup == null && !home.refreshBlocked) {
+        if (home.dynamicIconState.refreshPending && home.adWindow == null && !home.drawingSuspended) {
             home.dynamicIconState.refreshPending = false;
-            home.applyPendingRefresh();
+            home.refreshPages();
         }
 
 		if (!home.stopped) {
@@ -105,7 +105,7 @@ final class HomePeriodicTask implements Runnable {
 		}
 		
 		if (!home.stopped && update) {
-            home.workspace.postInvalidate();
+            home.pageContainer.postInvalidate();
         }
     }
 }

@@ -33,7 +33,7 @@ public class ManagementTest {
 
     /** The item of that title on the pages or in the dock, folders as themselves. */
     static AppInfo onHome(Home home, String title) {
-        for (AppInfo item : home.getAllApps(true, true)) {
+        for (AppInfo item : home.getAllApps(false, true)) {
             if (title.equals(item.resolveTitle())) {
                 return item;
             }
@@ -87,6 +87,67 @@ public class ManagementTest {
         assertTrue(row.moveToFirst());
         assertEquals("Memo", row.getString(0));
         row.close();
+    }
+
+    @Test
+    public void aFolderMadeInFolderManagementShowsOnHome() throws Exception {
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        Home home = StartLauncher.startHome();
+        ActivityFolderManagement folders = Robolectric.buildActivity(ActivityFolderManagement.class,
+                new Intent(home, ActivityFolderManagement.class)).setup().get();
+
+        // the header row asks for an app to put in a new folder
+        shadowOf(folders.listView).performItemClick(0);
+        ShadowActivity.IntentForResult pick = shadowOf(folders).getNextStartedActivityForResult();
+        assertEquals(2, pick.intent.getIntExtra("mode", -1));
+        ActivityAppManagement picker = Robolectric.buildActivity(ActivityAppManagement.class, pick.intent).setup().get();
+        shadowOf(picker.listView).performItemClick(rowOf(picker.listView, "Mail"));
+        assertTrue(picker.isFinishing());
+        shadowOf(folders).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+
+        AppInfo folder = onHome(home, "Folder");
+        assertTrue(folder instanceof Folder);
+        assertEquals("Mail", ((Folder) folder).getItem(0).resolveTitle());
+        assertNull(onHome(home, "Mail"));
+        assertEquals(1, folders.adapter.getCount());
+        flush(home);
+        assertEquals(((Folder) folder).id, home.database.getItemPlacement(((Folder) folder).getItem(0)).folderId);
+    }
+
+    @Test
+    public void anAppAddedInAFoldersManagementJoinsTheFolder() throws Exception {
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        Home home = StartLauncher.startHome();
+        Folder folder = home.database.addFolder("Work");
+        AppInfo mail = onHome(home, "Mail");
+        home.removeItem(mail);
+        folder.addItem(mail);
+        home.database.setItemLocation(mail, folder.id, 0);
+        home.addApp(folder);
+        ActivityFolderManagement folders = Robolectric.buildActivity(ActivityFolderManagement.class,
+                new Intent(home, ActivityFolderManagement.class)).setup().get();
+
+        // the folder's row opens its contents: the add row, the rename row, then Mail
+        shadowOf(folders.listView).performItemClick(1);
+        ShadowActivity.IntentForResult edit = shadowOf(folders).getNextStartedActivityForResult();
+        ActivityAppManagement contents = Robolectric.buildActivity(ActivityAppManagement.class, edit.intent).setup().get();
+        assertEquals(3, contents.listView.getAdapter().getCount());
+        shadowOf(contents.listView).performItemClick(0);
+        Intent pick = shadowOf(contents).getNextStartedActivityForResult().intent;
+        assertEquals(2, pick.getIntExtra("mode", -1));
+        AppInfo notes = onHome(home, "Notes");
+        contents.onActivityResult(2, Activity.RESULT_CANCELED, new Intent()
+                .putExtra("package", notes.getPackageName2()).putExtra("activity", notes.getClassName2()));
+
+        assertEquals(2, folder.getItemCount());
+        assertNull(onHome(home, "Notes"));
+        assertEquals(1, shadowOf(contents).getResultCode());
+        flush(home);
+        assertEquals(folder.id, home.database.getItemPlacement(notes).folderId);
+        assertEquals(1, home.database.getItemPlacement(notes).screen);
     }
 
     @Test

@@ -1,0 +1,156 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.weldator.iosapp.kulauncher.customitem.ClockItem;
+
+import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The launcher reads the wall time through java.util.Calendar, which Robolectric's clock does not
+ * reach, so these tests set the device's time zone to put the local time where they want it;
+ * Robolectric's clock runs the minute task.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveIconTest {
+    final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** A time zone whose local time is now the given one. */
+    static void setLocalTime(int hour, int minute, int second) {
+        long day = 86400000L;
+        long offset = Math.floorMod(hour * 3600000L + minute * 60000L + second * 1000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
+    }
+
+    /** Whether the pixel at dx, dy from the icon's centre is a hand's colour. */
+    static boolean hand(Bitmap shot, Point center, float dx, float dy) {
+        int c = shot.getPixel(center.x + (int) dx, center.y + (int) dy);
+        return Color.red(c) < 0x60 && Color.green(c) < 0x60 && Color.blue(c) < 0x60 && Color.alpha(c) > 0xc0;
+    }
+
+    static Bitmap draw(SpringBoardPage page) {
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        return shot;
+    }
+
+    @Test
+    public void theClockIconShowsTheTimeAndMovesOnWithIt() {
+        setLocalTime(3, 0, 30);
+        StartLauncher.install("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        Home home = StartLauncher.startHome();
+        SpringBoardPage page = home.getPage(1);
+        int slot = -1;
+        for (int i = 0; i < page.getCount(); i++) {
+            if (page.getIcon(i) instanceof ClockItem) {
+                slot = i;
+            }
+        }
+        assertTrue(slot >= 0);
+        assertEquals(1, home.dynamicIconState.clockCount);
+        assertEquals(3, home.dynamicIconState.lastHour);
+        Point p = page.getIconLocation(slot);
+        ScreenLayout l = home.screenLayout;
+        Point center = new Point(p.x + l.iconWidth / 2, p.y + l.iconHeight / 2);
+        float hour = l.iconWidth / 8f;
+        float minute = l.iconWidth / 5f;
+
+        // 3:00: the minute hand points up, the hour hand right
+        Bitmap shot = draw(page);
+        assertTrue(hand(shot, center, 0, -minute));
+        assertTrue(hand(shot, center, hour, 0));
+        assertTrue(!hand(shot, center, -hour, 0));
+
+        // six hours on, the minute's check draws the hour hand to the left
+        setLocalTime(9, 0, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(9, home.dynamicIconState.lastHour);
+        shot = draw(page);
+        assertTrue(hand(shot, center, 0, -minute));
+        assertTrue(hand(shot, center, -hour, 0));
+        assertTrue(!hand(shot, center, hour, 0));
+    }
+
+    /** Gmail's label provider: the inbox has 5 unread conversations, all mail 9. */
+    public static class GmailLabels extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor labels = new MatrixCursor(projection);
+            labels.addRow(new Object[] {"^i", 5});
+            labels.addRow(new Object[] {"^all", 9});
+            return labels;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theGmailIconShowsTheInboxUnreadCount() {
+        Account account = new Account("me@example.com", "com.google");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).setFeatures(account, new String[] {"service_mail"});
+        Robolectric.setupContentProvider(GmailLabels.class, "com.google.android.gm");
+        StartLauncher.install("com.google.android.gm", "com.google.android.gm.ConversationListActivityGmail", "Gmail");
+        Home home = StartLauncher.startHome();
+
+        AppInfo gmail = ManagementTest.onHome(home, "Gmail");
+        assertTrue(gmail.badgeBitmap != null);
+        AppInfo counted = new AppInfo();
+        counted.setBadge(home.resourceCache, 5);
+        assertTrue(counted.badgeBitmap.sameAs(gmail.badgeBitmap));
+    }
+}
