@@ -20,6 +20,7 @@ public final class Util {
     public static boolean cacheEnabled = true;
     public static boolean popupEnabled = true;
     public static boolean hasPopupMenu = false;
+    public static boolean debug = false;
 
     private static String cacheDirName = "cached";
     private static int bufferSize = 4096;

@@ -22,7 +22,7 @@ final class AppDetailsOpener implements Runnable
 		if( list.longPressTimer != null )
 		{
 			list.longPressTimer.cancel();
-			list.resetLongPress();
+			list.longPressTimer = null;
 		}
 
 		if( list.selectedIndex >= 0 )

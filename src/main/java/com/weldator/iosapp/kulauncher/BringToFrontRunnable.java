@@ -12,9 +12,9 @@ final class BringToFrontRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // Maps the screen back into the page range. For example, a rowSpacing of 10 turns
-            // screen 13 into page 3.
-            task.listener.home.workspace.setCurrentPage(task.pageIndex % PageLayout.rowSpacing, false);
+            // The folder's slot on the page it was scrolled to: with a pageCapacity of 10, screen
+            // 13 is slot 3.
+            task.listener.home.homeHelper.openFolder(task.pageIndex % ScreenLayout.pageCapacity, false);
             Handler h = new Handler();
             h.postDelayed(new ScrollBackRunnable(this), 500L);
         } catch (Exception e) {}

@@ -12,6 +12,6 @@ final class DockRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.home.dockBar.resetDock();
+        listener.home.dock.jiggle(false);
     }
 }

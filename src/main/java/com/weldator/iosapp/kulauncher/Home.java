@@ -129,6 +129,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public DockBar dock;
     public Indicator indicator;
     public PanelMover panelMover;
+    /** The pull-down search: the panel above the container that slides Home down, and its parts. */
+    public SearchLayout searchLayout;
+    public SearchBar searchInput;
+    public SearchList searchList;
+    DelayedRunnable pendingSearch;
+    SearchTask searchTask;
     public Scroller scroller;
     GestureDetector gestureDetector;
 
@@ -265,6 +271,16 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         previewPanel = findViewById(R.id.preview_panel);
         previewList = (HorizontalListView) findViewById(R.id.preview_list);
         ((RadioGroup) findViewById(R.id.preview_tabs)).setOnCheckedChangeListener(new HomeRadioGroupListener(this));
+        searchLayout = (SearchLayout) findViewById(R.id.search_layout);
+        searchInput = searchLayout.searchBar;
+        searchList = searchLayout.searchList;
+        searchList.styleSet = fontProvider;
+        searchList.statsLogger = screenLayout;
+        searchBar.setObserverView(searchLayout);
+        searchInput.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchList.setOnItemSelectedListener(new SearchItemSelectedListener(this));
+        searchList.setOnScrollStartListener(new SearchListCallback(this));
+        searchLayout.recentApps = new SuggestionLoader(this, new RecentAppsListener(this));
         pageScrollView.setHome(folderController);
         pageContainer.setHome(folderController);
         pageScrollView.setOnTouchListener(this);
@@ -373,6 +389,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public void onBackPressed() {
         if (pageState == 7) {
             exitPreview();
+        } else if (isSearchOpen()) {
+            closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -689,11 +707,6 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         PreferenceUtil.putString2(this, "applying_now", theme.getThemePkgName());
     }
 
-    /** Whether the pull-down search shows. */
-    public boolean isSearchOpen() {
-        return overlayVisible;
-    }
-
     /** A folder left with one item gave its slot to that item. */
     public void onFolderReplaced(Folder folder) {
         database.removeFolder(folder);
@@ -703,6 +716,20 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     /** Closes the pull-down search, when it is open. */
     public static void closeSearch() {
         overlayVisible = false;
+        Home home = LauncherApplication.getInstance().getHome();
+        if (home != null && home.isSearchOpen()) {
+            home.searchBar.snapTo(0);
+        }
+    }
+
+    /** Whether the pull-down search shows. */
+    public boolean isSearchOpen() {
+        return searchLayout.searchShown;
+    }
+
+    /** The typed text as it is searched: without the blanks around it. */
+    static String normalizeKeyword(String text) {
+        return text.trim();
     }
 
     public int getPageCount() {
@@ -1410,6 +1437,23 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         home.scroller.forceFinished(true);
         home.scroller.startScroll(x, 0, target - x, 0, 300);
         home.new ResumeTask(then, (byte) 0).start(home.scroller);
+    }
+
+    /**
+     * For an item in a folder that is opening: runs then once the folder shows. A folder holds all
+     * its items on one page, so there is no screen to scroll to; nothing runs when no folder opens.
+     */
+    public static void scrollToScreenAndWait(final Home home, int screen, final Runnable then) {
+        home.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (home.folderController.isFolderOpened()) {
+                    then.run();
+                } else if (home.openFolder != null) {
+                    home.handler.postDelayed(this, 16);
+                }
+            }
+        });
     }
 
     public static void snapToNext(Home home, int scrollX, int offsetInPage, Runnable then) {

@@ -14,7 +14,7 @@ final class JiggleAfterScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.task.task.listener.home.getOtherPage().jiggle((AppInfo) task.task.task.result.tag);
+        task.task.task.listener.home.getFolderPage().jiggle((AppInfo) task.task.task.result.tag);
         Handler h = new Handler();
         h.postDelayed(new JiggleStopRunnable3(this), 500L);
     }

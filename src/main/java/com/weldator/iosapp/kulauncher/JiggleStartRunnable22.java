@@ -14,7 +14,7 @@ final class JiggleStartRunnable22 implements Runnable {
 
     @Override
     public final void run() {
-        task.listener.home.getOtherPage().jiggle((AppInfo) task.result.tag);
+        task.listener.home.getFolderPage().jiggle((AppInfo) task.result.tag);
         Handler h = new Handler();
         h.postDelayed(new JiggleStopRunnable2(this), 500L);
     }

@@ -12,6 +12,6 @@ final class JiggleStopRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        startTask.task.listener.home.getOtherPage().unjiggle();
+        startTask.task.listener.home.getFolderPage().unjiggle();
     }
 }

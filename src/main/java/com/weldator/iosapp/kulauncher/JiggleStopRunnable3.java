@@ -12,6 +12,6 @@ final class JiggleStopRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        task.task.task.task.listener.home.getOtherPage().unjiggle();
+        task.task.task.task.listener.home.getFolderPage().unjiggle();
     }
 }

@@ -18,6 +18,6 @@ final class OpenLocationRunnable implements Runnable {
     @Override
     public final void run() {
         Runnable chained = new JiggleStartRunnable2(this);
-        Home.scrollToScreen(listener.home, item.screen, chained);
+        Home.scrollToScreen(listener.home, item.screen / ScreenLayout.pageCapacity, chained);
     }
 }

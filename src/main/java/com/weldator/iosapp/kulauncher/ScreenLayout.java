@@ -243,6 +243,10 @@ public final class ScreenLayout {
 
         // 搜索栏高度
         searchHeight = dpToPx(60);
+        // Search result icons (IconLoader.makeRoundedIcon): the icon trimmed by a few units at its
+        // edges, in a square that fits a result row.
+        previewUnit = dpToPx(1);
+        previewWidth = previewHeight = dpToPx(40);
         labelTextSize = Math.min(scaleByIconSize(13.0f), density * 13);
         pageSpacing = dpToPx(20);
 

@@ -1,8 +1,8 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * For a folder screen at or above rowSpacing: first scroll to that screen. BringToFrontRunnable
- * then selects the matching workspace page.
+ * For a folder screen at or above pageCapacity: first scroll to that screen's page.
+ * BringToFrontRunnable then opens the folder in its slot.
  */
 final class ScrollToPageRunnable implements Runnable {
     final SearchItemSelectedListener listener;
@@ -20,6 +20,6 @@ final class ScrollToPageRunnable implements Runnable {
     @Override
     public final void run() {
         Runnable chained = new BringToFrontRunnable(this);
-        Home.scrollToScreen(listener.home, pageIndex, chained);
+        Home.scrollToScreen(listener.home, pageIndex / ScreenLayout.pageCapacity, chained);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.weldator.common.stats.StatsManager;
-import com.weldator.common.util.StringUtil;
+import com.weldator.common.util.StringUtils;
 import com.weldator.iosapp.kulauncher.config.AppSettings;
 import com.weldator.recommend.App;
 import com.umeng.analytics.MobclickAgent;
@@ -90,7 +90,7 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                     Home.openingFromSearch = true;
                     Home.ignoreFling = true;
                     if (home.searchLayout.searchShown) {
-                        home.searchBarView.setPosition(0);
+                        home.searchBar.snapTo(0);
                     }
                     AppInfo appInfo = (AppInfo) item.tag;
                     LauncherDatabase.ItemPlacement placement = home.database.getItemPlacement(appInfo);
@@ -98,13 +98,13 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                         // A negative folderId means the app sits directly on a page or in the
                         // dock, not in a folder.
                         if (placement.folderId < 0L) {
-                            // Screens of at least PageLayout.rowSpacing are handled as workspace
+                            // Screens of at least ScreenLayout.pageCapacity are handled as workspace
                             // pages. Lower values go to the dock branch.
-                            if (placement.screen >= PageLayout.rowSpacing) {
+                            if (placement.screen >= ScreenLayout.pageCapacity) {
                                 Handler h = new Handler();
                                 h.postDelayed(new OpenLocationRunnable(this, placement, item), 200L);
                             } else {
-                                DockBar dock = home.dockBar;
+                                DockBar dock = home.dock;
                                 AppInfo app = appInfo;
                                 // Puts the dock into editing mode and gives the app a floating
                                 // press state. DockRefreshRunnable resets the dock 500 ms later.
@@ -112,7 +112,7 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                                 if (app != null) {
                                     app.pressState = new FloatingBitmapItem(dock.dockMetrics, app);
                                 }
-                                dock.invalidateIcons();
+                                dock.invalidate();
                                 Handler h = new Handler();
                                 h.postDelayed(new DockRefreshRunnable(this), 500L);
                             }
@@ -121,11 +121,11 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                             // A negative folder screen means no location is known, so nothing is
                             // shown.
                             if (folderScreen >= 0) {
-                                // Below rowSpacing the page is switched now and the jiggle follows
+                                // Below pageCapacity (a folder in the dock) it opens now and the jiggle follows
                                 // after 500 ms. Otherwise the ScrollToPageRunnable chain scrolls
                                 // there first.
-                                if (folderScreen < PageLayout.rowSpacing) {
-                                    home.workspace.setCurrentPage(folderScreen, true);
+                                if (folderScreen < ScreenLayout.pageCapacity) {
+                                    home.homeHelper.openFolder(folderScreen, true);
                                     Handler h = new Handler();
                                     h.postDelayed(new OpenLocationRunnable2(this, placement, item), 500L);
                                 } else {
@@ -140,7 +140,7 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                     // Clearing checked makes the next tap on this result launch the app.
                     item.checked = false;
                 } else {
-                    home.workspace.openApp((AppInfo) item.tag, -1, false, true);
+                    home.openItem((AppInfo) item.tag, -1);
                     analyticsAction = "val_open_app";
                 }
                 break;
@@ -180,7 +180,7 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
                 return;
         }
 
-        if (!StringUtil.isEmpty(analyticsAction)) {
+        if (!StringUtils.isEmpty(analyticsAction)) {
             analytics.put("key_type_opened", analyticsAction);
             MobclickAgent.onEvent(home, "open_from_search", analytics);
         }

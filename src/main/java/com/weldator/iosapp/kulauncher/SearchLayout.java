@@ -15,7 +15,7 @@ import com.nineoldandroids.view.animation.AnimatorProxy;
  * scrollY equal to searchOffset hides the panel and 0 shows it fully. Scrolling changes focus,
  * keyboard and list alpha.
  */
-public class SearchLayout extends RelativeLayout implements SearchPanel{
+public class SearchLayout extends RelativeLayout implements CancelableProgress{
     private Context context;
     private boolean dragging = false; // true if the search panel is being dragged
     View recentAppView;
@@ -127,7 +127,7 @@ public class SearchLayout extends RelativeLayout implements SearchPanel{
     }
 
     @Override
-    public final boolean isSearchShown() {
+    public final boolean isShown() {
         return this.searchShown;
     }
 
@@ -175,7 +175,7 @@ public class SearchLayout extends RelativeLayout implements SearchPanel{
 			// An AsyncTask runs only once, so a finished task is replaced. A running one is left
 			// alone, making calls during a load no-ops.
 			if (isFinished)
-				loader.loadTask = loader.new LoadTask();
+				loader.loadTask = loader.new LoadResultsTask();
 			boolean isPending = loader.loadTask.getStatus() == AsyncTask.Status.PENDING;
 			if (isPending) {
 				// From API 11 execute() runs tasks serially, so the thread pool is requested

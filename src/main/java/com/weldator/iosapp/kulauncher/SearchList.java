@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.weldator.common.BitmapUtils;
+import com.weldator.iosapp.kulauncher.allapps.view.AllAppsSectionListView;
 
 import java.lang.ref.SoftReference;
 import java.util.Vector;
@@ -26,7 +27,7 @@ import java.util.Vector;
  * List of search results grouped into sections. Every row is first drawn into an offscreen bitmap,
  * and that bitmap is composited onto the screen with the list's alpha.
  */
-public class SearchList extends PinnedSectionListView {
+public class SearchList extends AllAppsSectionListView {
 	FontProvider styleSet;
     ScreenLayout statsLogger;
     /**
@@ -262,7 +263,7 @@ public class SearchList extends PinnedSectionListView {
      * Every row reports itself as disabled, so the list's own item clicks never fire. Selection is
      * reported from onTouchEvent instead.
      */
-    private final class SearchAdapter extends ArrayAdapter<SearchItem> implements PinnedSectionListView.PinnedItemChecker {
+    private final class SearchAdapter extends ArrayAdapter<SearchItem> implements AllAppsSectionListView.SectionTypeProvider {
         public SearchAdapter(Context context) {
         	super(context, 0);
         }
@@ -343,7 +344,7 @@ public class SearchList extends PinnedSectionListView {
 			return v;
 		}
 		@Override
-		public final boolean isPinnedViewType(int viewType) {
+		public final boolean isSectionHeaderType(int viewType) {
 			return viewType == 1;
 		}
     }

@@ -20,7 +20,7 @@ final class SearchRunnable implements Runnable {
         // hidden list.
         if (watcher.home.searchLayout.searchShown) {
             watcher.home.searchTask = new SearchTask(watcher.home,
-                    watcher.home.searchList, watcher.home.appList,
+                    watcher.home.searchList, watcher.home.iconLoader,
                     watcher.home.resourceCache, rawText, keyword);
             watcher.home.searchTask.callback = new SearchTaskCallback(this);
             watcher.home.searchTask.execute();

@@ -18,7 +18,7 @@ import android.provider.MediaStore;
 
 import com.weldator.common.BitmapUtils;
 import com.weldator.iosapp.kulauncher.SearchList.SearchItem;
-import com.weldator.iosapp.kulauncher.settings.AppSettings;
+import com.weldator.iosapp.kulauncher.config.AppSettings;
 import com.weldator.recommend.App;
 import com.weldator.recommend.RecommendManager;
 import com.weldator.recommend.Util;
@@ -113,7 +113,7 @@ public final class SearchTask extends AsyncTask {
             this.searchList = searchList;
             searchList.setKeyWord(keyword);
             searchList.clearItems();
-			items = home.getAllItems(true, false);
+			items = home.getAllApps(false, true);
 
             contactsLabel = this.home.getString(R.string.search_contacts);
             musicLabel = this.home.getString(R.string.search_music);
@@ -217,7 +217,7 @@ public final class SearchTask extends AsyncTask {
                 return result;
             }
 
-            renderer.makeRoundedIcon(BitmapUtils.decodeRawResource(home, R.drawable.app__text), iconFactory);
+            renderer.makeRoundedIcon(BitmapUtils.decodeResource(home, R.drawable.app__text), iconFactory);
             long lastPublish = SystemClock.uptimeMillis();
 
             while (cursor.moveToNext()) {
@@ -596,37 +596,37 @@ public final class SearchTask extends AsyncTask {
 								null, options);
 					} else {
 						// draw the initials cut out of a colored square
-						int width = renderer.settings.iconWidth;
-						int height = renderer.settings.iconHeight;
+						int width = renderer.layoutConfig.iconWidth;
+						int height = renderer.layoutConfig.iconHeight;
 						bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(bmp);
 						canvas.drawColor(-86780204);
 						// DST_OUT makes the glyphs clear transparent holes in the colored square.
-						renderer.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+						renderer.textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 						// This centers the text box vertically. With height 100 and a text height
 						// of 40, the baseline is at 70 minus bottom, so the box spans 30 to 70.
 						int textHeight = (int) (renderer.fontMetrics.bottom - renderer.fontMetrics.top);
-						canvas.drawText(label, (width - renderer.paint.measureText(label, 0, label.length())) / 2.0F,
-								height - (height - textHeight) / 2 - renderer.fontMetrics.bottom, renderer.paint);
+						canvas.drawText(label, (width - renderer.textPaint.measureText(label, 0, label.length())) / 2.0F,
+								height - (height - textHeight) / 2 - renderer.fontMetrics.bottom, renderer.textPaint);
 					}
 
 				}
                 
                 // clip the photo to the icon mask
-                int width = renderer.settings.iconWidth;
-                int height = renderer.settings.iconHeight;
+                int width = renderer.layoutConfig.iconWidth;
+                int height = renderer.layoutConfig.iconHeight;
                 if (bmp == null) {
-                    bmp = BitmapFactory.decodeResource(renderer.context.getResources(), R.drawable.def_app_icon);
+                    bmp = BitmapFactory.decodeResource(home.getResources(), R.drawable.def_app_icon);
                 }
                 if (bmp.getWidth() != width || bmp.getHeight() != height) {
                     bmp = BitmapUtils.scaleBitmap(bmp, width, height);
                 }
                 Bitmap bgCircle = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bgCircle);
-                renderer.maskDrawable.setBounds(0, 0, width, height);
-                renderer.maskDrawable.draw(canvas);
-                renderer.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(bmp, 0.0F, 0.0F, renderer.paint);
+                renderer.searchMask.setBounds(0, 0, width, height);
+                renderer.searchMask.draw(canvas);
+                renderer.textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(bmp, 0.0F, 0.0F, renderer.textPaint);
                 bmp.recycle();
                 item.icon = bgCircle;
 

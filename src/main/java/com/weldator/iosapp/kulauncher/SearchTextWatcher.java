@@ -5,18 +5,29 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Restarts the search only when the normalized keyword differs from the one the result list
- * already holds. Edits that normalize to the same keyword change nothing.
+ * Home's watcher restarts the search only when the normalized keyword differs from the one the
+ * result list already holds. Edits that normalize to the same keyword change nothing. SearchBar's
+ * watcher shows its clear button while the field holds text.
  */
 final class SearchTextWatcher implements TextWatcher {
     final Home home;
+    final SearchBar searchBar;
 
     SearchTextWatcher(Home home) {
         this.home = home;
+        this.searchBar = null;
+    }
+
+    SearchTextWatcher(SearchBar searchBar) {
+        this.home = null;
+        this.searchBar = searchBar;
     }
 
     @Override
     public final void afterTextChanged(Editable s) {
+        if (home == null) {
+            return;
+        }
         String typed = home.searchInput.getText();
         String keyword = Home.normalizeKeyword(typed);
 
@@ -43,7 +54,7 @@ final class SearchTextWatcher implements TextWatcher {
                 sl.searchList.setVisibility(View.GONE);
                 sl.searchList.clearItems();
                 sl.loadRecentApps();
-                home.pageScroller.setIntenseModeEnabled(false);
+                home.pageScrollView.setIntenseModeEnabled(false);
             }
         }
     }
@@ -53,6 +64,16 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int start, int count, int after) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (searchBar == null) {
+            return;
+        }
+        // The "x" image shows only while the field holds text. Clearing the image leaves the
+        // button view in place.
+        if (charSequence.length() == 0) {
+            searchBar.clearButton.setImageDrawable(null);
+        } else {
+            searchBar.clearButton.setImageResource(R.drawable.black_circle_x);
+        }
     }
 }

@@ -17,8 +17,8 @@ final class SelectionRestorer implements Runnable
 	 */
 	public final void run()
 	{
-		list.clearPressStateQuick();
-		list.selectedIndex = list.getChildIndexAt(
+		list.clearPressState();
+		list.selectedIndex = list.pointToChildIndex(
 				list.downX,
 				list.downY );
 

@@ -65,7 +65,7 @@ public final class SuggestionLoader
 			try
 			{
 				Home home 				= ((LauncherApplication)context.getApplicationContext()).getHome();
-				Vector<AppInfo> apps 	= home.getAppItems( true, true );
+				Vector<AppInfo> apps 	= home.getAllApps( true, true );
 				List<SearchItem> items 	= loadRecentApps( apps );
 				List<SearchGroup> groups = groupResults( items );
 
@@ -157,7 +157,7 @@ public final class SuggestionLoader
 						// Action 3 marks recent-app rows. The item view and AppDetailsOpener
 						// handle this value specially.
 						item.action 	= 3;
-						item.icon 		= appItem.getIcon();
+						item.icon 		= appItem.captureBitmap();
 						item.tag 		= appItem;
 						result.add( item );
 						count++;

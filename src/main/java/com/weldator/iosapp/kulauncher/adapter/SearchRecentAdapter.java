@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.weldator.iosapp.kulauncher.PinnedSectionListView;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.SearchList;
 import com.weldator.iosapp.kulauncher.SuggestionLoader;
+import com.weldator.iosapp.kulauncher.allapps.view.AllAppsSectionListView;
 
 /**
  * Adapter for the recent-apps search list. Each SearchGroup is either a section header (type 1) or
@@ -21,7 +21,7 @@ import com.weldator.iosapp.kulauncher.SuggestionLoader;
  */
 public final class SearchRecentAdapter
   extends ArrayAdapter<SuggestionLoader.SearchGroup>
-  implements PinnedSectionListView.PinnedItemChecker
+  implements AllAppsSectionListView.SectionTypeProvider
 {
   private LayoutInflater inflater;
   private View.OnClickListener clickListener;
@@ -37,9 +37,9 @@ public final class SearchRecentAdapter
   }
   
   /**
-   * Only section headers (type 1) stay pinned by PinnedSectionListView.
+   * Only section headers (type 1) stay pinned by AllAppsSectionListView.
    */
-  public boolean isItemViewTypePinned(int viewType)
+  public boolean isSectionHeaderType(int viewType)
   {
     return viewType == 1;
   }
@@ -79,7 +79,7 @@ public final class SearchRecentAdapter
         holder = (SectionHolder)view.getTag();
       }
       SuggestionLoader.SearchGroup section = getItem(position);
-      holder.title.setText(section.title);
+      holder.title.setText(section.text);
       break;
     case 0: 
       RecentAppHolder app;

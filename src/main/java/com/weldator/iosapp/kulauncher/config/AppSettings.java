@@ -8,4 +8,6 @@ public final class AppSettings {
     public static boolean useFlyInAnimation = false;
     /** When set, only recommended shortcuts not yet downloading count toward the four on Home. */
     public static boolean trackRecommendState = false;
+    /** The pull-down search lists recommended apps and their taps start the download. */
+    public static boolean recommendEnabled = true;
 }

@@ -36,8 +36,16 @@ public class AllAppsSectionListView extends ListView {
     private float downY;
     private final int touchSlop;
 
+    public AllAppsSectionListView(Context context) {
+        this(context, null);
+    }
+
     public AllAppsSectionListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.listViewStyle);
+    }
+
+    public AllAppsSectionListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         super.setOnScrollListener(new SectionScrollListener(this));
     }
