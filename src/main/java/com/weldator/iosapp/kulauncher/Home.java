@@ -1386,7 +1386,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             }
             page.dirty();
         }
-        for (AppInfo info : getAllApps(true, true)) {
+        for (AppInfo info : getAllApps(false, true)) {
             if (info instanceof Folder) {
                 saveFolder((Folder) info);
             }

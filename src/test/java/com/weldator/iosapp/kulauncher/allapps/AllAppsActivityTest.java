@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher.allapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.weldator.iosapp.kulauncher.AppInfo;
+import com.weldator.iosapp.kulauncher.Folder;
+import com.weldator.iosapp.kulauncher.Home;
+import com.weldator.iosapp.kulauncher.SpringBoardPage;
 import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.iosapp.kulauncher.allapps.model.AppEntry;
 import com.weldator.iosapp.kulauncher.allapps.model.AppSection;
@@ -37,6 +42,7 @@ public class AllAppsActivityTest {
             {"Mint", "com.example.mint"}, {"Melon", "com.example.melon"},
     };
 
+    Home home;
     ActivityController<AllAppsActivity> controller;
     AllAppsFragment fragment;
 
@@ -45,7 +51,7 @@ public class AllAppsActivityTest {
         for (String[] app : APPS) {
             StartLauncher.install(app[1], app[1] + ".Main", app[0]);
         }
-        StartLauncher.startHome();
+        home = StartLauncher.startHome();
         controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
         fragment = AllAppsFragment.getInstance();
         waitForList();
@@ -100,6 +106,27 @@ public class AllAppsActivityTest {
         }
         assertEquals(headers, letters.length);
         assertEquals("W", letters[letters.length - 1]);
+    }
+
+    @Test
+    public void listsTheAppsInsideFoldersButNotTheFolders() {
+        // Radio and Voice go into a folder on the first page
+        SpringBoardPage page = home.getPage(1);
+        Folder folder = new Folder();
+        folder.title = "Tools";
+        for (AppInfo app : new ArrayList<AppInfo>(page.getIcons())) {
+            if (app != null && (app.resolveTitle().equals("Radio") || app.resolveTitle().equals("Voice"))) {
+                page.removeIcon(app);
+                folder.addItem(app);
+            }
+        }
+        page.addIcon(folder);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
+        waitForList();
+
+        assertTrue(rows().toString(), rows().containsAll(java.util.Arrays.asList("[R] Radio", "[V] Voice")));
+        assertFalse(rows().toString(), rows().toString().contains("Tools"));
     }
 
     @Test
