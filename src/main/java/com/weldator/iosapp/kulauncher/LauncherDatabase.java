@@ -1028,6 +1028,12 @@ public final class LauncherDatabase {
 		return ret;
 	}
 
+	/** A copy of the icon the user picked for the app, or null when it has none. */
+	public final Bitmap getCustomIcon(String packageName, String activityName) {
+		return hasCustomIcon(packageName, activityName)
+				? findAppRecord(packageName, activityName).icon.copy(Bitmap.Config.ARGB_8888, false) : null;
+	}
+
 	/**
 	 * Flags every activity of the package. The rows are deleted the next time a LauncherDatabase
 	 * is constructed.

@@ -17,9 +17,9 @@ final class PreferenceChoiceListener implements Preference.OnPreferenceClickList
   {
     // This is an identity check. Any preference other than the icon one selects theme 1.
     if (paramPreference == preference.changeIconPreference) {
-      preference.onSelectTheme(0);
+      ActivityPreference.startAppManagement(preference, 0);
     } else {
-      preference.onSelectTheme(1);
+      ActivityPreference.startAppManagement(preference, 1);
     }
     return true;
   }

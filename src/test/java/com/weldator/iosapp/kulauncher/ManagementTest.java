@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +94,78 @@ public class ManagementTest {
         assertTrue(row.moveToFirst());
         assertEquals("Memo", row.getString(0));
         row.close();
+    }
+
+    /** A gallery that gives the file path of its one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor picture = new MatrixCursor(projection);
+            picture.addRow(new Object[] {path});
+            return picture;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picked icon is icon sized; the icons the loader draws take a whole cell. */
+    static boolean picked(Home home, AppInfo item) {
+        return item.iconBitmap != null && item.iconBitmap.getWidth() == home.screenLayout.iconWidth
+                && home.database.hasCustomIcon(item.getPackageName2(), item.getClassName2());
+    }
+
+    @Test
+    public void aPickedIconShowsOnHomeAndStaysWhenHomeStartsAgain() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Gallery.path = file.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        Home home = StartLauncher.startHome();
+        ActivityAppManagement management = Robolectric.buildActivity(ActivityAppManagement.class,
+                new Intent(home, ActivityAppManagement.class).putExtra("mode", 0)).setup().get();
+
+        shadowOf(management.listView).performItemClick(rowOf(management.listView, "Notes"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(management).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        management.onActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
+        idle();
+
+        assertTrue(picked(home, onHome(home, "Notes")));
+        flush(home);
+        Home again = StartLauncher.startHome();
+        assertTrue(picked(again, onHome(again, "Notes")));
     }
 
     @Test
