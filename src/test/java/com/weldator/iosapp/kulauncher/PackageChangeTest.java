@@ -23,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PackageChangeTest {
 
     /** Sends the package broadcast and waits until Home's item of that title shows or goes. */
-    static void broadcast(Home home, String action, String pkg, String title, boolean shows) {
+    static void broadcast(Home home, String action, String pkg, String title, boolean shows) throws InterruptedException {
         home.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+        // the reload runs on a worker thread: give it real time as well as looper time
         for (int i = 0; i < 500 && (ManagementTest.onHome(home, title) != null) != shows; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
@@ -44,7 +46,7 @@ public class PackageChangeTest {
     }
 
     @Test
-    public void aRemovedAppLeavesHome() {
+    public void aRemovedAppLeavesHome() throws Exception {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
