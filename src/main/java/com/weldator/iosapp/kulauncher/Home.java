@@ -154,7 +154,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public ThemeAdapter themeAdapter;
     public EffectAdapter effectAdapter;
     WallpaperAdapter wallpaperAdapter;
-    ToolAdapter toolAdapter;
+    ToolsListAdapter toolAdapter;
     public List<MenuItem> otherItems;
     public OtherAdapter otherAdapter;
     public String[] effectEventNames;
@@ -642,7 +642,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             effectEventNames = getResources().getStringArray(R.array.entryValues_page_anim);
             String[] names = getResources().getStringArray(R.array.all_page_turning_animation);
             TypedArray icons = getResources().obtainTypedArray(R.array.page_anim_icons);
-            for (int i = 0; i < names.length; i++) {
+            // the last three are the prime effects, which the transition dialog takes no tap on
+            for (int i = 0; i < names.length - 3; i++) {
                 items.add(new MenuItem(names[i], icons.getResourceId(i, 0), effectEventNames[i], false));
             }
             icons.recycle();
@@ -661,12 +662,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             previewList.setAdapter(wallpaperAdapter);
             previewList.setOnItemClickListener(new PreviewWallpaperItemClickListener(this));
         } else if (checkedId == R.id.preview_tab_tools) {
-            toolEventNames = new String[] {"sys_settings", "launcher_settings", "gesture_settings", "app_wall"};
+            toolEventNames = new String[] {"sys_settings", "launcher_settings", "gesture_settings", "recommend"};
             items.add(new MenuItem(getString(R.string.sys_setting), R.drawable.preview_mode_tools_settings, toolEventNames[0], false));
             items.add(new MenuItem(getString(R.string.mysettings), R.drawable.preview_mode_tools_mysettings, toolEventNames[1], false));
             items.add(new MenuItem(getString(R.string.gesture_setting), R.drawable.preview_mode_tools_gesture, toolEventNames[2], false));
-            items.add(new MenuItem(getString(R.string.app_wall), R.drawable.preview_mode_tools_wall, toolEventNames[3], false));
-            toolAdapter = new ToolAdapter(this, items, null);
+            items.add(new MenuItem(getString(R.string.recommended_apps), R.drawable.preview_mode_tools_recommend, toolEventNames[3], false));
+            toolAdapter = new ToolsListAdapter(this, items);
+            toolAdapter.hasRecommend = panelHelper.getCount() > 0;
             previewList.setAdapter(toolAdapter);
             previewList.setOnItemClickListener(null);
         } else if (checkedId == R.id.preview_tab_other) {

@@ -89,7 +89,7 @@ public class HomePreviewTest {
         assertEquals(home.themeAdapter, home.previewList.getAdapter());
 
         home.findViewById(R.id.preview_tab_effect).performClick();
-        assertEquals(19, home.previewList.getAdapter().getCount());
+        assertEquals(16, home.previewList.getAdapter().getCount());
         home.previewList.performItemClick(null, 4, 4);
         assertEquals("Cube", PreferenceUtil.getString2(home, "conf_page_anim"));
         assertEquals(4, EffectConfig.getPageAnimId());
