@@ -533,7 +533,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /**
      * Runs the action that the gesture settings give a gesture: 0 all apps, 1 preview mode, 2 the
-     * workspace menu, 3 nothing.
+     * workspace menu, 3 nothing, 4 the hidden apps (behind their gesture lock).
      */
     public static void handleGestureAction(Home home, String key) {
         switch (EffectConfig.getGestureSetting(home, key)) {
@@ -546,6 +546,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 break;
             case 1:
                 home.enterPreview();
+                break;
+            case 4:
+                home.startActivity(new Intent(home, com.weldator.iosapp.kulauncher.hiddenapps.AppsHiddenUnlockGestureActivity.class));
                 break;
         }
     }

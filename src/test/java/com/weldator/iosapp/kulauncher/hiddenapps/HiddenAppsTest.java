@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.weldator.iosapp.kulauncher.AppInfo;
+import com.weldator.iosapp.kulauncher.EffectConfig;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.StartLauncher;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +58,21 @@ public class HiddenAppsTest {
     static final int[] WRONG = {0, 0, 0, 1, 0, 2, 1, 2};
 
     @Test
-    public void aPatternIsCreatedWrongOnesAreRefusedAndLockOutAndTheRightOneOpens() {
-        StartLauncher.startHome();
+    public void aDoubleTapOpensTheLockWhosePatternIsCreatedWrongOnesAreRefusedAndLockOutTheRightOneOpens() {
+        // double tap is set to open the hidden apps
+        RuntimeEnvironment.getApplication().getSharedPreferences("conf_gesture_setting", Context.MODE_PRIVATE)
+                .edit().putInt(EffectConfig.doubleClickKey, 4).commit();
+        Home home = StartLauncher.startHome();
         GesturePasswordStore.savePattern(null);
-        AppsHiddenUnlockGestureActivity unlock = Robolectric.buildActivity(AppsHiddenUnlockGestureActivity.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            home.searchBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_UP, 100, home.pageHeight - 20, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppsHiddenUnlockGestureActivity.class.getName(), opened.getComponent().getClassName());
+        AppsHiddenUnlockGestureActivity unlock = Robolectric.buildActivity(AppsHiddenUnlockGestureActivity.class, opened).setup().get();
         assertEquals(AppsHiddenInfoActivity.class, nextStarted(unlock));
 
         AppsHiddenInfoActivity guide = Robolectric.buildActivity(AppsHiddenInfoActivity.class).setup().get();
