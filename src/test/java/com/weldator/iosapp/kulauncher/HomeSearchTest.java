@@ -224,6 +224,27 @@ public class HomeSearchTest {
     }
 
     @Test
+    public void locateJigglesAnAppInTheDock() throws Exception {
+        HomeEditTest.installThree();
+        Home home = HomeEditTest.start();
+        AppInfo app = home.getCurrentPage().getIcon(0);
+        home.database.setItemScreen(app, 0);
+        HomeEditTest.waitForDatabase(home);
+        Home.loadContent(home);
+        HomeEditTest.idle(1000);
+        app = home.dock.items.get(0);
+
+        swipeDown(home);
+        type(home, app.resolveTitle());
+        SearchItemView row = row(home, app.resolveTitle());
+        press(home, row, -row.getHeight() / 2f, 50);
+        assertTrue(home.dock.editing);
+        assertNotNull(app.pressState);
+        HomeEditTest.idle(600);
+        assertFalse(home.dock.editing);
+    }
+
+    @Test
     public void locateScrollsToTheAppsPageAndJigglesIt() throws Exception {
         for (int i = 0; i < ScreenLayout.pageCapacity + 1; i++) {
             StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
