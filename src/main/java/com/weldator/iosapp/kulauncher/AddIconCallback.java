@@ -1,9 +1,9 @@
 package com.weldator.iosapp.kulauncher;
 
-import com.weldator.iosapp.kulauncher.DropHandler.OnIconDropListener;
+import com.weldator.iosapp.kulauncher.PanelMover.DropCallback;
 import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 
-final class AddIconCallback implements OnIconDropListener {
+final class AddIconCallback implements DropCallback {
 	final SpringBoardPage page;
 	final HomeHelper folder;
 	
@@ -13,7 +13,7 @@ final class AddIconCallback implements OnIconDropListener {
     }
 
     @Override
-	public final void onIconDropped(final AppInfo item) {
+	public final void onItemDropped(final AppInfo item) {
         page.addNonFolderIcon(item);
         folder.onIconAdded();
     }

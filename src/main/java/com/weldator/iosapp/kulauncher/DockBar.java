@@ -118,7 +118,7 @@ public final class DockBar extends View {
         }
         for (int i = 0; i < items.size(); i++) {
             AppInfo item = items.get(i);
-            if (item == null) {
+            if (item == null || item == home.draggingItem) {
                 continue;
             }
             if (item.iconBitmap == null) {

@@ -11,10 +11,10 @@ final class DropIconRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		if (folder.home.draggingItem != null && folder.home.draggingItem.getContainer() == 0 &&
+		if (folder.home.draggingItem != null && folder.home.dock.indexOf(folder.home.draggingItem) >= 0 &&
 		        !folder.home.draggingItem.justCreated) {
 		    folder.home.dock.removeIcon(folder.home.draggingItem);
-		    folder.home.store.saveItem(folder.home.draggingItem);
+		    folder.home.dock.savePositions(folder.home.database);
 		}
 		folder.home.dock.refresh();
 		folder.home.draggingItem.justCreated = false;

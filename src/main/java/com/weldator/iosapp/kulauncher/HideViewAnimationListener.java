@@ -22,6 +22,6 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 
     @Override
 	public final void onAnimationEnd(Animation animation) {
-        folder.home.dimView.setVisibility(View.GONE);
+        folder.home.folderContainer.setVisibility(View.GONE);
     }
 }

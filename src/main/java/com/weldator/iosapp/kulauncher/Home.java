@@ -962,8 +962,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 page = getPage(i);
             }
         }
-        (page == null ? addPage() : page).addIcon(item);
-        savePages();
+        new AddIconCallback(homeHelper, page == null ? addPage() : page).onItemDropped(item);
     }
 
     /**
@@ -1228,8 +1227,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     }
 
     /**
-     * Picks up the icon at a root point: from the open folder (which then closes), the dock or the
-     * shown page, whose slot stays as the hole the icon may go back to.
+     * Picks up the icon at a root point: from the open folder (which then closes), the dock (which
+     * keeps it, unseen, until the drop) or the shown page, whose slot stays as the hole the icon
+     * may go back to.
      */
     boolean beginDrag(float x, float y) {
         AppInfo item = null;
@@ -1250,7 +1250,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             if (index < 0) {
                 return false;
             }
-            item = dock.items.remove(index);
+            item = dock.items.get(index);
             dock.invalidate();
             pendingIndex = page.ensureNull();
         } else if (page != null) {
@@ -1330,40 +1330,43 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     }
 
     /**
-     * Lets the icon go: into the open folder, into a folder grown under it, into the dock, or
-     * into the hole on the shown page. The places are stored once it has landed.
+     * Lets the icon go: into the open folder, into a folder grown under it, onto an icon grown
+     * under it (a folder of both), into the dock, or into the hole on the shown page. An icon of
+     * the dock leaves it first. The places are stored once it has landed.
      */
     void onDrop(float x, float y) {
         homeHelper.cancel();
+        new DropIconRunnable(homeHelper).run();
         SpringBoardPage page = getCurrentPage();
-        Point target;
+        Point at = onPage(page, x, y);
+        int slot = page.getHitTestResult2(at.x, at.y) & 0xffff;
+        AppInfo grown = slot < page.getCount() && !(draggingItem instanceof Folder) ? page.getIcon(slot) : null;
+        Folder into = openFolder != null ? openFolder : grown instanceof Folder ? (Folder) grown : null;
+        Point target = openFolder != null ? new Point((int) x, (int) y) : null;
         PanelMover.DropCallback callback;
-        AppInfo grown = null;
-        for (AppInfo info : page.getIcons()) {
-            if (info != null && info.pressState instanceof ShrinkGrowEffect && info instanceof Folder) {
-                grown = info;
-            }
-        }
-        if (openFolder != null) {
+        if (into != null && into.pressState instanceof ShrinkGrowEffect) {
+            callback = new AddIconToFolderWithSlotCallback(homeHelper, into, page);
+        } else if (openFolder != null) {
             callback = new AddIconToFolderCallback(homeHelper, openFolder);
-            target = new Point((int) x, (int) y);
-        } else if (grown != null) {
-            callback = new AddIconToFolderCallback(homeHelper, (Folder) grown);
-            Point p = page.getIconLocation(page.indexOf(grown));
-            target = new Point(p.x + page.getLeft() - pageScrollView.getScrollX(), p.y);
+        } else if (grown != null && grown.pressState instanceof ShrinkGrowEffect) {
+            Folder folder = database.addFolder(resolveFolderKey(this, draggingItem, grown));
+            folder.addItem(grown);
+            folder.pressState = new FloatingBitmapItem(screenLayout, folder);
+            callback = new IconDropHandler(homeHelper, page, slot, folder, (ShrinkGrowEffect) grown.pressState);
         } else if (y >= dock.getTop() && dock.items.size() < dock.capacity()) {
-            page.removeIcon(page.indexOf(null));
-            pendingIndex = -1;
-            int slot = dock.items.size();
+            new ReorderIconRunnable(homeHelper, page).run();
+            slot = dock.items.size();
             dock.items.add(null);
             callback = new DockItemAddCallback(dock, slot);
-            Point p = dock.getIconLocation(slot);
-            target = new Point(p.x, p.y + dock.getTop());
+            target = dock.getIconLocation(slot);
+            target.y += dock.getTop();
         } else {
             callback = new AddIconAtEmptySlotCallback(homeHelper, page, null);
-            int hole = Math.max(0, page.indexOf(null));
-            Point p = page.getIconLocation(Math.min(hole, ScreenLayout.pageCapacity - 1));
-            target = new Point(p.x + page.getLeft() - pageScrollView.getScrollX(), p.y);
+            slot = Math.max(0, page.indexOf(null));
+        }
+        if (target == null) {
+            target = page.getIconLocation(Math.min(slot, ScreenLayout.pageCapacity - 1));
+            target.x += page.getLeft() - pageScrollView.getScrollX();
         }
         final PanelMover.DropCallback then = callback;
         panelMover.animateDrop(target.x, target.y, new PanelMover.DropCallback() {
@@ -1397,7 +1400,6 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 saveFolder((Folder) info);
             }
         }
-        dock.refresh();
         savePages();
     }
 
@@ -1503,9 +1505,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 pageScrollView.scrollTo(scroller.getFinalX(), 0);
                 screenSwitching = false;
                 onPageSettled();
-                if (then != null) {
-                    then.run();
-                }
+                new ChainedRunnable(Home.this, then).run();
             }
         }
     }
@@ -1922,6 +1922,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 folder.renderPreview(screenLayout);
                 saveFolder(folder);
                 page.processNewCreatedFolder(folder);
+                handler.post(new RebindFolderRunnable(this, folder));
             }
             folder.opened = false;
             openFolder = null;

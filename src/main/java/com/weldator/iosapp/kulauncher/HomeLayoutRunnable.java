@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Runs refreshLayout later when posted, with false as its second argument.
+ * Lays the grid out again later when posted.
  */
 final class HomeLayoutRunnable implements Runnable {
     final Home home;
@@ -12,6 +12,6 @@ final class HomeLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Home.refreshLayout(home, false);
+        Home.initLayout(home);
     }
 }

@@ -1,8 +1,8 @@
 package com.weldator.iosapp.kulauncher;
 
-final class IconDropHandler implements IconDropHelper.OnIconDropListener {
+final class IconDropHandler implements PanelMover.DropCallback {
     IconDropHandler(final Home.HomeHelper home, final SpringBoardPage page,
-            final int index, final FolderInfo folder, final IconGroup group) {
+            final int index, final Folder folder, final ShrinkGrowEffect group) {
         this.home = home;
         this.page = page;
         this.index = index;
@@ -11,21 +11,21 @@ final class IconDropHandler implements IconDropHelper.OnIconDropListener {
     }
 
     @Override
-    public final void onDrop(final AppInfo appinfo) {
+    public final void onItemDropped(final AppInfo appinfo) {
         // The slot is switched to the folder before the app is added, then the folder's layout and
         // the icon at this index are refreshed.
         page.setNonFolderIcon(index, folder);
-        // The group drops its app and is rehosted before the app joins the folder.
-        group.setInfo((AppInfo)null);
-        group.setHost(home.homeActivity.iconHost);
-        folder.add(appinfo);
-        folder.applyLayout(home.homeActivity.layoutConfig);
-        home.homeActivity.iconManager.refresh(index, false);
+        // The group drops its app and gives back its bitmap before the app joins the folder.
+        group.attach((AppInfo)null);
+        group.onUpdate(home.home.drawParams);
+        folder.addItem(appinfo);
+        folder.renderPreview(home.home.screenLayout);
+        page.dirty();
     }
 
     private final Home.HomeHelper home;
     private final SpringBoardPage page;
     private final int index;
-    private final FolderInfo folder;
-    private final IconGroup group;
+    private final Folder folder;
+    private final ShrinkGrowEffect group;
 }

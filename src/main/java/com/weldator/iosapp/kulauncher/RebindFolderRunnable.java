@@ -4,22 +4,22 @@ import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 
 final class RebindFolderRunnable implements Runnable {
 	final HomeHelper folder;
-	final FolderInfo item;
+	final Folder item;
 	
-    RebindFolderRunnable(HomeHelper e, FolderInfo i) {
+    RebindFolderRunnable(HomeHelper e, Folder i) {
         folder = e;
         item = i;
     }
 
     @Override
 	public final void run() {
-        if (item.bindTask != null && item.bindTask instanceof AppInfoBinder) {
-            AppInfoBinder infoBinder = (AppInfoBinder)
-                    item.bindTask;
-            IconGroup group =
-                    new IconGroup(item, infoBinder);
-            item.bindTask = group;
-            group.start(item.countItems(folder.home.iconSource), true, null);
+        if (item.pressState != null && item.pressState instanceof FloatingBitmapItem) {
+            FloatingBitmapItem infoBinder = (FloatingBitmapItem)
+                    item.pressState;
+            ShrinkGrowEffect group =
+                    new ShrinkGrowEffect(item, infoBinder);
+            item.pressState = group;
+            group.startShrink(item.computeHeight(folder.home.screenLayout), true, null);
         }
     }
 }

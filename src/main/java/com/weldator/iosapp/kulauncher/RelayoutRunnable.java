@@ -11,6 +11,6 @@ final class RelayoutRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		folder.home.relayout();
+		folder.home.layoutPages();
 	}
 }

@@ -11,6 +11,6 @@ final class RelayoutTaskRunnable implements Runnable {
 
     @Override
 	public final void run() {
-    	folder.home.relayout();
+    	folder.home.layoutPages();
     }
 }

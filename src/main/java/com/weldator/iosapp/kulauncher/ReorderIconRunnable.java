@@ -16,7 +16,7 @@ final class ReorderIconRunnable implements Runnable {
 		synchronized(folder.home.pendingIndex) {
 		    int index = page.indexOf(folder.home.draggingItem);
 		    int lastIndex = page.getCount()-1;
-		    if (folder.home.draggingItem != null && folder.home.draggingItem.getContainer() == 0) {
+		    if (folder.home.draggingItem != null && folder.home.dock.indexOf(folder.home.draggingItem) >= 0) {
 		        if (index >= 0) {
 		            page.pushIcons(index, lastIndex, true);
 		        }
@@ -24,7 +24,7 @@ final class ReorderIconRunnable implements Runnable {
 		            page.removeIcon(folder.home.draggingItem);
 		        }
 		        page.removeNull();
-		        folder.home.store.saveItem(folder.home.draggingItem);
+		        folder.home.dock.savePositions(folder.home.database);
 		    }
 		    if (folder.home.pendingIndex >= 0 &&
 		            folder.home.pendingIndex < lastIndex) {

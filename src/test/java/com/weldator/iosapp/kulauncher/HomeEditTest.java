@@ -205,6 +205,57 @@ public class HomeEditTest {
     }
 
     @Test
+    public void anIconDraggedOutOfTheDockOntoAPageStaysThereAfterARestart() throws Exception {
+        installThree();
+        Home first = start();
+        first.database.setAppScreen("com.example.a", "com.example.a.Main", 0);
+        waitForDatabase(first);
+        Home home = start();
+        assertEquals("Alpha", home.dock.items.get(0).resolveTitle());
+
+        Point icon = home.dock.getIconLocation(0);
+        long down = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.dock, MotionEvent.ACTION_DOWN, icon.x + home.screenLayout.iconWidth / 2,
+                icon.y + home.screenLayout.iconHeight / 2, down, down);
+        idle(1000);
+        moveAndRelease(home, new Point(home.pageWidth / 2, home.pageHeight - 5), down, 300);
+        assertEquals(0, home.dock.items.size());
+        assertTrue(slotOf(home.getCurrentPage(), "Alpha") >= 0);
+        waitForDatabase(home);
+
+        Home again = start();
+        assertEquals(0, again.dock.items.size());
+        assertTrue(slotOf(again.getPage(1), "Alpha") >= 0);
+    }
+
+    @Test
+    public void aDropOnAnIconThatGrewMakesAFolderAndADropOnAFolderThatGrewJoinsIt() throws Exception {
+        installThree();
+        Home home = start();
+        SpringBoardPage page = home.getCurrentPage();
+        String dragged = page.getIcon(0).resolveTitle();
+        String target = page.getIcon(1).resolveTitle();
+        String third = page.getIcon(2).resolveTitle();
+
+        // long enough for the icon under it to grow, not for a folder to open
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        moveAndRelease(home, HomeStartTest.iconCenter(home, 1), down, 1000);
+        assertEquals(null, home.openFolder);
+        Folder folder = (Folder) page.getIcon(0);
+        assertEquals(2, folder.getItemCount());
+        assertNotNull(findTitled(folder, dragged));
+        assertNotNull(findTitled(folder, target));
+
+        down = press(home, HomeStartTest.iconCenter(home, 1));
+        moveAndRelease(home, HomeStartTest.iconCenter(home, 0), down, 1000);
+        assertEquals(null, home.openFolder);
+        assertEquals(-1, slotOf(page, third));
+        assertEquals(3, folder.getItemCount());
+        waitForDatabase(home);
+        assertEquals(folder.id, home.database.getItemPlacement(findTitled(folder, third)).folderId);
+    }
+
+    @Test
     public void anIconDraggedOutOfAFolderOfTwoLeavesTheOtherInItsPlace() throws Exception {
         installThree();
         Home home = start();
