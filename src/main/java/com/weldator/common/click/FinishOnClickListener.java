@@ -1,11 +1,12 @@
 package com.weldator.common.click;
 
+import android.app.Activity;
 import android.view.View;
 
-final class FinishOnClickListener implements View.OnClickListener {
-    final BaseActivity owner;
+public final class FinishOnClickListener implements View.OnClickListener {
+    final Activity owner;
 
-    FinishOnClickListener(BaseActivity owner) {
+    public FinishOnClickListener(Activity owner) {
         this.owner = owner;
     }
 

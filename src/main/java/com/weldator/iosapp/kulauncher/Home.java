@@ -182,6 +182,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public com.nineoldandroids.animation.ValueAnimator pageAnimator;
     /** The native ad loaded and not shown yet, and the window that shows one. */
     public com.duapps.ad.e nativeAd;
+    /** The settings screen carries an ad line; off in this build. */
+    public boolean adEnabled;
     public AdWindow adWindow;
     public final FloatingMode floatingMode = new FloatingMode();
     public final DynamicIconState dynamicIconState = new DynamicIconState();
@@ -192,6 +194,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     HomeContentObserver calendarObserver;
     RecommendReceiver recommendReceiver;
     BroadcastReceiver themeChangeReceiver = new ThemeChangeReceiver(this);
+    /** The settings screen's display options: icon size, title colour and title shadow. */
+    BroadcastReceiver configChangeReceiver = new ConfigChangeReceiver(this);
+    BroadcastReceiver flagChangeReceiver = new FlagChangeReceiver(this);
+    public final PendingChanges pendingChanges = new PendingChanges();
     ShortcutCreatedReceiver shortcutReceiver;
     HomeRefreshReceiver refreshReceiver;
     public Runnable releaseMemoryTask = new Runnable() {
@@ -321,6 +327,17 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         } else {
             registerReceiver(themeChangeReceiver, themeFilter);
         }
+        // the settings screen sends these to this app alone
+        IntentFilter configFilter = new IntentFilter("com_weldator_action_change_icon_size");
+        IntentFilter flagFilter = new IntentFilter("com_weldator_action_change_title_color");
+        flagFilter.addAction("com_weldator_action_change_title_shadow");
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(configChangeReceiver, configFilter, RECEIVER_NOT_EXPORTED);
+            registerReceiver(flagChangeReceiver, flagFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(configChangeReceiver, configFilter);
+            registerReceiver(flagChangeReceiver, flagFilter);
+        }
         shortcutReceiver = new ShortcutCreatedReceiver(this);
         // other apps send it
         IntentFilter shortcutFilter = new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -345,6 +362,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             unregisterReceiver(recommendReceiver);
         }
         unregisterReceiver(themeChangeReceiver);
+        unregisterReceiver(configChangeReceiver);
+        unregisterReceiver(flagChangeReceiver);
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
         unregisterReceiver(homeBar);
@@ -463,6 +482,30 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     public void setRestoreState(int state) {
         restoreState = state;
+    }
+
+    /** What the settings screen changed: 1 in configState for the icon size, flagChanged for the titles' colour or shadow. */
+    public static final class PendingChanges {
+        public int configState;
+        public boolean flagChanged;
+    }
+
+    /**
+     * Applies the display settings at once: a new icon size measures everything anew, so Home
+     * starts again; a new title colour or shadow gives the titles new paint and the pages are
+     * built again.
+     */
+    public void applyPendingChanges() {
+        if (pendingChanges.configState == 1) {
+            pendingChanges.configState = 0;
+            reloadLauncher(0);
+        }
+        if (pendingChanges.flagChanged) {
+            pendingChanges.flagChanged = false;
+            drawParams = new DrawParams(drawParams, resourceCache.createTitlePaint());
+            dock.init(this, screenLayout);
+            loadContent(this);
+        }
     }
 
     /** Starts Home anew after delay ms, so that it loads what the database files now hold. */

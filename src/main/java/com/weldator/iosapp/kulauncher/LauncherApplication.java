@@ -11,6 +11,7 @@ import com.baidu.frontia.FrontiaApplication;
 import com.weldator.common.util.StringUtils;
 import com.weldator.iosapp.kulauncher.config.LauncherConfig;
 import com.weldator.iosapp.kulauncher.hiddenapps.GesturePasswordStore;
+import com.weldator.iosapp.kulauncher.utilities.NotificationAccessibilityService;
 import com.weldator.iosapp.kulauncher.utilities.Util;
 import com.weldator.iosapp.sdk.core.SdkManager;
 import com.weldator.themestore.ThemeStoreConfig;
@@ -141,6 +142,7 @@ public class LauncherApplication extends Application {
                 context, "is_online", true);
 
         hiddenAppsManager = new GesturePasswordStore(this);
+        NotificationAccessibilityService.loadBadgeList();
     }
 
     /**

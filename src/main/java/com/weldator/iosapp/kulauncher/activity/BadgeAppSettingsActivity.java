@@ -13,7 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldator.iosapp.kulauncher.LauncherApp;
+import com.weldator.common.click.FinishOnClickListener;
+import com.weldator.iosapp.kulauncher.LauncherApplication;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.utilities.NotificationAccessibilityService;
 
@@ -42,12 +43,12 @@ public class BadgeAppSettingsActivity extends Activity {
         setContentView(R.layout.badge_app_settings_layout);
 
         backButton = (ImageView) findViewById(R.id.controls_center_back);
-        backButton.setOnClickListener(new BadgeBackClickListener(this));
+        backButton.setOnClickListener(new FinishOnClickListener(this));
 
         appInfo = new LaunchableAppCache(context);
         appNames = appInfo.launchableApps;
         // One badge bitmap is shared by every row.
-        badgeBitmap = LauncherApp.getInstance().getHome().iconFactory.getBitmap(1);
+        badgeBitmap = LauncherApplication.getInstance().getHome().resourceCache.createCountBadge(1);
         appGrid = (GridView) findViewById(R.id.hide_app_gridview);
         adapter = new AppListAdapter();
         appGrid.setAdapter(adapter);

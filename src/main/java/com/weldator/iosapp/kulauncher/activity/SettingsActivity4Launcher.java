@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -48,7 +49,7 @@ import java.util.List;
 /**
  * 设置主界面
  */
-public class SettingsActivity4Launcher extends BaseActivity implements View.OnClickListener, CommonItemLayout.OnCheckedChangeListener, SingleChoiceDialog.OnChoiceSelectedListener {
+public class SettingsActivity4Launcher extends BaseActivity implements View.OnClickListener, CommonItemLayout.ItemCheckedListener, SingleChoiceDialog.OnChoiceSelectedListener {
 	private CommonItemLayout preferLauncherLayout;//设置为默认桌面
 	private CommonItemLayout notificationLayout;//接收通知
 	private CommonItemLayout lockscreenSettingsLayout;//锁屏设置
@@ -257,7 +258,11 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.weldator.iosapp.AdminStatusChanger");
         // Registered here and released in onDestroy.
-        registerReceiver(adminStatusReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(adminStatusReceiver, intentFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(adminStatusReceiver, intentFilter);
+        }
 
 		if (!AppSettings.ratingPromptDisabled) {
 			// A stored time of zero or less means no time was saved yet, since getLong defaults to
@@ -372,8 +377,8 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				}
 			} else { // 未安装,去组件下载界面
 				// Without the Play Store app, the details page opens through a web URL instead.
-				if (Util.isAppInstalled(this, "com.android.vending")) {
-					Util.openMarketDetail(this, pkg, null);
+				if (Util.isPackageInstalled(this, "com.android.vending")) {
+					Util.openMarket(this, pkg, null);
 				} else {
 					String url = "https://play.google.com/store/apps/details?id=com.weldator.lockscreen";
 					intent = new Intent("android.intent.action.VIEW");
@@ -391,7 +396,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 			startActivity(new Intent(this,GestureSettingActivity.class));
 			MobclickAgent.onEvent(this,"go_gesture_setting");
 		} else if (v == livepaperLayout) { // 动态壁纸
-			boolean installed = Util.isAppInstalled(this, "com.weldator.fish3d");
+			boolean installed = Util.isPackageInstalled(this, "com.weldator.fish3d");
 			if (installed) {
 				Intent livePaperintent = null;
 				String pkg = "com.weldator.fish3d";
@@ -431,7 +436,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 			}
 			new SingleChoiceDialog(this, getString(R.string.notice_color), checked, getResources().getStringArray(R.array.all_notice_color), 7, this).show();
 		} else if (v == badgeAppLayout) {
-			startActivity(new Intent(this, ShowBadgeAppInfo.class));
+			startActivity(new Intent(this, BadgeAppSettingsActivity.class));
 			overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
 		} else if (v == iconSizeLayout) {
 			int checked = PreferenceUtil.getInt2(this, "conf_icon_size", 1);
@@ -472,7 +477,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public final void onCheckedChanged(CommonItemLayout buttonView, boolean isChecked) {
+	public final void onItemChecked(CommonItemLayout buttonView, boolean isChecked) {
 		if (buttonView == preferLauncherLayout) {
 			if (isChecked) {// 设置为默认桌面
 				// Checking the switch while this launcher is already the default does nothing: no

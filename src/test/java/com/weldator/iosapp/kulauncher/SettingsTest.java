@@ -1,0 +1,117 @@
+package com.weldator.iosapp.kulauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.umeng.update.UmengUpdateAgent;
+import com.weldator.iosapp.kulauncher.activity.BadgeAppSettingsActivity;
+import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
+import com.weldator.iosapp.kulauncher.utilities.NotificationAccessibilityService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @After
+    public void noUpdate() {
+        UmengUpdateAgent.latestVersion = "1.0";
+    }
+
+    /** Taps the launcher settings icon on Home and opens the screen it starts. */
+    static SettingsActivity4Launcher openSettings(Home home) {
+        int slot = home.getCurrentPage().getIcons().indexOf(BackupRestoreTest.find(home, home.getString(R.string.mysettings)));
+        Point p = HomeStartTest.iconCenter(home, slot);
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity4Launcher.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity4Launcher.class, started).setup().get();
+    }
+
+    /** Picks a row of the single-choice dialog that is showing. */
+    static void choose(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_classify_choice_dialog_listview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** From Home the settings screen opens; black picked as the title colour reaches Home's titles at once. */
+    @Test
+    public void titleColourPickedInSettingsReachesHome() {
+        Home home = StartLauncher.startHome();
+        assertEquals(Color.WHITE, home.drawParams.paint.getColor());
+        SettingsActivity4Launcher settings = openSettings(home);
+
+        settings.findViewById(R.id.title_color_layout).performClick();
+        choose(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(settings.isFinishing());
+        assertEquals(Color.BLACK, home.drawParams.paint.getColor());
+        assertEquals(Color.BLACK, PreferenceUtil.getInt2(home, "conf_title_color", Color.WHITE));
+    }
+
+    /** The manual check shows the update dialog for a newer version in the update service's data, and says so when there is none. */
+    @Test
+    public void manualCheckShowsTheUpdateDialogOrSaysThereIsNone() {
+        UpdateCheckTest.onWifi();
+        SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+
+        settings.findViewById(R.id.mysettings_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
+
+        UmengUpdateAgent.latestVersion = "2.0";
+        UmengUpdateAgent.latestLog = "Folders in the dock";
+        settings.findViewById(R.id.mysettings_check_update).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wait.isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        String text = ((TextView) update.findViewById(R.id.umeng_update_content)).getText().toString();
+        assertTrue(text, text.contains("2.0") && text.contains("Folders in the dock"));
+    }
+
+    /** The badge row opens the app grid; a tap on an app puts it on the badge list, which is stored when the screen closes. */
+    @Test
+    public void badgeSettingsPickAnAppForBadges() {
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+        settings.findViewById(R.id.badge_app_layout).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<BadgeAppSettingsActivity> badges =
+                Robolectric.buildActivity(BadgeAppSettingsActivity.class, started).setup();
+        GridView grid = (GridView) badges.get().findViewById(R.id.hide_app_gridview);
+        int mail = 0;
+        while (!"Mail".equals(((TextView) grid.getAdapter().getView(mail, null, grid).findViewById(R.id.app_label)).getText().toString())) {
+            mail++;
+        }
+        assertFalse(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
+        grid.getAdapter().getView(mail, null, grid).performClick();
+        badges.pause().stop().destroy();
+
+        assertTrue(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
+        assertTrue(PreferenceUtil.getString2(settings, "badge_list").contains("com.example.mail"));
+    }
+}
