@@ -160,6 +160,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public String[] effectEventNames;
     public String[] toolEventNames;
     public String[] otherEventNames;
+    /** The tip on the tools tab's recommended-apps entry, which a tap on the entry puts away. */
+    public ToolsTip toolsTip;
     public boolean drawingSuspended;
     public boolean stopped;
     /** Set while a reset empties the launcher's files, up to the restart. */
@@ -404,6 +406,16 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         stopped = true;
     }
 
+    /** The menu key opens the workspace menu. */
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+            handler.post(new ShowMenuRunnable(homeHelper));
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     @Override
     public void onBackPressed() {
         if (pageState == 7) {
@@ -590,6 +602,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             case 1:
                 home.enterPreview();
                 break;
+            case 2:
+                home.homeHelper.showMenu();
+                break;
             case 4:
                 home.startActivity(new Intent(home, com.weldator.iosapp.kulauncher.hiddenapps.AppsHiddenUnlockGestureActivity.class));
                 break;
@@ -716,7 +731,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             toolAdapter = new ToolsListAdapter(this, items);
             toolAdapter.hasRecommend = panelHelper.getCount() > 0;
             previewList.setAdapter(toolAdapter);
-            previewList.setOnItemClickListener(null);
+            previewList.setOnItemClickListener(new PreviewToolsItemClickListener(this));
         } else if (checkedId == R.id.preview_tab_other) {
             otherEventNames = new String[] {"default_launcher", "notification", "lock_screen", "feedback"};
             otherItems = items;
@@ -1706,6 +1721,11 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         }
     }
 
+    /** The tip over the tools tab's recommended-apps entry; a tap on the entry puts it away. */
+    public static final class ToolsTip {
+        public boolean showing;
+    }
+
     public interface OnPageScrolledListener {
         void onPageScrolled(int scrollX);
     }
@@ -1893,6 +1913,11 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         public boolean isActive() {
             return hovering;
+        }
+
+        /** Opens the workspace menu over the pages. */
+        public void showMenu() {
+            new WorkspaceMenuDialog(Home.this).show();
         }
 
         /** Redraws the pages and the dock. */

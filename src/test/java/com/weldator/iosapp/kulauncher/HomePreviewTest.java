@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.weldator.iosapp.kulauncher.activity.EffectActivity;
 import com.weldator.iosapp.kulauncher.activity.GestureSettingActivity;
+import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
 
 import java.time.Duration;
 
@@ -119,6 +120,33 @@ public class HomePreviewTest {
         assertTrue(PreferenceUtil.isNotificationEnabled(home));
         android.content.Intent started = shadowOf(home.getApplication()).getNextStartedService();
         assertEquals("startNotification", started.getStringExtra("control"));
+    }
+
+    /** The menu key opens the workspace menu; its launcher settings item starts the settings screen. */
+    @Test
+    public void menuKeyOpensWorkspaceMenu() {
+        Home home = StartLauncher.startHome();
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        idle(500);
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.menu_gridview);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 5, 5);
+        assertEquals(SettingsActivity4Launcher.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!menu.isShowing());
+    }
+
+    /** The tools tab's entries open the gesture settings and the recommended apps. */
+    @Test
+    public void toolsTabOpensItsScreens() {
+        Home home = StartLauncher.startHome();
+        pinchIn(home.searchBar);
+        home.findViewById(R.id.preview_tab_tools).performClick();
+        home.previewList.performItemClick(null, 2, 2);
+        assertEquals(GestureSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.previewList.performItemClick(null, 3, 3);
+        assertEquals("com.weldator.iosapp.action.RECOMMEND", shadowOf(home).getNextStartedActivity().getAction());
     }
 
     /** Double tap set to preview mode on the gesture settings screen opens it on Home. */
