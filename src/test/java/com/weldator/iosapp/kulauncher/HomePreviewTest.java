@@ -104,6 +104,21 @@ public class HomePreviewTest {
         assertEquals(home.pageWidth, home.getPage(1).getWidth());
     }
 
+    /** The theme tab's first entry opens the theme store; an installed theme is applied as the store applies it. */
+    @Test
+    public void themeTabAppliesTheme() {
+        Home home = StartLauncher.startHome();
+        pinchIn(home.searchBar);
+        home.previewList.performItemClick(null, 0, 0);
+        assertEquals(com.weldator.themestore.activity.ThemeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.previewList.performItemClick(null, 1, 1);
+        java.util.List<android.content.Intent> sent = shadowOf(home.getApplication()).getBroadcastIntents();
+        android.content.Intent change = sent.get(sent.size() - 1);
+        assertEquals("com_weldator_action_themecenter_themechange_launcher", change.getAction());
+        assertEquals(home.getPackageName(), change.getStringExtra("key_change_theme_pkg_name"));
+    }
+
     /** The other tab's notification switch turns the tools notification off and on again. */
     @Test
     public void otherTabTogglesNotification() {
