@@ -453,7 +453,7 @@ public class ActivityPreference extends PreferenceActivity {
 
 				if ((home != null) && (!home.isFinishing())) {
 					Toast.makeText(activity,
-							activity.getString(R.string.message_icons_imported),
+							activity.getString(R.string.message_icons_exported),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -629,7 +629,7 @@ public class ActivityPreference extends PreferenceActivity {
 				return null;
 			}
 
-			home.refreshDesktop();
+			home.homeHelper.refreshHome();
 
 			int total = home.getPageCount();
 
@@ -714,7 +714,7 @@ public class ActivityPreference extends PreferenceActivity {
 
 				writeLock.unlock();
 
-				database.enqueueTask(database.new ClearRecordsTask());
+				database.enqueueTask(database.new ClearAllTablesTask());
 
 				if (hiddenApps != null)
 				{
@@ -740,7 +740,7 @@ public class ActivityPreference extends PreferenceActivity {
 						if (entry.has("folderName"))
 						{
 							Folder folder = database.addFolder(entry.getString("folderName"));
-							database.setItemScreen(folder, ScreenLayout.slotsPerScreen * i + j);
+							database.setItemScreen(folder, ScreenLayout.pageCapacity * i + j);
 
 							JSONArray items = entry.getJSONArray("applications");
 
@@ -753,7 +753,7 @@ public class ActivityPreference extends PreferenceActivity {
 						}
 						else
 						{
-							importIconEntry(home, zip, entry, null, ScreenLayout.slotsPerScreen * i + j);
+							importIconEntry(home, zip, entry, null, ScreenLayout.pageCapacity * i + j);
 						}
 					}
 				}
@@ -764,8 +764,8 @@ public class ActivityPreference extends PreferenceActivity {
 
 				zip.close();
 
-				home.reloadItems();
-				home.refreshDesktop();
+				Home.loadContent(home);
+				home.homeHelper.refreshHome();
 			} catch (Exception e) {
 				database.pendingBatch = null;
 
@@ -834,7 +834,7 @@ public class ActivityPreference extends PreferenceActivity {
 				return;
 			}
 
-			items = home.getApplications(true, true);
+			items = home.getAllApps(true, true);
 			activityRef = new WeakReference<ActivityPreference>(activity);
 			progressDialog = ProgressDialog.show(activity,
 					null,

@@ -25,7 +25,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 
 		// Desktop pages are numbered from 1 here.
 		int pageIndex = 1;
-		int pageSize = ScreenLayout.itemsPerPage;
+		int pageSize = ScreenLayout.pageCapacity;
 		AppInfo[] rs = new AppInfo[pageSize];
 		// Fills the pages in sorted order. With 20 items per page and 45 apps, pages 1 and 2 are
 		// full and page 3 gets 5 apps.
@@ -60,7 +60,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 
 			home.getPage(tempPageIndex).destroy(false);
 
-			home.workspace.removeViewAt(tempPageIndex);
+			home.pageContainer.removeViewAt(tempPageIndex);
 		}
 
 		// 刷新页面并提示

@@ -166,6 +166,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public boolean stopped;
     /** Set while a reset empties the launcher's files, up to the restart. */
     public boolean isResetting;
+    /** The older preferences screen was opened: its layout options apply to a Home built anew. */
+    public boolean preferencesOpened;
     /** How the database files were last replaced: 0 emptied by a reset, 1 restored from a backup. */
     public int restoreState = -1;
     public Folder openFolder;
@@ -376,6 +378,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     protected void onResume() {
         super.onResume();
         stopped = false;
+        if (preferencesOpened) {
+            preferencesOpened = false;
+            reloadLauncher(0);
+        }
         // a transition picked on the effects screen shows from now on
         EffectConfig.loadSettings(this);
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -818,6 +824,24 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     public SpringBoardPage getCurrentPage() {
         return getPage(getCurrentPageIndex());
+    }
+
+    /** The dock's items, then each page's, in slot order: group g holds the screen values pageCapacity × g + slot. */
+    public Vector<Vector<AppInfo>> getPageItems() {
+        Vector<Vector<AppInfo>> groups = new Vector<Vector<AppInfo>>();
+        groups.add(new Vector<AppInfo>(dock.items));
+        for (int i = 1; i <= getPageCount(); i++) {
+            groups.add(new Vector<AppInfo>(getPage(i).getIcons()));
+        }
+        return groups;
+    }
+
+    /** Titles with a shadow (1) or without (0), as the older preferences' hide-shadow box has it. */
+    public void setShadowMode(int mode) {
+        for (int i = 1; i <= getPageCount(); i++) {
+            getPage(i).setShadowType(mode);
+            getPage(i).dirty();
+        }
     }
 
     /** Every item on the pages and in the dock; includeFolders gives the items in folders for the folders. */

@@ -2,7 +2,7 @@ package com.weldator.iosapp.kulauncher;
 
 import android.preference.Preference;
 
-// 恢复默认设置
+// 报告缺失的图标
 final class ResetPreferenceListener implements
 		android.preference.Preference.OnPreferenceClickListener {
 	final ActivityPreference preference;
@@ -13,8 +13,8 @@ final class ResetPreferenceListener implements
 
 	@Override
 	public final boolean onPreferenceClick(Preference pre) {
-		// Delegates the reset. Returning true consumes the click.
-		preference.onResetPreferences();
+		// Sends the missing-icons report. Returning true consumes the click.
+		ActivityPreference.startMissingIconsReport(preference);
 		return true;
 	}
 }

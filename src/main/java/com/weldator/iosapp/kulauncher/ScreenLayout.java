@@ -24,6 +24,8 @@ public final class ScreenLayout {
      * Slots on one page (columns × rows); stored places are pageCapacity × page + slot.
      */
     public static final int pageCapacity = 20;
+    /** The wallpaper is asked for square, the screen's longer side both ways; off. */
+    public boolean squareWallpaper;
 
     public int labelHeight;
 

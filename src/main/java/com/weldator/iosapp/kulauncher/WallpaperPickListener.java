@@ -27,7 +27,7 @@ final class WallpaperPickListener implements DialogInterface.OnClickListener {
 		int desiredWidth = 0;
 		int desiredHeight = 0;
 		// Square mode uses the larger side for both dimensions, so 720x1280 becomes 1280x1280.
-		if (home.config.squareWallpaper) {
+		if (home.screenLayout.squareWallpaper) {
 			// 计算屏幕尺寸
 			desiredWidth = Math.max(display.getWidth(),
 					display.getHeight());
