@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weldator.iosapp.kulauncher.activity.BackupActivity;
+import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
 
 import java.time.Duration;
 
@@ -39,10 +40,40 @@ public class BackupRestoreTest {
         return null;
     }
 
+    /** Opens the backup screen from the launcher settings' row. */
+    static BackupActivity openBackup(Home home) {
+        SettingsActivity4Launcher settings = SettingsTest.openSettings(home);
+        settings.findViewById(R.id.backup_setting_layout).performClick();
+        return Robolectric.buildActivity(BackupActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
     /** Taps a row of the backup screen, then OK in the dialog it opens. */
     static void confirm(BackupActivity backup, int row) {
         backup.findViewById(row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_ok).performClick();
+    }
+
+    /** Moves Mail five slots on, as a drag stores it. */
+    static void move(Home home, int screen) throws Exception {
+        home.database.setItemScreen(find(home, "Mail"), screen + 5);
+        home.database.executor.submit(new Runnable() {
+            public void run() {
+            }
+        }).get();
+    }
+
+    /** Home has finished for its restart: starts the Home it started and waits until it has loaded Mail. */
+    static Home restarted(Home home) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(Home.class.getName(), restart.getComponent().getClassName());
+        Home reloaded = Robolectric.buildActivity(Home.class, restart).setup().get();
+        for (int i = 0; i < 500 && find(reloaded, "Mail") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return reloaded;
     }
 
     /** A backup, then a restore, brings back the place of an icon that was moved in between; Home reloads. */
@@ -52,27 +83,30 @@ public class BackupRestoreTest {
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
         int screen = home.database.getItemPlacement(find(home, "Mail")).screen;
-        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        BackupActivity backup = openBackup(home);
 
         confirm(backup, R.id.data_backup_layout);
         waitForToast(home.getString(R.string.backup_ok));
-        home.database.setItemScreen(find(home, "Mail"), screen + 5);
-        home.database.executor.submit(new Runnable() {
-            public void run() {
-            }
-        }).get();
+        move(home, screen);
         confirm(backup, R.id.data_restroe_layout);
         waitForToast(home.getString(R.string.restore_ok));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(home.isFinishing());
-        Intent restart = shadowOf(home).getNextStartedActivity();
-        assertEquals(Home.class.getName(), restart.getComponent().getClassName());
-        Home reloaded = Robolectric.buildActivity(Home.class, restart).setup().get();
-        for (int i = 0; i < 500 && find(reloaded, "Mail") == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Home reloaded = restarted(home);
+        assertEquals(screen, reloaded.database.getItemPlacement(find(reloaded, "Mail")).screen);
+    }
+
+    /** A reset empties the stored desktop: after the restart a moved icon is back in its first free place. */
+    @Test
+    public void resetForgetsTheStoredPlaces() throws Exception {
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        Home home = StartLauncher.startHome();
+        int screen = home.database.getItemPlacement(find(home, "Mail")).screen;
+        move(home, screen);
+
+        confirm(openBackup(home), R.id.data_default_layout);
+        waitForToast(home.getString(R.string.restore_ok));
+
+        Home reloaded = restarted(home);
         assertEquals(screen, reloaded.database.getItemPlacement(find(reloaded, "Mail")).screen);
     }
 }

@@ -71,12 +71,18 @@ public class SettingsTest {
         assertEquals(Color.BLACK, PreferenceUtil.getInt2(home, "conf_title_color", Color.WHITE));
     }
 
-    /** The manual check shows the update dialog for a newer version in the update service's data, and says so when there is none. */
+    /**
+     * The manual check asks for Wi-Fi; on Wi-Fi it shows the update dialog for a newer version in
+     * the update service's data, and says so when there is none.
+     */
     @Test
     public void manualCheckShowsTheUpdateDialogOrSaysThereIsNone() {
-        UpdateCheckTest.onWifi();
         SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+        settings.findViewById(R.id.mysettings_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.update_no_wifi), ShadowToast.getTextOfLatestToast());
 
+        UpdateCheckTest.onWifi();
         settings.findViewById(R.id.mysettings_check_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(settings.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
