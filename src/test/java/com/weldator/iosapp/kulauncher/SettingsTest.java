@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -16,8 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldator.common.view.CommonItemLayout;
+
 import com.umeng.update.UmengUpdateAgent;
 import com.weldator.iosapp.kulauncher.activity.BadgeAppSettingsActivity;
+import com.weldator.iosapp.kulauncher.activity.NotificationSettingsActivity;
 import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
 import com.weldator.iosapp.kulauncher.utilities.NotificationAccessibilityService;
 
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +126,56 @@ public class SettingsTest {
 
         assertTrue(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
         assertTrue(PreferenceUtil.getString2(settings, "badge_list").contains("com.example.mail"));
+    }
+
+    /** Moves the time the settings stored for the rating prompt the given days back, as if they had passed. */
+    static void daysPass(int days) {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("launcher_preferences", 0);
+        long last = prefs.getLong("last_show_rating_prompt_dialog", 0);
+        prefs.edit().putLong("last_show_rating_prompt_dialog", last - days * 24L * 60 * 60 * 1000).commit();
+    }
+
+    /** The rating prompt comes four days after the settings first open; rate opens the store page, and it comes no more. */
+    @Test
+    public void ratingPromptComesAfterFourDaysUntilRated() {
+        Home home = StartLauncher.startHome();
+        openSettings(home);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        daysPass(4);
+        SettingsActivity4Launcher settings = openSettings(home);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + home.getPackageName(),
+                shadowOf(settings).getNextStartedActivity().getData().toString());
+
+        daysPass(8);
+        openSettings(home);
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The notification row's screen turns the ongoing notification off and on again through the background service. */
+    @Test
+    public void notificationSettingsTurnTheNotificationOffAndOn() {
+        SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+        settings.findViewById(R.id.notifition_layout).performClick();
+        NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        CommonItemLayout toggle = (CommonItemLayout) screen.findViewById(R.id.notification_toggle_layout);
+        assertTrue(toggle.isChecked());
+
+        toggle.setChecked(false);
+        assertFalse(PreferenceUtil.isNotificationEnabled(screen));
+        Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals("com_weldator_action_cancel_notification", cancel.getAction());
+        assertEquals(0, cancel.getIntExtra("notification_command", -1));
+
+        toggle.setChecked(true);
+        assertTrue(PreferenceUtil.isNotificationEnabled(screen));
+        Intent start = shadowOf(screen).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), start.getComponent().getClassName());
+        assertEquals("startNotification", start.getStringExtra("control"));
     }
 }
