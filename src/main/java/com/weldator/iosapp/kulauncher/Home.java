@@ -44,6 +44,7 @@ import android.widget.Scroller;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.weldator.common.BitmapUtils;
 import com.weldator.common.analytics.AnalyticsManager;
@@ -624,6 +625,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         }
         searchBar.setCanShowSearcher(false);
         previewScale = 0.8f;
+        previewPanel.setAlpha(1.0f);
         previewPanel.setVisibility(View.VISIBLE);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.preview_tabs);
         if (tabs.getCheckedRadioButtonId() == View.NO_ID) {
@@ -635,14 +637,16 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         animatePreview(new PageScrollAnimatorListener(this));
     }
 
-    /** Scales the pages back to the whole screen and closes the panel. */
+    /** Scales the pages back to the whole screen and fades the panel out. */
     public void exitPreview() {
         if (pageState != 7) {
             return;
         }
         pageState = 0;
         leavingPreview = true;
-        previewPanel.setVisibility(View.GONE);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(previewPanel, "alpha", 0.0f).setDuration(300);
+        fade.addListener(new HomeFadeOutListener(this));
+        fade.start();
         animatePreview(new HomeScrollAnimatorListener(this));
     }
 
@@ -652,7 +656,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                folderController.previewElapsed = (Float) animation.getAnimatedValue();
+                folderController.previewElapsed = System.currentTimeMillis() - animationStartTime;
                 refreshPages();
             }
         });
@@ -1005,9 +1009,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     }
 
     public void refreshPages() {
-        for (int i = 1; i <= getPageCount(); i++) {
-            getPage(i).invalidate();
-        }
+        new SpringBoardInvalidateTask(this).run();
     }
 
     /** Takes the item off the pages or the dock and stores the places left. */

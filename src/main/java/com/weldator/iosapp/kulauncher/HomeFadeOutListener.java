@@ -13,26 +13,26 @@ final class HomeFadeOutListener implements Animator.AnimatorListener {
     }
 
     @Override
-	public final void a(Animator animation) {
+	public final void onAnimationCancel(Animator animation) {
     }
 
     @Override
-	public final void b(Animator animation) {
+	public final void onAnimationEnd(Animator animation) {
     	home.previewPanel.setVisibility(View.INVISIBLE);
         home.pageState = 0;
         
-        if (home.deviceProfile.rotationEnabled) {
+        if (home.screenLayout.rotationEnabled) {
 			home.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
     }
 
 	@Override
-	public final void c(Animator animation) {
+	public final void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public final void d(Animator animation) {
+	public final void onAnimationStart(Animator animation) {
 		home.animationStartTime = System.currentTimeMillis();
 		
 	}

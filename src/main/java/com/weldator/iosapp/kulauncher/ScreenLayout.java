@@ -107,6 +107,7 @@ public final class ScreenLayout {
     public boolean isLargeScreen = false;
 
     public boolean isPortrait = true;
+    public boolean rotationEnabled; // nothing locks Home's orientation, so nothing turns this on
     public boolean isTablet = false;
     public boolean isSmallTablet = false;
     public float density = 1.0f;

@@ -77,7 +77,7 @@ public class HomePreviewTest {
         idle(1000);
     }
 
-    /** The pinch in opens preview mode on its tabs; an effect picked there is stored and drives the pages; Back closes it. */
+    /** The pinch in opens preview mode on its tabs; an effect picked there is stored and drives the pages; Back fades the panel out, and it shows again next time. */
     @Test
     public void previewModePicksEffect() {
         Home home = StartLauncher.startHome();
@@ -100,8 +100,10 @@ public class HomePreviewTest {
         home.onBackPressed();
         idle(1000);
         assertEquals(0, home.pageState);
-        assertEquals(View.GONE, home.previewPanel.getVisibility());
+        assertEquals(View.INVISIBLE, home.previewPanel.getVisibility());
         assertEquals(home.pageWidth, home.getPage(1).getWidth());
+        pinchIn(home.searchBar);
+        assertEquals(1.0f, home.previewPanel.getAlpha(), 0.0f);
     }
 
     /** The theme tab's first entry opens the theme store; an installed theme is applied as the store applies it. */
