@@ -62,10 +62,6 @@ public final class Util {
     }
 
     /**
-     * Goes through the float's decimal string so the rounding sees the digits as printed. For
-     * example, 2.45f becomes "2.45", which rounds half up to 2.5.
-     */
-    /**
      * Clamps a tween's progress into 0..1; -1, which marks a finished tween, passes through.
      */
     public static float normalizeProgress(float progress) {
@@ -79,6 +75,10 @@ public final class Util {
         }
     }
 
+    /**
+     * Goes through the float's decimal string so the rounding sees the digits as printed. For
+     * example, 2.45f becomes "2.45", which rounds half up to 2.5.
+     */
     public static float roundToOneDecimal(float value) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
         return bigDecimal.divide(new BigDecimal("1"), 1, BigDecimal.ROUND_HALF_UP)
