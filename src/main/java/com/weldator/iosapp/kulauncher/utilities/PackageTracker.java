@@ -1,7 +1,6 @@
 package com.weldator.iosapp.kulauncher.utilities;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.weldator.iosapp.kulauncher.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -12,13 +11,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class PackageTracker {
 	public static void syncPackage(Context context, String packageName) {
-		boolean installed = true;
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			installed = false;
-		}
-		PreferenceUtil.putBoolean2(context, "package_installed_" + packageName, installed);
+		PreferenceUtil.putBoolean2(context, "package_installed_" + packageName, Util.isPackageInstalled(context, packageName));
 	}
 
 	public static void reportPackage(Context context, String packageName) {
