@@ -12,8 +12,4 @@ public class FrontiaApplication {
     public static void initFrontiaApplication(Application app) {
         application = app;
     }
-
-    public static boolean isInitialized() {
-        return application != null;
-    }
 }

@@ -55,11 +55,4 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         resumed--;
     }
-
-    /** The events recorded so far. */
-    public static List<Event> getEvents() {
-        synchronized (events) {
-            return new ArrayList<Event>(events);
-        }
-    }
 }
