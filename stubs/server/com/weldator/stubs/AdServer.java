@@ -11,10 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 final class AdServer {
@@ -27,7 +25,7 @@ final class AdServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServers.query(exchange.getRequestURI().getRawQuery());
         String pub = query.getOrDefault("pub", "");
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ad";
         String forPub = "?pub=" + URLEncoder.encode(pub, "UTF-8");
@@ -59,18 +57,5 @@ final class AdServer {
             return;
         }
         StubServers.answer(exchange, type, body);
-    }
-
-    static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
     }
 }

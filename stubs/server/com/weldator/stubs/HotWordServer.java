@@ -22,7 +22,7 @@ public final class HotWordServer {
             words = Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim().split("\n"));
         }
         server.createContext("/hotwords", exchange -> {
-            String count = AdServer.query(exchange.getRequestURI().getRawQuery()).get("count");
+            String count = StubServers.query(exchange.getRequestURI().getRawQuery()).get("count");
             int n = count == null ? words.size() : Math.min(words.size(), Integer.parseInt(count));
             StubServers.answer(exchange, "text/plain", String.join("\n", words.subList(0, n)));
         });

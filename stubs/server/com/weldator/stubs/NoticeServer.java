@@ -21,7 +21,7 @@ public final class NoticeServer {
 
     static void register(HttpServer server) {
         server.createContext("/notice/oneword/", exchange -> {
-            String word = AdServer.query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("word");
+            String word = StubServers.query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("word");
             words.add(word);
             StubServers.answer(exchange, "text/plain", String.valueOf(word));
         });

@@ -53,9 +53,9 @@ final class RecommendServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath().substring(PATH.length());
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH;
         if (path.equals("/recommend/")) {
-            send(exchange, 200, "application/json", campaigns("online", base));
+            StubServers.send(exchange, 200, "application/json", campaigns("online", base));
         } else if (path.equals("/forpartner/recommend.json")) {
-            send(exchange, 200, "application/json", campaigns("offline", base));
+            StubServers.send(exchange, 200, "application/json", campaigns("offline", base));
         } else if (path.startsWith("/apk/") && find(name(path, ".apk")) != null) {
             byte[] apk = apk(name(path, ".apk"), find(name(path, ".apk")).get("size").getAsInt());
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -71,9 +71,9 @@ final class RecommendServer implements HttpHandler {
             }
             out.close();
         } else if (path.startsWith("/icon/") && find(name(path, ".png")) != null) {
-            send(exchange, 200, "image/png", icon(name(path, ".png")));
+            StubServers.send(exchange, 200, "image/png", icon(name(path, ".png")));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StubServers.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -145,13 +145,5 @@ final class RecommendServer implements HttpHandler {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }

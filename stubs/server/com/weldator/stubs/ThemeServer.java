@@ -17,11 +17,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,12 +52,12 @@ final class ThemeServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String query = "&" + exchange.getRequestURI().getRawQuery() + "&";
+        Map<String, String> query = StubServers.query(exchange.getRequestURI().getRawQuery());
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         try {
             if (path.equals("/theme/api/theme/")) {
-                body = list(query.contains("&recommend=1&"), query.contains("&lang=cn&"))
+                body = list("1".equals(query.get("recommend")), "cn".equals(query.get("lang")))
                         .getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/theme/images/") && path.endsWith(".png")) {
                 String[] parts = path.substring("/theme/images/".length(), path.length() - 4).split("/");
@@ -70,13 +70,7 @@ final class ThemeServer implements HttpHandler {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (body != null) {
-                out.write(body);
-            }
-        }
+        StubServers.send(exchange, body == null ? 404 : 200, type, body == null ? new byte[0] : body);
     }
 
     private String list(boolean recommended, boolean chinese) throws JSONException {
