@@ -41,7 +41,6 @@ public class MvNativeHandler {
 
     private final Map<String, Object> properties;
     private NativeAdListener adListener;
-    private NativeTrackingListener trackingListener;
 
     public static Map<String, Object> getNativeProperties(String unitId) {
         Map<String, Object> properties = new HashMap<String, Object>();
@@ -57,8 +56,8 @@ public class MvNativeHandler {
         adListener = listener;
     }
 
+    /** The placeholder ads neither redirect nor download, so there is nothing to track. */
     public void setTrackingListener(NativeTrackingListener listener) {
-        trackingListener = listener;
     }
 
     public void load() {
@@ -91,6 +90,5 @@ public class MvNativeHandler {
 
     public void release() {
         adListener = null;
-        trackingListener = null;
     }
 }
