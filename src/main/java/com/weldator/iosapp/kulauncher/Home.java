@@ -312,7 +312,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addAction("com_weldator_action_remove_unavailable_app");
         removed.addDataScheme("package");
-        registerReceiver(homeBar, removed, RECEIVER_EXPORTED);
+        register(homeBar, removed, RECEIVER_EXPORTED);
         handler.post(new HomeInitRunnable(this));
         handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
@@ -326,31 +326,15 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             GuideDialog.newInstance().show(getSupportFragmentManager(), "guide");
         }
         // the theme store sends it to this app alone
-        IntentFilter themeFilter = new IntentFilter("com_weldator_action_themecenter_themechange_launcher");
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(themeChangeReceiver, themeFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(themeChangeReceiver, themeFilter);
-        }
+        register(themeChangeReceiver, new IntentFilter("com_weldator_action_themecenter_themechange_launcher"), RECEIVER_NOT_EXPORTED);
         // the settings screen sends these to this app alone
-        IntentFilter configFilter = new IntentFilter("com_weldator_action_change_icon_size");
         IntentFilter flagFilter = new IntentFilter("com_weldator_action_change_title_color");
         flagFilter.addAction("com_weldator_action_change_title_shadow");
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(configChangeReceiver, configFilter, RECEIVER_NOT_EXPORTED);
-            registerReceiver(flagChangeReceiver, flagFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(configChangeReceiver, configFilter);
-            registerReceiver(flagChangeReceiver, flagFilter);
-        }
+        register(configChangeReceiver, new IntentFilter("com_weldator_action_change_icon_size"), RECEIVER_NOT_EXPORTED);
+        register(flagChangeReceiver, flagFilter, RECEIVER_NOT_EXPORTED);
         shortcutReceiver = new ShortcutCreatedReceiver(this);
         // other apps send it
-        IntentFilter shortcutFilter = new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT");
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(shortcutReceiver, shortcutFilter, RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(shortcutReceiver, shortcutFilter);
-        }
+        register(shortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"), RECEIVER_EXPORTED);
         refreshReceiver = new HomeRefreshReceiver(this);
         IntentFilter refreshFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         refreshFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -358,6 +342,15 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         registerReceiver(refreshReceiver, refreshFilter);
         calendarObserver = new HomeContentObserver(this);
         getContentResolver().registerContentObserver(CalendarContract.CONTENT_URI, true, calendarObserver);
+    }
+
+    /** Registers a receiver with the flags that Android 8 and later take: exported to other apps or not. */
+    void register(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(receiver, filter, flags);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -1095,11 +1088,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             recommendReceiver = new RecommendReceiver(this);
             IntentFilter recommendFilter = new IntentFilter("com.weldator.iosapp.recommend_list_update");
             recommendFilter.addAction("com.weldator.ioslauncher.ACTION_ADD_RECOMMEND_APP");
-            if (Build.VERSION.SDK_INT >= 26) {
-                registerReceiver(recommendReceiver, recommendFilter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(recommendReceiver, recommendFilter);
-            }
+            register(recommendReceiver, recommendFilter, RECEIVER_NOT_EXPORTED);
             new RecommendManager(this);
         }
         dock.getViewTreeObserver().addOnGlobalLayoutListener(
