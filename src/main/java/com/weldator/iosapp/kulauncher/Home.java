@@ -431,10 +431,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The Home key closes a folder, ends edit mode and goes back to the first page.
-        homeHelper.closeFolder();
-        if (jiggleMode) {
-            stopJiggling();
-        }
+        prepareWorkspace();
         exitPreview();
         if (getPageCount() > 0) {
             scrollToScreen(this, 1, null);
