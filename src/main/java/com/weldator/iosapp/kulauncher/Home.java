@@ -1340,15 +1340,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         dragPage = page;
         dragEnabled = true;
         sFolderDragging = item instanceof Folder;
-        int[] cell = itemCenter(item, x, y);
-        panelMover.attachItem(item, cell[0], cell[1], (int) x, (int) y);
+        // the panel takes the top-left corner of the icon centred under the finger
+        panelMover.attachItem(item, (int) x - screenLayout.iconWidth / 2, (int) y - screenLayout.iconHeight / 2, (int) x, (int) y);
         panelMover.enterIdle();
         return true;
-    }
-
-    /** The icon's top-left corner in the root frame, as the panel places it. */
-    int[] itemCenter(AppInfo item, float x, float y) {
-        return new int[] {(int) x - screenLayout.iconWidth / 2, (int) y - screenLayout.iconHeight / 2};
     }
 
     /**
