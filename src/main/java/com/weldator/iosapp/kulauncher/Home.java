@@ -1586,15 +1586,11 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
      * slots and their places are stored.
      */
     public final class LoadTask extends AsyncTask<Void, Void, Void> {
-        final Home home;
-        final int mode;
         final Vector<AppInfo[]> pages = new Vector<AppInfo[]>();
         final AppInfo[] dockItems = new AppInfo[ScreenLayout.pageCapacity];
-        final Vector<AppInfo> placed = new Vector<AppInfo>();
 
+        /** StartupTask passes this Home and mode 0, the only mode: the task reads neither. */
         public LoadTask(Home home, int mode) {
-            this.home = home;
-            this.mode = mode;
         }
 
         @Override
