@@ -58,10 +58,9 @@ public final class DockBar extends View {
         return dockMetrics.isTablet ? 5 : 4;
     }
 
-    /** A dropped item took its slot: the row is drawn and stored again. */
+    /** The row changed: it is drawn again. Its callers store the places (Home.savePages after a drop). */
     public void layoutItems() {
         refresh();
-        savePositions(home.database);
     }
 
     /** In edit mode the dock's icons jiggle as the pages' do. */
