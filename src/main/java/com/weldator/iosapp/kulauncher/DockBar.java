@@ -21,7 +21,6 @@ public final class DockBar extends View {
     public Folder openFolder;
     Home home;
     private Paint titlePaint;
-    private int pageCount = 1;
 
     public DockBar(Context context) {
         super(context);
@@ -72,8 +71,8 @@ public final class DockBar extends View {
         invalidate();
     }
 
+    /** The dock draws no page marks (the indicator does); the hidden-apps listener tells it the count. */
     public void setPages(int count) {
-        pageCount = count;
     }
 
     public int indexOf(AppInfo item) {

@@ -962,7 +962,6 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public void updateIndicator() {
         indicator.setPages(getPageCount());
         indicator.setCurrentPage(getCurrentPageIndex() - 1);
-        dock.setPages(getPageCount());
     }
 
     /**
