@@ -28,10 +28,6 @@ final class RemoveIconCallback implements ConfirmDialog.ConfirmListener {
                     break;
                 }
             }
-            for (int pageNum = 1; pageNum < folder.home.pageContainer.getChildCount() - 1; pageNum++) {
-                final SpringBoardPage floatPage = folder.home.getPage(pageNum);
-                floatPage.removeIcon(item);
-            }
         }
         
         if (item.intent != null && 
