@@ -23,7 +23,7 @@ import java.util.Vector;
 
 /**
  * The intent extra "mode" selects the list. 0 and 2 show workspace items with the second
- * getAllItems flag true or false, 1 shows applications from the store, and 3 shows the editing
+ * getAllApps flag true or false, 1 shows applications from the store, and 3 shows the editing
  * folder's contents under two header rows.
  */
 public class ActivityAppManagement extends Activity {
@@ -142,7 +142,7 @@ public class ActivityAppManagement extends Activity {
         if (this.home == null || this.home.isFinishing()) {
             finish();
         } else {
-            // Screens are numbered from 1 through getScreenCount inclusive. Each finishes its
+            // Pages are numbered from 1 through getPageCount inclusive. Each finishes its
             // pending async drawing before items are read.
             this.home.prepareWorkspace();
             for (int i = 1; i <= this.home.getPageCount(); i++) {

@@ -89,7 +89,7 @@ public class ActivityFolderManagement extends Activity {
                 iconRefs.add(new WeakReference<>(viewHolder.icon));
             }
             AppInfo info = ActivityFolderManagement.this.adapter.getItem(i);
-            // A new IconDrawable is built on every bind, so onDestroy must detach each one.
+            // A new ItemDrawable is built on every bind, so onDestroy must detach each one.
             viewHolder.icon.setImageDrawable(new ItemDrawable(ActivityFolderManagement.this.density, ActivityFolderManagement.this.iconStyle, info));
             viewHolder.title.setText(info.getTitle());
             return view;
@@ -120,7 +120,7 @@ public class ActivityFolderManagement extends Activity {
         this.iconFactory = launcher.iconLoader;
         Vector items = launcher.getAllApps(false, false);
         int j = 0;
-        // Compacts in place, keeping only FolderInfo entries, then truncates.
+        // Compacts in place, keeping only Folder entries, then truncates.
         for (int i3 = 0; i3 < items.size(); i3++) {
             AppInfo info = (AppInfo) items.get(i3);
             if (info instanceof Folder) {
@@ -187,8 +187,8 @@ public class ActivityFolderManagement extends Activity {
     @Override
     protected void onDestroy() {
         ((LauncherApplication) getApplication()).eventHandler = null;
-        // editingFolder was already cleared above, so results that arrive later cannot touch a
-        // stale folder.
+        // The editing folder (eventHandler) was already cleared above, so results that arrive
+        // later cannot touch a stale folder.
         if (this.adapter != null) {
             this.adapter.clear();
             FolderAdapter folderAdapter = this.adapter;

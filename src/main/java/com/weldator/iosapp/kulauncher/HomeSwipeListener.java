@@ -32,7 +32,7 @@ final class HomeSwipeListener implements ShowSearcherScrollView.WorkspaceGesture
 
     @Override
     public final void onDoubleTap2() {
-        // Double tap acts only in viewMode 0 and never on tablets.
+        // Double tap acts only in screen mode 0 (no folder open) and never on tablets.
         if (home.currentScreenMode == 0 && !home.screenLayout.isTablet) {
             Home.handleGestureAction(home, EffectConfig.doubleClickKey);
         }

@@ -1517,7 +1517,7 @@ public final class IconGridPage extends SpringBoardPage
 
             for (int i = 0; i < this.icons.size(); i++) {
                 AppInfo localAppInfo = (AppInfo)this.icons.get(i);
-                // The stored screen position is page * rowSpacing + slot.
+                // The stored screen position is page * pageCapacity + slot.
                 int j = ScreenLayout.pageCapacity * page + i;
                 database.setItemScreen(localAppInfo, j);
             }
@@ -1761,8 +1761,8 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final void updateNonFolderLocation(LauncherDatabase db, int page)
     {
-        // The stored position is page * ScreenLayout.pageCapacity + slot. A rowSpacing of 9 puts slot
-        // 2 of page 1 at 11. Empty slots are passed to the database as well.
+        // The stored position is page * ScreenLayout.pageCapacity + slot: with 20 slots a page, slot
+        // 2 of page 1 is 22. Empty slots are passed to the database as well.
         for (int i = 0; i < this.icons.size(); i++)
         {
             AppInfo localAppInfo = (AppInfo)this.icons.get(i);
