@@ -262,7 +262,7 @@ public class ActivityAppManagement extends Activity {
                                     Bitmap icon;
                                     // A 118x120 image is drawn 1px from the left on a 120x120
                                     // canvas, then scaled only if the configured icon size
-                                    // differs. Any other size goes through createIconBitmap.
+                                    // differs. Any other size goes through normalizeIcon.
                                     if (bitmap.getWidth() == 118 && bitmap.getHeight() == 120) {
                                         IconLoader appInfoHelper = this.iconFactory;
                                         icon = BitmapUtils.createBitmap(120, 120, Bitmap.Config.ARGB_8888);

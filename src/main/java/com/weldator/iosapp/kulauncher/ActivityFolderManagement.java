@@ -154,7 +154,7 @@ public class ActivityFolderManagement extends Activity {
             if (requestCode == 1 && data != null) {
                 AppInfo item = launcher.findApp(new Object[]{data.getStringExtra("package"), data.getStringExtra("activity")});
                 if (item != null) {
-                    // The item is added before refreshIcon so the new icon shows it. It is stored
+                    // The item is added before renderPreview so the new icon shows it. It is stored
                     // at folder position 0.
                     Folder folder = this.db.addFolder("Folder");
                     folder.addItem(item);

@@ -41,7 +41,7 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 	        builder.show();
 			break;
 		}
-		// Mode 1 moves the item out of the list and into pickedItems.
+		// Mode 1 moves the item out of the list and onto Home (Home.addApp).
 		case 1: {
 			AppInfo data = (AppInfo)activity.appsAdapter.getItem(position);
 			activity.home.addApp(data);

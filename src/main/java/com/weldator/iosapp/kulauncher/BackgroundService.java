@@ -161,8 +161,8 @@ public class BackgroundService extends Service {
 	                    			notifier.notification = null;
 	                    			notifier.notificationManager.cancelAll();
 	                    		}
-	                    		// refreshViews runs before the Notification is built because
-	                    		// contentView is taken from the controller.
+	                    		// updateNotification runs before the Notification is built because
+	                    		// its contentView is taken from the controller's remoteViews.
 	                    		notifier.updateNotification();
 	                    		if (notifier.notification == null) {
 	                    			notifier.notification = new Notification.Builder(this, CHANNEL_ID).build();

@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.os.Handler;
 
 /**
- * Last step of the folder chain: jiggle on getOtherPage, then stop after 500 ms.
+ * Last step of the folder chain: jiggle on the open folder's page (getFolderPage), then stop after 500 ms.
  */
 final class JiggleAfterScrollRunnable implements Runnable {
     final ScrollBackRunnable task;

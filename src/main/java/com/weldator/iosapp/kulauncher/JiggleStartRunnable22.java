@@ -3,7 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.os.Handler;
 
 /**
- * Jiggles on getOtherPage, not the current page, and stops 500 ms later.
+ * Jiggles on the open folder's page (getFolderPage), not the current page, and stops 500 ms later.
  */
 final class JiggleStartRunnable22 implements Runnable {
     final OpenLocationRunnable2 task;

@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Stops the jiggle on getOtherPage, the same page where it was started.
+ * Stops the jiggle on the open folder's page (getFolderPage), the same page where it was started.
  */
 final class JiggleStopRunnable2 implements Runnable {
     final JiggleStartRunnable22 startTask;

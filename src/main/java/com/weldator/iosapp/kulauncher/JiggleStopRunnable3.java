@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Stops the jiggle that JiggleAfterScrollRunnable started on getOtherPage.
+ * Stops the jiggle that JiggleAfterScrollRunnable started on the open folder's page (getFolderPage).
  */
 final class JiggleStopRunnable3 implements Runnable {
     final JiggleAfterScrollRunnable task;

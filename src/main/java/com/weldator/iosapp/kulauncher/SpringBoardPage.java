@@ -969,7 +969,7 @@ public class SpringBoardPage extends View {
 						if (!folderOpenFlag) {
 							if (folderCloseFlag) {
 								// Closing shows the folder preview from its last row. With
-								// previewRows 3, folderIconSize 20 and folderIconGap 4, the offset
+								// pageCount 3, paddingTop 20 and paddingLeft 4, the offset
 								// is 2 × (60 + 8) = 136.
 								if (icon instanceof Folder) {
 									((Folder) icon).bitmapOffset = (((Folder) icon).pageCount - 1)
@@ -3725,9 +3725,9 @@ public class SpringBoardPage extends View {
 
 		// bend the path by a random angle to either side
 		Random ran = new Random();
-		// The path bends 14°..30° to a random side with a curve length of 185.4..347.4. travel is
-		// set to 695 towards the view centre, endPoint is travel minus curve, and travel then
-		// takes the curve.
+		// The path bends 14°..30° to a random side with a curve length of 185.4..347.4 (targetPosition).
+		// position is set to 695 towards the view centre, startPosition is position minus the curve,
+		// and position then takes the curve.
 		float degrees = 14.0f + ran.nextFloat() * 16.0f;
 		float radians = (!ran.nextBoolean() ? -1 : sign) * degrees * 3.1415927f / 180.0f;
 		float curveLength = ran.nextFloat() * 162.0f + 185.4f;
