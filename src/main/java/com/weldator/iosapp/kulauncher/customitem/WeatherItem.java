@@ -22,6 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 
 import com.weldator.common.BitmapUtils;
+import com.weldator.common.util.LocaleInfo;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.IconGridPage;
 import com.weldator.iosapp.kulauncher.LauncherApplication;
@@ -33,9 +34,6 @@ import com.weldator.iosapp.kulauncher.utilities.ImageBlur;
 import com.weldator.weatherpackage.WeatherManager;
 import com.umeng.analytics.MobclickAgent;
 import com.nineoldandroids.view.ViewHelper;
-
-import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * Launcher item whose icon flips between a weather image and a temperature text on a repeating
@@ -668,14 +666,7 @@ public final class WeatherItem extends LauncherItem {
         this.handler.removeCallbacks(this.refreshRunnable);
         // Analytics failures are swallowed so they cannot abort opening the panel.
         try {
-            final Locale locale = super.context.getResources().getConfiguration().locale;
-            final String language = locale.getLanguage();
-            final String country = locale.getCountry();
-            final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("key_language_code", language);
-            hashMap.put("key_country_code", country);
-            hashMap.put("key_locale_code", locale.toString());
-            MobclickAgent.onEventValue(super.context, "evt_click_live_weather", hashMap, 0);
+            MobclickAgent.onEventValue(super.context, "evt_click_live_weather", LocaleInfo.getLocaleParams(super.context), 0);
         }
         catch (Exception ex2) {}
     }
