@@ -19,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until LauncherApplication joins the build
 public class RecommendPopupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 

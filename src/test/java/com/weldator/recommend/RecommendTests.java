@@ -1,15 +1,12 @@
 package com.weldator.recommend;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
+import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.recommend.download.DownloadManager2;
 import com.weldator.recommend.download.db.DownloadCache;
 import com.weldator.recommend.download.db.GameWorldDatabaseHelper;
@@ -20,9 +17,8 @@ import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the recommend tests share: the stand-in server, waiting on the main looper, broadcasts. */
+/** What the recommend tests share: the stand-in server, the daily fetch, broadcasts. */
 public final class RecommendTests {
 	/**
 	 * Starts the stand-in servers and forgets what an earlier test left in the process: the lists
@@ -36,16 +32,6 @@ public final class RecommendTests {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
-		}
-	}
-
-	/** Idles the main looper until the condition holds; fails after ten seconds. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
 		}
 	}
 
@@ -75,6 +61,6 @@ public final class RecommendTests {
 				super.sendBroadcast(intent);
 			}
 		});
-		await(() -> !updates.isEmpty());
+		StartLauncher.waitFor(() -> !updates.isEmpty());
 	}
 }

@@ -7,13 +7,10 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-/** Helpers of the theme tests: the test theme package and waiting for background work. */
+/** The test theme package of the theme tests. */
 public final class TestThemes {
     /** The package of the theme in src/test/theme; the theme server lists it too. */
     public static final String OCEAN = "com.op.weldator.launchertheme.ocean";
@@ -47,16 +44,5 @@ public final class TestThemes {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component,
                 new IntentFilter("com.op.weldator.launchertheme"));
-    }
-
-    /** Runs the main looper, letting background work finish, until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 }

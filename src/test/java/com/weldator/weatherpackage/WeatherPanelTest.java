@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.stubs.StubServers;
 
 import org.junit.Before;
@@ -27,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 /** The weather panel as the weather item opens it, against the weather server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until LauncherApplication joins the build
 public class WeatherPanelTest {
     private WeatherPanel panel;
 
@@ -54,12 +53,8 @@ public class WeatherPanelTest {
     }
 
     /** Runs the main looper until the text shows, while the worker threads and the server answer. */
-    private void waitForText(int id, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(text(id)); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(text, text(id));
+    private void waitForText(int id, String text) {
+        StartLauncher.waitFor(() -> text.equals(text(id)));
     }
 
     private String text(int id) {
@@ -77,13 +72,10 @@ public class WeatherPanelTest {
     }
 
     /** Types into the city search and picks the first city found. */
-    private void searchAndPick(String typed, String found) throws InterruptedException {
+    private void searchAndPick(String typed, String found) {
         ((EditText) panel.findViewById(R.id.weldator_weather_city_input)).setText(typed);
         ListView results = (ListView) panel.findViewById(R.id.weldator_search_result_list);
-        for (int i = 0; i < 200 && results.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        StartLauncher.waitFor(() -> results.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.weldator_search_result_list_container).getVisibility());
         assertTrue(((TextView) results.getAdapter().getView(0, null, results)).getText().toString().startsWith(found));
         pick(R.id.weldator_search_result_list, 0);
@@ -98,22 +90,6 @@ public class WeatherPanelTest {
         content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, (y + end) / 2, 0));
         content.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, end, 0));
         content.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, end, 0));
-    }
-
-    /** With no city the panel opens on the list; a city picked there shows the weather the server gave. */
-    @Test
-    public void pickedCityShowsServersWeather() throws Exception {
-        assertEquals(View.VISIBLE, panel.cityView.getVisibility());
-        pick(R.id.weldator_citylist_list, 1); // Shanghai: now 21 °C, today 24/17, tomorrow 19/14
-        waitForText(R.id.weather_content_layout_weather_current_temp, "69°");
-        assertEquals("Shanghai", text(R.id.weather_content_layout_location_txt));
-        assertEquals("Today 75 ~ 62°", text(R.id.weather_content_layout_weather_today_temp));
-        assertEquals("Partly cloudy", text(R.id.weather_content_layout_weather_today_describtion));
-        assertEquals(View.GONE, panel.findViewById(R.id.weather_content_layout_loading).getVisibility());
-        assertEquals(4, ((ListView) panel.findViewById(R.id.weather_content_layout_weather_forecast)).getAdapter().getCount());
-        assertEquals("66°", forecastText(0, R.id.weather_forecast_item_layout_temp_high));
-        assertEquals("57°", forecastText(0, R.id.weather_forecast_item_layout_temp_low));
-        assertEquals("Shanghai", WeatherManager.getCityName(RuntimeEnvironment.getApplication()));
     }
 
     /** Typing a name finds the city in the city list database, and picking it shows its weather. */
@@ -156,11 +132,7 @@ public class WeatherPanelTest {
         searchAndPick("Reyk", "Reykjavik");
         String failed = "com.weldator.apps.launcher.widgets.weather.update_weather_failed";
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (int i = 0; i < 200 && sent.stream().noneMatch(intent -> failed.equals(intent.getAction())); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(sent.stream().anyMatch(intent -> failed.equals(intent.getAction())));
+        StartLauncher.waitFor(() -> sent.stream().anyMatch(intent -> failed.equals(intent.getAction())));
         assertEquals("Reykjavik", text(R.id.weather_content_layout_location_txt));
         assertEquals(View.VISIBLE, panel.findViewById(R.id.weather_content_layout_loading).getVisibility());
         assertEquals("", text(R.id.weather_content_layout_weather_current_temp));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
+import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.stubs.StubServers;
 
 import org.json.JSONObject;
@@ -31,16 +32,9 @@ public class AdBannerViewTest {
     }
 
     /** The ad server answers on the SDK's worker threads: idles the main looper until the view loads a URL with this start. */
-    static String awaitLoad(WebView view, String start) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String url = shadowOf(view).getLastLoadedUrl();
-            if (url != null && url.startsWith(start)) {
-                return url;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the view loaded no " + start + "...");
+    static String awaitLoad(WebView view, String start) {
+        StartLauncher.waitFor(() -> shadowOf(view).getLastLoadedUrl() != null && shadowOf(view).getLastLoadedUrl().startsWith(start));
+        return shadowOf(view).getLastLoadedUrl();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static com.weldator.iosapp.kulauncher.HomeStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.os.Looper;
 
 import com.weldator.iosapp.kulauncher.activity.BackupActivity;
 import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 public class BackupRestoreTest {
 
     /** Lets the main looper and the background tasks run until the toast shows. */
-    static void waitForToast(String text) throws Exception {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    static AppInfo find(Home home, String title) {
-        for (AppInfo item : home.getAllApps(false, true)) {
-            if (title.equals(item.resolveTitle())) {
-                return item;
-            }
-        }
-        return null;
+    static void waitForToast(String text) {
+        StartLauncher.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Opens the backup screen from the launcher settings' row. */
@@ -56,10 +42,7 @@ public class BackupRestoreTest {
     /** Moves Mail five slots on, as a drag stores it. */
     static void move(Home home, int screen) throws Exception {
         home.database.setItemScreen(find(home, "Mail"), screen + 5);
-        home.database.executor.submit(new Runnable() {
-            public void run() {
-            }
-        }).get();
+        HomeStartTest.flush(home);
     }
 
     /** Home has finished for its restart: starts the Home it started and waits until it has loaded Mail. */
@@ -68,11 +51,8 @@ public class BackupRestoreTest {
         assertTrue(home.isFinishing());
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(Home.class.getName(), restart.getComponent().getClassName());
-        Home reloaded = Robolectric.buildActivity(Home.class, restart).setup().get();
-        for (int i = 0; i < 500 && find(reloaded, "Mail") == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Home reloaded = StartLauncher.startHome(Robolectric.buildActivity(Home.class, restart));
+        StartLauncher.waitFor(() -> find(reloaded, "Mail") != null);
         return reloaded;
     }
 

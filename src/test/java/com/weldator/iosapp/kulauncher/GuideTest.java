@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,9 @@ public class GuideTest {
         long now = SystemClock.uptimeMillis();
         home.onTouch(home.pageScrollView, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(Home.sGuideEnabled);
+        home.onTouch(home.pageScrollView, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        Home second = Robolectric.buildActivity(Home.class).setup().get();
+        Home second = StartLauncher.startHome();
         assertNull(second.getSupportFragmentManager().findFragmentByTag("guide"));
         assertFalse(Home.sGuideEnabled);
     }

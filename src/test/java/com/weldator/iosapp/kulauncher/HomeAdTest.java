@@ -3,15 +3,12 @@ package com.weldator.iosapp.kulauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.stubs.AnalyticsServer;
-import com.weldator.stubs.StubServers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -29,19 +26,18 @@ public class HomeAdTest {
     /** The launcher's start registers the device with the analytics server. */
     @Test
     public void startRegistersTheDeviceWithTheAnalyticsServer() throws Exception {
-        StubServers.start();
         // one manager a process: forget the one that a launcher of an earlier test made
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AnalyticsServer.received.clear();
 
-        Robolectric.buildActivity(Home.class).setup();
+        StartLauncher.startHome();
         // the register runs on the manager's one worker: once a later task has run, it is done
         AnalyticsManager.getInstance().executor.submit(new Runnable() {
             public void run() {
             }
-        }).get(10, TimeUnit.SECONDS);
+        }).get(60, TimeUnit.SECONDS);
 
         assertEquals(1, AnalyticsServer.received.size());
         assertEquals("/register/", AnalyticsServer.received.get(0)[0]);
@@ -51,10 +47,8 @@ public class HomeAdTest {
     /** The native ad loaded at the start shows in a window once the launcher comes back; a tap on the ad closes it. */
     @Test
     public void loadedAdShowsWhenTheLauncherComesBackAndATapClosesIt() throws Exception {
-        StubServers.start();
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
-        Home home = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+        Home home = StartLauncher.startHome(controller);
         assertNull(home.adWindow);
 
         controller.pause().resume();

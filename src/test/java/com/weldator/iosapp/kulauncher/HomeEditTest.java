@@ -33,7 +33,7 @@ public class HomeEditTest {
         shown = null;
     }
 
-    static Home start() throws InterruptedException {
+    static Home start() {
         shown = StartLauncher.startHome();
         return shown;
     }
@@ -54,15 +54,6 @@ public class HomeEditTest {
 
     static String titles(SpringBoardPage page) {
         return StartLauncher.titles(page.getIcons());
-    }
-
-    static int slotOf(SpringBoardPage page, String title) {
-        for (int i = 0; i < page.getCount(); i++) {
-            if (page.getIcon(i) != null && title.equals(page.getIcon(i).resolveTitle())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Presses on a point of the shown page and holds it past the long-press time. */
@@ -87,14 +78,6 @@ public class HomeEditTest {
         HomeStartTest.touch(view, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
         HomeStartTest.touch(view, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
         idle(500);
-    }
-
-    static void waitForDatabase(Home home) throws Exception {
-        home.database.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
     }
 
     static void installThree() {
@@ -135,13 +118,13 @@ public class HomeEditTest {
         // the right edge of the third icon's cell makes room there
         Point third = HomeStartTest.iconCenter(home, 2);
         moveAndRelease(home, new Point(third.x + home.screenLayout.iconWidth / 2 + 2, third.y), down, 500);
-        assertEquals(2, slotOf(page, first));
-        assertEquals(1, slotOf(page, last));
-        waitForDatabase(home);
+        assertEquals(2, HomeStartTest.slotOf(page, first));
+        assertEquals(1, HomeStartTest.slotOf(page, last));
+        HomeStartTest.flush(home);
 
         Home again = start();
         assertEquals(titles(page), titles(again.getPage(1)));
-        assertEquals(2, slotOf(again.getPage(1), first));
+        assertEquals(2, HomeStartTest.slotOf(again.getPage(1), first));
     }
 
     @Test
@@ -179,7 +162,7 @@ public class HomeEditTest {
         home.folderView.titleEdit.setText("Work");
         home.onNewIntent(new Intent(Intent.ACTION_MAIN));
         idle(1000);
-        waitForDatabase(home);
+        HomeStartTest.flush(home);
         assertEquals(null, home.openFolder);
         assertEquals("Work", home.database.getFolderTitle(folder.id));
         LauncherDatabase.ItemPlacement placement = home.database.getItemPlacement(findTitled(folder, dragged));
@@ -197,8 +180,8 @@ public class HomeEditTest {
         long down = press(home, HomeStartTest.iconCenter(home, 0));
         moveAndRelease(home, new Point(home.pageWidth / 2, home.dock.getTop() + home.dock.getHeight() / 2), down, 300);
         assertEquals(moved, home.dock.items.get(0).resolveTitle());
-        assertEquals(-1, slotOf(home.getCurrentPage(), moved));
-        waitForDatabase(home);
+        assertEquals(-1, HomeStartTest.slotOf(home.getCurrentPage(), moved));
+        HomeStartTest.flush(home);
 
         Home again = start();
         assertEquals(moved, again.dock.items.get(0).resolveTitle());
@@ -209,7 +192,7 @@ public class HomeEditTest {
         installThree();
         Home first = start();
         first.database.setAppScreen("com.example.a", "com.example.a.Main", 0);
-        waitForDatabase(first);
+        HomeStartTest.flush(first);
         Home home = start();
         assertEquals("Alpha", home.dock.items.get(0).resolveTitle());
 
@@ -220,12 +203,12 @@ public class HomeEditTest {
         idle(1000);
         moveAndRelease(home, new Point(home.pageWidth / 2, home.pageHeight - 5), down, 300);
         assertEquals(0, home.dock.items.size());
-        assertTrue(slotOf(home.getCurrentPage(), "Alpha") >= 0);
-        waitForDatabase(home);
+        assertTrue(HomeStartTest.slotOf(home.getCurrentPage(), "Alpha") >= 0);
+        HomeStartTest.flush(home);
 
         Home again = start();
         assertEquals(0, again.dock.items.size());
-        assertTrue(slotOf(again.getPage(1), "Alpha") >= 0);
+        assertTrue(HomeStartTest.slotOf(again.getPage(1), "Alpha") >= 0);
     }
 
     @Test
@@ -249,9 +232,9 @@ public class HomeEditTest {
         down = press(home, HomeStartTest.iconCenter(home, 1));
         moveAndRelease(home, HomeStartTest.iconCenter(home, 0), down, 1000);
         assertEquals(null, home.openFolder);
-        assertEquals(-1, slotOf(page, third));
+        assertEquals(-1, HomeStartTest.slotOf(page, third));
         assertEquals(3, folder.getItemCount());
-        waitForDatabase(home);
+        HomeStartTest.flush(home);
         assertEquals(folder.id, home.database.getItemPlacement(findTitled(folder, third)).folderId);
     }
 
@@ -284,9 +267,9 @@ public class HomeEditTest {
         for (AppInfo item : page.getIcons()) {
             assertFalse(item instanceof Folder);
         }
-        assertEquals(0, slotOf(page, dragged));
-        assertTrue(slotOf(page, target) > 0);
-        waitForDatabase(home);
+        assertEquals(0, HomeStartTest.slotOf(page, dragged));
+        assertTrue(HomeStartTest.slotOf(page, target) > 0);
+        HomeStartTest.flush(home);
         assertEquals(-1L, home.database.getItemPlacement(page.getIcon(0)).folderId);
     }
 
@@ -316,26 +299,21 @@ public class HomeEditTest {
     @Test
     public void theDeleteBadgeRemovesAShortcutAndAsksTheSystemToUninstallAnApp() throws Exception {
         StartLauncher.install("com.example.a", "com.example.a.Main", "Alpha");
-        Home first = start();
-        Intent cleaner = new Intent();
-        cleaner.putExtra("type", "cleanMemory");
-        long id = ((LauncherItem) first.database.addShortcut("Cleaner",
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), cleaner)).itemId;
-        waitForDatabase(first);
         Home home = start();
+        long id = HomeStartTest.addItem(home, "Cleaner", "cleanMemory").itemId;
         SpringBoardPage page = home.getCurrentPage();
-        int shortcut = slotOf(page, "Cleaner");
+        int shortcut = HomeStartTest.slotOf(page, "Cleaner");
         assertTrue(shortcut >= 0);
 
         long down = press(home, HomeStartTest.iconCenter(home, shortcut));
         moveAndRelease(home, HomeStartTest.iconCenter(home, shortcut), down, 0);
-        tap(home, home.pageScrollView, badge(home, slotOf(page, "Cleaner")));
+        tap(home, home.pageScrollView, badge(home, HomeStartTest.slotOf(page, "Cleaner")));
         confirm();
-        assertEquals(-1, slotOf(page, "Cleaner"));
-        waitForDatabase(home);
+        assertEquals(-1, HomeStartTest.slotOf(page, "Cleaner"));
+        HomeStartTest.flush(home);
         assertFalse(home.database.getShortcutIds().contains(id));
 
-        tap(home, home.pageScrollView, badge(home, slotOf(page, "Alpha")));
+        tap(home, home.pageScrollView, badge(home, HomeStartTest.slotOf(page, "Alpha")));
         confirm();
         Intent uninstall = shadowOf(home).getNextStartedActivity();
         assertNotNull(uninstall);

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static com.weldator.iosapp.kulauncher.HomeStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,6 @@ import com.weldator.iosapp.kulauncher.activity.EffectActivity;
 import com.weldator.iosapp.kulauncher.activity.GestureSettingActivity;
 import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 /** Preview mode, the gestures, the effect screens and the tilt, from a started Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePreviewTest {
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** One touch event with one finger per point in xy (x0, y0, x1, y1, ...). */
     static MotionEvent event(long down, long time, int action, float... xy) {
@@ -139,15 +134,20 @@ public class HomePreviewTest {
         assertEquals("startNotification", started.getStringExtra("control"));
     }
 
+    /** Presses the menu key on Home; returns the grid of the workspace menu it opens. */
+    static android.widget.GridView menu(Home home) {
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        idle(500);
+        return (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_gridview);
+    }
+
     /** The menu key opens the workspace menu; its launcher settings item starts the settings screen. */
     @Test
     public void menuKeyOpensWorkspaceMenu() {
         Home home = StartLauncher.startHome();
-        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-        home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
-        idle(500);
+        android.widget.GridView grid = menu(home);
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
-        android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.menu_gridview);
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(null, 5, 5);
         assertEquals(SettingsActivity4Launcher.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,20 +1,26 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.database.Cursor;
 
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.recommend.RecommendManager;
 import com.weldator.recommend.RecommendTests;
+import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.db.GameDbContract;
+import com.weldator.recommend.download.util.DownloadUtils;
+import com.weldator.recommend.download.util.FileNameUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,38 +28,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecommendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void tap(Home home, AppInfo item) {
-        Point p = HomeStartTest.iconCenter(home, home.getCurrentPage().getIcons().indexOf(item));
-        long now = SystemClock.uptimeMillis();
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+        HomeStartTest.tapIcon(home, home.getCurrentPage().getIcons().indexOf(item));
     }
 
-    private static RecommendItem find(Home home, String title) {
-        for (AppInfo item : home.getCurrentPage().getIcons()) {
-            if (item instanceof RecommendItem && item.resolveTitle().equals(title)) {
-                return (RecommendItem) item;
-            }
-        }
-        return null;
+    /** A tap on the item and yes. */
+    private static void startDownload(Home home, RecommendItem item) {
+        tap(home, item);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A tap on the item and yes; waits until it is downloaded. */
-    private static void download(Home home, final RecommendItem item) throws Exception {
-        tap(home, item);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecommendTests.await(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
+    private static void download(Home home, final RecommendItem item) {
+        startDownload(home, item);
+        StartLauncher.waitFor(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
     }
 
-    /** The install request that the last tap sent. */
+    /** The last activity started. */
     private static Intent lastStarted(Home home) {
         Intent started = shadowOf(home).getNextStartedActivity();
         while (shadowOf(home).peekNextStartedActivity() != null) {
@@ -62,9 +63,17 @@ public class HomeRecommendTest {
         return started;
     }
 
+    private int records(String packageName) {
+        Cursor c = app.getContentResolver().query(GameDbContract.DownloadContract.contentUri, null, "dl_package_name=?", new String[] { packageName }, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
     /**
      * The daily list puts four recommended apps and the shuffle icon on Home; a tap on one and yes
-     * downloads it with progress, and a tap on the downloaded app asks to install it.
+     * downloads the apk with rising progress up to 100 and a notification, and asks to install it;
+     * a tap on the downloaded app asks again.
      */
     @Test
     public void recommendedAppsOnHomeDownloadWithProgressThenInstall() throws Exception {
@@ -77,15 +86,49 @@ public class HomeRecommendTest {
         assertTrue(titles.containsAll(Arrays.asList("Notes Plus", "Sky Cast", "Chess Club", "Tune Box", "Shuffle")));
 
         List<Intent> progress = RecommendTests.record(app, "com.weldator.iosapp.recommend_download_progress");
-        RecommendItem notes = find(home, "Notes Plus");
+        RecommendItem notes = (RecommendItem) HomeStartTest.find(home, "Notes Plus");
         download(home, notes);
+        StartLauncher.waitFor(() -> !progress.isEmpty() && progress.get(progress.size() - 1).getIntExtra("percentage", 0) == 100);
         assertTrue(progress.size() > 2);
-        assertEquals(100, progress.get(progress.size() - 1).getIntExtra("percentage", 0));
+        for (int i = 1; i < progress.size(); i++) {
+            assertTrue(progress.get(i).getIntExtra("percentage", 0) > progress.get(i - 1).getIntExtra("percentage", 0));
+        }
+        File apk = new File(RecommendManager.getDownloadedFilePath(home, "com.example.notes"));
+        assertNotNull(new ZipFile(apk).getEntry("com.example.notes"));
+        Intent install = lastStarted(home);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        StartLauncher.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "Notes Plus is downloaded".equals(shadowOf(n).getContentText())));
 
         tap(home, notes);
-        Intent install = lastStarted(home);
+        install = lastStarted(home);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(RecommendManager.getDownloadedFilePath(home, "com.example.notes"), install.getData().getPath());
+        assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    /** Removing a recommended item while it downloads stops the download and drops its record and file. */
+    @Test
+    public void removingAnItemDuringItsDownloadCancelsIt() throws Exception {
+        RecommendTests.startServer();
+        Home home = StartLauncher.startHome();
+        List<Intent> progress = RecommendTests.record(app, "com.weldator.iosapp.recommend_download_progress");
+        RecommendItem chess = (RecommendItem) HomeStartTest.find(home, "Chess Club");
+        startDownload(home, chess);
+        StartLauncher.waitFor(() -> !progress.isEmpty());
+
+        // as the delete badge asks, and OK
+        home.confirmRemove(chess);
+        HomeEditTest.confirm();
+        assertNull(HomeStartTest.find(home, "Chess Club"));
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        StartLauncher.waitFor(() -> !manager.activeDownloads.containsKey("com.example.chess") && records("com.example.chess") == 0);
+        Thread.sleep(200);
+        HomeStartTest.idle(0);
+        assertTrue(progress.get(progress.size() - 1).getIntExtra("percentage", 0) < 100);
+        assertFalse(new File(DownloadUtils.getDownloadDir(app), FileNameUtils.baseFileName("com.example.chess") + ".apk").exists());
     }
 
     /** A restarted Home gets no second set of recommended apps, and one downloaded before still installs on a tap. */
@@ -93,12 +136,8 @@ public class HomeRecommendTest {
     public void afterARestartTheDownloadedAppStillInstalls() throws Exception {
         RecommendTests.startServer();
         Home home = StartLauncher.startHome();
-        download(home, find(home, "Sky Cast"));
-        home.database.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
+        download(home, (RecommendItem) HomeStartTest.find(home, "Sky Cast"));
+        HomeStartTest.flush(home);
 
         Home again = StartLauncher.startHome();
         int recommended = 0;
@@ -106,7 +145,7 @@ public class HomeRecommendTest {
             recommended += item instanceof RecommendItem ? 1 : 0;
         }
         assertEquals(4, recommended);
-        tap(again, find(again, "Sky Cast"));
+        tap(again, HomeStartTest.find(again, "Sky Cast"));
         assertEquals(RecommendManager.getDownloadedFilePath(again, "com.example.weather"), lastStarted(again).getData().getPath());
     }
 }

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static com.weldator.iosapp.kulauncher.HomeStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -40,10 +39,6 @@ public class HomeSearchTest {
     public void resetStatics() {
         Home.jiggleMode = false;
         HomeEditTest.shown = null;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A quick drag over Home, from y by dy at each of three steps. */
@@ -65,13 +60,10 @@ public class HomeSearchTest {
     }
 
     /** Types into the search field and waits until the search has listed its results. */
-    static void type(Home home, String text) throws InterruptedException {
+    static void type(Home home, String text) {
         home.searchInput.searchEdit.setText(text);
         idle(600);
-        for (int i = 0; i < 500 && home.searchTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
+        StartLauncher.waitFor(() -> home.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         idle(100);
         draw(home);
     }
@@ -127,10 +119,7 @@ public class HomeSearchTest {
         Home home = StartLauncher.startHome();
         shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Arrays.asList(task));
         swipeDown(home);
-        for (int i = 0; i < 100 && home.searchLayout.recentApps.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
+        StartLauncher.waitFor(() -> home.searchLayout.recentApps.loadTask.getStatus() == AsyncTask.Status.FINISHED);
         idle(100);
         ListView recent = (ListView) home.searchLayout.recentAppView;
         assertEquals(View.VISIBLE, recent.getVisibility());
@@ -208,7 +197,7 @@ public class HomeSearchTest {
         HomeEditTest.moveAndRelease(home, HomeStartTest.iconCenter(home, 1), down, 3000);
         home.onNewIntent(new Intent(Intent.ACTION_MAIN));
         HomeEditTest.idle(1000);
-        HomeEditTest.waitForDatabase(home);
+        HomeStartTest.flush(home);
         long folderId = ((Folder) home.getCurrentPage().getIcon(0)).id;
         String title = ((Folder) home.getCurrentPage().getIcon(0)).items.get(1).resolveTitle();
 
@@ -229,8 +218,8 @@ public class HomeSearchTest {
         Home home = HomeEditTest.start();
         AppInfo app = home.getCurrentPage().getIcon(0);
         home.database.setItemScreen(app, 0);
-        HomeEditTest.waitForDatabase(home);
-        Home.loadContent(home);
+        HomeStartTest.flush(home);
+        HomeStartTest.reload(home);
         HomeEditTest.idle(1000);
         app = home.dock.items.get(0);
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,68 @@ public class HomeStartTest {
                 p.y + home.screenLayout.iconHeight / 2);
     }
 
+    /** Lets the given time pass on the main looper. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A tap on the icon in the given slot of the shown page. */
+    public static void tapIcon(Home home, int slot) {
+        Point p = iconCenter(home, slot);
+        long now = SystemClock.uptimeMillis();
+        touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
+        touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+    }
+
+    /** The slot of the icon with that title on the page, -1 when it is not there. */
+    static int slotOf(SpringBoardPage page, String title) {
+        for (int i = 0; i < page.getCount(); i++) {
+            if (page.getIcon(i) != null && title.equals(page.getIcon(i).resolveTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The item of that title on the pages or in the dock, folders as themselves. */
+    public static AppInfo find(Home home, String title) {
+        for (AppInfo item : home.getAllApps(false, true)) {
+            if (title.equals(item.resolveTitle())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the database's queued writes. */
+    static void flush(Home home) throws Exception {
+        home.database.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
+    /** Loads Home's pages again, as the program does after a change, and waits until they stand. */
+    public static void reload(Home home) {
+        Home.loadContent(home);
+        StartLauncher.waitFor(() -> home.loadTask.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** Puts a launcher item of the type (weather, cleanMemory, ...) on the desktop, as the database keeps it, and reloads the pages. */
+    static LauncherItem addItem(Home home, String title, String type) {
+        Intent intent = new Intent();
+        intent.putExtra("type", type);
+        long id = home.database.addShortcut(title, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), intent).itemId;
+        reload(home);
+        for (AppInfo item : home.getAllApps(false, true)) {
+            if (item instanceof LauncherItem && ((LauncherItem) item).itemId == id) {
+                return (LauncherItem) item;
+            }
+        }
+        throw new AssertionError("no item " + title + " on Home");
+    }
+
     @Test
     public void startShowsTheInstalledAppsAndATapStartsOne() throws Exception {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
@@ -42,22 +106,10 @@ public class HomeStartTest {
 
         assertEquals(1, home.getCurrentPageIndex());
         SpringBoardPage page = home.getCurrentPage();
-        int notes = -1;
-        int mail = -1;
-        for (int i = 0; i < page.getCount(); i++) {
-            String title = page.getIcon(i).resolveTitle();
-            if (title.equals("Notes")) {
-                notes = i;
-            } else if (title.equals("Mail")) {
-                mail = i;
-            }
-        }
-        assertEquals(true, mail >= 0 && notes >= 0);
+        int notes = slotOf(page, "Notes");
+        assertEquals(true, slotOf(page, "Mail") >= 0 && notes >= 0);
 
-        Point p = iconCenter(home, notes);
-        long now = SystemClock.uptimeMillis();
-        touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
-        touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+        tapIcon(home, notes);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.example.notes.NoteList", started.getComponent().getClassName());
@@ -79,7 +131,7 @@ public class HomeStartTest {
             touch(home.pageScrollView, MotionEvent.ACTION_MOVE, 250 - 40 * i, y, now, now + 10 * i);
         }
         touch(home.pageScrollView, MotionEvent.ACTION_UP, 50, y, now, now + 60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
 
         assertEquals(2, home.getCurrentPageIndex());
         assertEquals(2 * home.pageWidth, home.pageScrollView.getScrollX());

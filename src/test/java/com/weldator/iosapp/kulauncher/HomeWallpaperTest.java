@@ -1,7 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @Config(shadows = WallpaperShadow.class)
 public class HomeWallpaperTest {
 
-    static Bitmap wallpaper() {
-        return WallpaperShadow.wallpaper;
-    }
-
     @Test
     public void pickedImageBecomesWallpaper() throws Exception {
         // a gallery that picks images and sets wallpapers, as the chooser lists it under photos
@@ -56,7 +51,7 @@ public class HomeWallpaperTest {
         HomePreviewTest.pinchIn(home.searchBar);
         home.findViewById(R.id.preview_tab_wallpaper).performClick();
         home.previewList.performItemClick(null, 1, 1);
-        assertEquals(90, wallpaper().getWidth());
+        assertEquals(90, WallpaperShadow.wallpaper.getWidth());
 
         home.previewList.performItemClick(null, 0, 0);
         Intent chooserIntent = shadowOf(home).getNextStartedActivity();
@@ -78,17 +73,9 @@ public class HomeWallpaperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.wp_preview));
         View loading = dialog.findViewById(R.id.loading);
-        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
-            Thread.sleep(20);
-            HomePreviewTest.idle(50);
-        }
-        assertEquals(View.GONE, loading.getVisibility());
+        StartLauncher.waitFor(() -> loading.getVisibility() == View.GONE);
         dialog.findViewById(R.id.set).performClick();
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-            Thread.sleep(20);
-            HomePreviewTest.idle(100);
-        }
-        assertFalse(dialog.isShowing());
-        assertEquals(chooser.getResources().getDisplayMetrics().widthPixels, wallpaper().getWidth());
+        StartLauncher.waitFor(() -> !dialog.isShowing());
+        assertEquals(chooser.getResources().getDisplayMetrics().widthPixels, WallpaperShadow.wallpaper.getWidth());
     }
 }

@@ -1,27 +1,15 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Point;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldator.iosapp.kulauncher.customitem.WeatherItem;
-import com.weldator.stubs.StubServers;
 import com.weldator.weatherpackage.R;
 import com.weldator.weatherpackage.WeatherManager;
 import com.weldator.weatherpackage.WeatherPanel;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,56 +19,48 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
 
-    /** Puts a weather item on the desktop, as the launcher database keeps it, and reloads the pages. */
-    private static int addWeatherItem(Home home) throws InterruptedException {
-        Intent intent = new Intent();
-        intent.putExtra("type", "weather");
-        home.database.addShortcut("Weather", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), intent);
-        Home.loadContent(home);
-        for (int i = 0; i < 500 && home.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        SpringBoardPage page = home.getCurrentPage();
-        for (int i = 0; i < page.getCount(); i++) {
-            if (page.getIcon(i) instanceof WeatherItem) {
-                return i;
-            }
-        }
-        throw new AssertionError("no weather item on the shown page");
+    private static String text(View container, int id) {
+        return ((TextView) container.findViewById(id)).getText().toString();
     }
 
-    /** A tap on the item opens the panel; a city picked there shows the server's weather; Back closes it. */
+    private static String forecastText(View container, int id) {
+        ListView forecast = (ListView) container.findViewById(R.id.weather_content_layout_weather_forecast);
+        return ((TextView) forecast.getAdapter().getView(0, null, forecast).findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A tap on the item opens the panel on the city list; a city picked there shows the weather the
+     * server gave for it; Back closes the panel.
+     */
     @Test
     public void tapOpensWeatherPanel() throws Exception {
-        StubServers.start();
         WeatherManager.cachedWeather.clear();
         Home home = StartLauncher.startHome();
-        Point p = HomeStartTest.iconCenter(home, addWeatherItem(home));
-        long now = SystemClock.uptimeMillis();
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LauncherItem item = HomeStartTest.addItem(home, "Weather", "weather");
+        HomeStartTest.tapIcon(home, home.getCurrentPage().indexOf(item));
+        HomeStartTest.idle(1000);
 
         View container = home.getWeatherContainerView();
         assertEquals(View.VISIBLE, container.getVisibility());
         ListView cities = (ListView) container.findViewById(R.id.weldator_citylist_list);
         assertEquals(View.VISIBLE, ((View) cities.getParent()).getVisibility());
-        cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // Shanghai, now 21 °C
-        TextView temperature = (TextView) container.findViewById(R.id.weather_content_layout_weather_current_temp);
-        for (int i = 0; i < 200 && !"69°".equals(temperature.getText().toString()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals("69°", temperature.getText().toString());
-        assertEquals("Shanghai", ((TextView) container.findViewById(R.id.weather_content_layout_location_txt)).getText().toString());
+        cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // Shanghai: now 21 °C, today 24/17, tomorrow 19/14
+        StartLauncher.waitFor(() -> "69°".equals(text(container, R.id.weather_content_layout_weather_current_temp)));
+        assertEquals("Shanghai", text(container, R.id.weather_content_layout_location_txt));
+        assertEquals("Today 75 ~ 62°", text(container, R.id.weather_content_layout_weather_today_temp));
+        assertEquals("Partly cloudy", text(container, R.id.weather_content_layout_weather_today_describtion));
+        assertEquals(View.GONE, container.findViewById(R.id.weather_content_layout_loading).getVisibility());
+        assertEquals(4, ((ListView) container.findViewById(R.id.weather_content_layout_weather_forecast)).getAdapter().getCount());
+        assertEquals("66°", forecastText(container, R.id.weather_forecast_item_layout_temp_high));
+        assertEquals("57°", forecastText(container, R.id.weather_forecast_item_layout_temp_low));
+        assertEquals("Shanghai", WeatherManager.getCityName(home));
 
         View panel = cities;
         while (!(panel instanceof WeatherPanel)) {
             panel = (View) panel.getParent();
         }
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeStartTest.idle(2000);
         assertEquals(View.GONE, container.getVisibility());
     }
 }

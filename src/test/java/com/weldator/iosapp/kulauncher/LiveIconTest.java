@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.weldator.iosapp.kulauncher.customitem.ClockItem;
@@ -102,52 +97,18 @@ public class LiveIconTest {
         assertTrue(!hand(shot, center, hour, 0));
     }
 
-    /** Gmail's label provider: the inbox has 5 unread conversations, all mail 9. */
-    public static class GmailLabels extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor labels = new MatrixCursor(projection);
-            labels.addRow(new Object[] {"^i", 5});
-            labels.addRow(new Object[] {"^all", 9});
-            return labels;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void theGmailIconShowsTheInboxUnreadCount() {
         Account account = new Account("me@example.com", "com.google");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).setFeatures(account, new String[] {"service_mail"});
-        Robolectric.setupContentProvider(GmailLabels.class, "com.google.android.gm");
+        // Gmail's label provider: the inbox has 5 unread conversations, all mail 9
+        RowsProvider.rows = new Object[][] {{"^i", 5}, {"^all", 9}};
+        Robolectric.setupContentProvider(RowsProvider.class, "com.google.android.gm");
         StartLauncher.install("com.google.android.gm", "com.google.android.gm.ConversationListActivityGmail", "Gmail");
         Home home = StartLauncher.startHome();
 
-        AppInfo gmail = ManagementTest.onHome(home, "Gmail");
+        AppInfo gmail = HomeStartTest.find(home, "Gmail");
         assertTrue(gmail.badgeBitmap != null);
         AppInfo counted = new AppInfo();
         counted.setBadge(home.resourceCache, 5);

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static com.weldator.iosapp.kulauncher.HomeStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -38,16 +36,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest {
 
-    /** The item of that title on the pages or in the dock, folders as themselves. */
-    static AppInfo onHome(Home home, String title) {
-        for (AppInfo item : home.getAllApps(false, true)) {
-            if (title.equals(item.resolveTitle())) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     /** The list row that shows the title, header rows counted. */
     static int rowOf(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -61,15 +49,6 @@ public class ManagementTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the database's queued writes. */
-    static void flush(Home home) throws Exception {
-        home.database.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get();
     }
 
     @Test
@@ -86,51 +65,14 @@ public class ManagementTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertNotNull(onHome(home, "Memo"));
-        assertNull(onHome(home, "Notes"));
-        flush(home);
+        assertNotNull(find(home, "Memo"));
+        assertNull(find(home, "Notes"));
+        HomeStartTest.flush(home);
         Cursor row = home.database.database.query("applications", new String[] {"title"}, "package = ?",
                 new String[] {"com.example.notes"}, null, null, null);
         assertTrue(row.moveToFirst());
         assertEquals("Memo", row.getString(0));
         row.close();
-    }
-
-    /** A gallery that gives the file path of its one picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor picture = new MatrixCursor(projection);
-            picture.addRow(new Object[] {path});
-            return picture;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A picked icon is icon sized; the icons the loader draws take a whole cell. */
@@ -147,8 +89,9 @@ public class ManagementTest {
         FileOutputStream out = new FileOutputStream(file);
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Gallery.path = file.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        // a gallery that gives the file path of its one picture
+        RowsProvider.rows = new Object[][] {{file.getPath()}};
+        Robolectric.setupContentProvider(RowsProvider.class, "com.example.gallery");
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
         ActivityAppManagement management = Robolectric.buildActivity(ActivityAppManagement.class,
@@ -162,10 +105,10 @@ public class ManagementTest {
                 new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
         idle();
 
-        assertTrue(picked(home, onHome(home, "Notes")));
-        flush(home);
+        assertTrue(picked(home, find(home, "Notes")));
+        HomeStartTest.flush(home);
         Home again = StartLauncher.startHome();
-        assertTrue(picked(again, onHome(again, "Notes")));
+        assertTrue(picked(again, find(again, "Notes")));
     }
 
     @Test
@@ -186,12 +129,12 @@ public class ManagementTest {
         shadowOf(folders).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
 
-        AppInfo folder = onHome(home, "Folder");
+        AppInfo folder = find(home, "Folder");
         assertTrue(folder instanceof Folder);
         assertEquals("Mail", ((Folder) folder).getItem(0).resolveTitle());
-        assertNull(onHome(home, "Mail"));
+        assertNull(find(home, "Mail"));
         assertEquals(1, folders.adapter.getCount());
-        flush(home);
+        HomeStartTest.flush(home);
         assertEquals(((Folder) folder).id, home.database.getItemPlacement(((Folder) folder).getItem(0)).folderId);
     }
 
@@ -201,7 +144,7 @@ public class ManagementTest {
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
         Folder folder = home.database.addFolder("Work");
-        AppInfo mail = onHome(home, "Mail");
+        AppInfo mail = find(home, "Mail");
         home.removeItem(mail);
         folder.addItem(mail);
         home.database.setItemLocation(mail, folder.id, 0);
@@ -217,14 +160,14 @@ public class ManagementTest {
         shadowOf(contents.listView).performItemClick(0);
         Intent pick = shadowOf(contents).getNextStartedActivityForResult().intent;
         assertEquals(2, pick.getIntExtra("mode", -1));
-        AppInfo notes = onHome(home, "Notes");
+        AppInfo notes = find(home, "Notes");
         contents.onActivityResult(2, Activity.RESULT_CANCELED, new Intent()
                 .putExtra("package", notes.getPackageName2()).putExtra("activity", notes.getClassName2()));
 
         assertEquals(2, folder.getItemCount());
-        assertNull(onHome(home, "Notes"));
+        assertNull(find(home, "Notes"));
         assertEquals(1, shadowOf(contents).getResultCode());
-        flush(home);
+        HomeStartTest.flush(home);
         assertEquals(folder.id, home.database.getItemPlacement(notes).folderId);
         assertEquals(1, home.database.getItemPlacement(notes).screen);
     }
@@ -248,7 +191,7 @@ public class ManagementTest {
         shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", "tel:123"));
         idle();
 
-        AppInfo shortcut = onHome(home, "Call Mom");
+        AppInfo shortcut = find(home, "Call Mom");
         assertTrue(shortcut instanceof ShortcutInfo);
         home.openItem(shortcut, 0);
         assertEquals(Uri.parse("tel:123"), shadowOf(home).getNextStartedActivity().getData());
@@ -266,15 +209,15 @@ public class ManagementTest {
         Home home = StartLauncher.startHome();
         home.sendBroadcast(installIntent("Refused", "tel:1"));
         idle();
-        assertNull(onHome(home, "Refused"));
+        assertNull(find(home, "Refused"));
 
         PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("allowShortcut", true).commit();
         home.sendBroadcast(installIntent("Call Mom", "tel:123"));
         idle();
 
-        AppInfo shortcut = onHome(home, "Call Mom");
+        AppInfo shortcut = find(home, "Call Mom");
         assertTrue(shortcut instanceof ShortcutInfo);
-        flush(home);
+        HomeStartTest.flush(home);
         assertEquals("Call Mom", home.database.getShortcutTitle(((LauncherItem) shortcut).itemId));
         assertTrue(home.database.getItemPlacement(shortcut).screen >= ScreenLayout.pageCapacity);
     }

@@ -27,9 +27,7 @@ public class NoticeBarTest {
         bar.setText("hello \u64cd");
         bar.findViewById(R.id.notice_bar_send).performClick();
 
-        for (int i = 0; i < 200 && NoticeServer.words.isEmpty(); i++) {
-            Thread.sleep(25);
-        }
+        StartLauncher.waitFor(() -> !NoticeServer.words.isEmpty());
         assertEquals("hello **", NoticeServer.words.get(0));
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(activity.getString(R.string.notice_send_ok), ShadowToast.getTextOfLatestToast());

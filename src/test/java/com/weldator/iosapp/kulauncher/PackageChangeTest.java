@@ -1,17 +1,16 @@
 package com.weldator.iosapp.kulauncher;
 
+import static com.weldator.iosapp.kulauncher.HomeStartTest.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.recommend.RecommendTests;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,13 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PackageChangeTest {
 
     /** Sends the package broadcast and waits until Home's item of that title shows or goes. */
-    static void broadcast(Home home, String action, String pkg, String title, boolean shows) throws InterruptedException {
+    static void broadcast(Home home, String action, String pkg, String title, boolean shows) {
         home.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
         // the reload runs on a worker thread: give it real time as well as looper time
-        for (int i = 0; i < 500 && (ManagementTest.onHome(home, title) != null) != shows; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        StartLauncher.waitFor(() -> (find(home, title) != null) == shows);
     }
 
     /**
@@ -42,7 +38,7 @@ public class PackageChangeTest {
             items += item instanceof RecommendItem ? 2 : 0;
         }
         final int queries = items;
-        RecommendTests.await(() -> answers.size() >= queries);
+        StartLauncher.waitFor(() -> answers.size() >= queries);
     }
 
     @Test
@@ -50,13 +46,13 @@ public class PackageChangeTest {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
-        assertNotNull(ManagementTest.onHome(home, "Notes"));
+        assertNotNull(find(home, "Notes"));
 
         shadowOf(home.getPackageManager()).removePackage("com.example.notes");
         broadcast(home, Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", "Notes", false);
 
-        assertNull(ManagementTest.onHome(home, "Notes"));
-        assertNotNull(ManagementTest.onHome(home, "Mail"));
+        assertNull(find(home, "Notes"));
+        assertNotNull(find(home, "Mail"));
     }
 
     @Test
@@ -65,13 +61,13 @@ public class PackageChangeTest {
         List<Intent> answers = RecommendTests.record(RuntimeEnvironment.getApplication(), "com.weldator.ioslauncher.STATUS_QUERY_RETURN");
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
         Home home = StartLauncher.startHome();
-        assertNull(ManagementTest.onHome(home, "Notes"));
+        assertNull(find(home, "Notes"));
 
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         broadcast(home, Intent.ACTION_PACKAGE_ADDED, "com.example.notes", "Notes", true);
 
-        assertNotNull(ManagementTest.onHome(home, "Notes"));
-        assertNotNull(ManagementTest.onHome(home, "Mail"));
+        assertNotNull(find(home, "Notes"));
+        assertNotNull(find(home, "Mail"));
         awaitStatusQueries(home, answers);
     }
 }

@@ -10,10 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,11 +43,7 @@ public class SettingsTest {
 
     /** Taps the launcher settings icon on Home and opens the screen it starts. */
     static SettingsActivity4Launcher openSettings(Home home) {
-        int slot = home.getCurrentPage().getIcons().indexOf(BackupRestoreTest.find(home, home.getString(R.string.mysettings)));
-        Point p = HomeStartTest.iconCenter(home, slot);
-        long now = SystemClock.uptimeMillis();
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
-        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_UP, p.x, p.y, now, now + 50);
+        HomeStartTest.tapIcon(home, home.getCurrentPage().getIcons().indexOf(HomeStartTest.find(home, home.getString(R.string.mysettings))));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingsActivity4Launcher.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SettingsActivity4Launcher.class, started).setup().get();

@@ -20,12 +20,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -55,6 +57,14 @@ public class StartLauncher {
      * recommended-app list has come.
      */
     public static Home startHome() {
+        return startHome(Robolectric.buildActivity(Home.class));
+    }
+
+    /**
+     * Starts the Home of the controller so. Each Home fetches its list a second after it starts:
+     * one whose list had not come before its test ended would bring it into a later test.
+     */
+    public static Home startHome(ActivityController<Home> controller) {
         try {
             StubServers.start();
         } catch (java.io.IOException e) {
@@ -67,13 +77,25 @@ public class StartLauncher {
                 updates.add(intent);
             }
         }, new IntentFilter("com.weldator.iosapp.recommend_list_update"));
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        for (int i = 0; i < 1000 && (home.getPageCount() == 0 || updates.isEmpty()); i++) {
+        final Home home = controller.setup().get();
+        waitFor(() -> home.getPageCount() > 0 && !updates.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /**
+     * Runs the main looper, giving the worker threads and the stand-in servers real time as well,
+     * until the condition holds; fails after a minute, which a loaded machine also keeps to.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 60000000000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             LockSupport.parkNanos(10000000L);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return home;
     }
 
     static String titles(Iterable<AppInfo> items) {
@@ -97,7 +119,6 @@ public class StartLauncher {
                     + titles(home.getPage(i).getIcons()));
         }
         System.out.println("Dock: " + titles(home.dock.items));
-        SpringBoardPage pg = home.getPage(1);
         String shot = System.getProperty("shot");
         if (shot != null && shot.length() > 0) {
             View root = home.getWindow().getDecorView();

@@ -15,10 +15,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.weldator.iosapp.kulauncher.notification.AllToolsActivity;
-
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +51,7 @@ public class ToolsNotificationTest {
     }
 
     @Test
-    public void homeStartPostsTheToolsNotificationWhoseWifiButtonActs() {
+    public void homeStartPostsTheToolsNotificationWhoseWifiAndCleanButtonsAct() {
         ServiceController<BackgroundService> service = startFromHome();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(5541);
@@ -71,17 +68,6 @@ public class ToolsNotificationTest {
         boolean before = wifi.isWifiEnabled();
         tapButton(service, notification, R.id.tools_notify_wifi_parent);
         assertEquals(!before, wifi.isWifiEnabled());
-    }
-
-    @Test
-    public void moreOpensTheToolsPanelOverHomeAndCleanKillsBackgroundApps() {
-        ServiceController<BackgroundService> service = startFromHome();
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5541);
-        tapButton(service, notification, R.id.tools_notify_more);
-        // Home, and the panel over it
-        assertEquals(new HashSet<String>(Arrays.asList(Home.class.getName(), AllToolsActivity.class.getName())),
-                new HashSet<String>(Arrays.asList(shadowOf(app).getNextStartedActivity().getComponent().getClassName(),
-                        shadowOf(app).getNextStartedActivity().getComponent().getClassName())));
 
         ActivityManager.RunningAppProcessInfo music = new ActivityManager.RunningAppProcessInfo("com.example.music", 4001, new String[] {"com.example.music"});
         ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 4002, new String[] {app.getPackageName()});

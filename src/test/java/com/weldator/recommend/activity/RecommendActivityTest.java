@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.recommend.RecommendTests;
 
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -31,7 +31,6 @@ import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until LauncherApplication joins the build
 public class RecommendActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private RecommendActivity activity;
@@ -40,7 +39,7 @@ public class RecommendActivityTest {
 	public void setUp() throws Exception {
 		RecommendTests.fetch(app);
 		open();
-		RecommendTests.await(() -> activity.shelfGrid.getChildCount() > 0);
+		StartLauncher.waitFor(() -> activity.shelfGrid.getChildCount() > 0);
 	}
 
 	private void open() {
@@ -97,7 +96,7 @@ public class RecommendActivityTest {
 		assertEquals(name, title.getText().toString());
 		activity.findViewById(activity.getIdByName("buy_button")).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		RecommendTests.await(() -> !added.isEmpty() && !progress.isEmpty());
+		StartLauncher.waitFor(() -> !added.isEmpty() && !progress.isEmpty());
 		assertEquals(name, added.get(0).getStringExtra("gamename"));
 		assertTrue(progress.get(0).getIntExtra("percentage", -1) >= 0);
 	}
@@ -107,9 +106,9 @@ public class RecommendActivityTest {
 	public void beforeTheFirstListARetryLoadsIt() throws Exception {
 		RecommendTests.startServer();
 		open();
-		RecommendTests.await(() -> activity.emptyGridView != null && activity.emptyGridView.isShown());
+		StartLauncher.waitFor(() -> activity.emptyGridView != null && activity.emptyGridView.isShown());
 		RecommendTests.fetch(app);
 		activity.findViewById(activity.getIdByName("recommend_grid_load_failed_btn")).performClick();
-		RecommendTests.await(() -> activity.shelfGrid.getChildCount() == 9);
+		StartLauncher.waitFor(() -> activity.shelfGrid.getChildCount() == 9);
 	}
 }

@@ -1,7 +1,7 @@
 package com.weldator.themestore.activity;
 
 import static com.weldator.themestore.TestThemes.OCEAN;
-import static com.weldator.themestore.TestThemes.waitFor;
+import static com.weldator.iosapp.kulauncher.StartLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,11 +58,11 @@ public class ThemeStoreTest {
         BillingService.setPaidForTest(ThemeStoreUtils.PRO_SKU, false);
     }
 
-    private static GridView grid(ThemeActivity activity, int id) {
+    public static GridView grid(ThemeActivity activity, int id) {
         return ((PullToRefreshGridView) activity.findViewById(id)).getRefreshableView();
     }
 
-    private static List<String> titles(GridView grid) {
+    public static List<String> titles(GridView grid) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());
@@ -76,7 +75,8 @@ public class ThemeStoreTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static LocalPreviewActivity previewOcean(ThemeActivity activity) throws Exception {
+    /** Opens the local preview of the installed test theme. */
+    public static LocalPreviewActivity previewOcean(ThemeActivity activity) {
         GridView local = grid(activity, R.id.local_gridview);
         waitFor(() -> local.getChildCount() == 2);
         return Robolectric.buildActivity(LocalPreviewActivity.class, tap(activity, local, 1)).setup().get();
@@ -141,33 +141,6 @@ public class ThemeStoreTest {
         preview.findViewById(R.id.download).performClick();
         assertEquals(Uri.parse("market://details?id=com.op.weldator.launchertheme.forest"),
                 shadowOf(preview).getNextStartedActivity().getData());
-    }
-
-    @Test
-    public void theLocalTabListsAnInstalledThemeAndApplyingItReturnsHome() throws Exception {
-        TestThemes.installOcean(app);
-        ThemeActivity activity = Robolectric.setupActivity(ThemeActivity.class);
-        GridView local = grid(activity, R.id.local_gridview);
-        GridView featured = grid(activity, R.id.featured_gridview);
-        waitFor(() -> local.getChildCount() == 2 && featured.getChildCount() == 1);
-        assertEquals(Arrays.asList("Default", "Ocean"), titles(local));
-        // an installed theme is no longer offered online
-        assertEquals(Arrays.asList("Forest"), titles(featured));
-
-        LocalPreviewActivity preview = previewOcean(activity);
-        assertEquals(2, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
-        preview.findViewById(R.id.apply).performClick();
-        Intent applied = null;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            if ("com_weldator_action_themecenter_themechange_launcher".equals(broadcast.getAction())) {
-                applied = broadcast;
-            }
-        }
-        assertEquals(OCEAN, applied.getStringExtra("key_change_theme_pkg_name"));
-        assertEquals(OCEAN, PreferenceManager.getDefaultSharedPreferences(app).getString("applying_now", null));
-        assertEquals("com.weldator.iosapp.kulauncher.Home",
-                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(preview.isFinishing());
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.weldator.stubs.StubServers;
-import com.weldator.themestore.TestThemes;
+import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.themestore.c.ThemeHelper;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ThemeLoaderTest {
         Application app = RuntimeEnvironment.getApplication();
         String themeUrl = System.getProperty("theme.url");
         assertEquals(Arrays.asList("Sunset", "Ocean", "Forest"), titles(ThemeLoader.getHotThemes(app)));
-        TestThemes.waitFor(() -> ThemeHelper.loadObjectFromFile(app, "hot_themeslist_") != null);
+        StartLauncher.waitFor(() -> ThemeHelper.loadObjectFromFile(app, "hot_themeslist_") != null);
         try {
             System.setProperty("theme.url", "http://127.0.0.1:1");
             assertEquals(Arrays.asList("Sunset", "Ocean", "Forest"), titles(ThemeLoader.getHotThemes(app)));

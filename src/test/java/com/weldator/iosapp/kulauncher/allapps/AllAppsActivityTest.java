@@ -54,7 +54,7 @@ public class AllAppsActivityTest {
         home = StartLauncher.startHome();
         controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
         fragment = AllAppsFragment.getInstance();
-        waitForList();
+        waitForRows("Books");
     }
 
     @After
@@ -62,16 +62,10 @@ public class AllAppsActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** The filter works on its own thread and publishes on the main one. */
-    static void waitForList() {
-        for (int i = 0; i < 40; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** The filter works on its own thread and publishes on the main one: waits until the rows hold the text and the list shows them. */
+    void waitForRows(String text) {
+        StartLauncher.waitFor(() -> rows().toString().contains(text));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each row as "[letter] title, title", the letter only on a section's first row. */
@@ -123,7 +117,7 @@ public class AllAppsActivityTest {
         page.addIcon(folder);
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
-        waitForList();
+        waitForRows("Radio");
 
         assertTrue(rows().toString(), rows().containsAll(java.util.Arrays.asList("[R] Radio", "[V] Voice")));
         assertFalse(rows().toString(), rows().toString().contains("Tools"));
@@ -166,11 +160,11 @@ public class AllAppsActivityTest {
     @Test
     public void searchFindsAnAppByTitleOrPinyinAndATapStartsIt() {
         fragment.searchView.setText("cam");
-        waitForList();
+        StartLauncher.waitFor(() -> fragment.adapter.getCount() == 1);
         assertEquals("[[C] Camera]", rows().toString());
 
         fragment.searchView.setText("wx");
-        waitForList();
+        waitForRows("微信");
         assertEquals("[[W] 微信]", rows().toString());
 
         AppsListItemView row = (AppsListItemView) fragment.listView.getChildAt(0).findViewById(

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.weldator.iosapp.kulauncher.AppInfo;
 import com.weldator.iosapp.kulauncher.EffectConfig;
 import com.weldator.iosapp.kulauncher.Home;
+import com.weldator.iosapp.kulauncher.HomeStartTest;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.StartLauncher;
 
@@ -111,12 +112,7 @@ public class HiddenAppsTest {
     }
 
     static boolean onHome(Home home, String title) {
-        for (AppInfo info : home.getAllApps(true, true)) {
-            if (title.equals(String.valueOf(info.title))) {
-                return true;
-            }
-        }
-        return false;
+        return HomeStartTest.find(home, title) != null;
     }
 
     /** Opens the add dialog, ticks or unticks the app with the title, and confirms. */
@@ -149,10 +145,7 @@ public class HiddenAppsTest {
         assertEquals("Notes", String.valueOf(((AppInfo) screen.hiddenAdapter.getItem(0)).title));
 
         // the stored place keeps it hidden when Home loads its pages again
-        Home.loadContent(home);
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        HomeStartTest.reload(home);
         assertTrue(onHome(home, "Mail"));
         assertFalse(onHome(home, "Notes"));
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldator.iosapp.kulauncher.BackgroundService;
+import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.ToolsNotificationTest;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The tools panel, opened by the notification's "more" button. */
+/** The tools panel, opened over Home by the notification's "more" button. */
 @RunWith(RobolectricTestRunner.class)
 public class AllToolsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +46,7 @@ public class AllToolsActivityTest {
     }
 
     @Test
-    public void wifiToggleSwitchesWifiAndItsLookAndRingtoneToggleMovesTheRingerMode() {
+    public void moreOpensThePanelOverHomeWhoseWifiToggleSwitchesWifiAndItsLookAndRingtoneToggleMovesTheRingerMode() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -53,10 +54,16 @@ public class AllToolsActivityTest {
         ServiceController<BackgroundService> service = ToolsNotificationTest.startFromHome();
         ToolsNotificationTest.tapButton(service, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5541),
                 R.id.tools_notify_more);
+        // Home, and the panel over it
         Intent panel = shadowOf(app).getNextStartedActivity();
+        Intent under = shadowOf(app).getNextStartedActivity();
         if (!AllToolsActivity.class.getName().equals(panel.getComponent().getClassName())) {
-            panel = shadowOf(app).getNextStartedActivity();
+            Intent first = panel;
+            panel = under;
+            under = first;
         }
+        assertEquals(AllToolsActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals(Home.class.getName(), under.getComponent().getClassName());
         AllToolsActivity activity = Robolectric.buildActivity(AllToolsActivity.class, panel).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.tools_grid);
         assertEquals(9, grid.getChildCount());
