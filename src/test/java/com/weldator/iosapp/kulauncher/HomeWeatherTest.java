@@ -59,6 +59,7 @@ public class HomeWeatherTest {
         while (!(panel instanceof WeatherPanel)) {
             panel = (View) panel.getParent();
         }
+        HomeStartTest.idle(500); // the city list slides out; Back does nothing until it has
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         HomeStartTest.idle(2000);
         assertEquals(View.GONE, container.getVisibility());
