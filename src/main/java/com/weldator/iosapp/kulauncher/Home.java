@@ -51,6 +51,7 @@ import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
 import com.weldator.iosapp.kulauncher.customitem.ClockItem;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
+import com.weldator.iosapp.kulauncher.customitem.WeatherItem;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 import com.weldator.iosapp.kulauncher.guide.GuideDialog;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
@@ -435,6 +436,24 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         exitPreview();
         if (getPageCount() > 0) {
             scrollToScreen(this, 1, null);
+        }
+        if ("selectWeather".equals(intent.getStringExtra("control"))) {
+            // the weather area of the tools notification: the weather item opens its panel
+            for (int p = 1; p <= getPageCount(); p++) {
+                final SpringBoardPage page = getPage(p);
+                for (int i = 0; i < page.getCount(); i++) {
+                    if (page.getIcon(i) instanceof WeatherItem) {
+                        final int index = i;
+                        scrollToScreen(this, p, new Runnable() {
+                            @Override
+                            public void run() {
+                                openItem(page.getIcon(index), index);
+                            }
+                        });
+                        return;
+                    }
+                }
+            }
         }
     }
 

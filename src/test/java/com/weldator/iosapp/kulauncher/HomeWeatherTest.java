@@ -2,6 +2,7 @@ package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +14,9 @@ import com.weldator.weatherpackage.WeatherPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The weather item on a started Home, against the weather server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,16 @@ public class HomeWeatherTest {
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         HomeStartTest.idle(2000);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    /** The weather area of the tools notification brings Home back with the weather item's panel open. */
+    @Test
+    public void theNotificationsWeatherAreaOpensThePanel() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+        Home home = StartLauncher.startHome(controller);
+        HomeStartTest.addItem(home, "Weather", "weather");
+        controller.newIntent(new Intent(home, Home.class).putExtra("control", "selectWeather"));
+        HomeStartTest.idle(1000);
+        assertEquals(View.VISIBLE, home.getWeatherContainerView().getVisibility());
     }
 }
