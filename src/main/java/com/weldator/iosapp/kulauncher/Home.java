@@ -438,7 +438,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             scrollToScreen(this, 1, null);
         }
         if ("selectWeather".equals(intent.getStringExtra("control"))) {
-            // the weather area of the tools notification: the weather item opens its panel
+            // the weather area of the weather and search notification: the weather item opens its panel
             for (int p = 1; p <= getPageCount(); p++) {
                 final SpringBoardPage page = getPage(p);
                 for (int i = 0; i < page.getCount(); i++) {

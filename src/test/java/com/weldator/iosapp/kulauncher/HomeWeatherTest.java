@@ -68,7 +68,7 @@ public class HomeWeatherTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
-    /** The weather area of the tools notification brings Home back with the weather item's panel open. */
+    /** The weather area of the weather and search notification brings Home back with the weather item's panel open. */
     @Test
     public void theNotificationsWeatherAreaOpensThePanel() {
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
