@@ -22,7 +22,9 @@ import java.util.List;
 public final class RecommendTests {
 	/**
 	 * Starts the stand-in servers and forgets what an earlier test left in the process: the lists
-	 * and the download module's singletons, which hold that test's application.
+	 * and the download module's singletons, which hold that test's application, and its worker
+	 * thread, which a command that came after that test ended may have stopped (its application's
+	 * providers are gone by then).
 	 */
 	public static void startServer() throws Exception {
 		StubServers.start();
@@ -32,6 +34,11 @@ public final class RecommendTests {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+		}
+		for (String name : new String[] { "workerThread", "workerHandler" }) {
+			Field worker = DownloadController.class.getDeclaredField(name);
+			worker.setAccessible(true);
+			worker.set(null, null);
 		}
 	}
 
