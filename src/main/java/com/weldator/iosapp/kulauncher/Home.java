@@ -340,7 +340,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         IntentFilter refreshFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         refreshFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         refreshFilter.addDataScheme("package");
-        registerReceiver(refreshReceiver, refreshFilter);
+        register(refreshReceiver, refreshFilter, RECEIVER_EXPORTED);
         calendarObserver = new HomeContentObserver(this);
         getContentResolver().registerContentObserver(CalendarContract.CONTENT_URI, true, calendarObserver);
     }
@@ -434,26 +434,28 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         // The Home key closes a folder, ends edit mode and goes back to the first page.
         prepareWorkspace();
         exitPreview();
-        if (getPageCount() > 0) {
-            scrollToScreen(this, 1, null);
-        }
+        int screen = 1;
+        Runnable then = null;
         if ("selectWeather".equals(intent.getStringExtra("control"))) {
-            // the weather area of the weather and search notification: the weather item opens its panel
-            for (int p = 1; p <= getPageCount(); p++) {
+            // the weather area of the weather and search notification: the weather item's page, where it opens its panel
+            for (int p = 1; p <= getPageCount() && then == null; p++) {
                 final SpringBoardPage page = getPage(p);
-                for (int i = 0; i < page.getCount(); i++) {
+                for (int i = 0; i < page.getCount() && then == null; i++) {
                     if (page.getIcon(i) instanceof WeatherItem) {
                         final int index = i;
-                        scrollToScreen(this, p, new Runnable() {
+                        screen = p;
+                        then = new Runnable() {
                             @Override
                             public void run() {
                                 openItem(page.getIcon(index), index);
                             }
-                        });
-                        return;
+                        };
                     }
                 }
             }
+        }
+        if (getPageCount() > 0) {
+            scrollToScreen(this, screen, then);
         }
     }
 
