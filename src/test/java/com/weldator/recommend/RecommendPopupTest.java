@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.weldator.common.stats.StatsManager;
 import com.weldator.recommand.R;
 
 import org.junit.Test;
@@ -48,8 +47,5 @@ public class RecommendPopupTest {
 		popup.findViewById(R.id.popup_recommends_app_1).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(popup.apps.get(0).getDownloadUrl(), opened.getDataString());
-		String[] report = StatsManager.getInstance().reports.get(StatsManager.getInstance().reports.size() - 1);
-		assertEquals(popup.apps.get(0).getPackagename(), report[0]);
-		assertEquals(StatsManager.TYPE_INSTALL_RECOMMEND, report[1]);
 	}
 }

@@ -3,6 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,12 +26,14 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -42,6 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Scroller;
 
+import com.duapps.ad.e;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -49,11 +53,13 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.weldator.common.BitmapUtils;
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.iosapp.kulauncher.ads.AdWindow;
+import com.weldator.iosapp.kulauncher.allapps.AllAppsActivity;
 import com.weldator.iosapp.kulauncher.customitem.ClockItem;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.customitem.WeatherItem;
 import com.weldator.iosapp.kulauncher.dialog.ConfirmDialog;
 import com.weldator.iosapp.kulauncher.guide.GuideDialog;
+import com.weldator.iosapp.kulauncher.hiddenapps.AppsHiddenUnlockGestureActivity;
 import com.weldator.iosapp.kulauncher.loader.AppLabelLoader;
 import com.weldator.iosapp.kulauncher.utilities.HorizontalListView;
 import com.weldator.iosapp.kulauncher.utilities.ImageStore;
@@ -66,6 +72,7 @@ import com.weldator.themestore.bean.ThemeLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -185,9 +192,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public boolean lowPerformanceMode;
     public Bitmap blurredWallpaper;
     public View weatherContainerView;
-    public com.nineoldandroids.animation.ValueAnimator pageAnimator;
+    public ValueAnimator pageAnimator;
     /** The native ad loaded and not shown yet, and the window that shows one. */
-    public com.duapps.ad.e nativeAd;
+    public e nativeAd;
     /** The settings screen carries an ad line; off in this build. */
     public boolean adEnabled;
     public AdWindow adWindow;
@@ -317,7 +324,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         handler.post(new HomeInitRunnable(this));
         handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
-        com.duapps.ad.e ad = new com.duapps.ad.e(this);
+        e ad = new e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
         if (getSharedPreferences("guide_preferences_weldator", 0).getBoolean("show_guide_weldator", true)) {
@@ -409,8 +416,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /** The menu key opens the workspace menu. */
     @Override
-    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             handler.post(new ShowMenuRunnable(homeHelper));
             return true;
         }
@@ -611,11 +618,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public static void handleGestureAction(Home home, String key) {
         switch (EffectConfig.getGestureSetting(home, key)) {
             case 0:
-                try {
-                    home.startActivity(new Intent().setClassName(home, "com.weldator.iosapp.kulauncher.allapps.AllAppsActivity"));
-                } catch (android.content.ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                home.startActivity(new Intent(home, AllAppsActivity.class));
                 break;
             case 1:
                 home.enterPreview();
@@ -624,7 +627,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 home.homeHelper.showMenu();
                 break;
             case 4:
-                home.startActivity(new Intent(home, com.weldator.iosapp.kulauncher.hiddenapps.AppsHiddenUnlockGestureActivity.class));
+                home.startActivity(new Intent(home, AppsHiddenUnlockGestureActivity.class));
                 break;
         }
     }
@@ -1260,7 +1263,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         } else if (item.intent != null) {
             try {
                 startActivity(item.intent);
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
@@ -1409,7 +1412,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             }
         }
         if (homeHelper.pendingTask == null || homeHelper.taskType != type
-                || (args != null && !java.util.Arrays.equals(args, homeHelper.taskArgs))) {
+                || (args != null && !Arrays.equals(args, homeHelper.taskArgs))) {
             homeHelper.schedule(type, type == 0 ? 200 : 400, args);
         }
     }
@@ -1585,7 +1588,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         public void run() {
             if (scroller.computeScrollOffset()) {
                 pageScrollView.scrollTo(scroller.getCurrX(), 0);
-                handler.postAtTime(this, ResumeTask.class, android.os.SystemClock.uptimeMillis() + 16);
+                handler.postAtTime(this, ResumeTask.class, SystemClock.uptimeMillis() + 16);
             } else {
                 pageScrollView.scrollTo(scroller.getFinalX(), 0);
                 screenSwitching = false;

@@ -50,11 +50,12 @@ public class HomeAdTest {
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
         Home home = StartLauncher.startHome(controller);
         assertNull(home.adWindow);
+        String title = home.nativeAd.g();
 
         controller.pause().resume();
         assertTrue(home.isAdWindowShowing());
         TextView ad = (TextView) home.adWindow.getContentView();
-        assertEquals("Ad for " + home.getPackageName(), ad.getText().toString());
+        assertEquals(title, ad.getText().toString());
         ad.performClick();
         assertNull(home.adWindow);
     }

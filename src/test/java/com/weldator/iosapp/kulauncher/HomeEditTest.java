@@ -169,8 +169,6 @@ public class HomeEditTest {
         assertEquals(folder.id, placement.folderId);
     }
 
-    static int onPageX(Home home, Point p) { return home.onPage(home.getCurrentPage(), p.x, p.y).x; }
-
     @Test
     public void anIconDraggedIntoTheDockStaysThereAfterARestart() throws Exception {
         installThree();

@@ -2,7 +2,6 @@ package com.weldator.iosapp.kulauncher;
 
 import static com.weldator.iosapp.kulauncher.HomeStartTest.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +217,6 @@ public class HomePreviewTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setTimestamp(2).setValues(new float[] {-30f, 0f, 0f}).build());
         assertEquals(10f, home.getTiltAngle(), 0.001f);
-        assertNotNull(home.orientationTracker);
         assertTrue(shadowOf(sensors).hasListener(home.orientationTracker.sensorListener));
     }
 }

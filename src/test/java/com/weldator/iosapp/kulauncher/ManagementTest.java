@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -75,13 +76,17 @@ public class ManagementTest {
         row.close();
     }
 
-    /** A picked icon is icon sized; the icons the loader draws take a whole cell. */
+    /** A picked icon is icon sized and shows the picture; the icons the loader draws take a whole cell. */
     static boolean picked(Home home, AppInfo item) {
-        return item.iconBitmap != null && item.iconBitmap.getWidth() == home.screenLayout.iconWidth
+        Bitmap icon = item.iconBitmap;
+        return icon != null && icon.getWidth() == home.screenLayout.iconWidth
+                && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == Color.RED
                 && home.database.hasCustomIcon(item.getPackageName2(), item.getClassName2());
     }
 
+    /** With the graphics of the start example, where the icon file is read for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedIconShowsOnHomeAndStaysWhenHomeStartsAgain() throws Exception {
         Bitmap picture = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
