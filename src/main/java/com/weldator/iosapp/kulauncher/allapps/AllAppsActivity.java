@@ -94,7 +94,7 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
             }
 
             // String.valueOf turns a null title into the text "null" rather than failing.
-            AppEntry entry = new AppEntry(String.valueOf(appInfo.title));
+            AppEntry entry = new AppEntry(String.valueOf(appInfo.resolveTitle()));
 
             entry.intent = appInfo.intent;
             if (appInfo.iconBitmap == null) {

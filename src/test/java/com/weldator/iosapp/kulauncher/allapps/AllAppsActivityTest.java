@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.weldator.iosapp.kulauncher.AppInfo;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsActivityTest {
@@ -38,7 +42,7 @@ public class AllAppsActivityTest {
             {"Notes", "com.example.notes"}, {"Camera", "com.example.camera"}, {"微信", "com.example.wechat"},
             {"Maps", "com.example.maps"}, {"Books", "com.example.books"}, {"Files", "com.example.files"},
             {"Radio", "com.example.radio"}, {"Voice", "com.example.voice"}, {"Games", "com.example.games"},
-            {"Mail", "com.example.mail"}, {"Photos", "com.example.photos"}, {"Key Chain", "com.example.keys"},
+            {"Mail", "com.example.mail"}, {"Photos", "com.example.photos"}, {"Key Chain Vault", "com.example.keys"},
             {"Mint", "com.example.mint"}, {"Melon", "com.example.melon"},
     };
 
@@ -52,6 +56,9 @@ public class AllAppsActivityTest {
             StartLauncher.install(app[1], app[1] + ".Main", app[0]);
         }
         home = StartLauncher.startHome();
+        // Home draws its pages, fitting each title to its icon
+        View root = home.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
         fragment = AllAppsFragment.getInstance();
         waitForRows("Books");
@@ -88,7 +95,7 @@ public class AllAppsActivityTest {
     public void listsTheAppsFromAToZUnderTheirLetters() {
         List<String> rows = rows();
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("[B] Books", "[C] Camera", "[F] Files",
-                "[G] Games", "[K] Key Chain", "[N] Notes", "[P] Photos", "[R] Radio", "[V] Voice", "[W] 微信")));
+                "[G] Games", "[K] Key Chain Vault", "[N] Notes", "[P] Photos", "[R] Radio", "[V] Voice", "[W] 微信")));
         assertTrue(rows.toString(), rows.indexOf("[M] Mail Maps Melon") + 1 == rows.indexOf(" Mint"));
         assertTrue(rows.indexOf("[B] Books") < rows.indexOf("[C] Camera"));
         assertTrue(rows.indexOf("[V] Voice") < rows.indexOf("[W] 微信"));
@@ -158,10 +165,16 @@ public class AllAppsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchFindsAnAppByTitleOrPinyinAndATapStartsIt() {
         fragment.searchView.setText("cam");
         StartLauncher.waitFor(() -> fragment.adapter.getCount() == 1);
         assertEquals("[[C] Camera]", rows().toString());
+
+        // a title wider than an icon, which Home cut to draw it, is found by a word of it
+        fragment.searchView.setText("vault");
+        waitForRows("Vault");
+        assertEquals("[[K] Key Chain Vault]", rows().toString());
 
         fragment.searchView.setText("wx");
         waitForRows("微信");
