@@ -153,7 +153,7 @@ public final class SuggestionLoader
 					AppInfo appItem = findAppItem( component, apps );
 					if( appItem != null )
 					{
-						SearchItem item = new SearchItem( 0, appItem.title.toString() );
+						SearchItem item = new SearchItem( 0, appItem.resolveTitle() );
 						// Action 3 marks recent-app rows. The item view and AppDetailsOpener
 						// handle this value specially.
 						item.action 	= 3;

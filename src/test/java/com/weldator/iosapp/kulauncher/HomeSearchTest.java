@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 
 /** The pull-down search on a started Home, used as a user does: swipe, type, tap. */
@@ -111,12 +112,15 @@ public class HomeSearchTest {
         assertFalse(home.isFinishing());
     }
 
+    /** The empty field lists the recent apps, a title wider than an icon (Home cut it to draw it) whole; a tap starts one. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emptyFieldShowsRecentAppsAndATapStartsOne() throws Exception {
-        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Bamboo Notebook");
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent().setComponent(new ComponentName("com.example.notes", "com.example.notes.NoteList"));
         Home home = StartLauncher.startHome();
+        draw(home);
         shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Arrays.asList(task));
         swipeDown(home);
         StartLauncher.waitFor(() -> home.searchLayout.recentApps.loadTask.getStatus() == AsyncTask.Status.FINISHED);
@@ -125,7 +129,7 @@ public class HomeSearchTest {
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(home.getString(R.string.search_recent_app_title), ((TextView) recent.getChildAt(0)).getText().toString());
         TextView icon = (TextView) recent.getChildAt(1).findViewById(R.id.app_icon_1);
-        assertEquals("Notes", icon.getText().toString());
+        assertEquals("Bamboo Notebook", icon.getText().toString());
         icon.performClick();
         assertEquals("com.example.notes.NoteList", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
