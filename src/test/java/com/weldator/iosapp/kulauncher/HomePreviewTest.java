@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -72,8 +73,9 @@ public class HomePreviewTest {
         idle(1000);
     }
 
-    /** The pinch in opens preview mode on its tabs; an effect picked there is stored and drives the pages; Back fades the panel out, and it shows again next time. */
+    /** The pinch in opens preview mode on its tabs, each label on one line; an effect picked there is stored and drives the pages; Back fades the panel out, and it shows again next time. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewModePicksEffect() {
         Home home = StartLauncher.startHome();
         pinchIn(home.searchBar);
@@ -81,6 +83,9 @@ public class HomePreviewTest {
         assertEquals(View.VISIBLE, home.previewPanel.getVisibility());
         RadioGroup tabs = (RadioGroup) home.findViewById(R.id.preview_tabs);
         assertEquals(5, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals(((TextView) tabs.getChildAt(i)).getText().toString(), 1, ((TextView) tabs.getChildAt(i)).getLineCount());
+        }
         assertEquals(R.id.preview_tab_theme, tabs.getCheckedRadioButtonId());
         assertEquals(home.themeAdapter, home.previewList.getAdapter());
 
