@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,12 +56,13 @@ public class SettingsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** From Home the settings screen opens; black picked as the title colour reaches Home's titles at once. */
+    /** From Home the settings screen opens, under its own title bar only; black picked as the title colour reaches Home's titles at once. */
     @Test
     public void titleColourPickedInSettingsReachesHome() {
         Home home = StartLauncher.startHome();
         assertEquals(Color.WHITE, home.drawParams.paint.getColor());
         SettingsActivity4Launcher settings = openSettings(home);
+        assertTrue(settings.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 
         settings.findViewById(R.id.title_color_layout).performClick();
         choose(1);
@@ -108,6 +110,7 @@ public class SettingsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<BadgeAppSettingsActivity> badges =
                 Robolectric.buildActivity(BadgeAppSettingsActivity.class, started).setup();
+        assertTrue(badges.get().getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         GridView grid = (GridView) badges.get().findViewById(R.id.hide_app_gridview);
         int mail = 0;
         while (!"Mail".equals(((TextView) grid.getAdapter().getView(mail, null, grid).findViewById(R.id.app_label)).getText().toString())) {
@@ -156,6 +159,7 @@ public class SettingsTest {
         settings.findViewById(R.id.notifition_layout).performClick();
         NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(screen.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         CommonItemLayout toggle = (CommonItemLayout) screen.findViewById(R.id.notification_toggle_layout);
         assertTrue(toggle.isChecked());
 
