@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -92,12 +93,14 @@ public class WeatherPanelTest {
         content.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, end, 0));
     }
 
-    /** Typing a name finds the city in the city list database, and picking it shows its weather. */
+    /** Typing a name finds the city in the city list database, and picking it says so and shows its weather. */
     @Test
     public void typedCityIsFoundAndShown() throws Exception {
         searchAndPick("tok", "Tokyo");
         waitForText(R.id.weather_content_layout_weather_current_temp, "59°");
         assertEquals("Tokyo", text(R.id.weather_content_layout_location_txt));
+        StartLauncher.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("City selected Tokyo", ShadowToast.getTextOfLatestToast());
     }
 
     /** The °F/°C switch converts the current, today's and the forecast temperatures, and back. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.weldator.iosapp.kulauncher.activity.BackupActivity;
 import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
@@ -56,7 +58,7 @@ public class BackupRestoreTest {
         return reloaded;
     }
 
-    /** A backup, then a restore, brings back the place of an icon that was moved in between; Home reloads. */
+    /** A backup, which the screen (under its own title bar only) then dates, and a restore bring back the place of an icon that was moved in between; Home reloads. */
     @Test
     public void restoreBringsBackTheBackedUpDesktop() throws Exception {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
@@ -65,8 +67,11 @@ public class BackupRestoreTest {
         int screen = home.database.getItemPlacement(find(home, "Mail")).screen;
         BackupActivity backup = openBackup(home);
 
+        assertTrue(backup.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         confirm(backup, R.id.data_backup_layout);
         waitForToast(home.getString(R.string.backup_ok));
+        String dated = ((TextView) backup.findViewById(com.weldator.common.R.id.second_settings_item_subtitle)).getText().toString();
+        assertTrue(dated, dated.matches("Last backup: \\d{4}-.*"));
         move(home, screen);
         confirm(backup, R.id.data_restroe_layout);
         waitForToast(home.getString(R.string.restore_ok));
