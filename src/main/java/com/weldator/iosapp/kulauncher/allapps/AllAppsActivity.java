@@ -100,7 +100,7 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
             if (appInfo.iconBitmap == null) {
                 IconLoader.loadSync(appInfo);
             }
-            entry.icon = new BitmapDrawable(resources, appInfo.iconBitmap);
+            entry.icon = new BitmapDrawable(resources, appInfo.captureBitmap());
 
             ret.add(entry);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.weldator.iosapp.kulauncher.AppInfo;
 import com.weldator.iosapp.kulauncher.Folder;
 import com.weldator.iosapp.kulauncher.Home;
+import com.weldator.iosapp.kulauncher.ScreenLayout;
 import com.weldator.iosapp.kulauncher.SpringBoardPage;
 import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.iosapp.kulauncher.allapps.model.AppEntry;
@@ -99,6 +101,9 @@ public class AllAppsActivityTest {
         assertTrue(rows.toString(), rows.indexOf("[M] Mail Maps Melon") + 1 == rows.indexOf(" Mint"));
         assertTrue(rows.indexOf("[B] Books") < rows.indexOf("[C] Camera"));
         assertTrue(rows.indexOf("[V] Voice") < rows.indexOf("[W] 微信"));
+        // an entry's picture is the icon alone, its title shows once, under it
+        Bitmap icon = ((BitmapDrawable) fragment.adapter.getItem(rows.indexOf("[B] Books")).items[0].icon).getBitmap();
+        assertEquals(ScreenLayout.cellBounds.height(), icon.getHeight());
         // the list shows the header rows with their letters, the index bar the same letters
         String[] letters = (String[]) fragment.indexBar.sectionIndexer.getSections();
         int headers = 0;
