@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -211,7 +210,14 @@ public class ManagementTest {
         idle();
         assertNull(find(home, "Refused"));
 
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("allowShortcut", true).commit();
+        // the older preferences' switch lets apps add shortcuts
+        ActivityPreference preferences = Robolectric.buildActivity(ActivityPreference.class).setup().get();
+        ListView list = preferences.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preferences.findPreference("allowShortcut")) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
         home.sendBroadcast(installIntent("Call Mom", "tel:123"));
         idle();
 
