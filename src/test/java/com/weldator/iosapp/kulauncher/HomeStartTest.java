@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -84,18 +84,12 @@ public class HomeStartTest {
         StartLauncher.waitFor(() -> home.loadTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 
-    /** Puts a launcher item of the type (weather, cleanMemory, ...) on the desktop, as the database keeps it, and reloads the pages. */
+    /** Puts a launcher item of the type (weather, cleanMemory, ...; null for a plain one) on Home as an app does, by the install-shortcut broadcast. */
     static LauncherItem addItem(Home home, String title, String type) {
-        Intent intent = new Intent();
-        intent.putExtra("type", type);
-        long id = home.database.addShortcut(title, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), intent).itemId;
-        reload(home);
-        for (AppInfo item : home.getAllApps(false, true)) {
-            if (item instanceof LauncherItem && ((LauncherItem) item).itemId == id) {
-                return (LauncherItem) item;
-            }
-        }
-        throw new AssertionError("no item " + title + " on Home");
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("allowShortcut", true).commit();
+        home.sendBroadcast(ManagementTest.installIntent(title, new Intent().putExtra("type", type)));
+        idle(0);
+        return (LauncherItem) find(home, title);
     }
 
     @Test

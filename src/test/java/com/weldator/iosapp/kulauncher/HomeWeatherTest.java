@@ -3,6 +3,7 @@ package com.weldator.iosapp.kulauncher;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ public class HomeWeatherTest {
         WeatherManager.cachedWeather.clear();
         Home home = StartLauncher.startHome();
         LauncherItem item = HomeStartTest.addItem(home, "Weather", "weather");
+        home.getCurrentPage().draw(new Canvas()); // Home shows the item as it came
         HomeStartTest.tapIcon(home, home.getCurrentPage().indexOf(item));
         HomeStartTest.idle(1000);
 

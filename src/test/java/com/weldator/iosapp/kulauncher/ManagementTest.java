@@ -187,7 +187,7 @@ public class ManagementTest {
         ShadowActivity.IntentForResult asked = shadowOf(shortcuts).getNextStartedActivityForResult();
         assertEquals(maker, asked.intent.getComponent());
         assertEquals(0, asked.requestCode);
-        shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", "tel:123"));
+        shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"))));
         idle();
 
         AppInfo shortcut = find(home, "Call Mom");
@@ -196,17 +196,17 @@ public class ManagementTest {
         assertEquals(Uri.parse("tel:123"), shadowOf(home).getNextStartedActivity().getData());
     }
 
-    static Intent installIntent(String name, String uri) {
+    static Intent installIntent(String name, Intent shortcut) {
         return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse(uri)))
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut)
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
     }
 
     @Test
     public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
         Home home = StartLauncher.startHome();
-        home.sendBroadcast(installIntent("Refused", "tel:1"));
+        home.sendBroadcast(installIntent("Refused", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1"))));
         idle();
         assertNull(find(home, "Refused"));
 
@@ -218,7 +218,7 @@ public class ManagementTest {
                 shadowOf(list).performItemClick(i);
             }
         }
-        home.sendBroadcast(installIntent("Call Mom", "tel:123"));
+        home.sendBroadcast(installIntent("Call Mom", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"))));
         idle();
 
         AppInfo shortcut = find(home, "Call Mom");
