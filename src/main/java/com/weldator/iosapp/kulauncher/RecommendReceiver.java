@@ -47,7 +47,7 @@ final class RecommendReceiver extends BroadcastReceiver {
                 LauncherItem item = home.database.getShortcutItem(id, home.screenLayout);
                 if (item != null) {
                 	Intent intent2 = (Intent) item.intent;
-                	if (intent2.getStringExtra("type").equals("recommendAlone")) {
+                	if ("recommendAlone".equals(intent2.getStringExtra("type"))) {
                         int state = intent2.getIntExtra("recommendstate", 0);
                 		if (!AppSettings.trackRecommendState || (AppSettings.trackRecommendState && state == 0)) {
 							amount++;

@@ -131,12 +131,16 @@ public class HomeRecommendTest {
         assertFalse(new File(DownloadUtils.getDownloadDir(app), FileNameUtils.baseFileName("com.example.chess") + ".apk").exists());
     }
 
-    /** A restarted Home gets no second set of recommended apps, and one downloaded before still installs on a tap. */
+    /**
+     * A restarted Home, a plain shortcut beside the recommended apps, gets no second set of them
+     * and keeps the shuffle icon, and one downloaded before still installs on a tap.
+     */
     @Test
     public void afterARestartTheDownloadedAppStillInstalls() throws Exception {
         RecommendTests.startServer();
         Home home = StartLauncher.startHome();
         download(home, (RecommendItem) HomeStartTest.find(home, "Sky Cast"));
+        HomeStartTest.addItem(home, "Call Mom", null);
         HomeStartTest.flush(home);
 
         Home again = StartLauncher.startHome();
@@ -145,6 +149,7 @@ public class HomeRecommendTest {
             recommended += item instanceof RecommendItem ? 1 : 0;
         }
         assertEquals(4, recommended);
+        assertNotNull(HomeStartTest.find(again, "Shuffle"));
         tap(again, HomeStartTest.find(again, "Sky Cast"));
         assertEquals(RecommendManager.getDownloadedFilePath(again, "com.example.weather"), lastStarted(again).getData().getPath());
     }
