@@ -1642,7 +1642,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             }
             for (Long id : database.getShortcutIds()) {
                 LauncherItem item = database.getShortcutItem(id, screenLayout);
-                if (item != null) {
+                if (item != null && item.intent.getIntExtra("recommendstate", 0) != 4) {
                     item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
                     items.add(item);
                     initRecommendItem(item);

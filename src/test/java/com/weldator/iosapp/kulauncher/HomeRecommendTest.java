@@ -109,7 +109,10 @@ public class HomeRecommendTest {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
-    /** Removing a recommended item while it downloads stops the download and drops its record and file. */
+    /**
+     * Removing a recommended item while it downloads stops the download and drops its record and
+     * file; the item stays removed when Home starts again.
+     */
     @Test
     public void removingAnItemDuringItsDownloadCancelsIt() throws Exception {
         RecommendTests.startServer();
@@ -129,6 +132,8 @@ public class HomeRecommendTest {
         HomeStartTest.idle(0);
         assertTrue(progress.get(progress.size() - 1).getIntExtra("percentage", 0) < 100);
         assertFalse(new File(DownloadUtils.getDownloadDir(app), FileNameUtils.baseFileName("com.example.chess") + ".apk").exists());
+        HomeStartTest.flush(home);
+        assertNull(HomeStartTest.find(StartLauncher.startHome(), "Chess Club"));
     }
 
     /**
