@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Scroller;
 
+import com.ad.yhb.ShuffleMainActivity;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -1638,6 +1639,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             for (ResolveInfo info : infos) {
                 if (!SystemAppMatcher.matchesExcludedPrefix(info.activityInfo.packageName)) {
                     items.add(createAppInfo(info, pm, true, false));
+                }
+            }
+            // the recommended apps' Shuffle icon stays where a list has put it
+            for (ResolveInfo info : pm.queryIntentActivities(new Intent(ShuffleMainActivity.shuffleAction).setPackage(getPackageName()), 0)) {
+                AppInfo shuffle = createAppInfo(info, pm, true, false);
+                if (database.getItemPlacement(shuffle) != null) {
+                    items.add(shuffle);
                 }
             }
             for (Long id : database.getShortcutIds()) {

@@ -4,6 +4,7 @@ import static com.weldator.iosapp.kulauncher.StartLauncher.waitFor;
 import static com.weldator.themestore.TestThemes.OCEAN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class HomeThemeTest {
     /**
      * The theme store opens from Home's menu; its local tab lists the installed theme, which the
      * featured tab no longer offers; applying it saves and broadcasts it and returns to Home, which
-     * draws its icons with it.
+     * draws its icons with it and keeps the shuffle icon.
      */
     @Test
     public void theStoreOpensFromHomesMenuAndApplyingALocalThemeDrawsHomesIconsWithIt() throws Exception {
@@ -91,5 +92,6 @@ public class HomeThemeTest {
         // the theme's own icon for the compass; the notes app has none and gets the theme's back
         waitFor(() -> shownAt(home, "Compass", middle, middle) == OCEAN_COMPASS);
         assertEquals(OCEAN_BACK, shownAt(home, "Notes", 3, 3));
+        assertNotNull(HomeStartTest.find(home, "Shuffle"));
     }
 }
