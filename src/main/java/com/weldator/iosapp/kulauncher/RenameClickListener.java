@@ -19,6 +19,9 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
         String title = nameField.getText().toString().trim();
         if (title.length() == 0) {
+            if (item instanceof Folder) {
+                return;
+            }
             title = null;
         }
         if (item instanceof LauncherItem) {

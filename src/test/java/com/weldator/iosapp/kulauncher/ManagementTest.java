@@ -166,7 +166,16 @@ public class ManagementTest {
         assertEquals(2, folder.getItemCount());
         assertNull(find(home, "Notes"));
         assertEquals(1, shadowOf(contents).getResultCode());
+
+        // the rename row refuses a blank title, as the folder's own title editor does
+        shadowOf(contents.listView).performItemClick(1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("  ");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(folder, find(home, "Work"));
         HomeStartTest.flush(home);
+        assertEquals("Work", home.database.getFolderTitle(folder.id));
         assertEquals(folder.id, home.database.getItemPlacement(notes).folderId);
         assertEquals(1, home.database.getItemPlacement(notes).screen);
     }
