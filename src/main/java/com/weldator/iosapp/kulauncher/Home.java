@@ -45,6 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Scroller;
 
+import com.ad.yhb.ShuffleMainActivity;
 import com.duapps.ad.e;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -1643,9 +1644,16 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                     items.add(createAppInfo(info, pm, true, false));
                 }
             }
+            // the recommended apps' Shuffle icon stays where a list has put it
+            for (ResolveInfo info : pm.queryIntentActivities(new Intent(ShuffleMainActivity.shuffleAction).setPackage(getPackageName()), 0)) {
+                AppInfo shuffle = createAppInfo(info, pm, true, false);
+                if (database.getItemPlacement(shuffle) != null) {
+                    items.add(shuffle);
+                }
+            }
             for (Long id : database.getShortcutIds()) {
                 LauncherItem item = database.getShortcutItem(id, screenLayout);
-                if (item != null) {
+                if (item != null && item.intent.getIntExtra("recommendstate", 0) != 4) {
                     item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
                     items.add(item);
                     initRecommendItem(item);

@@ -109,7 +109,10 @@ public class HomeRecommendTest {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
-    /** Removing a recommended item while it downloads stops the download and drops its record and file. */
+    /**
+     * Removing a recommended item while it downloads stops the download and drops its record and
+     * file; the item stays removed when Home starts again.
+     */
     @Test
     public void removingAnItemDuringItsDownloadCancelsIt() throws Exception {
         RecommendTests.startServer();
@@ -129,14 +132,20 @@ public class HomeRecommendTest {
         HomeStartTest.idle(0);
         assertTrue(progress.get(progress.size() - 1).getIntExtra("percentage", 0) < 100);
         assertFalse(new File(DownloadUtils.getDownloadDir(app), FileNameUtils.baseFileName("com.example.chess") + ".apk").exists());
+        HomeStartTest.flush(home);
+        assertNull(HomeStartTest.find(StartLauncher.startHome(), "Chess Club"));
     }
 
-    /** A restarted Home gets no second set of recommended apps, and one downloaded before still installs on a tap. */
+    /**
+     * A restarted Home, a plain shortcut beside the recommended apps, gets no second set of them
+     * and keeps the shuffle icon, and one downloaded before still installs on a tap.
+     */
     @Test
     public void afterARestartTheDownloadedAppStillInstalls() throws Exception {
         RecommendTests.startServer();
         Home home = StartLauncher.startHome();
         download(home, (RecommendItem) HomeStartTest.find(home, "Sky Cast"));
+        HomeStartTest.addItem(home, "Call Mom", null);
         HomeStartTest.flush(home);
 
         Home again = StartLauncher.startHome();
@@ -145,6 +154,7 @@ public class HomeRecommendTest {
             recommended += item instanceof RecommendItem ? 1 : 0;
         }
         assertEquals(4, recommended);
+        assertNotNull(HomeStartTest.find(again, "Shuffle"));
         tap(again, HomeStartTest.find(again, "Sky Cast"));
         assertEquals(RecommendManager.getDownloadedFilePath(again, "com.example.weather"), lastStarted(again).getData().getPath());
     }

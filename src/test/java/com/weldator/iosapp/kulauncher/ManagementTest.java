@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -172,7 +171,16 @@ public class ManagementTest {
         assertEquals(2, folder.getItemCount());
         assertNull(find(home, "Notes"));
         assertEquals(1, shadowOf(contents).getResultCode());
+
+        // the rename row refuses a blank title, as the folder's own title editor does
+        shadowOf(contents.listView).performItemClick(1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("  ");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(folder, find(home, "Work"));
         HomeStartTest.flush(home);
+        assertEquals("Work", home.database.getFolderTitle(folder.id));
         assertEquals(folder.id, home.database.getItemPlacement(notes).folderId);
         assertEquals(1, home.database.getItemPlacement(notes).screen);
     }
@@ -193,7 +201,7 @@ public class ManagementTest {
         ShadowActivity.IntentForResult asked = shadowOf(shortcuts).getNextStartedActivityForResult();
         assertEquals(maker, asked.intent.getComponent());
         assertEquals(0, asked.requestCode);
-        shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", "tel:123"));
+        shortcuts.onActivityResult(0, Activity.RESULT_OK, installIntent("Call Mom", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"))));
         idle();
 
         AppInfo shortcut = find(home, "Call Mom");
@@ -202,22 +210,29 @@ public class ManagementTest {
         assertEquals(Uri.parse("tel:123"), shadowOf(home).getNextStartedActivity().getData());
     }
 
-    static Intent installIntent(String name, String uri) {
+    static Intent installIntent(String name, Intent shortcut) {
         return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse(uri)))
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut)
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
     }
 
     @Test
     public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
         Home home = StartLauncher.startHome();
-        home.sendBroadcast(installIntent("Refused", "tel:1"));
+        home.sendBroadcast(installIntent("Refused", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1"))));
         idle();
         assertNull(find(home, "Refused"));
 
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("allowShortcut", true).commit();
-        home.sendBroadcast(installIntent("Call Mom", "tel:123"));
+        // the older preferences' switch lets apps add shortcuts
+        ActivityPreference preferences = Robolectric.buildActivity(ActivityPreference.class).setup().get();
+        ListView list = preferences.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preferences.findPreference("allowShortcut")) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        home.sendBroadcast(installIntent("Call Mom", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"))));
         idle();
 
         AppInfo shortcut = find(home, "Call Mom");
