@@ -21,7 +21,7 @@ final class PackageRemovedReceiver extends BroadcastReceiver {
       // Data is present because the filter requires the package scheme.
       String pkgName = intent.getData().getSchemeSpecificPart();
       if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
-          this.fragment.adapter.updateThemes(ThemeLoader.getLocalThemes(context));
+          this.fragment.adapter.updateThemes(this.fragment.themes = ThemeLoader.getLocalThemes(context));
       if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
           for (final Theme theme : this.fragment.themes) {
               if (theme.getThemePkgName().equals(pkgName)) {

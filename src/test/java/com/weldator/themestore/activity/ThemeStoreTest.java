@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.weldator.themestore.TestThemes;
 import com.weldator.themestore.ThemeStoreUtils;
 import com.weldator.themestore.refresh.PullToRefreshGridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,11 +145,18 @@ public class ThemeStoreTest {
                 shadowOf(preview).getNextStartedActivity().getData());
     }
 
+    /** A theme installed while the store is open joins the local tab and stays when another package goes. */
     @Test
-    public void deletingAnInstalledThemeAsksTheSystemAndDropsItOnceRemoved() throws Exception {
-        TestThemes.installOcean(app);
+    public void anAddedThemeStaysListedWhenAnotherGoesAndDeletingItAsksTheSystemAndDropsIt() throws Exception {
         ThemeActivity activity = Robolectric.setupActivity(ThemeActivity.class);
         GridView local = grid(activity, R.id.local_gridview);
+        waitFor(() -> local.getChildCount() == 1);
+        TestThemes.installOcean(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + OCEAN)));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Default", "Ocean"), titles(local));
+
         LocalPreviewActivity preview = previewOcean(activity);
         preview.findViewById(R.id.delete).performClick();
         Intent delete = shadowOf(preview).getNextStartedActivity();
