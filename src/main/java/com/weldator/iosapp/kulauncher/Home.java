@@ -1260,6 +1260,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         } else if (item.intent != null) {
             try {
                 startActivity(item.intent);
+                // the open log that the daily analytics upload sends: from search (no slot), a folder or the pages and dock
+                AnalyticsManager analytics = AnalyticsManager.getInstance();
+                analytics.executor.execute(analytics.new InsertLogTask(item.getPackageName2(), item.getClassName2(),
+                        openFolder == null ? "" : openFolder.resolveTitle(), index < 0 ? "search" : openFolder == null ? "home" : "folder"));
             } catch (android.content.ActivityNotFoundException e) {
                 e.printStackTrace();
             }

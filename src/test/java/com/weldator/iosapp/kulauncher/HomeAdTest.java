@@ -13,6 +13,7 @@ import com.weldator.stubs.AnalyticsServer;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +24,43 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdTest {
 
-    /** The launcher's start registers the device with the analytics server. */
+    /** Waits for the analytics manager's one worker: once a later task has run, the earlier ones are done. */
+    static void awaitAnalytics() throws Exception {
+        AnalyticsManager.getInstance().executor.submit(new Runnable() {
+            public void run() {
+            }
+        }).get(60, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The launcher's start registers the device with the analytics server; an app opened from Home
+     * is in the daily log that the next start sends.
+     */
     @Test
-    public void startRegistersTheDeviceWithTheAnalyticsServer() throws Exception {
+    public void startRegistersTheDeviceAndTheNextStartSendsTheAppsOpenedFromHome() throws Exception {
         // one manager a process: forget the one that a launcher of an earlier test made
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AnalyticsServer.received.clear();
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
 
-        StartLauncher.startHome();
-        // the register runs on the manager's one worker: once a later task has run, it is done
-        AnalyticsManager.getInstance().executor.submit(new Runnable() {
-            public void run() {
-            }
-        }).get(60, TimeUnit.SECONDS);
-
+        Home home = StartLauncher.startHome();
+        awaitAnalytics();
         assertEquals(1, AnalyticsServer.received.size());
         assertEquals("/register/", AnalyticsServer.received.get(0)[0]);
         assertEquals(Build.VERSION.SDK_INT, new JSONObject(AnalyticsServer.received.get(0)[1]).getInt("system_int"));
+
+        HomeStartTest.tapIcon(home, HomeStartTest.slotOf(home.getCurrentPage(), "Notes"));
+        StartLauncher.startHome();
+        awaitAnalytics();
+        assertEquals(2, AnalyticsServer.received.size());
+        assertEquals("/daily_log/", AnalyticsServer.received.get(1)[0]);
+        JSONArray opened = new JSONObject(AnalyticsServer.received.get(1)[1]).getJSONArray("opening");
+        assertEquals(1, opened.length());
+        assertEquals("com.example.notes", opened.getJSONObject(0).getString("package"));
+        assertEquals("com.example.notes.NoteList", opened.getJSONObject(0).getString("activity"));
+        assertEquals("home", opened.getJSONObject(0).getString("source"));
     }
 
     /** The native ad loaded at the start shows in a window once the launcher comes back; a tap on the ad closes it. */
