@@ -71,8 +71,9 @@ public final class DockBar extends View {
         invalidate();
     }
 
-    /** The dock draws no page marks (the indicator does); the hidden-apps listener tells it the count. */
+    /** The dock draws no page marks: the count the hidden-apps listener tells it goes to the indicator. */
     public void setPages(int count) {
+        home.indicator.setPages(count);
     }
 
     public int indexOf(AppInfo item) {

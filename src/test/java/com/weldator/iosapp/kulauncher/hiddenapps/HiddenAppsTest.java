@@ -10,8 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,18 +134,42 @@ public class HiddenAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Draws the page indicator and counts the dots along its middle (one page shows none). */
+    static int dots(Home home) {
+        Bitmap shot = Bitmap.createBitmap(home.indicator.getWidth(), home.indicator.getHeight(), Bitmap.Config.ARGB_8888);
+        home.indicator.draw(new Canvas(shot));
+        int dots = 0;
+        for (int x = 0, y = shot.getHeight() / 2; x < shot.getWidth(); x++) {
+            if (Color.alpha(shot.getPixel(x, y)) != 0 && (x == 0 || Color.alpha(shot.getPixel(x - 1, y)) == 0)) {
+                dots++;
+            }
+        }
+        return dots;
+    }
+
     @Test
-    public void aHiddenAppLeavesHomeAndComesBackWhenUnhidden() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHiddenAppLeavesHomeWithItsPageAndComesBackWhenUnhidden() {
+        // with no recommended apps, sixteen apps and the launcher's own four items fill the first
+        // page; Notes, whose package comes after them all, is alone on the second
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_recommend_and_shuffle", false).commit();
+        for (int i = 0; i < 15; i++) {
+            StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
+        }
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
-        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        StartLauncher.install("org.example.notes", "org.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
-        assertTrue(onHome(home, "Notes"));
+        assertEquals("Notes", home.getPage(2).getIcon(0).resolveTitle());
+        assertEquals(2, dots(home));
         AppsToHidden screen = Robolectric.buildActivity(AppsToHidden.class).setup().get();
         assertEquals(0, screen.hiddenAdapter.getCount());
 
         toggleInDialog(screen, "Notes");
         assertFalse(onHome(home, "Notes"));
         assertTrue(onHome(home, "Mail"));
+        assertEquals(1, home.getPageCount());
+        assertEquals(0, dots(home));
         assertEquals(1, screen.hiddenAdapter.getCount());
         assertEquals("Notes", String.valueOf(((AppInfo) screen.hiddenAdapter.getItem(0)).title));
 
