@@ -317,6 +317,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         handler.post(new HomeInitRunnable(this));
         handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
+        // the analytics reports' installed list, from the database: its places stand while the pages still load
+        AnalyticsManager.getInstance().itemSource = new AnalyticsManager.ItemSource() {
+            @Override
+            public List<com.weldator.common.model.AppInfo> getItems() {
+                return database.getItems(getPackageManager());
+            }
+        };
         com.duapps.ad.e ad = new com.duapps.ad.e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
@@ -1619,15 +1626,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                database.executor.submit(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }).get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            database.awaitTasks();
             PackageManager pm = getPackageManager();
             Intent query = new Intent(Intent.ACTION_MAIN);
             query.addCategory(Intent.CATEGORY_LAUNCHER);

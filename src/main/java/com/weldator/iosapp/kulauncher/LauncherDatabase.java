@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -918,6 +919,40 @@ public final class LauncherDatabase {
 		}
 
 		return items;
+	}
+
+	/**
+	 * The launchable apps and their places, for the analytics reports, read once the load has run:
+	 * the page is screen / pageCapacity (0 the dock), an app in a folder stands on its folder's page,
+	 * an app with no place (hidden) on -1.
+	 */
+	public final List<com.weldator.common.model.AppInfo> getItems(PackageManager pm) {
+		awaitTasks();
+		List<com.weldator.common.model.AppInfo> items = new ArrayList<com.weldator.common.model.AppInfo>();
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+			AppRecord r = findAppRecord(info.activityInfo.packageName, info.activityInfo.name);
+			FolderRecord folder = r == null ? null : findFolderRecord(r.folderId);
+			int screen = folder != null ? folder.screen : r != null ? r.screen : -1;
+			items.add(new com.weldator.common.model.AppInfo(info.activityInfo.packageName, info.activityInfo.name,
+					folder == null ? null : folder.title, screen < 0 ? -1 : screen / ScreenLayout.pageCapacity,
+					(info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0));
+		}
+		return items;
+	}
+
+	/** Waits until the tasks queued so far have run, the load first among them. */
+	final void awaitTasks() {
+		try {
+			executor.submit(new Runnable() {
+				@Override
+				public void run() {
+				}
+			}).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public final Vector<ComponentName> getUnplacedComponents() {

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,8 @@ public class HomeAdTest {
 
     /**
      * The launcher's start registers the device with the analytics server; an app opened from Home
-     * is in the daily log that the next start sends.
+     * is in the daily log that the next start sends, beside the installed apps with their pages and
+     * folders.
      */
     @Test
     public void startRegistersTheDeviceAndTheNextStartSendsTheAppsOpenedFromHome() throws Exception {
@@ -44,6 +46,7 @@ public class HomeAdTest {
         instance.set(null, null);
         AnalyticsServer.received.clear();
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
 
         Home home = StartLauncher.startHome();
         awaitAnalytics();
@@ -52,7 +55,12 @@ public class HomeAdTest {
         assertEquals(Build.VERSION.SDK_INT, new JSONObject(AnalyticsServer.received.get(0)[1]).getInt("system_int"));
 
         HomeStartTest.tapIcon(home, HomeStartTest.slotOf(home.getCurrentPage(), "Notes"));
-        StartLauncher.startHome();
+        // Mail goes into a folder Work on the first page, as the database keeps folders
+        Folder work = home.database.addFolder("Work");
+        home.database.setItemScreen(work, ScreenLayout.pageCapacity + 5);
+        home.database.setItemLocation(HomeStartTest.find(home, "Mail"), work.id, 0);
+        HomeStartTest.flush(home);
+        Home again = StartLauncher.startHome();
         awaitAnalytics();
         assertEquals(2, AnalyticsServer.received.size());
         assertEquals("/daily_log/", AnalyticsServer.received.get(1)[0]);
@@ -61,6 +69,17 @@ public class HomeAdTest {
         assertEquals("com.example.notes", opened.getJSONObject(0).getString("package"));
         assertEquals("com.example.notes.NoteList", opened.getJSONObject(0).getString("activity"));
         assertEquals("home", opened.getJSONObject(0).getString("source"));
+        JSONArray installed = new JSONObject(AnalyticsServer.received.get(1)[1]).getJSONArray("installed");
+        JSONObject notes = null, mail = null;
+        for (int i = 0; i < installed.length(); i++) {
+            JSONObject app = installed.getJSONObject(i);
+            notes = "com.example.notes".equals(app.getString("package")) ? app : notes;
+            mail = "com.example.mail".equals(app.getString("package")) ? app : mail;
+        }
+        assertTrue(HomeStartTest.slotOf(again.getPage(notes.getInt("page")), "Notes") >= 0);
+        assertFalse(notes.has("folder"));
+        assertEquals("Work", mail.getString("folder"));
+        assertTrue(HomeStartTest.slotOf(again.getPage(mail.getInt("page")), "Work") >= 0);
     }
 
     /** The native ad loaded at the start shows in a window once the launcher comes back; a tap on the ad closes it. */
