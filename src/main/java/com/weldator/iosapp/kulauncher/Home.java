@@ -325,6 +325,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         handler.post(new HomeInitRunnable(this));
         handler.post(new HomeCleanupTask(this));
         AnalyticsManager.init(this);
+        // the analytics reports' installed list, from the database: its places stand while the pages still load
+        AnalyticsManager.getInstance().itemSource = new AnalyticsManager.ItemSource() {
+            @Override
+            public List<com.weldator.common.model.AppInfo> getItems() {
+                return database.getItems(getPackageManager());
+            }
+        };
         e ad = new e(this);
         ad.setListener(new HomeAdListener(this));
         ad.load();
@@ -1264,6 +1271,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         } else if (item.intent != null) {
             try {
                 startActivity(item.intent);
+                // the open log that the daily analytics upload sends: from search (no slot), a folder or the pages and dock
+                AnalyticsManager analytics = AnalyticsManager.getInstance();
+                analytics.executor.execute(analytics.new InsertLogTask(item.getPackageName2(), item.getClassName2(),
+                        openFolder == null ? "" : openFolder.resolveTitle(), index < 0 ? "search" : openFolder == null ? "home" : "folder"));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1619,15 +1630,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                database.executor.submit(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }).get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            database.awaitTasks();
             PackageManager pm = getPackageManager();
             Intent query = new Intent(Intent.ACTION_MAIN);
             query.addCategory(Intent.CATEGORY_LAUNCHER);
