@@ -522,8 +522,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /**
      * Applies the display settings at once: a new icon size measures everything anew, so Home
-     * starts again; a new title colour or shadow gives the titles new paint and the pages are
-     * built again.
+     * starts again; a new title colour or shadow gives the titles new paint, and the icons, which
+     * have their titles drawn in, are built again.
      */
     public void applyPendingChanges() {
         if (pendingChanges.configState == 1) {
@@ -533,6 +533,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         if (pendingChanges.flagChanged) {
             pendingChanges.flagChanged = false;
             drawParams = new DrawParams(drawParams, resourceCache.createTitlePaint());
+            IconLoader.clearDiskCache();
             dock.init(this, screenLayout);
             loadContent(this);
         }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.GridView;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     @After
@@ -55,19 +58,51 @@ public class SettingsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** From Home the settings screen opens; black picked as the title colour reaches Home's titles at once. */
-    @Test
-    public void titleColourPickedInSettingsReachesHome() {
-        Home home = StartLauncher.startHome();
-        assertEquals(Color.WHITE, home.drawParams.paint.getColor());
-        SettingsActivity4Launcher settings = openSettings(home);
+    /**
+     * How page 1 draws its first row's titles: "dark" with dark pixels (black titles, or white ones'
+     * shadow), "white" with white ones alone, "" with none.
+     */
+    static String titleLook(Home home) {
+        SpringBoardPage page = home.getPage(1);
+        Bitmap shot = LiveIconTest.draw(page);
+        String look = "";
+        for (int y = page.getIconLocation(0).y + home.screenLayout.iconHeight; y < page.getIconLocation(0).y + home.screenLayout.labelHeight; y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                if (Color.alpha(c) > 0x40 && Color.red(c) < 0x60 && Color.green(c) < 0x60 && Color.blue(c) < 0x60) {
+                    return "dark";
+                } else if (Color.alpha(c) > 0x40 && Color.red(c) > 0xe0 && Color.green(c) > 0xe0 && Color.blue(c) > 0xe0) {
+                    look = "white";
+                }
+            }
+        }
+        return look;
+    }
 
+    /**
+     * From Home the settings screen opens; its shadow switch shows the shadow Home's titles have,
+     * and turning it off, or picking black as the title colour, redraws the titles at once.
+     */
+    @Test
+    public void titleShadowAndColourSetInSettingsReachHome() {
+        Home home = StartLauncher.startHome();
+        assertEquals("dark", titleLook(home));
+        SettingsActivity4Launcher settings = openSettings(home);
+        CommonItemLayout shadow = (CommonItemLayout) settings.findViewById(R.id.title_shadow_layout);
+        assertTrue(shadow.isChecked());
+        assertFalse(settings.isFinishing());
+        shadow.findViewById(R.id.settings_item_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        StartLauncher.waitFor(() -> "white".equals(titleLook(home)));
+
+        settings = openSettings(home);
         settings.findViewById(R.id.title_color_layout).performClick();
         choose(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(settings.isFinishing());
-        assertEquals(Color.BLACK, home.drawParams.paint.getColor());
+        StartLauncher.waitFor(() -> "dark".equals(titleLook(home)));
         assertEquals(Color.BLACK, PreferenceUtil.getInt2(home, "conf_title_color", Color.WHITE));
     }
 

@@ -313,7 +313,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		iconSwingLayout.setChecked(PreferenceUtil.getBoolean2(this,"key_swing_effect_enable", false));
 		gravityEffectLayout.setChecked(PreferenceUtil.getBoolean2(this,"key_y_rotate_effect_enable", false));
 		
-		titleShadowLayout.setChecked(PreferenceUtil.getBoolean2(this, "conf_title_shadow", false));
+		titleShadowLayout.setChecked(PreferenceUtil.getBoolean2(this, "conf_title_shadow", true));
 		
 		secondHandLayout.setChecked(PreferenceUtil.getBoolean2(this, "clock_draw_second", true));
 		iconSwingLayout.setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
         } else if (buttonView == this.noticeLayout) {
         } else if (buttonView == titleShadowLayout) {
         	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        	boolean isShadow = pref.getBoolean("conf_title_shadow", false);
+        	boolean isShadow = pref.getBoolean("conf_title_shadow", true);
         	// The stored flag is read first so that only a real change writes, broadcasts and
         	// closes the screen. Setting the same value again leaves everything as it is.
         	if (isShadow != isChecked) {
