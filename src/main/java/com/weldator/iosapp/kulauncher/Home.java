@@ -206,6 +206,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public final PendingChanges pendingChanges = new PendingChanges();
     ShortcutCreatedReceiver shortcutReceiver;
     HomeRefreshReceiver refreshReceiver;
+    BroadcastReceiver notificationReceiver = new NotificationInfoReceiver(this);
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -333,6 +334,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         flagFilter.addAction("com_weldator_action_change_title_shadow");
         register(configChangeReceiver, new IntentFilter("com_weldator_action_change_icon_size"), RECEIVER_NOT_EXPORTED);
         register(flagChangeReceiver, flagFilter, RECEIVER_NOT_EXPORTED);
+        // the accessibility service sends it
+        register(notificationReceiver, new IntentFilter("com.weldator.notification_info"), RECEIVER_NOT_EXPORTED);
         shortcutReceiver = new ShortcutCreatedReceiver(this);
         // other apps send it
         register(shortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"), RECEIVER_EXPORTED);
@@ -363,6 +366,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         unregisterReceiver(themeChangeReceiver);
         unregisterReceiver(configChangeReceiver);
         unregisterReceiver(flagChangeReceiver);
+        unregisterReceiver(notificationReceiver);
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
         unregisterReceiver(homeBar);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,11 +135,15 @@ public class SettingsTest {
         assertTrue(text, text.contains("2.0") && text.contains("Folders in the dock"));
     }
 
-    /** The badge row opens the app grid; a tap on an app puts it on the badge list, which is stored when the screen closes. */
+    /**
+     * The badge row opens the app grid; a tap on an app puts it on the badge list, which is stored
+     * when the screen closes, and the app's next notification badges its icon on Home.
+     */
     @Test
     public void badgeSettingsPickAnAppForBadges() {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
-        SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+        Home home = StartLauncher.startHome();
+        SettingsActivity4Launcher settings = openSettings(home);
         settings.findViewById(R.id.badge_app_layout).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<BadgeAppSettingsActivity> badges =
@@ -154,6 +159,14 @@ public class SettingsTest {
 
         assertTrue(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
         assertTrue(PreferenceUtil.getString2(settings, "badge_list").contains("com.example.mail"));
+
+        AccessibilityEvent notification = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        notification.setPackageName("com.example.mail");
+        Robolectric.setupService(NotificationAccessibilityService.class).onAccessibilityEvent(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppInfo one = new AppInfo();
+        one.setBadge(home.resourceCache, 1);
+        assertTrue(one.badgeBitmap.sameAs(HomeStartTest.find(home, "Mail").badgeBitmap));
     }
 
     /** Moves the time the settings stored for the rating prompt the given days back, as if they had passed. */
