@@ -257,6 +257,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         themeManager.applyTheme(PreferenceUtil.getApplyingPackage(this));
 
         screenLayout = new ScreenLayout(this, prefs.getBoolean("enableStretch", false), prefs.getBoolean("tabletLayout", false));
+        LauncherApplication.sHighQuality = prefs.getBoolean("highQuality", false);
         systemAppMatcher = new SystemAppMatcher(this);
         fontProvider = new FontProvider(this);
         database = new LauncherDatabase(this);
@@ -922,7 +923,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public void refreshDynamicIcons() {
         dynamicIconState.clockCount = 0;
         dynamicIconState.calendarCount = 0;
-        dynamicIconState.lastHour = -1;
+        dynamicIconState.lastMinute = -1;
         dynamicIconState.lastDay = -1;
         for (AppInfo item : getAllApps(true, true)) {
             if (item instanceof ClockItem) {
@@ -938,8 +939,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         periodicTask.run();
     }
 
-    public int getCurrentHour() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    /** The minute of the day, which the clocks' hands show. */
+    public int getCurrentMinute() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     public int getCurrentDay() {
@@ -1719,7 +1722,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     /** What the live icons show and how many of each kind Home has. */
     public static final class DynamicIconState {
         public int clockCount;
-        public int lastHour = -1;
+        public int lastMinute = -1;
         public int calendarCount;
         public int lastDay = -1;
         public boolean trackDate;

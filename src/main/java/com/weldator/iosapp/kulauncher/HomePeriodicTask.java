@@ -30,12 +30,12 @@ final class HomePeriodicTask implements Runnable {
 
         boolean update = false;
 
-        // check if the hour has changed
+        // check if the minute has changed
         if (home.dynamicIconState.clockCount > 0) {
-            int hour = home.getCurrentHour();
-            if (hour >= 0 && hour != home.dynamicIconState.lastHour) {
-            	home.dynamicIconState.lastHour = hour;
-                home.updateDynamicIcon(1, hour);
+            int minute = home.getCurrentMinute();
+            if (minute >= 0 && minute != home.dynamicIconState.lastMinute) {
+            	home.dynamicIconState.lastMinute = minute;
+                home.updateDynamicIcon(1, minute);
                 update = true;
             }
         }
@@ -101,7 +101,8 @@ final class HomePeriodicTask implements Runnable {
         }
 
 		if (!home.stopped) {
-			home.handler.postDelayed(this, 60000);
+			// again as the next minute starts, when the clocks' minute hands move on
+			home.handler.postDelayed(this, 60000 - Calendar.getInstance().get(Calendar.SECOND) * 1000);
 		}
 		
 		if (!home.stopped && update) {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import com.weldator.iosapp.kulauncher.customitem.ClockItem;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -74,12 +76,15 @@ public class LiveIconTest {
         }
         assertTrue(slot >= 0);
         assertEquals(1, home.dynamicIconState.clockCount);
-        assertEquals(3, home.dynamicIconState.lastHour);
         Point p = page.getIconLocation(slot);
         ScreenLayout l = home.screenLayout;
         Point center = new Point(p.x + l.iconWidth / 2, p.y + l.iconHeight / 2);
         float hour = l.iconWidth / 8f;
         float minute = l.iconWidth / 5f;
+
+        // the page's first draw has the recommended apps ask for their downloads, which draws it anew
+        draw(page);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // 3:00: the minute hand points up, the hour hand right
         Bitmap shot = draw(page);
@@ -87,14 +92,41 @@ public class LiveIconTest {
         assertTrue(hand(shot, center, hour, 0));
         assertTrue(!hand(shot, center, -hour, 0));
 
-        // six hours on, the minute's check draws the hour hand to the left
-        setLocalTime(9, 0, 30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(9, home.dynamicIconState.lastHour);
+        // at 3:30 the check at the minute's start draws the minute hand down
+        setLocalTime(3, 30, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         shot = draw(page);
-        assertTrue(hand(shot, center, 0, -minute));
-        assertTrue(hand(shot, center, -hour, 0));
-        assertTrue(!hand(shot, center, hour, 0));
+        assertTrue(hand(shot, center, 0, minute));
+        assertTrue(!hand(shot, center, 0, -minute));
+    }
+
+    /**
+     * The older preferences' high quality box: Home starts again when they close, now drawing its
+     * pages as they are shown, so the clock's second hand moves on with the time.
+     */
+    @Test
+    public void inHighQualityTheClocksSecondHandMovesOn() {
+        StartLauncher.install("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+        Home home = StartLauncher.startHome(controller);
+        controller.pause();
+        ActivityPreference preferences = Robolectric.buildActivity(ActivityPreference.class).setup().get();
+        ((CheckBoxPreference) preferences.findPreference("highQuality")).setChecked(true);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = StartLauncher.startHome(Robolectric.buildActivity(Home.class, shadowOf(home).getNextStartedActivity()));
+        SpringBoardPage page = home.getPage(1);
+        AppInfo clock = HomeStartTest.find(home, "Clock");
+        // the page's first draws load its icons and play the entry animation
+        draw(page);
+        StartLauncher.waitFor(() -> clock.iconBitmap != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        draw(page);
+
+        setLocalTime(3, 30, 0);
+        Bitmap shot = draw(page);
+        setLocalTime(3, 30, 45);
+        assertTrue(!draw(page).sameAs(shot));
     }
 
     @Test
