@@ -381,8 +381,8 @@ public final class WeatherManager {
 	/**
 	 * Works asynchronously: results reach the listener through the receivers, after this method
 	 * returns. If no code is cached for the city key, a place query runs first. Otherwise the
-	 * weather query runs straight away with the code. With no network, no task is started.
-	 * Exceptions are printed, not rethrown.
+	 * weather query runs straight away with the code. With no network, no task is started and the
+	 * error listener gets a network error. Exceptions are printed, not rethrown.
 	 */
 	public static void fetchWeatherByCity(final Context context,
 			final String city_en, final WeatherListener listener) {
@@ -408,7 +408,7 @@ public final class WeatherManager {
 				yahooWeather.context = context;
 				if (!NetworkUtils.isNetworkAvailable(context)) {
 					if (yahooWeather.exceptionListener != null) {
-						new Exception("Network is not avaiable");
+						yahooWeather.exceptionListener.onWeatherError(new Exception("Network is not avaiable"));
 					}
 				} else {
 					String query = PlaceQueryBuilder.build(cityEn);
@@ -422,7 +422,7 @@ public final class WeatherManager {
 				yahooWeather.context = context;
 				if (!NetworkUtils.isNetworkAvailable(context)) {
 					if (yahooWeather.exceptionListener != null) {
-						new Exception("Network is not avaiable");
+						yahooWeather.exceptionListener.onWeatherError(new Exception("Network is not avaiable"));
 					}
 				} else {
 					yahooWeather.infoListener = receiver;

@@ -1,15 +1,19 @@
 package com.weldator.weatherpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,6 +105,13 @@ public class WeatherPanelTest {
         assertEquals("Tokyo", text(R.id.weather_content_layout_location_txt));
     }
 
+    /** The device loses its network, or has its mobile network back. */
+    public static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
     /** The °F/°C switch converts the current, today's and the forecast temperatures, and back. */
     @Test
     public void temperatureSwitchConvertsShownValues() throws Exception {
@@ -115,7 +127,10 @@ public class WeatherPanelTest {
         assertEquals("F", text(R.id.weather_content_layout_weather_current_temp_unit));
     }
 
-    /** Pulling the page down fetches again (by the place code kept from the first fetch) and says so. */
+    /**
+     * Pulling the page down fetches again (by the place code kept from the first fetch) and says so;
+     * with no network it says the update failed, and the panel takes taps again.
+     */
     @Test
     public void pullRefreshesWeather() throws Exception {
         pick(R.id.weldator_citylist_list, 3); // Tokyo
@@ -123,6 +138,14 @@ public class WeatherPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pull();
         waitForText(R.id.drag_text_update_time, "Updated just now");
+        assertEquals("59°", text(R.id.weather_content_layout_weather_current_temp));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        network(false);
+        pull();
+        waitForText(R.id.drag_text_update_time, "Update failed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(panel.weatherView.isBusy());
         assertEquals("59°", text(R.id.weather_content_layout_weather_current_temp));
     }
 

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 import com.weldator.weatherpackage.R;
 import com.weldator.weatherpackage.WeatherManager;
 import com.weldator.weatherpackage.WeatherPanel;
+import com.weldator.weatherpackage.WeatherPanelTest;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The weather item on a started Home, against the weather server stand-in. */
@@ -32,8 +37,9 @@ public class HomeWeatherTest {
     }
 
     /**
-     * A tap on the item opens the panel on the city list; a city picked there shows the weather the
-     * server gave for it; Back closes the panel.
+     * A tap on the item opens the panel on the city list; a city picked there with no network gets
+     * the update's failure and stays loading, and picked again online shows the weather the server
+     * gave for it; Back closes the panel.
      */
     @Test
     public void tapOpensWeatherPanel() throws Exception {
@@ -47,7 +53,18 @@ public class HomeWeatherTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         ListView cities = (ListView) container.findViewById(R.id.weldator_citylist_list);
         assertEquals(View.VISIBLE, ((View) cities.getParent()).getVisibility());
+        WeatherPanelTest.network(false);
         cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // Shanghai: now 21 °C, today 24/17, tomorrow 19/14
+        String failed = "com.weldator.apps.launcher.widgets.weather.update_weather_failed";
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        StartLauncher.waitFor(() -> sent.stream().anyMatch(intent -> failed.equals(intent.getAction())));
+        assertEquals(View.VISIBLE, container.findViewById(R.id.weather_content_layout_loading).getVisibility());
+
+        WeatherPanelTest.network(true);
+        HomeStartTest.idle(500); // the city list slides out; the place name opens it again
+        container.findViewById(R.id.location_layout).performClick();
+        HomeStartTest.idle(500);
+        cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1);
         StartLauncher.waitFor(() -> "69°".equals(text(container, R.id.weather_content_layout_weather_current_temp)));
         assertEquals("Shanghai", text(container, R.id.weather_content_layout_location_txt));
         assertEquals("Today 75 ~ 62°", text(container, R.id.weather_content_layout_weather_today_temp));
