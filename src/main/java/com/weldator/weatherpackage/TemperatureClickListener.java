@@ -44,6 +44,7 @@ final class TemperatureClickListener implements View.OnClickListener {
         // Message 276 shows its toast only when its counter matches this value, so only the latest
         // toggle gets a toast.
         weatherView.refreshCounter++;
+        weatherView.handler.sendMessageDelayed(weatherView.handler.obtainMessage(276, weatherView.refreshCounter), 1000L);
     }
 
     /** 摄氏 *\/ 华氏 温度 单位 显示*/

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -112,7 +113,10 @@ public class WeatherPanelTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** The °F/°C switch converts the current, today's and the forecast temperatures, and back. */
+    /**
+     * The °F/°C switch converts the current, today's and the forecast temperatures, and back; a
+     * toast tells the unit of the last tap.
+     */
     @Test
     public void temperatureSwitchConvertsShownValues() throws Exception {
         pick(R.id.weldator_citylist_list, 5); // London: now 9 °C, today 11/6, tomorrow 10/5
@@ -125,6 +129,8 @@ public class WeatherPanelTest {
         panel.findViewById(R.id.weather_content_layout_temperature_container).performClick();
         assertEquals("48°", text(R.id.weather_content_layout_weather_current_temp));
         assertEquals("F", text(R.id.weather_content_layout_weather_current_temp_unit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Temperature unit changed to °F", ShadowToast.getTextOfLatestToast());
     }
 
     /**
