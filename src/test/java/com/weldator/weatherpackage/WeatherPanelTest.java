@@ -1,15 +1,19 @@
 package com.weldator.weatherpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -103,7 +108,17 @@ public class WeatherPanelTest {
         assertEquals("City selected Tokyo", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The °F/°C switch converts the current, today's and the forecast temperatures, and back. */
+    /** The device loses its network, or has its mobile network back. */
+    public static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * The °F/°C switch converts the current, today's and the forecast temperatures, and back; a
+     * toast tells the unit of the last tap.
+     */
     @Test
     public void temperatureSwitchConvertsShownValues() throws Exception {
         pick(R.id.weldator_citylist_list, 5); // London: now 9 °C, today 11/6, tomorrow 10/5
@@ -116,9 +131,14 @@ public class WeatherPanelTest {
         panel.findViewById(R.id.weather_content_layout_temperature_container).performClick();
         assertEquals("48°", text(R.id.weather_content_layout_weather_current_temp));
         assertEquals("F", text(R.id.weather_content_layout_weather_current_temp_unit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Temperature unit changed to °F", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Pulling the page down fetches again (by the place code kept from the first fetch) and says so. */
+    /**
+     * Pulling the page down fetches again (by the place code kept from the first fetch) and says so;
+     * with no network it says the update failed, and the panel takes taps again.
+     */
     @Test
     public void pullRefreshesWeather() throws Exception {
         pick(R.id.weldator_citylist_list, 3); // Tokyo
@@ -126,6 +146,14 @@ public class WeatherPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pull();
         waitForText(R.id.drag_text_update_time, "Updated just now");
+        assertEquals("59°", text(R.id.weather_content_layout_weather_current_temp));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        network(false);
+        pull();
+        waitForText(R.id.drag_text_update_time, "Update failed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(panel.weatherView.isBusy());
         assertEquals("59°", text(R.id.weather_content_layout_weather_current_temp));
     }
 

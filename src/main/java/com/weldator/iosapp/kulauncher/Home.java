@@ -214,6 +214,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public final PendingChanges pendingChanges = new PendingChanges();
     ShortcutCreatedReceiver shortcutReceiver;
     HomeRefreshReceiver refreshReceiver;
+    BroadcastReceiver notificationReceiver = new NotificationInfoReceiver(this);
     public Runnable releaseMemoryTask = new Runnable() {
         @Override
         public void run() {
@@ -264,6 +265,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         themeManager.applyTheme(PreferenceUtil.getApplyingPackage(this));
 
         screenLayout = new ScreenLayout(this, prefs.getBoolean("enableStretch", false), prefs.getBoolean("tabletLayout", false));
+        LauncherApplication.sHighQuality = prefs.getBoolean("highQuality", false);
         systemAppMatcher = new SystemAppMatcher(this);
         fontProvider = new FontProvider(this);
         database = new LauncherDatabase(this);
@@ -348,6 +350,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         flagFilter.addAction("com_weldator_action_change_title_shadow");
         register(configChangeReceiver, new IntentFilter("com_weldator_action_change_icon_size"), RECEIVER_NOT_EXPORTED);
         register(flagChangeReceiver, flagFilter, RECEIVER_NOT_EXPORTED);
+        // the accessibility service sends it
+        register(notificationReceiver, new IntentFilter("com.weldator.notification_info"), RECEIVER_NOT_EXPORTED);
         shortcutReceiver = new ShortcutCreatedReceiver(this);
         // other apps send it
         register(shortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"), RECEIVER_EXPORTED);
@@ -378,6 +382,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         unregisterReceiver(themeChangeReceiver);
         unregisterReceiver(configChangeReceiver);
         unregisterReceiver(flagChangeReceiver);
+        unregisterReceiver(notificationReceiver);
         unregisterReceiver(shortcutReceiver);
         unregisterReceiver(refreshReceiver);
         unregisterReceiver(homeBar);
@@ -537,8 +542,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /**
      * Applies the display settings at once: a new icon size measures everything anew, so Home
-     * starts again; a new title colour or shadow gives the titles new paint and the pages are
-     * built again.
+     * starts again; a new title colour or shadow gives the titles new paint, and the icons, which
+     * have their titles drawn in, are built again.
      */
     public void applyPendingChanges() {
         if (pendingChanges.configState == 1) {
@@ -548,6 +553,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         if (pendingChanges.flagChanged) {
             pendingChanges.flagChanged = false;
             drawParams = new DrawParams(drawParams, resourceCache.createTitlePaint());
+            IconLoader.clearDiskCache();
             dock.init(this, screenLayout);
             loadContent(this);
         }
@@ -928,7 +934,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public void refreshDynamicIcons() {
         dynamicIconState.clockCount = 0;
         dynamicIconState.calendarCount = 0;
-        dynamicIconState.lastHour = -1;
+        dynamicIconState.lastMinute = -1;
         dynamicIconState.lastDay = -1;
         for (AppInfo item : getAllApps(true, true)) {
             if (item instanceof ClockItem) {
@@ -944,8 +950,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         periodicTask.run();
     }
 
-    public int getCurrentHour() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    /** The minute of the day, which the clocks' hands show. */
+    public int getCurrentMinute() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
 
     public int getCurrentDay() {
@@ -1728,7 +1736,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     /** What the live icons show and how many of each kind Home has. */
     public static final class DynamicIconState {
         public int clockCount;
-        public int lastHour = -1;
+        public int lastMinute = -1;
         public int calendarCount;
         public int lastDay = -1;
         public boolean trackDate;

@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Window;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     @After
@@ -56,20 +60,52 @@ public class SettingsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** From Home the settings screen opens, under its own title bar only; black picked as the title colour reaches Home's titles at once. */
+    /**
+     * How page 1 draws its first row's titles: "dark" with dark pixels (black titles, or white ones'
+     * shadow), "white" with white ones alone, "" with none.
+     */
+    static String titleLook(Home home) {
+        SpringBoardPage page = home.getPage(1);
+        Bitmap shot = LiveIconTest.draw(page);
+        String look = "";
+        for (int y = page.getIconLocation(0).y + home.screenLayout.iconHeight; y < page.getIconLocation(0).y + home.screenLayout.labelHeight; y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int c = shot.getPixel(x, y);
+                if (Color.alpha(c) > 0x40 && Color.red(c) < 0x60 && Color.green(c) < 0x60 && Color.blue(c) < 0x60) {
+                    return "dark";
+                } else if (Color.alpha(c) > 0x40 && Color.red(c) > 0xe0 && Color.green(c) > 0xe0 && Color.blue(c) > 0xe0) {
+                    look = "white";
+                }
+            }
+        }
+        return look;
+    }
+
+    /**
+     * From Home the settings screen opens; its shadow switch shows the shadow Home's titles have,
+     * and turning it off, or picking black as the title colour, redraws the titles at once.
+     */
     @Test
-    public void titleColourPickedInSettingsReachesHome() {
+    public void titleShadowAndColourSetInSettingsReachHome() {
         Home home = StartLauncher.startHome();
-        assertEquals(Color.WHITE, home.drawParams.paint.getColor());
+        assertEquals("dark", titleLook(home));
         SettingsActivity4Launcher settings = openSettings(home);
         assertTrue(settings.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        CommonItemLayout shadow = (CommonItemLayout) settings.findViewById(R.id.title_shadow_layout);
+        assertTrue(shadow.isChecked());
+        assertFalse(settings.isFinishing());
+        shadow.findViewById(R.id.settings_item_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        StartLauncher.waitFor(() -> "white".equals(titleLook(home)));
 
+        settings = openSettings(home);
         settings.findViewById(R.id.title_color_layout).performClick();
         choose(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(settings.isFinishing());
-        assertEquals(Color.BLACK, home.drawParams.paint.getColor());
+        StartLauncher.waitFor(() -> "dark".equals(titleLook(home)));
         assertEquals(Color.BLACK, PreferenceUtil.getInt2(home, "conf_title_color", Color.WHITE));
     }
 
@@ -101,11 +137,15 @@ public class SettingsTest {
         assertTrue(text, text.contains("2.0") && text.contains("Folders in the dock"));
     }
 
-    /** The badge row opens the app grid; a tap on an app puts it on the badge list, which is stored when the screen closes. */
+    /**
+     * The badge row opens the app grid; a tap on an app puts it on the badge list, which is stored
+     * when the screen closes, and the app's next notification badges its icon on Home.
+     */
     @Test
     public void badgeSettingsPickAnAppForBadges() {
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
-        SettingsActivity4Launcher settings = openSettings(StartLauncher.startHome());
+        Home home = StartLauncher.startHome();
+        SettingsActivity4Launcher settings = openSettings(home);
         settings.findViewById(R.id.badge_app_layout).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<BadgeAppSettingsActivity> badges =
@@ -122,6 +162,14 @@ public class SettingsTest {
 
         assertTrue(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
         assertTrue(PreferenceUtil.getString2(settings, "badge_list").contains("com.example.mail"));
+
+        AccessibilityEvent notification = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        notification.setPackageName("com.example.mail");
+        Robolectric.setupService(NotificationAccessibilityService.class).onAccessibilityEvent(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppInfo one = new AppInfo();
+        one.setBadge(home.resourceCache, 1);
+        assertTrue(one.badgeBitmap.sameAs(HomeStartTest.find(home, "Mail").badgeBitmap));
     }
 
     /** Moves the time the settings stored for the rating prompt the given days back, as if they had passed. */
