@@ -417,14 +417,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         return super.onKeyUp(keyCode, event);
     }
 
+    /** Back closes preview mode or the search panel; the home screen itself stays open. */
     @Override
     public void onBackPressed() {
         if (pageState == 7) {
             exitPreview();
         } else if (isSearchOpen()) {
             closeSearch();
-        } else {
-            super.onBackPressed();
         }
     }
 

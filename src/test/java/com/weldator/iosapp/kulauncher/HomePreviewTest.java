@@ -97,6 +97,9 @@ public class HomePreviewTest {
         assertEquals(0, home.pageState);
         assertEquals(View.INVISIBLE, home.previewPanel.getVisibility());
         assertEquals(home.pageWidth, home.getPage(1).getWidth());
+        // on the pages themselves Back leaves the launcher open
+        home.onBackPressed();
+        assertTrue(!home.isFinishing());
         pinchIn(home.searchBar);
         assertEquals(1.0f, home.previewPanel.getAlpha(), 0.0f);
     }
