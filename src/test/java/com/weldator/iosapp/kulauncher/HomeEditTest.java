@@ -158,6 +158,11 @@ public class HomeEditTest {
         assertTrue(folder == home.openFolder);
         assertEquals(View.VISIBLE, home.folderContainer.getVisibility());
         assertEquals(2, home.folderPage.getCount());
+        // the folder's grid shows on the screen under its title, and a tap there starts the app
+        Point first = inFolder(home, 0);
+        assertTrue(first.y < home.folderContainer.getHeight());
+        tap(home, home.folderContainer, first);
+        assertEquals(folder.getItem(0).intent.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
 
         home.folderView.titleEdit.setText("Work");
         home.onNewIntent(new Intent(Intent.ACTION_MAIN));
@@ -253,10 +258,7 @@ public class HomeEditTest {
 
         // in the open folder, the first item is dragged out onto the pages; the other takes the
         // folder's slot
-        Point inFolder = home.folderPage.getIconLocation(0);
-        View panel = (View) home.folderPage.getParent();
-        Point p = new Point(panel.getLeft() + home.folderPage.getLeft() + inFolder.x + home.screenLayout.iconWidth / 2,
-                panel.getTop() + home.folderPage.getTop() + inFolder.y + home.screenLayout.iconHeight / 2);
+        Point p = inFolder(home, 0);
         long now = SystemClock.uptimeMillis();
         HomeStartTest.touch(home.folderContainer, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
         idle(1000);
@@ -271,6 +273,14 @@ public class HomeEditTest {
         assertTrue(HomeStartTest.slotOf(page, target) > 0);
         HomeStartTest.flush(home);
         assertEquals(-1L, home.database.getItemPlacement(page.getIcon(0)).folderId);
+    }
+
+    /** Where the icon in the given slot of the open folder is, in the folder layer's coordinates. */
+    static Point inFolder(Home home, int slot) {
+        Point p = home.folderPage.getIconLocation(slot);
+        View panel = (View) home.folderPage.getParent();
+        return new Point(panel.getLeft() + home.folderPage.getLeft() + p.x + home.screenLayout.iconWidth / 2,
+                panel.getTop() + home.folderPage.getTop() + p.y + home.screenLayout.iconHeight / 2);
     }
 
     static AppInfo findTitled(Folder folder, String title) {
