@@ -1299,6 +1299,15 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             folderPage.unjiggle();
         }
         savePages();
+        // the delete badges shrink for 300 ms; then the pages draw their pictures again, without them
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 1; i <= getPageCount(); i++) {
+                    getPage(i).dirty();
+                }
+            }
+        }, 300);
     }
 
     /** Asks before an item goes: a shortcut is removed, an app is uninstalled. */

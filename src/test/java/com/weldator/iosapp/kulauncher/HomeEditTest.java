@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +87,17 @@ public class HomeEditTest {
         StartLauncher.install("com.example.c", "com.example.c.Main", "Gamma");
     }
 
+    /** The delete badges show in edit mode and are gone from the screen once it ends. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressStartsEditModeAndATapOnEmptySpaceEndsIt() throws Exception {
         installThree();
         Home home = start();
         SpringBoardPage page = home.getCurrentPage();
+        // a delete badge's disc covers the top-left corner of the icon's cell
+        Point corner = HomeStartTest.iconCenter(home, 4);
+        corner.offset(3 - home.screenLayout.iconWidth / 2, 3 - home.screenLayout.iconHeight / 2);
+        int plain = HomeStartTest.shownAt(home, corner);
 
         long down = press(home, HomeStartTest.iconCenter(home, 0));
         assertTrue(Home.jiggleMode);
@@ -100,10 +107,12 @@ public class HomeEditTest {
         for (AppInfo item : page.getIcons()) {
             assertTrue(item.pressState instanceof FloatingBitmapItem);
         }
+        assertTrue(plain != HomeStartTest.shownAt(home, corner));
 
         tap(home, home.pageScrollView, new Point(home.pageWidth / 2, home.pageHeight - 5));
         assertFalse(Home.jiggleMode);
         assertEquals(null, page.getIcon(0).pressState);
+        assertEquals(plain, HomeStartTest.shownAt(home, corner));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -34,6 +35,16 @@ public class HomeStartTest {
         Point p = page.getIconLocation(slot);
         return new Point(p.x + page.getLeft() - home.pageScrollView.getScrollX() + home.screenLayout.iconWidth / 2,
                 p.y + home.screenLayout.iconHeight / 2);
+    }
+
+    /** The colour the screen shows at a point in the page scroller's coordinates (native graphics). */
+    static int shownAt(Home home, Point p) {
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        home.pageScrollView.getLocationInWindow(at);
+        return shot.getPixel(at[0] + p.x, at[1] + p.y);
     }
 
     /** Lets the given time pass on the main looper. */
