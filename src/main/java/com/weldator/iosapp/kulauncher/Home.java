@@ -1471,14 +1471,22 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         });
     }
 
-    /** The dropped item jiggles in its new place, pages overflow onto the next, places are kept. */
+    /** The dropped item jiggles in its new place, pages overflow onto the next, pages left empty go, places are kept. */
     void endDrag(AppInfo item) {
         draggingItem = null;
         sFolderDragging = false;
         item.pressState = jiggleMode ? new FloatingBitmapItem(screenLayout, item) : null;
+        int shown = getCurrentPageIndex();
         for (int i = 1; i <= getPageCount(); i++) {
             SpringBoardPage page = getPage(i);
             page.removeNull();
+            if (page.getCount() == 0 && getPageCount() > 1) {
+                // the shown page stays in view, or the one before it when it goes
+                shown -= i <= shown && shown > 1 ? 1 : 0;
+                page.destroy(false);
+                pageContainer.removeViewAt(i--);
+                continue;
+            }
             while (page.getCount() > ScreenLayout.pageCapacity) {
                 AppInfo last = page.removeIcon(page.getCount() - 1);
                 (i == getPageCount() ? addPage() : getPage(i + 1)).insertIcon(0, last);
@@ -1488,6 +1496,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             }
             page.dirty();
         }
+        scrollToPageInstant(this, shown);
         for (AppInfo info : getAllApps(false, true)) {
             if (info instanceof Folder) {
                 saveFolder((Folder) info);
@@ -2039,8 +2048,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     }
 
     /**
-     * Turns one page while an icon is dragged at a screen edge, back when enabled, then runs
-     * onDone.
+     * Turns one page while an icon is held at a screen edge, back when enabled, then runs onDone;
+     * past the last page a new one comes only while the last one holds icons.
      */
     public final class PageFlipTask implements Runnable {
         public boolean enabled;
@@ -2048,8 +2057,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         @Override
         public void run() {
+            int x = panelMover.getCenter().x;
+            int edge = screenLayout.iconWidth / 3;
+            if (draggingItem == null || (enabled ? x >= edge : x <= pageWidth - edge)) {
+                return;
+            }
             int page = getCurrentPageIndex() + (enabled ? -1 : 1);
-            if (page > getPageCount() && draggingItem != null) {
+            if (page > getPageCount() && !getPage(getPageCount()).getIcons(true).isEmpty()) {
                 addPage();
             }
             if (page >= 1 && page <= getPageCount()) {

@@ -115,6 +115,47 @@ public class HomeEditTest {
         assertEquals(plain, HomeStartTest.shownAt(home, corner));
     }
 
+    static void moveTo(Home home, Point to, long down, long restMillis) {
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_MOVE, to.x, to.y, down, SystemClock.uptimeMillis());
+        idle(restMillis);
+    }
+
+    /**
+     * An icon held at the right edge turns one page, onto a new one only while the last page holds
+     * icons, and no more once the finger has left the edge; a page the drag leaves empty goes.
+     */
+    @Test
+    public void anIconHeldAtAScreenEdgeTurnsThePagesItIsHeldFor() throws Exception {
+        for (int i = 0; i < ScreenLayout.pageCapacity; i++) {
+            StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
+        }
+        Home home = start();
+        assertEquals(2, home.getPageCount());
+        String moved = home.getCurrentPage().getIcon(0).resolveTitle();
+        Point right = new Point(home.pageWidth - 3, home.pageHeight - 5);
+        Point middle = new Point(home.pageWidth / 2, home.pageHeight - 5);
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        // the finger leaves the edge once the page has started to turn
+        moveTo(home, right, down, 0);
+        StartLauncher.waitFor(() -> home.screenSwitching);
+        moveTo(home, middle, down, 1500);
+        assertEquals(2, home.getCurrentPageIndex());
+        assertEquals(2, home.getPageCount());
+
+        moveTo(home, right, down, 2000);
+        assertEquals(3, home.getCurrentPageIndex());
+        assertEquals(3, home.getPageCount());
+
+        // back onto page 2 from the left edge, and dropped there: page 3 is left empty
+        moveTo(home, new Point(3, middle.y), down, 500);
+        moveTo(home, middle, down, 1000);
+        moveAndRelease(home, middle, down, 300);
+        assertEquals(2, home.getPageCount());
+        assertEquals(2, home.getCurrentPageIndex());
+        assertTrue(HomeStartTest.slotOf(home.getPage(2), moved) >= 0);
+    }
+
     @Test
     public void aDraggedIconKeepsItsNewPlaceAfterARestart() throws Exception {
         installThree();
