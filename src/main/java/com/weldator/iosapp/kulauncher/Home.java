@@ -1804,10 +1804,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             return Home.this;
         }
 
-        /** 0 when the page fills the screen, 1 or -1 a page width away. */
+        /** 0 when the page fills the screen, 1 a page width to the right of it, -1 to the left. */
         @Override
         public float getScrollProgress(SpringBoardPage page) {
-            return pageWidth == 0 ? 0.0f : (pageScrollView.getScrollX() - page.getLeft()) / (float) pageWidth;
+            return pageWidth == 0 ? 0.0f : (page.getLeft() - pageScrollView.getScrollX()) / (float) pageWidth;
         }
 
         public boolean isCurrentPage(SpringBoardPage page) {

@@ -19,6 +19,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -126,25 +128,44 @@ public class HomeStartTest {
         assertEquals("com.example.notes.NoteList", started.getComponent().getClassName());
     }
 
+    /** A finger put down at x on the pages and moved by dx in five steps; lifted when release. */
+    static void swipe(Home home, int x, int dx, boolean release) {
+        float y = home.pageHeight / 2;
+        long now = SystemClock.uptimeMillis();
+        touch(home.pageScrollView, MotionEvent.ACTION_DOWN, x, y, now, now);
+        for (int i = 1; i <= 5; i++) {
+            touch(home.pageScrollView, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, now, now + 10 * i);
+        }
+        if (release) {
+            touch(home.pageScrollView, MotionEvent.ACTION_UP, x + dx, y, now, now + 60);
+        }
+    }
+
+    /**
+     * A swipe turns the page. Half-way back with the Fade transition picked, both pages show at a
+     * quarter of their size about the screen's centre, the one being left over the other.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSwipeMovesToTheNextPage() throws Exception {
         for (int i = 0; i < ScreenLayout.pageCapacity + 1; i++) {
             StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
         }
+        PreferenceUtil.putString2(RuntimeEnvironment.getApplication(), "conf_page_anim", "Fade");
         Home home = StartLauncher.startHome();
         assertEquals(true, home.getPageCount() >= 2);
         assertEquals(1, home.getCurrentPageIndex());
 
-        float y = home.pageHeight / 2;
-        long now = SystemClock.uptimeMillis();
-        touch(home.pageScrollView, MotionEvent.ACTION_DOWN, 250, y, now, now);
-        for (int i = 1; i <= 5; i++) {
-            touch(home.pageScrollView, MotionEvent.ACTION_MOVE, 250 - 40 * i, y, now, now + 10 * i);
-        }
-        touch(home.pageScrollView, MotionEvent.ACTION_UP, 50, y, now, now + 60);
+        swipe(home, 250, -200, true);
         idle(1000);
-
         assertEquals(2, home.getCurrentPageIndex());
         assertEquals(2 * home.pageWidth, home.pageScrollView.getScrollX());
+
+        // the launcher's own items stand on page 2, unlike on page 1
+        Point icon = iconCenter(home, slotOf(home.getCurrentPage(), "Themes"));
+        int color = shownAt(home, icon);
+        swipe(home, 70, home.pageWidth / 2, false);
+        Point centre = new Point(home.pageWidth / 2, home.getCurrentPage().getHeight() / 2);
+        assertEquals(color, shownAt(home, new Point(centre.x + (icon.x - centre.x) / 4, centre.y + (icon.y - centre.y) / 4)));
     }
 }
