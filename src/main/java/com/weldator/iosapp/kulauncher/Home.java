@@ -1096,6 +1096,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             addPage().setIcons(items, false);
         }
         dock.setItems(dockItems);
+        if (pageState == 7) {
+            // preview mode's pages keep the screen's width, spaced as layoutPages spaces them
+            layoutPages();
+        }
         if (sGuideEnabled) {
             pointGuide(getPage(1));
         }

@@ -106,7 +106,9 @@ public class HomePreviewTest {
 
     /** The theme tab's first entry opens the theme store; an installed theme is applied as the store applies it. */
     @Test
-    public void themeTabAppliesTheme() {
+    public void themeTabAppliesTheme() throws Exception {
+        java.util.List<android.content.Intent> answers = com.weldator.recommend.RecommendTests.record(
+                org.robolectric.RuntimeEnvironment.getApplication(), "com.weldator.ioslauncher.STATUS_QUERY_RETURN");
         Home home = StartLauncher.startHome();
         pinchIn(home.searchBar);
         home.previewList.performItemClick(null, 0, 0);
@@ -117,6 +119,12 @@ public class HomePreviewTest {
         android.content.Intent change = sent.get(sent.size() - 1);
         assertEquals("com_weldator_action_themecenter_themechange_launcher", change.getAction());
         assertEquals(home.getPackageName(), change.getStringExtra("key_change_theme_pkg_name"));
+        // the pages load again with it, still in preview mode: the shown page stays where it was
+        idle(100);
+        PackageChangeTest.awaitStatusQueries(home, answers);
+        StartLauncher.waitFor(() -> home.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        idle(500);
+        assertEquals(home.pageScrollView.getScrollX(), home.getCurrentPage().getLeft());
     }
 
     /** The other tab's notification switch turns the tools notification off and on again. */
