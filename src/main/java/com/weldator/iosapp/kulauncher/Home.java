@@ -437,14 +437,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         return super.onKeyUp(keyCode, event);
     }
 
+    /** Back closes preview mode or the search panel; the home screen itself stays open. */
     @Override
     public void onBackPressed() {
         if (pageState == 7) {
             exitPreview();
         } else if (isSearchOpen()) {
             closeSearch();
-        } else {
-            super.onBackPressed();
         }
     }
 
@@ -1116,6 +1115,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             addPage().setIcons(items, false);
         }
         dock.setItems(dockItems);
+        if (pageState == 7) {
+            // preview mode's pages keep the screen's width, spaced as layoutPages spaces them
+            layoutPages();
+        }
         if (sGuideEnabled) {
             pointGuide(getPage(1));
         }
@@ -1323,6 +1326,15 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             folderPage.unjiggle();
         }
         savePages();
+        // the delete badges shrink for 300 ms; then the pages draw their pictures again, without them
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 1; i <= getPageCount(); i++) {
+                    getPage(i).dirty();
+                }
+            }
+        }, 300);
     }
 
     /** Asks before an item goes: a shortcut is removed, an app is uninstalled. */
@@ -1486,14 +1498,22 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         });
     }
 
-    /** The dropped item jiggles in its new place, pages overflow onto the next, places are kept. */
+    /** The dropped item jiggles in its new place, pages overflow onto the next, pages left empty go, places are kept. */
     void endDrag(AppInfo item) {
         draggingItem = null;
         sFolderDragging = false;
         item.pressState = jiggleMode ? new FloatingBitmapItem(screenLayout, item) : null;
+        int shown = getCurrentPageIndex();
         for (int i = 1; i <= getPageCount(); i++) {
             SpringBoardPage page = getPage(i);
             page.removeNull();
+            if (page.getCount() == 0 && getPageCount() > 1) {
+                // the shown page stays in view, or the one before it when it goes
+                shown -= i <= shown && shown > 1 ? 1 : 0;
+                page.destroy(false);
+                pageContainer.removeViewAt(i--);
+                continue;
+            }
             while (page.getCount() > ScreenLayout.pageCapacity) {
                 AppInfo last = page.removeIcon(page.getCount() - 1);
                 (i == getPageCount() ? addPage() : getPage(i + 1)).insertIcon(0, last);
@@ -1503,6 +1523,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             }
             page.dirty();
         }
+        scrollToPageInstant(this, shown);
         for (AppInfo info : getAllApps(false, true)) {
             if (info instanceof Folder) {
                 saveFolder((Folder) info);
@@ -1809,10 +1830,10 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             return Home.this;
         }
 
-        /** 0 when the page fills the screen, 1 or -1 a page width away. */
+        /** 0 when the page fills the screen, 1 a page width to the right of it, -1 to the left. */
         @Override
         public float getScrollProgress(SpringBoardPage page) {
-            return pageWidth == 0 ? 0.0f : (pageScrollView.getScrollX() - page.getLeft()) / (float) pageWidth;
+            return pageWidth == 0 ? 0.0f : (page.getLeft() - pageScrollView.getScrollX()) / (float) pageWidth;
         }
 
         public boolean isCurrentPage(SpringBoardPage page) {
@@ -2053,8 +2074,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     }
 
     /**
-     * Turns one page while an icon is dragged at a screen edge, back when enabled, then runs
-     * onDone.
+     * Turns one page while an icon is held at a screen edge, back when enabled, then runs onDone;
+     * past the last page a new one comes only while the last one holds icons.
      */
     public final class PageFlipTask implements Runnable {
         public boolean enabled;
@@ -2062,8 +2083,13 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         @Override
         public void run() {
+            int x = panelMover.getCenter().x;
+            int edge = screenLayout.iconWidth / 3;
+            if (draggingItem == null || (enabled ? x >= edge : x <= pageWidth - edge)) {
+                return;
+            }
             int page = getCurrentPageIndex() + (enabled ? -1 : 1);
-            if (page > getPageCount() && draggingItem != null) {
+            if (page > getPageCount() && !getPage(getPageCount()).getIcons(true).isEmpty()) {
                 addPage();
             }
             if (page >= 1 && page <= getPageCount()) {

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +87,17 @@ public class HomeEditTest {
         StartLauncher.install("com.example.c", "com.example.c.Main", "Gamma");
     }
 
+    /** The delete badges show in edit mode and are gone from the screen once it ends. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressStartsEditModeAndATapOnEmptySpaceEndsIt() throws Exception {
         installThree();
         Home home = start();
         SpringBoardPage page = home.getCurrentPage();
+        // a delete badge's disc covers the top-left corner of the icon's cell
+        Point corner = HomeStartTest.iconCenter(home, 4);
+        corner.offset(3 - home.screenLayout.iconWidth / 2, 3 - home.screenLayout.iconHeight / 2);
+        int plain = HomeStartTest.shownAt(home, corner);
 
         long down = press(home, HomeStartTest.iconCenter(home, 0));
         assertTrue(Home.jiggleMode);
@@ -100,10 +107,53 @@ public class HomeEditTest {
         for (AppInfo item : page.getIcons()) {
             assertTrue(item.pressState instanceof FloatingBitmapItem);
         }
+        assertTrue(plain != HomeStartTest.shownAt(home, corner));
 
         tap(home, home.pageScrollView, new Point(home.pageWidth / 2, home.pageHeight - 5));
         assertFalse(Home.jiggleMode);
         assertEquals(null, page.getIcon(0).pressState);
+        assertEquals(plain, HomeStartTest.shownAt(home, corner));
+    }
+
+    static void moveTo(Home home, Point to, long down, long restMillis) {
+        HomeStartTest.touch(home.pageScrollView, MotionEvent.ACTION_MOVE, to.x, to.y, down, SystemClock.uptimeMillis());
+        idle(restMillis);
+    }
+
+    /**
+     * An icon held at the right edge turns one page, onto a new one only while the last page holds
+     * icons, and no more once the finger has left the edge; a page the drag leaves empty goes.
+     */
+    @Test
+    public void anIconHeldAtAScreenEdgeTurnsThePagesItIsHeldFor() throws Exception {
+        for (int i = 0; i < ScreenLayout.pageCapacity; i++) {
+            StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
+        }
+        Home home = start();
+        assertEquals(2, home.getPageCount());
+        String moved = home.getCurrentPage().getIcon(0).resolveTitle();
+        Point right = new Point(home.pageWidth - 3, home.pageHeight - 5);
+        Point middle = new Point(home.pageWidth / 2, home.pageHeight - 5);
+
+        long down = press(home, HomeStartTest.iconCenter(home, 0));
+        // the finger leaves the edge once the page has started to turn
+        moveTo(home, right, down, 0);
+        StartLauncher.waitFor(() -> home.screenSwitching);
+        moveTo(home, middle, down, 1500);
+        assertEquals(2, home.getCurrentPageIndex());
+        assertEquals(2, home.getPageCount());
+
+        moveTo(home, right, down, 2000);
+        assertEquals(3, home.getCurrentPageIndex());
+        assertEquals(3, home.getPageCount());
+
+        // back onto page 2 from the left edge, and dropped there: page 3 is left empty
+        moveTo(home, new Point(3, middle.y), down, 500);
+        moveTo(home, middle, down, 1000);
+        moveAndRelease(home, middle, down, 300);
+        assertEquals(2, home.getPageCount());
+        assertEquals(2, home.getCurrentPageIndex());
+        assertTrue(HomeStartTest.slotOf(home.getPage(2), moved) >= 0);
     }
 
     @Test
@@ -158,6 +208,11 @@ public class HomeEditTest {
         assertTrue(folder == home.openFolder);
         assertEquals(View.VISIBLE, home.folderContainer.getVisibility());
         assertEquals(2, home.folderPage.getCount());
+        // the folder's grid shows on the screen under its title, and a tap there starts the app
+        Point first = inFolder(home, 0);
+        assertTrue(first.y < home.folderContainer.getHeight());
+        tap(home, home.folderContainer, first);
+        assertEquals(folder.getItem(0).intent.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
 
         home.folderView.titleEdit.setText("Work");
         home.onNewIntent(new Intent(Intent.ACTION_MAIN));
@@ -251,10 +306,7 @@ public class HomeEditTest {
 
         // in the open folder, the first item is dragged out onto the pages; the other takes the
         // folder's slot
-        Point inFolder = home.folderPage.getIconLocation(0);
-        View panel = (View) home.folderPage.getParent();
-        Point p = new Point(panel.getLeft() + home.folderPage.getLeft() + inFolder.x + home.screenLayout.iconWidth / 2,
-                panel.getTop() + home.folderPage.getTop() + inFolder.y + home.screenLayout.iconHeight / 2);
+        Point p = inFolder(home, 0);
         long now = SystemClock.uptimeMillis();
         HomeStartTest.touch(home.folderContainer, MotionEvent.ACTION_DOWN, p.x, p.y, now, now);
         idle(1000);
@@ -269,6 +321,14 @@ public class HomeEditTest {
         assertTrue(HomeStartTest.slotOf(page, target) > 0);
         HomeStartTest.flush(home);
         assertEquals(-1L, home.database.getItemPlacement(page.getIcon(0)).folderId);
+    }
+
+    /** Where the icon in the given slot of the open folder is, in the folder layer's coordinates. */
+    static Point inFolder(Home home, int slot) {
+        Point p = home.folderPage.getIconLocation(slot);
+        View panel = (View) home.folderPage.getParent();
+        return new Point(panel.getLeft() + home.folderPage.getLeft() + p.x + home.screenLayout.iconWidth / 2,
+                panel.getTop() + home.folderPage.getTop() + p.y + home.screenLayout.iconHeight / 2);
     }
 
     static AppInfo findTitled(Folder folder, String title) {
