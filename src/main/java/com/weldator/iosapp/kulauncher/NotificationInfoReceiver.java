@@ -6,8 +6,8 @@ import android.content.Intent;
 
 /** Badges the icons of the app whose notification the accessibility service saw. */
 final class NotificationInfoReceiver extends BroadcastReceiver {
-	final Home home;
-	
+    final Home home;
+
     NotificationInfoReceiver(Home h) {
         home = h;
     }
