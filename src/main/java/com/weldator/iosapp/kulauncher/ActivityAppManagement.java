@@ -275,7 +275,8 @@ public class ActivityAppManagement extends Activity {
                                         icon = this.iconFactory.normalizeIcon(bitmap);
                                     }
                                     bitmap.recycle();
-                                    info.iconBitmap = icon;
+                                    // an app's icon is drawn with its title into a cell, as the loader draws it
+                                    info.iconBitmap = info instanceof LauncherItem ? icon : this.iconFactory.drawWithBuffer(this.iconFactory.iconBuffer, info, icon);
                                     if (info instanceof LauncherItem) {
                                         this.db.setShortcutIcon(((LauncherItem) info).itemId, icon);
                                     } else {

@@ -559,7 +559,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         loadContent(this);
     }
 
-    /** Makes an item for a launchable activity; the title is the stored one or the label, the icon the picked one if any. */
+    /** Makes an item for a launchable activity; the title is the stored one or the label, the icon the picked one if any, drawn with its title as the loader draws icons. */
     public AppInfo createAppInfo(ResolveInfo info, PackageManager pm, boolean loadTitle, boolean loadIcon) {
         ComponentName component = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
         // the clock app's icon shows the time, the calendar app's the day
@@ -575,7 +575,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             String title = database.getAppTitle(component.getPackageName(), component.getClassName());
             app.title = title != null ? title : info.loadLabel(pm);
         }
-        app.iconBitmap = database.getCustomIcon(component.getPackageName(), component.getClassName());
+        Bitmap icon = database.getCustomIcon(component.getPackageName(), component.getClassName());
+        app.iconBitmap = icon == null ? null : iconLoader.drawWithBuffer(iconLoader.iconBuffer, app, icon);
         if (loadIcon) {
             iconLoader.loadIcon(app, false);
         }

@@ -1396,7 +1396,7 @@ public final class IconLoader {
 	 * Synchronized because every call shares the buffer bitmap in params.source. If obtain() gives
 	 * null, the source is reset once and asked again.
 	 */
-	private synchronized Bitmap drawWithBuffer(DrawParams params,
+	synchronized Bitmap drawWithBuffer(DrawParams params,
 			AppInfo info, Bitmap src) {
 
 		Bitmap result = params.source.obtain();

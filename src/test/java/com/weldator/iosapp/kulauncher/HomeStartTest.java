@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -34,6 +36,18 @@ public class HomeStartTest {
         Point p = page.getIconLocation(slot);
         return new Point(p.x + page.getLeft() - home.pageScrollView.getScrollX() + home.screenLayout.iconWidth / 2,
                 p.y + home.screenLayout.iconHeight / 2);
+    }
+
+    /** What the screen shows of the item with that title on the shown page: its icon's place and the title under it. */
+    static Bitmap cell(Home home, String title) {
+        Point p = iconCenter(home, slotOf(home.getCurrentPage(), title));
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        home.pageScrollView.getLocationInWindow(at);
+        ScreenLayout l = home.screenLayout;
+        return Bitmap.createBitmap(shot, at[0] + p.x - l.iconWidth / 2, at[1] + p.y - l.iconHeight / 2, l.iconWidth, l.labelHeight);
     }
 
     /** Lets the given time pass on the main looper. */

@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 
 import com.weldator.themestore.R;
@@ -41,14 +37,7 @@ public class HomeThemeTest {
 
     /** The colour the screen shows at the icon with that title, dx and dy from its top left. */
     private static int shownAt(Home home, String title, int dx, int dy) {
-        Point p = HomeStartTest.iconCenter(home, HomeStartTest.slotOf(home.getCurrentPage(), title));
-        View root = home.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        int[] at = new int[2];
-        home.pageScrollView.getLocationInWindow(at);
-        return shot.getPixel(at[0] + p.x - home.screenLayout.iconWidth / 2 + dx,
-                at[1] + p.y - home.screenLayout.iconHeight / 2 + dy);
+        return HomeStartTest.cell(home, title).getPixel(dx, dy);
     }
 
     /**

@@ -75,12 +75,17 @@ public class ManagementTest {
         row.close();
     }
 
-    /** A picked icon is icon sized and shows the picture; the icons the loader draws take a whole cell. */
-    static boolean picked(Home home, AppInfo item) {
-        Bitmap icon = item.iconBitmap;
-        return icon != null && icon.getWidth() == home.screenLayout.iconWidth
-                && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == Color.RED
-                && home.database.hasCustomIcon(item.getPackageName2(), item.getClassName2());
+    /** Whether the screen shows a red picture in the icon's place of the item with that title, down to its foot, and a title under it. */
+    static boolean shownRed(Home home, String title) {
+        Bitmap cell = HomeStartTest.cell(home, title);
+        int foot = home.screenLayout.iconHeight;
+        boolean titled = false;
+        for (int x = 0; x < cell.getWidth(); x++) {
+            for (int y = foot; y < cell.getHeight(); y++) {
+                titled |= cell.getPixel(x, y) != cell.getPixel(0, foot);
+            }
+        }
+        return titled && cell.getPixel(cell.getWidth() / 2, foot - 5) == Color.RED;
     }
 
     /** With the graphics of the start example, where the icon file is read for real. */
@@ -109,10 +114,12 @@ public class ManagementTest {
                 new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
         idle();
 
-        assertTrue(picked(home, find(home, "Notes")));
+        // drawn as the loader draws icons, in the icon's place with the title under it
+        assertTrue(shownRed(home, "Notes"));
         HomeStartTest.flush(home);
+        assertTrue(home.database.hasCustomIcon("com.example.notes", "com.example.notes.NoteList"));
         Home again = StartLauncher.startHome();
-        assertTrue(picked(again, find(again, "Notes")));
+        assertTrue(shownRed(again, "Notes"));
     }
 
     @Test
