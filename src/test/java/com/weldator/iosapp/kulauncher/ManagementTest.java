@@ -218,13 +218,17 @@ public class ManagementTest {
     }
 
     static Intent installIntent(String name, Intent shortcut) {
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
         return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut)
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
     }
 
+    /** The shortcut shows in its cell with its title, as the launcher items do. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
         Home home = StartLauncher.startHome();
         home.sendBroadcast(installIntent("Refused", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1"))));
@@ -244,6 +248,7 @@ public class ManagementTest {
 
         AppInfo shortcut = find(home, "Call Mom");
         assertTrue(shortcut instanceof ShortcutInfo);
+        assertTrue(shownRed(home, "Call Mom"));
         HomeStartTest.flush(home);
         assertEquals("Call Mom", home.database.getShortcutTitle(((LauncherItem) shortcut).itemId));
         assertTrue(home.database.getItemPlacement(shortcut).screen >= ScreenLayout.pageCapacity);
