@@ -1053,8 +1053,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         handler.postDelayed(new HomeInitRunnable(this), delay);
     }
 
-    /** Puts the item after the icons of the first page with room, or on a new page, and stores the places. */
+    /** Puts the item after the icons of the first page with room, or on a new page, and stores the places; its icon comes from the loader, as on a page. */
     public void addApp(AppInfo item) {
+        IconLoader.loadSync(item);
         SpringBoardPage page = null;
         for (int i = 1; i <= getPageCount() && page == null; i++) {
             if (getPage(i).getCount() < ScreenLayout.pageCapacity) {
@@ -1656,6 +1657,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 LauncherItem item = database.getShortcutItem(id, screenLayout);
                 if (item != null && item.intent.getIntExtra("recommendstate", 0) != 4) {
                     item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
+                    IconLoader.loadSync(item);
                     items.add(item);
                     initRecommendItem(item);
                 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -17,13 +19,16 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The memory-clean item on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMemoryCleanTest {
 
+    /** The item shows the launcher's memory-clean icon. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapKillsTheBackgroundAppsAndTheBannerTellsTheMemoryFreed() throws Exception {
         Home home = StartLauncher.startHome();
         LauncherItem item = HomeStartTest.addItem(home, "Clean", "cleanMemory");
@@ -40,6 +45,10 @@ public class HomeMemoryCleanTest {
                 new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 4002, new String[] {home.getPackageName()})));
 
         MemoryCleaner.reset(); // no clean before this one
+        // the launcher's own icon, not the red one the broadcast brought
+        Bitmap before = HomeStartTest.cell(home, "Clean");
+        Bitmap icon = BitmapFactory.decodeResource(home.getResources(), R.drawable.weldator_memoryclean);
+        assertEquals(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), before.getPixel(6, home.screenLayout.iconHeight / 2));
         HomeStartTest.tapIcon(home, home.getCurrentPage().indexOf(item));
         assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
 

@@ -226,7 +226,7 @@ public class ManagementTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
     }
 
-    /** The shortcut shows in its cell with its title, as the launcher items do. */
+    /** The shortcut shows in its cell with its title, as the launcher items do, and looks the same when Home starts again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
@@ -249,8 +249,10 @@ public class ManagementTest {
         AppInfo shortcut = find(home, "Call Mom");
         assertTrue(shortcut instanceof ShortcutInfo);
         assertTrue(shownRed(home, "Call Mom"));
+        Bitmap shown = HomeStartTest.cell(home, "Call Mom");
         HomeStartTest.flush(home);
         assertEquals("Call Mom", home.database.getShortcutTitle(((LauncherItem) shortcut).itemId));
         assertTrue(home.database.getItemPlacement(shortcut).screen >= ScreenLayout.pageCapacity);
+        assertTrue(shown.sameAs(HomeStartTest.cell(StartLauncher.startHome(), "Call Mom")));
     }
 }
