@@ -289,6 +289,9 @@ public class SpringBoardPage extends View {
 
 			cv.drawColor(0x00000000, PorterDuff.Mode.SRC);
 			if (icons != null || !asyncDrawCancelled) {
+				// cleared before the icons draw, so an icon that asks for its next frame while it
+				// draws (the memory-clean spin) is drawn again
+				dirty = false;
 				int verticalGap = getVerticalGap();
 				int horizontalGap = layoutConfig.iconGapX;
 				int itemWidth = layoutConfig.iconWidth;
@@ -317,7 +320,6 @@ public class SpringBoardPage extends View {
 					}
 					topIcon = bottom + verticalGap;
 				}
-				dirty = false;
 			}
 		}
 	}

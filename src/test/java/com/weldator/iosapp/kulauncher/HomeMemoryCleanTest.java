@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMemoryCleanTest {
 
-    /** The item shows the launcher's memory-clean icon. */
+    /** The item shows the launcher's memory-clean icon; after a tap's spin its number stands upright again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapKillsTheBackgroundAppsAndTheBannerTellsTheMemoryFreed() throws Exception {
@@ -50,7 +50,13 @@ public class HomeMemoryCleanTest {
         Bitmap icon = BitmapFactory.decodeResource(home.getResources(), R.drawable.weldator_memoryclean);
         assertEquals(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), before.getPixel(6, home.screenLayout.iconHeight / 2));
         HomeStartTest.tapIcon(home, home.getCurrentPage().indexOf(item));
+        long tapped = System.currentTimeMillis();
         assertEquals("com.example.music", shadowOf(am).getBackgroundPackage());
+        // the number spins for two seconds of the wall clock, while the screen draws it and after
+        StartLauncher.waitFor(() -> System.currentTimeMillis() - tapped > 100);
+        HomeStartTest.cell(home, "Clean");
+        StartLauncher.waitFor(() -> System.currentTimeMillis() - tapped > 2000);
+        assertTrue(before.sameAs(HomeStartTest.cell(home, "Clean")));
 
         HomeStartTest.idle(2500);
         CleanBanner banner = null;
