@@ -571,7 +571,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         loadContent(this);
     }
 
-    /** Makes an item for a launchable activity; the title is the stored one or the label, the icon the picked one if any. */
+    /** Makes an item for a launchable activity; the title is the stored one or the label, the icon the picked one if any, drawn with its title as the loader draws icons. */
     public AppInfo createAppInfo(ResolveInfo info, PackageManager pm, boolean loadTitle, boolean loadIcon) {
         ComponentName component = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
         // the clock app's icon shows the time, the calendar app's the day
@@ -587,7 +587,8 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             String title = database.getAppTitle(component.getPackageName(), component.getClassName());
             app.title = title != null ? title : info.loadLabel(pm);
         }
-        app.iconBitmap = database.getCustomIcon(component.getPackageName(), component.getClassName());
+        Bitmap icon = database.getCustomIcon(component.getPackageName(), component.getClassName());
+        app.iconBitmap = icon == null ? null : iconLoader.drawWithBuffer(iconLoader.iconBuffer, app, icon);
         if (loadIcon) {
             iconLoader.loadIcon(app, false);
         }
@@ -1066,8 +1067,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         handler.postDelayed(new HomeInitRunnable(this), delay);
     }
 
-    /** Puts the item after the icons of the first page with room, or on a new page, and stores the places. */
+    /** Puts the item after the icons of the first page with room, or on a new page, and stores the places; its icon comes from the loader, as on a page. */
     public void addApp(AppInfo item) {
+        IconLoader.loadSync(item);
         SpringBoardPage page = null;
         for (int i = 1; i <= getPageCount() && page == null; i++) {
             if (getPage(i).getCount() < ScreenLayout.pageCapacity) {
@@ -1687,6 +1689,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 LauncherItem item = database.getShortcutItem(id, screenLayout);
                 if (item != null && item.intent.getIntExtra("recommendstate", 0) != 4) {
                     item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
+                    IconLoader.loadSync(item);
                     items.add(item);
                     initRecommendItem(item);
                 }

@@ -40,14 +40,26 @@ public class HomeStartTest {
                 p.y + home.screenLayout.iconHeight / 2);
     }
 
-    /** The colour the screen shows at a point in the page scroller's coordinates (native graphics). */
-    static int shownAt(Home home, Point p) {
+    /** What the screen shows, in the page scroller's coordinates (native graphics): the w by h area from p. */
+    static Bitmap shown(Home home, Point p, int w, int h) {
         View root = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         int[] at = new int[2];
         home.pageScrollView.getLocationInWindow(at);
-        return shot.getPixel(at[0] + p.x, at[1] + p.y);
+        return Bitmap.createBitmap(shot, at[0] + p.x, at[1] + p.y, w, h);
+    }
+
+    /** The colour the screen shows at a point in the page scroller's coordinates. */
+    static int shownAt(Home home, Point p) {
+        return shown(home, p, 1, 1).getPixel(0, 0);
+    }
+
+    /** What the screen shows of the item with that title on the shown page: its icon's place and the title under it. */
+    static Bitmap cell(Home home, String title) {
+        Point p = iconCenter(home, slotOf(home.getCurrentPage(), title));
+        ScreenLayout l = home.screenLayout;
+        return shown(home, new Point(p.x - l.iconWidth / 2, p.y - l.iconHeight / 2), l.iconWidth, l.labelHeight);
     }
 
     /** Lets the given time pass on the main looper. */

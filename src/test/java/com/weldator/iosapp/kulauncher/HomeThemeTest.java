@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -38,9 +37,7 @@ public class HomeThemeTest {
 
     /** The colour the screen shows at the icon with that title, dx and dy from its top left. */
     private static int shownAt(Home home, String title, int dx, int dy) {
-        Point p = HomeStartTest.iconCenter(home, HomeStartTest.slotOf(home.getCurrentPage(), title));
-        return HomeStartTest.shownAt(home, new Point(p.x - home.screenLayout.iconWidth / 2 + dx,
-                p.y - home.screenLayout.iconHeight / 2 + dy));
+        return HomeStartTest.cell(home, title).getPixel(dx, dy);
     }
 
     /**

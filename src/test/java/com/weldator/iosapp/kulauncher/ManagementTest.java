@@ -75,12 +75,17 @@ public class ManagementTest {
         row.close();
     }
 
-    /** A picked icon is icon sized and shows the picture; the icons the loader draws take a whole cell. */
-    static boolean picked(Home home, AppInfo item) {
-        Bitmap icon = item.iconBitmap;
-        return icon != null && icon.getWidth() == home.screenLayout.iconWidth
-                && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == Color.RED
-                && home.database.hasCustomIcon(item.getPackageName2(), item.getClassName2());
+    /** Whether the screen shows a red picture in the icon's place of the item with that title, down to its foot, and a title under it. */
+    static boolean shownRed(Home home, String title) {
+        Bitmap cell = HomeStartTest.cell(home, title);
+        int foot = home.screenLayout.iconHeight;
+        boolean titled = false;
+        for (int x = 0; x < cell.getWidth(); x++) {
+            for (int y = foot; y < cell.getHeight(); y++) {
+                titled |= cell.getPixel(x, y) != cell.getPixel(0, foot);
+            }
+        }
+        return titled && cell.getPixel(cell.getWidth() / 2, foot - 5) == Color.RED;
     }
 
     /** With the graphics of the start example, where the icon file is read for real. */
@@ -109,10 +114,12 @@ public class ManagementTest {
                 new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
         idle();
 
-        assertTrue(picked(home, find(home, "Notes")));
+        // drawn as the loader draws icons, in the icon's place with the title under it
+        assertTrue(shownRed(home, "Notes"));
         HomeStartTest.flush(home);
+        assertTrue(home.database.hasCustomIcon("com.example.notes", "com.example.notes.NoteList"));
         Home again = StartLauncher.startHome();
-        assertTrue(picked(again, find(again, "Notes")));
+        assertTrue(shownRed(again, "Notes"));
     }
 
     @Test
@@ -211,13 +218,17 @@ public class ManagementTest {
     }
 
     static Intent installIntent(String name, Intent shortcut) {
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
         return new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut)
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
     }
 
+    /** The shortcut shows in its cell with its title, as the launcher items do, and looks the same when Home starts again. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInstallShortcutBroadcastAddsTheShortcutOnlyWhenShortcutsAreAllowed() throws Exception {
         Home home = StartLauncher.startHome();
         home.sendBroadcast(installIntent("Refused", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1"))));
@@ -237,8 +248,11 @@ public class ManagementTest {
 
         AppInfo shortcut = find(home, "Call Mom");
         assertTrue(shortcut instanceof ShortcutInfo);
+        assertTrue(shownRed(home, "Call Mom"));
+        Bitmap shown = HomeStartTest.cell(home, "Call Mom");
         HomeStartTest.flush(home);
         assertEquals("Call Mom", home.database.getShortcutTitle(((LauncherItem) shortcut).itemId));
         assertTrue(home.database.getItemPlacement(shortcut).screen >= ScreenLayout.pageCapacity);
+        assertTrue(shown.sameAs(HomeStartTest.cell(StartLauncher.startHome(), "Call Mom")));
     }
 }
