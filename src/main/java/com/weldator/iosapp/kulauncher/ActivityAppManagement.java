@@ -275,11 +275,12 @@ public class ActivityAppManagement extends Activity {
                                         icon = this.iconFactory.normalizeIcon(bitmap);
                                     }
                                     bitmap.recycle();
-                                    // an app's icon is drawn with its title into a cell, as the loader draws it
-                                    info.iconBitmap = info instanceof LauncherItem ? icon : this.iconFactory.drawWithBuffer(this.iconFactory.iconBuffer, info, icon);
                                     if (info instanceof LauncherItem) {
+                                        info.iconBitmap = icon;
                                         this.db.setShortcutIcon(((LauncherItem) info).itemId, icon);
                                     } else {
+                                        // an app's icon is drawn with its title into a cell, as the loader draws it
+                                        info.iconBitmap = this.iconFactory.drawWithBuffer(this.iconFactory.iconBuffer, info, icon);
                                         this.db.updateAppIcon(pkg, cls, icon);
                                     }
                                     this.appsAdapter.notifyDataSetChanged();

@@ -1096,6 +1096,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         addApp(item);
     }
 
+    /** A shortcut item from the store is made ready as the page loader makes it: its context and type, and a recommended app's download. */
+    void initShortcutItem(LauncherItem item) {
+        item.init(this, item.title2, database, item.intent.getStringExtra("type"), false);
+        initRecommendItem(item);
+    }
+
     /** A recommended item, new or from the store, listens for its download from the start. */
     void initRecommendItem(AppInfo item) {
         if (item instanceof RecommendItem) {
@@ -1403,6 +1409,12 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         return true;
     }
 
+    /** Whether x lies in the left or right strip of the screen where a dragged icon turns the page. */
+    boolean atEdge(float x, boolean left) {
+        int edge = screenLayout.iconWidth / 3;
+        return left ? x < edge : x > pageWidth - edge;
+    }
+
     /**
      * Follows the finger: the panel moves, the hole moves to the slot under it, resting on an
      * icon grows a folder there, and resting at a screen edge turns the page.
@@ -1415,16 +1427,15 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             dragPage = page;
             pendingIndex = page.ensureNull();
         }
-        int edge = screenLayout.iconWidth / 3;
         int type;
         Object[] args;
         if (y >= dock.getTop()) {
             homeHelper.cancel();
             return;
-        } else if (x < edge && getCurrentPageIndex() > 1) {
+        } else if (atEdge(x, true) && getCurrentPageIndex() > 1) {
             type = 1;
             args = null;
-        } else if (x > pageWidth - edge) {
+        } else if (atEdge(x, false)) {
             type = 2;
             args = null;
         } else {
@@ -1688,10 +1699,9 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             for (Long id : database.getShortcutIds()) {
                 LauncherItem item = database.getShortcutItem(id, screenLayout);
                 if (item != null && item.intent.getIntExtra("recommendstate", 0) != 4) {
-                    item.init(Home.this, item.title2, database, item.intent.getStringExtra("type"), false);
+                    initShortcutItem(item);
                     IconLoader.loadSync(item);
                     items.add(item);
-                    initRecommendItem(item);
                 }
             }
             for (AppInfo item : items) {
@@ -2086,9 +2096,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
         @Override
         public void run() {
-            int x = panelMover.getCenter().x;
-            int edge = screenLayout.iconWidth / 3;
-            if (draggingItem == null || (enabled ? x >= edge : x <= pageWidth - edge)) {
+            if (draggingItem == null || !atEdge(panelMover.getCenter().x, enabled)) {
                 return;
             }
             int page = getCurrentPageIndex() + (enabled ? -1 : 1);

@@ -20,8 +20,7 @@ final class ShortcutCreatedReceiver extends BroadcastReceiver {
             if (request != null) {
                 LauncherItem item = home.database.getShortcutItem(home.database.addShortcut(request.name, request.icon,
                         request.intent).itemId, home.screenLayout);
-                item.init(home, item.title2, home.database, item.intent.getStringExtra("type"), false);
-                home.initRecommendItem(item);
+                home.initShortcutItem(item);
                 home.addApp(item);
 
                 Toast.makeText(home, String.format(home.getString(R.string.message_shortcut_created), request.name), Toast.LENGTH_SHORT).show();
