@@ -301,10 +301,10 @@ public final class AnalyticsManager {
         public final void run() {
             super.run();
             
-            uploading = true;
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             String uid = sp.getString("analytics.pref.uid", null);
             if (uid != null) {
+                uploading = true;
                 long lastId = sp.getLong("analytics.pref.last_upload", 0);
                 JSONObject json = new JSONObject();
                 try {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.weldator.common.analytics.AnalyticsManager;
 import com.weldator.stubs.AnalyticsServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +39,9 @@ public class HomeAdTest {
     }
 
     /**
-     * The launcher's start registers the device with the analytics server; an app opened from Home
-     * is in the daily log that the next start sends, beside the installed apps with their pages and
-     * folders.
+     * The launcher's start registers the device with the analytics server; a first start while the
+     * server is out of reach leaves the register to the next start, which sends it and then the daily
+     * log with the app opened from Home, beside the installed apps with their pages and folders.
      */
     @Test
     public void startRegistersTheDeviceAndTheNextStartSendsTheAppsOpenedFromHome() throws Exception {
@@ -48,11 +53,26 @@ public class HomeAdTest {
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
 
+        // the first Home finds the server's port closed; the next start points the setting back at it
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Application.ActivityLifecycleCallbacks offline = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                System.setProperty("analytics.url", "http://127.0.0.1:" + closed.getLocalPort());
+            }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(offline);
         Home home = StartLauncher.startHome();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(offline);
         awaitAnalytics();
-        assertEquals(1, AnalyticsServer.received.size());
-        assertEquals("/register/", AnalyticsServer.received.get(0)[0]);
-        assertEquals(Build.VERSION.SDK_INT, new JSONObject(AnalyticsServer.received.get(0)[1]).getInt("system_int"));
+        assertEquals(0, AnalyticsServer.received.size());
 
         HomeStartTest.tapIcon(home, HomeStartTest.slotOf(home.getCurrentPage(), "Notes"));
         // Mail goes into a folder Work on the first page, as the database keeps folders
@@ -63,6 +83,8 @@ public class HomeAdTest {
         Home again = StartLauncher.startHome();
         awaitAnalytics();
         assertEquals(2, AnalyticsServer.received.size());
+        assertEquals("/register/", AnalyticsServer.received.get(0)[0]);
+        assertEquals(Build.VERSION.SDK_INT, new JSONObject(AnalyticsServer.received.get(0)[1]).getInt("system_int"));
         assertEquals("/daily_log/", AnalyticsServer.received.get(1)[0]);
         JSONArray opened = new JSONObject(AnalyticsServer.received.get(1)[1]).getJSONArray("opening");
         assertEquals(1, opened.length());
