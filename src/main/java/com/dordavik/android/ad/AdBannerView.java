@@ -271,6 +271,7 @@ public class AdBannerView extends WebView implements IAdView {
                             launchBanner();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adLoadFailure(1);
                         }
                         break;
                     case AD_ON_PLAY:
@@ -489,7 +490,6 @@ public class AdBannerView extends WebView implements IAdView {
         UtilTools.debugLog(LOG_TAG, "pause");
         mNetworkStateIntentReceiver.bind(getContext());
         mNetworkStateIntentReceiver.unbind(getContext());
-        mNetworkStateIntentReceiver.bind(getContext());
         SendMessageWithObj(JS_CALL_FUNC, "javascript:stopAd()");
     }
 
