@@ -51,8 +51,11 @@ public class AdMasterService {
             public void onRequestReceived(ByteBuffer data, HttpURLConnection connection) {
                 try {
                     FileOutputStream out = new FileOutputStream(checkVerifyFile());
-                    out.write(data.array());
-                    out.close();
+                    try {
+                        out.write(data.array());
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     onRequestFailed(-1);
                     return;
