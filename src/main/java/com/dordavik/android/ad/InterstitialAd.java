@@ -115,7 +115,7 @@ public void hide(){
 
 
     public void setAdListener(AdListener listener){
-        _view.setAdListener(listener);
+        _adListener = listener;
 
     }
 
@@ -175,21 +175,40 @@ public void hide(){
             @Override
             public void onAdLoaded() {
                 show();
+                if (_adListener != null) _adListener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (_adListener != null) _adListener.onAdOpened();
+            }
+
+            @Override
+            public void onAdPlay(Message msg) {
+                if (_adListener != null) _adListener.onAdPlay(msg);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (_adListener != null) _adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdLeftApplication() {
                 hide();
+                if (_adListener != null) _adListener.onAdLeftApplication();
             }
 
             @Override
             public void onAdClicked(Message message) {
                 hide();
+                if (_adListener != null) _adListener.onAdClicked(message);
             }
 
             @Override
             public void onBackPressed() {
                 hide();
+                if (_adListener != null) _adListener.onBackPressed();
             }
         });
     }
