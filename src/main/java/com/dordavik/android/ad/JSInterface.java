@@ -147,7 +147,7 @@ public class JSInterface{
 
         if(	!DeviceInfoManager.getTheManager().isNetworkAvailable( mContext)  ) {
             UtilTools.debugLog("Request is network unavailable ", url);
-
+            mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
         } else {
             final HttpRequestHelper iHttp = new HttpRequestHelper(mContext);
             iHttp.setUA( mAdView.getUA() );
@@ -159,10 +159,10 @@ public class JSInterface{
                     UtilTools.debugLog("callback ctag:", Integer.toString(ctag) );
                     UtilTools.benchmark( mContext, "Network Request Received", con.getURL() );
 
-                    if(con.getContentType().equals("image/png")
-                            || con.getContentType().equals("image/jpg")
-                            || con.getContentType().equals("image/jpeg")
-                            || con.getContentType().equals("image/gif")){
+                    if("image/png".equals(con.getContentType())
+                            || "image/jpg".equals(con.getContentType())
+                            || "image/jpeg".equals(con.getContentType())
+                            || "image/gif".equals(con.getContentType())){
 
                         if( encodeType.equals("BASE64")){
                             // transfer bytes to BASE64
@@ -184,16 +184,21 @@ public class JSInterface{
                             } catch (FileNotFoundException e) {
                                 UtilTools.toast(mContext, "Ad file save error of FileNotFoundException...");
                                 e.printStackTrace();
+                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
                             } catch (IOException e) {
                                 UtilTools.toast(mContext, "Ad file save error of IOException...");
                                 e.printStackTrace();
+                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
                             } catch (Exception e) {
                                 UtilTools.toast(mContext, "Ad file save error of Exception...");
                                 e.printStackTrace();
+                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
                             }
 
+                        } else {
+                            mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
                         }
-                    } else if( con.getContentType().equals("text/json") && encodeType.equals("JSON") ){
+                    } else if( "text/json".equals(con.getContentType()) && encodeType.equals("JSON") ){
 
 
                         // callback text string. return text string.
@@ -413,8 +418,9 @@ public class JSInterface{
     @JavascriptInterface
     public String getAdFile(String filename) {
         String result = "";
+        FileInputStream inputstream = null;
         try {
-            FileInputStream inputstream = mContext.openFileInput(filename);
+            inputstream = mContext.openFileInput(filename);
             byte [] input = new byte[ 1024 ];
             StringBuilder sb = new StringBuilder("");
             int teachersStringSize=0;
@@ -426,6 +432,14 @@ public class JSInterface{
         } catch (Exception e){
             e.printStackTrace();
             UtilTools.debugLog("AD_HTTP", "json parse failed.");
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
