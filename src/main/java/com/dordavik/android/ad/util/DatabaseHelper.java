@@ -59,8 +59,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 
 		String sql1 = "CREATE TABLE IF NOT EXISTS \"banchmark\" (\"_cid\" INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,\"atime\" INTEGER NOT NULL,\"dtime\" REAL NOT NULL,\"host\" TEXT NOT NULL,\"type\" INTEGER NOT NULL,\"ntype\" INTEGER NOT NULL);"
-				+ "CREATE INDEX \"type_ntype\" ON banchmark (\"type\" ASC, \"ntype\" ASC);";
+				;
 		db.execSQL(sql1);
+		db.execSQL("CREATE INDEX \"type_ntype\" ON banchmark (\"type\" ASC, \"ntype\" ASC);");
  	}
  
  	/**
@@ -152,6 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  			EncryptUtil.getMyEncryptFactory().decrypt(Base64.decode(tostring, Base64.NO_WRAP));
  			jsonArray.put(tostring);
  		}
+ 		resCur.close();
 		return jsonArray;
  		
  	}
@@ -171,6 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  	public boolean checkHasTranslog(){
 		Cursor resCur = getReadableDatabase().query(TB_NAME, new String[]{"_id"}, null, null, null, null, null);
 		int count = resCur.getCount();
+		resCur.close();
 		boolean checkreturn=false;
 		if(count >= 100){
 			checkreturn = true;
