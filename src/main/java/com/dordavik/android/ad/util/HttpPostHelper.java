@@ -21,8 +21,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Each call to requestByPost overwrites the url, callback and params that the worker thread reads.
- * Instances shared through getHelper therefore hold only the latest call's values.
+ * Each call to requestByPost gives its worker thread its own copy of the url, callback and params.
+ * Instances shared through getHelper therefore keep each call's values apart on the worker threads.
  */
 public class HttpPostHelper implements Runnable {
 
@@ -70,7 +70,12 @@ public class HttpPostHelper implements Runnable {
         mUrl = url;
         mHttpCallBack = callback;
         mParam = param;
-        Thread thread = new Thread(this);
+        HttpPostHelper task = new HttpPostHelper(mContext);
+        task.mUrl = url;
+        task.mHttpCallBack = callback;
+        task.mParam = param;
+        task.mUA = mUA;
+        Thread thread = new Thread(task);
         thread.start();
 
         return ret;
@@ -109,7 +114,7 @@ public class HttpPostHelper implements Runnable {
 
     /**
      * Returns false for a null url (no callback), no network (callback gets -1) or an unexpected
-     * exception. Timeouts and IOExceptions return true without calling the callback.
+     * exception. Timeouts and IOExceptions return true after calling onRequestFailed(-1).
      */
     protected boolean request() {
         boolean ret = true;
@@ -150,9 +155,8 @@ public class HttpPostHelper implements Runnable {
 
             //Write parameters to connection
             output = new DataOutputStream(connection.getOutputStream());
-            // writeBytes sends one byte per char, its low eight bits; a 10-char JSON string sends
-            // 10 bytes.
-            output.writeBytes(mParam.toString());
+            // The JSON string is sent as its UTF-8 bytes.
+            output.write(mParam.toString().getBytes("UTF-8"));
             output.flush();
             output.close();
 
@@ -208,8 +212,10 @@ public class HttpPostHelper implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
+            mHttpCallBack.onRequestFailed(-1);
         } catch (IOException e) {
             e.printStackTrace();
+            mHttpCallBack.onRequestFailed(-1);
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
