@@ -158,9 +158,13 @@ public class HttpRequestHelper implements Runnable {
                 mHttpCallBack.onRequestFailed(-1);
             }
         } catch (SocketTimeoutException e) {
+            ret = false;
             e.printStackTrace();
+            mHttpCallBack.onRequestFailed(-1);
         } catch (IOException e) {
+            ret = false;
             e.printStackTrace();
+            mHttpCallBack.onRequestFailed(-1);
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
@@ -182,6 +186,9 @@ public class HttpRequestHelper implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return ret;
