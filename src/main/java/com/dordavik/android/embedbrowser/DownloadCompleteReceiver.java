@@ -23,7 +23,10 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		if (id != -1 && id != downloadId) {
+			return;
+		}
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(downloadId);
@@ -46,6 +49,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 					activity.startActivity(localIntent);
 				}
 			}
+			c.close();
 
 		}
 		activity.getApplicationContext().unregisterReceiver(EmbedBrowserActivity.completeReceiver);
