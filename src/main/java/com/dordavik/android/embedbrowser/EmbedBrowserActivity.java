@@ -149,7 +149,7 @@ public class EmbedBrowserActivity extends Activity implements View.OnClickListen
 		LinearLayout toolLinearLayout = new LinearLayout(this);
 		toolLinearLayout.setId(ID_TOOLBAR);
 		toolLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		toolLinearLayout.setBackgroundColor(0xd2d2d2);
+		toolLinearLayout.setBackgroundColor(0xffd2d2d2);
 
 		RelativeLayout.LayoutParams toolLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
