@@ -1,6 +1,7 @@
 package com.dordavik.android.embedbrowser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +29,12 @@ public class EmbedBrowserWebViewClient extends WebViewClient {
 		if (url.startsWith("http") == false) {
 			Intent browserIntent = new Intent(
 					Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(browserIntent);
+			try {
+				view.getContext().startActivity(browserIntent);
+			} catch (ActivityNotFoundException e) {
+				UtilTools.debugLog(LOG_TAG, "No activity to handle " + url);
+				return true;
+			}
 
 			// finish activity if can't go forward or backward
 			if (!view.canGoBack() && !view.canGoForward()) {
