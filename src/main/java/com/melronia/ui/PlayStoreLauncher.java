@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melronia.db.AdDatabase;
 import com.melronia.util.AppUtils;
@@ -84,7 +86,12 @@ public final class PlayStoreLauncher {
                 HttpUtils.downloadAsync(statusUrl, new TrackCallback(this));
             }
         } catch (Exception e) {
-            // Nothing has to be done here.
+            // Report the failure so the user is not left without a response.
+            Log.e("PlayStoreLauncher", "openPlayStore() failed", e);
+            if (hostActivity != null) {
+                Toast.makeText(hostActivity.getApplicationContext(),
+                        "Unable to open Play Store", Toast.LENGTH_SHORT).show();
+            }
         }
 
         return;
