@@ -38,6 +38,7 @@ public final class PlayStoreRedirectClient extends WebViewClient {
 
         if ((url != null) && (url.startsWith("market://"))) {
             owner.openPlayStore(url, true);
+            return true;
         } else if (url.startsWith("https://play.google.com")) {
 
             // Set the string to launch play store with.
@@ -51,6 +52,7 @@ public final class PlayStoreRedirectClient extends WebViewClient {
                 }
             }
             owner.openPlayStore(relisi, true);
+            return true;
         }
 
         return super.shouldOverrideUrlLoading(view, url);
