@@ -55,7 +55,7 @@ public class MVActivity extends FragmentActivity {
 			finish();
 		}
 
-		// Any exception here is swallowed, leaving only what was built so far.
+		// Any exception here finishes the activity.
 		try {
 			FrameLayout layout = new FrameLayout(this);
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -137,6 +137,8 @@ public class MVActivity extends FragmentActivity {
 			transaction.commit();
             
 		} catch (Exception e) {
+			e.printStackTrace();
+			finish();
 		}
 
 	}
