@@ -18,7 +18,7 @@ public final class RecommendTracker {
     public static String deskRecommend          = "desk_recommend";
     public static String shuffleRecommend       = "shuffle_recommend";
     public static String searchRecommend        = "search_recommend";
-    public static String storeRecommend         = " store_recommend";
+    public static String storeRecommend         = "store_recommend";
     public static String previewRecommend       = "preview_recommend";
     public static String installAppRecommend    = "install_app_recommend";
     public static String removeAppRecommend     = "remove_app_recommend";
