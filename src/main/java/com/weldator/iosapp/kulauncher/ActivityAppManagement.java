@@ -106,7 +106,7 @@ public class ActivityAppManagement extends Activity {
             }
         }
         boolean loaded = false;
-        for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
+        for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             if (i >= headerViewsCount) {
                 AppInfo item = management.appsAdapter.getItem(i - headerViewsCount);
                 if (item.iconBitmap == null) {
@@ -115,7 +115,7 @@ public class ActivityAppManagement extends Activity {
                 }
             }
         }
-        for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
+        for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
             if (i >= headerViewsCount) {
                 management.appsAdapter.getItem(i - headerViewsCount).setLoading(false);
             }
