@@ -259,7 +259,7 @@ public class AppInfo implements IconItem {
    public void drawIcon(ScreenLayout layout, WidgetResourceCache resCache, Paint paint, Canvas canvas, int x, int y, Paint descPaint, int bitmapTo, Bitmap bitmap) {
 		// iconSrcRect is set only on the first call and kept. iconOffset is static, so the value
 		// written here applies to every item.
-		if (iconSrcRect == null) {
+		if (iconSrcRect == null && bitmap != null) {
 			iconOffset = (canvas.getWidth() - bitmap.getWidth()) / 2;
 			iconOffset = 0;
 			iconSrcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
