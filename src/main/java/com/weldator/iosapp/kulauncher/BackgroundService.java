@@ -63,6 +63,8 @@ public class BackgroundService extends Service {
     
     Handler handler = new ServiceHandler(this);
     
+    Timer weatherTimer;
+    
     WifiManager wifiManager;
     
     ArrayList<HotWord> searchWords = new ArrayList<HotWord>();
@@ -182,8 +184,11 @@ public class BackgroundService extends Service {
 	                    	} else {
 	                    		// refresh every two minutes, first run after one second
 	                        	UpdateTimerTask updateTimer = new UpdateTimerTask(this);
-	                            Timer timer = new Timer();
-	                            timer.schedule(updateTimer, 1000, 1000 * 60 * 2);
+	                            if (weatherTimer != null) {
+	                            	weatherTimer.cancel();
+	                            }
+	                            weatherTimer = new Timer();
+	                            weatherTimer.schedule(updateTimer, 1000, 1000 * 60 * 2);
 	                            // The first refresh happens now rather than waiting for the
 	                            // timer's first run.
 	                            updateWeatherNotification();
@@ -271,6 +276,11 @@ public class BackgroundService extends Service {
         super.onDestroy();
         lightController = null;
         unregisterReceiver(controlReceiver);
+        getContentResolver().unregisterContentObserver(mobileData);
+        if (weatherTimer != null) {
+            weatherTimer.cancel();
+            weatherTimer = null;
+        }
         // The service restarts itself while the notification is enabled. The cancel command clears
         // the flag before stopSelf so that stopping sticks.
         if (PreferenceUtil.isNotificationEnabled(this)) {
