@@ -36,7 +36,7 @@ final class BackupFileListListener implements Preference.OnPreferenceClickListen
 			File[] arrayOfFile = localFile1.listFiles();
 			// Only names ending in ".aiLauncher" are listed, and the match is case-sensitive. The
 			// order is whatever listFiles returns.
-			if (arrayOfFile.length > 0) {
+			if (arrayOfFile != null && arrayOfFile.length > 0) {
 				for (int i = 0; i < arrayOfFile.length; i++) {
 					File localFile2 = arrayOfFile[i];
 					String str = localFile2.getName();
