@@ -15,7 +15,7 @@ final class DockItemAddCallback implements PanelMover.DropCallback {
         if (index >= 0) {
             dockBar.items.set(index, item);
         } else {
-            dockBar.items.insertElementAt(item, index);
+            dockBar.items.addElement(item);
         }
         dockBar.layoutItems();
     }
