@@ -17,7 +17,9 @@ final class DropIconRunnable implements Runnable {
 		    folder.home.dock.savePositions(folder.home.database);
 		}
 		folder.home.dock.refresh();
-		folder.home.draggingItem.justCreated = false;
+		if (folder.home.draggingItem != null) {
+			folder.home.draggingItem.justCreated = false;
+		}
 		folder.home.dock.invalidate();
 	}
 }
