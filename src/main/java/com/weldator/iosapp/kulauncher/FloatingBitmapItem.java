@@ -119,7 +119,7 @@ public final class FloatingBitmapItem extends DragEffectBase {
                 + (float) (Math.random() * scaleStepCount) * scaleStep;
         alpha = minAlpha
                 + (float) (Math.random() * alphaStepCount) * alphaStep;
-        lastUpdateTime = System.currentTimeMillis();
+        lastUpdateTime = SystemClock.uptimeMillis();
     }
 
     /**
@@ -276,6 +276,7 @@ public final class FloatingBitmapItem extends DragEffectBase {
         }
         localBitmap = bitmap;
         if (localBitmap == null || localBitmap.isRecycled()) {
+            c.restore();
             return;
         }
         // The scaled rect stays centred on the unscaled bitmap; e.g. width 100 at scale 1.05
@@ -320,6 +321,7 @@ public final class FloatingBitmapItem extends DragEffectBase {
         }
         localBitmap = bitmap;
         if (localBitmap == null || localBitmap.isRecycled()) {
+            c.restore();
             return;
         }
         // A new paint each frame carries the current alpha, truncated to an int in 80..255.
