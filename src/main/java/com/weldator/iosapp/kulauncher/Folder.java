@@ -98,7 +98,7 @@ public final class Folder extends AppInfo {
                     for (i = items.size() - 1; i > index; i--) {
                         items.set(i, items.get(i - 1));
                     }
-                    item.rowIndex = last + 1;
+                    item.rowIndex = index / 9 * 10 + index % 9;
                     items.set(index, item);
                 } else {
                     if (items.size() == 0) {
@@ -175,7 +175,7 @@ public final class Folder extends AppInfo {
         synchronized(items) {
             for (int index = 0; index < items.size(); index++) {
                 AppInfo item = items.get(index);
-                item.clearBitmaps();
+                if (item != null) item.clearBitmaps();
             }
             items.clear();
             super.clearBitmaps();
@@ -280,8 +280,9 @@ public final class Folder extends AppInfo {
                 }
 
                 if (item instanceof LauncherItem) {
-                    if (((LauncherItem)item).itemId == (Long)keys[0]
-                        && keys[0].equals(item.getPackageName2())
+                    if (keys[0] instanceof Long
+                        ? ((LauncherItem)item).itemId == (Long)keys[0]
+                        : keys[0].equals(item.getPackageName2())
                         && keys[1].equals(item.getClassName2())) {
                         return item;
                     }
@@ -613,7 +614,7 @@ public final class Folder extends AppInfo {
                 currentRow.add(item);
             }
         }
-        spillOverflow(currentRow);
+        nextRow = spillOverflow(currentRow);
         currentRow.clear();
         while (nextRow.size() != 0) {
             nextRow = spillOverflow(nextRow);
@@ -640,6 +641,7 @@ public final class Folder extends AppInfo {
             	AppInfo appInfo = (AppInfo)items.get(index);
                 appInfo.rowIndex = ((row + 1)) * 10;
                 spilled.add(appInfo);
+                continue;
             }
             AppInfo item = (AppInfo)items.get(index);
             item.rowIndex = (row * 10) + index;
@@ -673,7 +675,7 @@ public final class Folder extends AppInfo {
             if (index < items.size()) {
                 items.set(index, item);
             } else {
-                items.add(null);
+                items.add(item);
             }
         }
     }
