@@ -43,7 +43,7 @@ final class FolderScrollListener implements AbsListView.OnScrollListener {
 				}
 				appInfo.setLoading(true);
 			}
-			for (int i = start; i < end; i++) {
+			for (int i = start; i <= end; i++) {
 				if (i < itemCount) {
 					continue;
 				}
