@@ -203,11 +203,12 @@ public class FolderTitleView extends FrameLayout {
      * Saves only when both strings are non-null, the new one differs, and it is not blank after
      * trimming. The folder is renamed on the folder itself and, if a Home exists, through its
      * folder controller. Otherwise the editor text is reset to the old title; for example, old
-     * "Games" with new "  " resets to "Games". folderTitle itself is not updated here.
+     * "Games" with new "  " resets to "Games". On a save, folderTitle is updated to the new title.
      */
     private void saveTitle(String strOld, String strNew) {
         if (strOld != null && strNew != null && !strOld.equals(strNew) && !strNew.trim().equals("")) {
             folder.setTitle(strNew);
+            folderTitle = strNew;
 
             final LauncherApplication app = (LauncherApplication) LauncherApplication.context;
             final Home home = app.getHome();
