@@ -427,6 +427,8 @@ public final class IconGridPage extends SpringBoardPage
                         if (bmp == null) { //memory low, wait for others to clear things up
                             callback.releaseOtherBuffers(this);
                             bmp = bitmapPool2.obtain();
+                            if (bmp == null)
+                                return;
                         }
                     }
                     item.scaledIcon = bmp;
@@ -470,7 +472,7 @@ public final class IconGridPage extends SpringBoardPage
             currentShrinkX = (int)Math.min(shrinkWidth, shrinkWidth * proccess);
             currentShrinkY = (int)Math.min(shrinkHeight, shrinkHeight * proccess);
             currentShrinkOffsetX = (int)Math.min(shrinkOffsetX, shrinkOffsetX * proccess);
-            currentShrinkOffsetY = (int)Math.max(shrinkOffsetY, shrinkOffsetY * proccess);
+            currentShrinkOffsetY = (int)Math.min(shrinkOffsetY, shrinkOffsetY * proccess);
             shadowAlpha = (int)Math.max(-255, -255 * (proccess + 0.1f));
             if (currentShrinkX < shrinkWidth || currentShrinkY < shrinkHeight || currentShrinkOffsetX < shrinkOffsetX || currentShrinkOffsetY < shrinkOffsetY || shadowAlpha > -255 || proccess < 1.0f) {
                 invalidate();
@@ -864,7 +866,7 @@ public final class IconGridPage extends SpringBoardPage
                     int i7 = i2 - config.titleHeight - config.cellPaddingX;
                     int i6 = i5 + (i2 - config.titleHeight);
                     if (i6 > clip.left) {
-                        if (i7 >= clip.right) {
+                        if (i7 < clip.right) {
                             AppInfo localAppInfo = (AppInfo)this.icons.get(i4);
                             if (localAppInfo != null) {
                                 int itemX = i2;
@@ -889,7 +891,8 @@ public final class IconGridPage extends SpringBoardPage
                                     // the cell.
                                     int xOffset = itemX - config.folderWidth2;
                                     int yOffset = itemY - config.labelGap;
-                                    canvas.drawBitmap(localAppInfo.scaledIcon, xOffset, yOffset, null);
+                                    if (localAppInfo.scaledIcon != null)
+                                        canvas.drawBitmap(localAppInfo.scaledIcon, xOffset, yOffset, null);
                                 } else {
                                     localAppInfo.drawAnimated(config, paintFactory, paint, canvas, itemX, itemY, null, 1);
                                 }
@@ -974,9 +977,9 @@ public final class IconGridPage extends SpringBoardPage
         {
             localAppInfo = (AppInfo)localIterator.next();
             if ((localAppInfo != null) && (localAppInfo.equals(info)))
-                break;
+                return localAppInfo;
         }
-        return localAppInfo;
+        return null;
     }
 
     @Override
@@ -1170,7 +1173,7 @@ public final class IconGridPage extends SpringBoardPage
                         hitTestY %= (labelHeight + config.textHeight);
                         if (hitTestX < startX && hitTestY < startY) {
                             result = new ValueFlag(hIndex, true);
-                        } else if (hitTestX >= startX && hitTestY >= startY && hitTestX < iconWidth + cellPaddingX && hitTestY < cellPaddingY + iconHeight) {
+                        } else if (hitTestX < iconWidth + cellPaddingX && hitTestY < cellPaddingY + iconHeight) {
                             result = new ValueFlag(hIndex, false);
                         }
                     }
@@ -1491,7 +1494,7 @@ public final class IconGridPage extends SpringBoardPage
 
     /**
      * Icons of the package are dropped and the remaining icons are packed to the front in their
-     * old order. Positions are stored again only when something was removed.
+     * old order. Positions are stored again when something was removed or moved up.
      */
     public final boolean removeIconsByName(String packageName, int page, LauncherDatabase database)
     {
@@ -1511,7 +1514,7 @@ public final class IconGridPage extends SpringBoardPage
                 }
             }
         }
-        if (isModified) {
+        if (isModified || i2 < this.icons.size()) {
             this.icons.setSize(i2);
             dirty();
 
@@ -1740,7 +1743,7 @@ public final class IconGridPage extends SpringBoardPage
             // A folder is replaced only by another folder. For any other app, each folder is asked
             // to replace the app among its own items.
             if ((!(localAppInfo instanceof Folder)) || ((app instanceof Folder))) {
-                if (!localAppInfo.equals(app))
+                if (localAppInfo == null || !localAppInfo.equals(app))
                     continue;
                 localAppInfo.clearBitmaps();
                 this.jiggleDrawer.detachFrom(localAppInfo);
