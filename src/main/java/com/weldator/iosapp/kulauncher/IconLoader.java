@@ -1309,12 +1309,12 @@ public final class IconLoader {
 			// app_com_example_mail. With class com.example.mail.Main it gives
 			// app_com_example_mail__com_example_mail_main. Local drawables are tried before theme
 			// drawables.
-			String name = "app_" + pkg.toLowerCase().replace('.', '_');
+			String name = "app_" + pkg.toLowerCase(Locale.ENGLISH).replace('.', '_');
 			int resId = res.getIdentifier(name, "drawable",
 					context.getPackageName());
 			// getIdentifier returns 0 when no resource has that name.
 			if (resId == 0 && cls != null) { // no such resId
-				resId = res.getIdentifier(name + "__" + cls.toLowerCase().replace('.', '_'),
+				resId = res.getIdentifier(name + "__" + cls.toLowerCase(Locale.ENGLISH).replace('.', '_'),
 						"drawable", context.getPackageName());
 			}
 			if (resId != 0) {
@@ -1323,7 +1323,7 @@ public final class IconLoader {
 				src = this.themeManager.themeResources.getBitmap(name, 0);
 				if (src == null && cls != null) { // no such resId
 					src = this.themeManager.themeResources.getBitmap(
-							name + "__" + cls.toLowerCase().replace('.', '_'), 0);
+							name + "__" + cls.toLowerCase(Locale.ENGLISH).replace('.', '_'), 0);
 				}
 			}
 		}
@@ -1586,7 +1586,9 @@ public final class IconLoader {
 			} else if (target instanceof LauncherItem) {
 				// launcher items keep their icons
 			} else {
-				target.iconBitmap.recycle();
+				if (target.iconBitmap != defaultBitmap) {
+					target.iconBitmap.recycle();
+				}
 				target.iconBitmap = null;
 			}
 		}
