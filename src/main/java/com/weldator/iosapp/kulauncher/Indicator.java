@@ -65,7 +65,7 @@ public class Indicator extends View {
         // Height is the dot plus both margins, for example 2 + 12 + 2 = 16 px.
         measuredHeight = topMargin + dotHeight + bottomMargin;
         
-        setMeasuredDimension(widthMeasureSpec, measuredHeight);
+        setMeasuredDimension(getMeasuredWidth(), measuredHeight);
     }
 
     @Override
