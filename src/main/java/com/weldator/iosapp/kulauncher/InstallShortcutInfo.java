@@ -43,12 +43,15 @@ public final class InstallShortcutInfo {
                 }
                 bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(iconResource.resourceName,
                         null, null)));
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                 return null;
             }
         }
-        // The shortcut intent extra must be present, otherwise setFlags throws.
+        // The shortcut intent extra must be present, otherwise the request is rejected.
         Intent i = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (i == null) {
+            return null;
+        }
         // Launching from the launcher needs NEW_TASK. RESET_TASK_IF_NEEDED brings an existing task
         // back to its root.
         i.setFlags(i.getFlags() | (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
