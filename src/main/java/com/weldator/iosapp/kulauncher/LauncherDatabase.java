@@ -259,15 +259,14 @@ public final class LauncherDatabase {
 					} while (cursor.moveToNext());
 				}
 
+				loadFolders();
+				loadShortcuts();
 			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
+				lock.unlock();
 			}
-
-			loadFolders();
-			loadShortcuts();
-			lock.unlock();
 		}
 	}
 
@@ -459,11 +458,15 @@ public final class LauncherDatabase {
 						// The database copy on external storage is migrated only when upgrading
 						// from version 3 and when that copy is itself below the new version. Flag
 						// 0 opens it read-write.
-						if ((sd.needUpgrade(newVersion)) && (oldVersion == 3)) {
-							// 当程序需要升级版本的时候，移动shortcuts表里面的数据到新的表中
-							migrateShortcutsTable(sd);
+						try {
+							if ((sd.needUpgrade(newVersion)) && (oldVersion == 3)) {
+								// 当程序需要升级版本的时候，移动shortcuts表里面的数据到新的表中
+								migrateShortcutsTable(sd);
 
-							sd.setVersion(newVersion);
+								sd.setVersion(newVersion);
+							}
+						} finally {
+							sd.close();
 						}
 					}
 
@@ -611,7 +614,7 @@ public final class LauncherDatabase {
 	}
 
 	public final void clearCachedIcons() {
-		Lock writeLock = this.cacheLock.readLock();
+		Lock writeLock = this.cacheLock.writeLock();
 		writeLock.lock();
 		Iterator objItr = this.appRecords.values().iterator();
 		do {
@@ -672,6 +675,7 @@ public final class LauncherDatabase {
 		if (curRecord != null) {
 			curRecord.icon = (icon != null ? icon.copy(icon.getConfig(), false)
 					: null);
+			curRecord.cached = false;
 		}
 		enqueueTask(new UpdateIconTask(this, icon, packageName, activityName));
 	}
@@ -1028,12 +1032,15 @@ public final class LauncherDatabase {
 	}
 
 	public final List<Long> getShortcutIds() {
+		Lock lock = cacheLock.readLock();
+		lock.lock();
 		List result = new ArrayList(shortcutRecords.size());
 		int size = shortcutRecords.size();
 		for (int i = 0; i < size; ++i) {
 			Long id = Long.valueOf(shortcutRecords.keyAt(i));
 			result.add(id);
 		}
+		lock.unlock();
 		return result;
 	}
 
@@ -1053,7 +1060,7 @@ public final class LauncherDatabase {
 
 	/**
 	 * An icon counts as custom only when it is present and not flagged as cached. updateAppIcon
-	 * sets an icon without touching the flag.
+	 * sets an icon and clears the flag.
 	 */
 	public final boolean hasCustomIcon(String packageName, String activityName) {
 		AppRecord curRecord = findAppRecord(packageName, activityName);
