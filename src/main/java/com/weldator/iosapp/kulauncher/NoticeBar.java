@@ -211,11 +211,12 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
      */
     static String postWord(String word) {
         String result = "";
+        HttpURLConnection urlConnection = null;
 
         try {
             byte[] data = ("word=" + URLEncoder.encode(String.valueOf(word), "UTF-8")).getBytes();
             URL url = new URL(System.getProperty("notice.url", "http://notice.example/oneword/"));
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Charset", "utf-8");
@@ -247,6 +248,10 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
         } catch (Exception e) {
             result = "error";
             new StringBuilder().append("NoticeBar postHttpData error == ").append(e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
