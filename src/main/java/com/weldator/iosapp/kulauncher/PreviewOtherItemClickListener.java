@@ -99,7 +99,17 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 				intent.setComponent(new ComponentName("android",
 						"com.android.internal.app.ResolverActivity"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				home.startActivity(intent);
+				try {
+					home.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Intent homeIntent = new Intent(Intent.ACTION_MAIN)
+							.addCategory(Intent.CATEGORY_HOME);
+					Intent chooserIntent = Intent.createChooser(homeIntent,
+							"Choose Home");
+					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					home.startActivity(chooserIntent);
+				}
 				MobclickAgent.onEvent(home, "set_not_default_launcher");
 			}
 		} else if (home.otherItems.get(position).key.equals("conf_notification_toggle")) {
