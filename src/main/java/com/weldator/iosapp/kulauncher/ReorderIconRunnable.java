@@ -32,7 +32,9 @@ final class ReorderIconRunnable implements Runnable {
 		        page.removeNull();
 		        folder.home.pendingIndex = -1;
 		    }
-		    folder.home.draggingItem.justCreated = false;
+		    if (folder.home.draggingItem != null) {
+		        folder.home.draggingItem.justCreated = false;
+		    }
 		}
 	}
 }
