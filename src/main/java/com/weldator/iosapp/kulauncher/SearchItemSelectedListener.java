@@ -53,6 +53,11 @@ final class SearchItemSelectedListener implements AdapterView.OnItemSelectedList
             case 1: {
                 try {
                     String lang = home.getResources().getConfiguration().locale.getLanguage();
+                    if ("iw".equals(lang)) {
+                        lang = "he";
+                    } else if ("in".equals(lang)) {
+                        lang = "id";
+                    }
                     String supported = "ar|bg|ca|cs|da|de|en|es|eo|eu|fa|fr|ko|hi|id|it|he|lt|hu|ms|nl|ja|no|pl|pt|kk|ro|ru|sk|sl|sr|fi|sv|tr|uk|vi|vo|war|zh|";
                     // A language not in the list above falls back to "en".
                     if (!supported.contains(new StringBuilder(String.valueOf(lang)).append("|").toString())) {
