@@ -345,6 +345,8 @@ public final class SearchItemView extends View
 			return "...";
 
 		String ellipsis;
+		if( overChars >= text.length() )
+			overChars = 0;
 		text = text.subSequence( 0, text.length() - overChars );
 		while( text.length() > 1 )
 		{
