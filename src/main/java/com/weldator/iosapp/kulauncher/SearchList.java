@@ -180,12 +180,12 @@ public class SearchList extends AllAppsSectionListView {
     }
 	/**
 	 * Adds the item at the end of the given section, using that section's old endIndex as the
-	 * adapter position. For example, a section [2,5) inserts at 5 and becomes [2,6), and the
-	 * section right after it is shifted by one.
+	 * adapter position. For example, a section [2,5) inserts at 5 and becomes [2,6), and every
+	 * section after it is shifted by one.
 	 */
 	public final void insertItem(int section, SearchItem item) {
-		if (section < sections.size() - 1) {
-			Section sec = sections.get(section + 1);
+		for (int i = section + 1; i < sections.size(); i++) {
+			Section sec = sections.get(i);
 			sec.startIndex++;
 			sec.endIndex++;
 		}
