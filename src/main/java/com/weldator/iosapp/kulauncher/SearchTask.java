@@ -84,13 +84,14 @@ public final class SearchTask extends AsyncTask {
 				boolean bool = Util.debug;
 				apps = RecommendManager.getApps(true);
 
-				// A null list publishes nothing. Any non-null list is published even without a
+				// A null or empty list publishes nothing. Any other list is published even without a
 				// keyword hit, because matchApps pads it from the list itself. It stays empty only
 				// when the list is empty.
 				if (apps != null) {
 					result = new Vector<SearchItem>();
 					matchApps(result, apps);
-					publishProgress( recommendLabel,result);
+					if (result.size() > 0)
+						publishProgress( recommendLabel,result);
 				}
 			}
 
@@ -217,7 +218,7 @@ public final class SearchTask extends AsyncTask {
                 return result;
             }
 
-            renderer.makeRoundedIcon(BitmapUtils.decodeResource(home, R.drawable.app__text), iconFactory);
+            Bitmap smsIcon = renderer.makeRoundedIcon(BitmapUtils.decodeResource(home, R.drawable.app__text), iconFactory);
             long lastPublish = SystemClock.uptimeMillis();
 
             while (cursor.moveToNext()) {
@@ -261,6 +262,7 @@ public final class SearchTask extends AsyncTask {
                 // open message
                 item.action = 4;
                 item.tag = cursor.getString(0);
+                item.icon = smsIcon;
 
                 // At most once per second, an item is published on its own instead of being added
                 // to result, and only when result already holds items. The other items collect in
@@ -269,6 +271,8 @@ public final class SearchTask extends AsyncTask {
                     lastPublish = SystemClock.uptimeMillis();
                     if (result.size() > 0) {
                         publishProgress(messageLabel, item);
+                    } else {
+                        result.add(item);
                     }
                 } else {
                     result.add(item);
@@ -562,7 +566,7 @@ public final class SearchTask extends AsyncTask {
                 InputStream input = null;
                 
                 Bitmap bmp = null;
-                long ContactID = cursor.getInt(0);
+                long ContactID = cursor.getLong(0);
                 long photoid = cursor.getInt(2);
                 String name = cursor.getString(1);
                 // A photo stream is opened only when both the contact id and the photo id are
@@ -573,6 +577,13 @@ public final class SearchTask extends AsyncTask {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					bmp = BitmapUtils.decodeStream(input, options);
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
                 if (bmp == null) {
@@ -591,9 +602,13 @@ public final class SearchTask extends AsyncTask {
 					if (label.length() == 0) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-						bmp = BitmapFactory.decodeStream(res
-								.openRawResource(R.drawable.app__contacts),
-								null, options);
+						InputStream raw = res.openRawResource(R.drawable.app__contacts);
+						bmp = BitmapFactory.decodeStream(raw, null, options);
+						try {
+							raw.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					} else {
 						// draw the initials cut out of a colored square
 						int width = renderer.layoutConfig.iconWidth;
@@ -710,15 +725,17 @@ public final class SearchTask extends AsyncTask {
                     ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
                     if (pfd != null) {
                         bmp = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                        pfd.close();
                     }
                 } else {
                     Uri uri = ContentUris.withAppendedId(albumArtUri, album_id);
                     ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
                     if (pfd != null) {
                         bmp = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                        pfd.close();
                     }
                 }
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 ex.printStackTrace();
             }
             return bmp;
@@ -728,7 +745,13 @@ public final class SearchTask extends AsyncTask {
             Bitmap bmp = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bmp = BitmapFactory.decodeStream(resource.openRawResource(R.drawable.media_music), null, options);
+            InputStream raw = resource.openRawResource(R.drawable.media_music);
+            bmp = BitmapFactory.decodeStream(raw, null, options);
+            try {
+                raw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return bmp;
         }
         
@@ -748,7 +771,7 @@ public final class SearchTask extends AsyncTask {
             Cursor c = cr.query(
             		ContactsContract.Data.CONTENT_URI,
                     dataNames,
-                    ContactsContract.Data.RAW_CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + "=?",
+                    ContactsContract.Data.CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + "=?",
                     new String[] {
                             String.valueOf(rawContactId),
                             ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE 
