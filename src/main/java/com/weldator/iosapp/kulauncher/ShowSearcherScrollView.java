@@ -160,7 +160,7 @@ public class ShowSearcherScrollView extends LinearLayout {
         ensureVelocityTracker();
         velocityTracker.addMovement(ev);
         // Multitouch is latched only when a second finger lands before any move. It stays set
-        // until a pinch is reported on release.
+        // until the gesture is released.
         if (!multiTouch && ev.getPointerCount() > 1 && !touchMoved) {
             multiTouch = true;
         }
@@ -201,12 +201,15 @@ public class ShowSearcherScrollView extends LinearLayout {
                 if (!searcherShown && gestureMode == GESTURE_MODE_RADIAL && multiTouch) {
                     multiTouch = false;
                     workspaceGestureListener.onPinchOut();
+                    pinchOut = false;
+                    pinchIn = false;
                     touchMoved = false;
                     resetScrollState();
                     recycleVelocityTracker();
                     return true;    // Return now to omit flinging.
                 }
                 touchMoved = false;
+                multiTouch = false;
                 if (searcherShown) {
                     snapTo(0);
                 }
