@@ -254,6 +254,8 @@ public class SpringBoardPage extends View {
 						if (bmp == null) {
 							home.releaseOtherBuffers(this);
 							bmp = bitmapPool.obtain();
+							if (bmp == null)
+								return;
 						}
 					}
 
@@ -288,7 +290,7 @@ public class SpringBoardPage extends View {
 			}
 
 			cv.drawColor(0x00000000, PorterDuff.Mode.SRC);
-			if (icons != null || !asyncDrawCancelled) {
+			if (icons != null && !asyncDrawCancelled) {
 				// cleared before the icons draw, so an icon that asks for its next frame while it
 				// draws (the memory-clean spin) is drawn again
 				dirty = false;
@@ -871,9 +873,11 @@ public class SpringBoardPage extends View {
 
 		// The page effect has faded this page out, so nothing is drawn this frame.
 		if (mScreenFlipAlpha <= 0.01) {
+			setAllIconsPresist(false);
 			return;
 		}
 		if (!(home.isCurrentPage(this) || !showEntryAnimation)) {
+			setAllIconsPresist(false);
 			return;
 		}
 
@@ -883,6 +887,7 @@ public class SpringBoardPage extends View {
 		for (int i = 0; i < layoutConfig.rows; i++) {
 			if (!mIsEntryAnimationEnabled && (home.isFolderOpened() || home.isFolderOpen())
 					|| !home.skipEntryInFolder && mIsEntryAnimationEnabled && home.isFolderOpened()) {
+				setAllIconsPresist(false);
 				return;
 			}
 
@@ -1312,7 +1317,8 @@ public class SpringBoardPage extends View {
 					// back by the same amounts.
 					int x = left - layoutConfig.offsetX2;
 					int y = topIcon - layoutConfig.labelGap;
-					canvas.drawBitmap(icon.scaledIcon, x, y, focusPaint);
+					if (icon.scaledIcon != null)
+						canvas.drawBitmap(icon.scaledIcon, x, y, focusPaint);
 				}
 				left += layoutConfig.iconWidth + layoutConfig.iconGapX;
 			}
@@ -1323,6 +1329,8 @@ public class SpringBoardPage extends View {
 	private void drawNormalLow(Canvas canvas, Paint workPaint) {
 		if (buffer == null || buffer.isRecycled() || dirty)
 			drawBackBufferLow();
+		if (buffer == null)
+			return;
 
 		// The shared buffer was drawn with offsetX2 and labelGap as its origin, so it is placed
 		// back by those amounts.
@@ -2045,7 +2053,7 @@ public class SpringBoardPage extends View {
 			AppInfo active = icons.get(selected);
 			if (active != null) {
 				filter.setColorFilter(paintPool.getDimFilter());
-				preSingleIconTransfer(selected / layoutConfig.columns, selected % layoutConfig.columns,
+				preSingleIconTransfer(selected % layoutConfig.columns, selected / layoutConfig.columns,
 						selectedLocation.x, selectedLocation.y, canvas, 0.0f, null);
 				active.drawIconDefault(layoutConfig, paintPool, canvas, selectedLocation.x, selectedLocation.y, filter);
 				postSingleIconTransfer(canvas);
@@ -2095,7 +2103,8 @@ public class SpringBoardPage extends View {
 								x = left;
 							}
 							if (layoutConfig.isLandscapeFlag) {
-								canvas.drawBitmap(icon.scaledIcon, x - layoutConfig.offsetX2, y - layoutConfig.labelGap, null);
+								if (icon.scaledIcon != null)
+									canvas.drawBitmap(icon.scaledIcon, x - layoutConfig.offsetX2, y - layoutConfig.labelGap, null);
 							} else {
 								icon.drawAnimated(layoutConfig, paintPool, paintText, canvas, x, y, null, 1);
 							}
@@ -3885,6 +3894,10 @@ public class SpringBoardPage extends View {
 		@Override
 		protected final void onCancelled() {
 			onDone = null;
+			if (params != null) {
+				params.release();
+				params = null;
+			}
 			finished = true;
 			SpringBoardPage page = pageRef.get();
 			if (page != null) {
@@ -3903,6 +3916,7 @@ public class SpringBoardPage extends View {
 				try {
 					page.drawBackBuffer();
 				} catch (OutOfMemoryError e) {
+					page.dirty = true;
 				}
 			}
 			return null;
