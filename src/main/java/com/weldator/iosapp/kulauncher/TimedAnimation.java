@@ -23,9 +23,9 @@ public abstract class TimedAnimation {
     	   // Start 1000, delay 100 and time 1150 give 50 ms elapsed. With a duration of 200 that
     	   // is progress 0.25.
     	   int duration_elapsed = (int)(time - startTime - startDelay);
-    	   // During the start delay nothing is applied and false is returned.
+    	   // During the start delay nothing is applied and true is returned.
     	   if (duration_elapsed < 0) {
-    		   more = false;
+    		   more = true;
     	   } else {
     		   float progress = duration_elapsed / (float)duration;
     		   if (progress > 1.0f) {
