@@ -85,8 +85,9 @@ public final class ToolAdapter extends BaseAdapter {
             holder.iconFrame.setVisibility(View.GONE);
             holder.adFrame.setVisibility(View.VISIBLE);
             holder.adFrame.setFocusable(true);
-            // A new wall handler is built and loaded each time position 3 is bound, separate from
-            // the one passed to the constructor.
+            // A new wall handler is built and loaded the first time a frame hosts the entry,
+            // separate from the one passed to the constructor.
+            if (holder.adFrame.getChildCount() == 0) {
             final Map<String, Object> m = MvWallHandler.getWallProperties("YOUR_UNIT_ID");
             final MvWallHandler mWallHandler = new MvWallHandler(m, context, holder.adFrame);
             // Inflating with a root attaches the entry layout to the frame and returns the frame,
@@ -96,6 +97,7 @@ public final class ToolAdapter extends BaseAdapter {
             custom.findViewById(R.id.newtip_area).setTag("newtip");
             mWallHandler.setHandlerCustomerLayout(custom);
             mWallHandler.load();
+            }
         }
         return view;
     }
