@@ -25,6 +25,7 @@ final class WallpaperOptionsListener implements Preference.OnPreferenceClickList
 			preference.finish();
 			return false;
 		} else {
+			choice = 0;
 			AlertDialog.Builder builder = new AlertDialog.Builder(preference);
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.setPositiveButton(android.R.string.ok, new WallpaperPickListener(this, home)).setSingleChoiceItems(//
