@@ -414,7 +414,11 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Started from the application context, which needs the FLAG_ACTIVITY_NEW_TASK set
 				// just above.
-				appContext.startActivity(intent);
+				try {
+					appContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "Sorry,Not able to open!", Toast.LENGTH_SHORT).show();
+				}
 			}
 			MobclickAgent.onEvent(this, "go_live_wallpaper_dialog");
 		} else if (v == uninstallLayout) {
