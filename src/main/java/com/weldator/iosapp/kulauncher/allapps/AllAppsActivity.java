@@ -37,10 +37,13 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
         setContentView(R.layout.all_apps_activity_layout);
         resources = getResources();
         packageManager = getPackageManager();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        AllAppsFragment fragment = AllAppsFragment.getInstance();
+        AllAppsFragment fragment = (AllAppsFragment) getSupportFragmentManager().findFragmentById(R.id.all_apps_container);
+        if (fragment == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            fragment = AllAppsFragment.getInstance();
+            ft.add(R.id.all_apps_container, fragment).commit();
+        }
         fragment.itemClickListener = this;
-        ft.add(R.id.all_apps_container, fragment).commit();
     }
 
     /**
