@@ -70,9 +70,10 @@ public final class AllAppsFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        // Drops the provider and releases the cached icons. The adapter is read without a null
-        // check, so it must already exist here.
+        // Drops the provider, the click listener and the views, and releases the cached icons. The
+        // adapter is read without a null check, so it must already exist here.
         appsProvider = null;
+        itemClickListener = null;
         AllAppsAdapter appsAdapter = adapter;
         if (appsAdapter.iconCache != null){
             if (appsAdapter.iconCache.size() > 0){
@@ -80,6 +81,11 @@ public final class AllAppsFragment extends Fragment {
             }
             appsAdapter.iconCache = null;
         }
+        adapter = null;
+        listView = null;
+        searchView = null;
+        clearButton = null;
+        indexBar = null;
     }
 
     @Override
