@@ -64,8 +64,7 @@ public class IndexBarView extends View  {
     }
     
     public IndexBarView(Context context) {
-    super(context);
-    initPaints();
+    this(context, null);
   }
     
      public IndexBarView(Context context, AttributeSet attrs) {
@@ -194,6 +193,10 @@ public class IndexBarView extends View  {
   public void setAdapter(Adapter adapter) {
     if(sectionIndexer != null) {
       ((Adapter)sectionIndexer).unregisterDataSetObserver(observer);
+      sectionIndexer = null;
+      sections = new String[0];
+      updateLayout();
+      invalidate();
     }
     if(adapter != null) {
       sectionIndexer = (SectionIndexer) adapter;
@@ -232,9 +235,9 @@ public class IndexBarView extends View  {
   private int sectionForY(float y) {
       if(sections == null || sections.length ==0) return 0;
        int l=sections.length;
-       // Slot height is divided as an int: 520 px and 26 sections give 20 px, so y=95 maps to 4.
+       // Slot height matches the drawn slice: 520 px and 26 sections give 20 px, so y=95 maps to 4.
        // Out-of-range results are clamped so drags past either end pick the first or last section.
-       int i = (int) ((y - getPaddingTop()) / ((viewHeight - getPaddingTop() - getPaddingBottom()) / l));
+       int i = (int) ((y - getPaddingTop()) / ((viewHeight - getPaddingTop() - getPaddingBottom()) / (float) l));
        if (i >= sections.length) {
            i = sections.length - 1;
        } else if (i < 0) {
