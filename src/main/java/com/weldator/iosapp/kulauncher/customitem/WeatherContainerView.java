@@ -293,7 +293,7 @@ public class WeatherContainerView extends FrameLayout implements
 					clipCanvas = new Canvas(clipBitmap);
 				}
 				clipCanvas.save();
-				clipCanvas.drawColor(Color.TRANSPARENT);
+				clipCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				clipPath.reset();
 				// The REPLACE clip below discards this one, so the final clip is exactly the
 				// shape.
