@@ -113,7 +113,7 @@ public final class WeatherItem extends LauncherItem {
                 && !(Math.abs(home.getScrollProgress()) > 0.001)) {
             this.cityCode = WeatherManager.getCityName(super.context);
             if (this.cityCode != null) {
-                this.cityChanged = this.cityCode.equals(this.lastCityCode);
+                this.cityChanged = !this.cityCode.equals(this.lastCityCode);
                 if (this.cityChanged) {
                     this.weatherInfo = null;
                 }
@@ -544,7 +544,7 @@ public final class WeatherItem extends LauncherItem {
             // and icon width 120: 100 * 720 / 600 = 120 px, or a fraction of about 0.167.
             final float pivotXFraction = (iconRight * viewLeft - iconLeft * viewRight) / (iconRight + viewLeft - iconLeft - viewRight) / home.screenLayout.screenWidth;
             final float iconTop = point.y;
-            final float iconBottom = point.y + home.screenLayout.iconWidth;
+            final float iconBottom = point.y + home.screenLayout.iconHeight;
             final float viewTop = home.screenLayout.screenHeight / 2 - home.screenLayout.screenHeight / 2;
             final float viewBottom = home.screenLayout.screenHeight / 2 + home.screenLayout.screenHeight / 2;
             final float pivotYFraction = (iconBottom * viewTop - iconTop * viewBottom) / (iconBottom + viewTop - iconTop - viewBottom) / home.screenLayout.screenHeight;
