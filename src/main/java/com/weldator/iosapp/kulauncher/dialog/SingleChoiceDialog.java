@@ -94,8 +94,10 @@ public final class SingleChoiceDialog extends Dialog implements AdapterView.OnIt
                 // 8 is View.GONE: with no selection the marker is hidden.
                 choiceViewHolder.gridView.setVisibility(8);
             } else if (SingleChoiceDialog.this.selectedIndex == position) {
+                choiceViewHolder.gridView.setVisibility(View.VISIBLE);
                 choiceViewHolder.gridView.setBackgroundResource(R.drawable.desk_setting_singlechoice_select);
             } else {
+                choiceViewHolder.gridView.setVisibility(View.VISIBLE);
                 choiceViewHolder.gridView.setBackgroundResource(R.drawable.desk_setting_singlechoice_unselect);
             }
             return view;
