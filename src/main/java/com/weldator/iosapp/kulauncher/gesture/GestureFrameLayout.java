@@ -11,7 +11,9 @@ public final class GestureFrameLayout extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) 
     {
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
+        }
         // Consumes the event unless touchState is negative; the detector sees every event either
         // way.
         return touchState >= 0;
