@@ -48,11 +48,12 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 							if (launcher.folderController.isFolderOpen()) {
 								launcher.folderController.closeFolder();
 							}
+							changed = true;
 						} else {
 							folder.renderPreview(launcher.screenLayout);
+							dock.items.set(kept, item);
+							kept++;
 						}
-						dock.items.set(kept, item);
-						kept++;
 					} else if (pkgName.equals(item.getPackageName2())
 							&& (clsName.equals("") || clsName.equals(item.getClassName2()))) {
 						item.clearBitmaps();
