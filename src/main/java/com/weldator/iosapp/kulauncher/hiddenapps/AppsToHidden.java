@@ -166,6 +166,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
      */
     private void loadSelectableApps() {
         installedApps = launcher.getAllApps(true, true);
+        selectableApps.clear();
 
         if (hiddenApps != null) {
             for (AppInfo info : hiddenApps) {
