@@ -2,6 +2,7 @@ package com.weldator.iosapp.kulauncher.hiddenapps;
 
 import android.content.Context;
 import android.os.FileObserver;
+import android.util.Log;
 
 import com.weldator.iosapp.kulauncher.hiddenapps.LockPatternView.PatternCell;
 
@@ -81,11 +82,11 @@ public final class GesturePasswordStore {
 			// host that watches files without close events, never.
 			keyExists.set(pattern != null);
 		} catch (FileNotFoundException fnfe) {
-			new StringBuilder("Unable to save lock pattern to ").append(
-					GesturePasswordStore.keyFile);
+			Log.e("GesturePasswordStore", new StringBuilder("Unable to save lock pattern to ").append(
+					GesturePasswordStore.keyFile).toString(), fnfe);
 		} catch (IOException ioe) {
-			new StringBuilder("Unable to save lock pattern to ").append(
-					GesturePasswordStore.keyFile);
+			Log.e("GesturePasswordStore", new StringBuilder("Unable to save lock pattern to ").append(
+					GesturePasswordStore.keyFile).toString(), ioe);
 		}
 	}
 
