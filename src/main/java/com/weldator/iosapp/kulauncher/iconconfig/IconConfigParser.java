@@ -65,7 +65,7 @@ public final class IconConfigParser {
                     float f = 1.0f;
                     try {
                         f = Float.valueOf(factor);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         // keep the default scale
                     }
                     config.scale = f;
