@@ -42,6 +42,7 @@ public final class AutoBrightnessTool extends NotificationTool {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
+			brightnessMode = BrightnessSettings.getBrightnessMode(context);
 			refresh();
 		}
 	}
@@ -66,6 +67,7 @@ public final class AutoBrightnessTool extends NotificationTool {
 			// too.
 			context.getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
+			brightnessMode = BrightnessSettings.getBrightnessMode(context);
 			e.printStackTrace();
 		}
 		refresh();
