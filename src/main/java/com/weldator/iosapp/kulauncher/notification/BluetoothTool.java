@@ -31,6 +31,9 @@ public final class BluetoothTool extends NotificationTool {
 	@Override
 	public void performClick() {
 		MobclickAgent.onEvent(context, "tools_clicked", "bluetooth");
+		if (adapter == null) {
+			return;
+		}
 		int state = adapter.getState();
 		switch (state) {
 			case BluetoothAdapter.STATE_OFF:
