@@ -40,8 +40,8 @@ public final class DataConnectionTool extends NotificationTool {
 
     @Override
     public void performClick() {
-        // Clicks are ignored while a connect is pending. refresh() clears the flag only when the
-        // drawn state actually changes.
+        // Clicks are ignored while a connect is pending. The next refresh() clears the flag and
+        // redraws, whether or not the state changed.
         if (!connecting) {
             MobclickAgent.onEvent(context, "tools_clicked", "dataconnection");
 
@@ -78,9 +78,9 @@ public final class DataConnectionTool extends NotificationTool {
     final void refresh() {
         boolean isOn = BackgroundService.isMobileDataOn();
         int currentState = isOn ? 1 : 0;
-        // Redraws only on a change, so repeated broadcasts with the same state don't call
-        // refreshTools().
-        if (lastState == -1 || lastState != currentState) {
+        // Redraws only on a change or while a connect is pending, so repeated broadcasts with the
+        // same state don't call refreshTools().
+        if (lastState == -1 || lastState != currentState || connecting) {
             lastState = currentState;
 
             setTextRes(isOn ? R.string.notify_connection_on : R.string.notify_connection_off);
