@@ -12,6 +12,6 @@ final class ToolItemLongClickListener implements AdapterView.OnItemLongClickList
 
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		this.activity.tools.get(position).openSettings();
-		return false;
+		return true;
 	}
 }
