@@ -197,12 +197,19 @@ public final class DatabaseBackupTask extends AsyncTask{
 						destinationFile.createNewFile();
 						FileInputStream fin = new FileInputStream(sourceFile);
 						FileChannel source = fin.getChannel();
-						FileOutputStream fout = new FileOutputStream(destinationFile);
+						FileOutputStream fout;
+						try {
+							fout = new FileOutputStream(destinationFile);
+						} catch (IOException e) {
+							fin.close();
+							throw e;
+						}
 						FileChannel destination = fout.getChannel();
 						try {
 							source.transferTo(0, source.size(), destination);
 						} catch (IOException e) {
 							new StringBuilder("fileCopy error == ").append(e);;
+							throw e;
 						}finally {
 							if (source != null) {
 								source.close();
@@ -214,6 +221,7 @@ public final class DatabaseBackupTask extends AsyncTask{
 							fout.close();
 						}
 					} catch (Exception e) {
+						return false;
 					}
 				}
 				return true;
