@@ -64,6 +64,8 @@ public final class BitmapLoader {
 			}
 		} catch (Exception e) {
 			try {
+				if (is == null)
+					throw e;
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inSampleSize = 3;
 				bitmap = BitmapFactory.decodeStream(is, null, opt);
