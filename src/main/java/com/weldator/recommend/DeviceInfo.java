@@ -88,7 +88,7 @@ public final class DeviceInfo
           // Get sim information from phone
           String imsi = getSubscriberId2(context);
           if (imsi != null && imsi.length() > 6)
-              mnc = imsi.substring(4,9);
+              mnc = imsi.substring(3,5);
       }catch (Exception e) {
           new StringBuilder("-----错误信息是").append(e);
       }    
