@@ -10,10 +10,12 @@ final class PriceComparator implements Comparator {
 		int n;
 		// Higher payout sorts first; the first character of payout is skipped, so "$2.5" parses as
 		// 2.5.
-		if (app != null && (app2 == null || !(Float.valueOf(app.payout.substring(1)) > Float.valueOf(app2.payout.substring(1))))) {
+		if (app != null && app2 != null) {
+			n = Float.compare(Float.valueOf(app2.payout.substring(1)), Float.valueOf(app.payout.substring(1)));
+		} else if (app != null) {
 			n = 1;
 		} else {
-			n = -1;
+			n = app2 == null ? 0 : -1;
 		}
 		return n;
 	}
