@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -23,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.weldator.recommend.db.DeletedPackageDates;
 import com.weldator.recommend.download.DownloadManager2;
 import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
@@ -168,19 +170,19 @@ public class RecommendManager {
 							while (reader.hasNext()) {
 								String name3 = reader.nextName();
 								if (name3.equals("campaign_id")) {
-									app.setCampaign_id(reader.nextString());
+									app.setCampaign_id(nextText(reader));
 								} else if (name3.equals("trace_app_id")) {
-									app.setTrace_app_id(reader.nextString());
+									app.setTrace_app_id(nextText(reader));
 								} else if (name3.equals("trackurl")) {
-									app.downloadUrl = reader.nextString();
+									app.downloadUrl = nextText(reader);
 								} else if (name3.equals("icon_url")) {
-									app.iconUrl = reader.nextString();
+									app.iconUrl = nextText(reader);
 								} else if (name3.equals("payout")) {
-									app.payout = reader.nextString();
+									app.payout = nextText(reader);
 								} else if (name3.equals("title")) {
-									app.setTitle(reader.nextString());
+									app.setTitle(nextText(reader));
 								} else if (name3.equals("allow_country")) {
-									app.setAllow_country(reader.nextString());
+									app.setAllow_country(nextText(reader));
 								} else {
 									reader.skipValue();
 								}
@@ -203,8 +205,8 @@ public class RecommendManager {
 									.getSystemService(Context.TELEPHONY_SERVICE);
 							String ischinamobile = tm.getNetworkCountryIso()
 									.toUpperCase();
-							boolean flag2 = ischinamobile.equals("") ? true : app.getAllow_country()
-									.contains(ischinamobile);
+							boolean flag2 = ischinamobile.equals("") ? true : app.getAllow_country() != null
+									&& app.getAllow_country().contains(ischinamobile);
 							if (flag2 && isNewApp(app, result)) {
 								Context context = this.context;
 								String packagename = app.getPackagename();
@@ -267,6 +269,15 @@ public class RecommendManager {
 		return result;
 	}
 
+	private static String nextText(JsonReader reader) throws IOException {
+		JsonToken token = reader.peek();
+		if (token == JsonToken.STRING || token == JsonToken.NUMBER) {
+			return reader.nextString();
+		}
+		reader.skipValue();
+		return "";
+	}
+
 	private static boolean isNewApp(App app, Vector<App> apps) {
 		boolean ret = true;
 		for (App temp : apps) {
@@ -323,22 +334,29 @@ public class RecommendManager {
 			}
 			String cachePath = fromOnline ? onlineCachePath : offlineCachePath;
 			File cacheFile = new File(cachePath);
-			if (cacheFile.exists()) {
-				cacheFile.delete();
+			File tempFile = new File(cachePath + ".tmp");
+			if (tempFile.exists()) {
+				tempFile.delete();
 			}
 
 			byte[] content = json.getBytes();
 			FileOutputStream out = null;
 			try {
-				out = new FileOutputStream(cachePath);
+				out = new FileOutputStream(tempFile);
 				out.write(content);
 				out.flush();
+				out.close();
+				if (!tempFile.renameTo(cacheFile)) {
+					throw new IOException("rename failed");
+				}
 			} catch (Exception ex) {
 				StringBuilder message = new StringBuilder();
 				message.append("can not save to: ");
 				message.append(cachePath);
 				message.append(" reason: ");
 				message.append(ex.getMessage());
+				Log.w("RecommendManager", message.toString());
+				tempFile.delete();
 			} finally {
 				if (out != null) {
 					try {
@@ -444,9 +462,11 @@ public class RecommendManager {
 						- processExistingApps(this.appContext, this.intent);
 				Vector<App> apps = null;
 				if (fromOnline) {
-					apps = new Vector<App>(RecommendManager.onlineApps);
+					Vector<App> source = RecommendManager.onlineApps;
+					apps = source == null ? new Vector<App>() : new Vector<App>(source);
 				} else {
-					apps = new Vector<App>(RecommendManager.offlineApps);
+					Vector<App> source = RecommendManager.offlineApps;
+					apps = source == null ? new Vector<App>() : new Vector<App>(source);
 				}
 				if (RecommendPrefs.isRecommendEnabled(this.appContext)) {
 					String packagename = "";
