@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.HandlerThread;
 
 import java.io.File;
@@ -117,7 +118,8 @@ public final class Util {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A connected Wi-Fi always allows network use. Otherwise the 3G preference decides, and it
         // defaults to allowed.
-        boolean connected = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean connected = wifiInfo != null && wifiInfo.isConnected();
         if (connected)
         {
             return true;
