@@ -174,7 +174,7 @@ public final class ProductFragment extends Fragment implements View.OnClickListe
             ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // An empty description shows placeholder text instead.
             if (!TextUtils.isEmpty(product.getDescription())) {
-            	bodyView.setText(ss + product.getDescription());
+            	bodyView.setText(TextUtils.concat(ss, product.getDescription()));
             } else {
             	bodyView.setText("暂无简介");
             }
