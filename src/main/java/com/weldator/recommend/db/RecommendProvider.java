@@ -179,13 +179,13 @@ public class RecommendProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException(" delete Unknow uri " + uri);
 		}
-		String orderby;
+		String orderby = sortOrder;
 		if (TextUtils.isEmpty(sortOrder))
 			orderby = Items.RECOMMEND_DEFAULT_SORT_ORDER;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = qb
 				.query(db, projection, selection, selectionArgs, null, null,
-						sortOrder);
+						orderby);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -220,7 +220,7 @@ public class RecommendProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException(" update Unknow uri " + uri);
 		}
-
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
