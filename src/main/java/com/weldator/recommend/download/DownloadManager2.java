@@ -342,6 +342,7 @@ public final class DownloadManager2 extends Observable {
 		@Override
 		public final void run() {			
 			boolean notDownloadling = false;
+			synchronized (manager.downloadThreads) {
 			if (manager.downloadThreads.containsKey(packageName)) {
 				ArrayList<DownloadThread> threads = manager.downloadThreads.get(packageName);
 				if (threads.size() == 0) {
@@ -355,6 +356,7 @@ public final class DownloadManager2 extends Observable {
 				notDownloadling = true;
 			}			
 
+			}
 			if (!notDownloadling) {
 				return;
 			}
@@ -377,6 +379,7 @@ public final class DownloadManager2 extends Observable {
 				}			
 				c.close();				
 			} else {
+				c.close();
 				newAdd = true;
 			}
 			
