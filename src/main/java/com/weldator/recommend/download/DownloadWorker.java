@@ -62,7 +62,8 @@ public final class DownloadWorker extends Thread {
 				offset = 0;
 				file.delete();
 			}
-			size = offset + connection.getContentLength();
+			int length = connection.getContentLength();
+			size = length < 0 ? 0 : offset + length;
 			out = new FileAccess(file.getPath(), offset, file, offset);
 			InputStream in = connection.getInputStream();
 			byte[] buffer = new byte[8192];
@@ -85,7 +86,7 @@ public final class DownloadWorker extends Thread {
 			if (cancelled) {
 				store(offset, size, percentage, 2);
 			} else {
-				store(offset, size, 100, 3);
+				store(offset, offset, 100, 3);
 				report(157, 100);
 				install(file);
 			}
