@@ -134,7 +134,7 @@ public class DataBaseContentProvider extends ContentProvider {
         gameProjectionMap.put("gm_description", "gm_description");
         gameProjectionMap.put("gm_short_desc", "gm_short_desc");
         gameProjectionMap.put("gm_first_publish", "gm_first_publish");
-        gameProjectionMap.put("gm_version_code_num", "gm_developer_id");
+        gameProjectionMap.put("gm_version_code_num", "gm_version_code_num");
         gameProjectionMap.put("gm_developer_id", "gm_developer_id");
         gameProjectionMap.put("gm_developer_name", "gm_developer_name");
         gameProjectionMap.put("gm_author_pro_num", "gm_author_pro_num");
