@@ -35,7 +35,8 @@ public final class PackageReceiver extends BroadcastReceiver {
         // Get action
         final String intentAction = intent.getAction();
         // Check if it is package removed
-        if (intentAction.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        if (intentAction.equals(Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // For package broadcasts the intent data is a package: URI, whose scheme-specific part
             // is the package name.
             final String packageName = intent.getData().getSchemeSpecificPart();
