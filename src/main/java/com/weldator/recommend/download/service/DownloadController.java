@@ -306,7 +306,7 @@ public class DownloadController implements Observer{
 	public void update(Observable observable, Object data) {
 		final Bundle bundle = (Bundle)data;
         int msgType = bundle.getInt("key_message_type", -1);
-        if (DownloadUtils.storageLow) {
+        if (DownloadUtils.storageLow && (msgType < 157 || msgType > 160)) {
             msgType = 167;
         }
         Message message = handler.obtainMessage(msgType);
