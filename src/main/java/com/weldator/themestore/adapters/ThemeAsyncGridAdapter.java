@@ -101,6 +101,8 @@ public final class ThemeAsyncGridAdapter extends BaseAdapter {
         if (theme.isPro()) {
             holder.tagImage.setBackgroundResource(R.drawable.hot_icon);
             holder.tagImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagImage.setVisibility(View.GONE);
         }
 
         holder.title.setText(theme.getTitle());
