@@ -90,6 +90,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
 
         if (theme.isPro()) {
             holder.tagImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagImage.setVisibility(View.GONE);
         }
 
         holder.title.setText(theme.getTitle());
