@@ -88,6 +88,8 @@ public final class ThemeSimpleGridAdapter extends BaseAdapter {
 
         if (theme.isPro()) {
             holder.tagImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagImage.setVisibility(View.GONE);
         }
 
         holder.title.setText(theme.getTitle());
