@@ -188,7 +188,7 @@ public final class ThemeHelper {
 					}
 					bmp = BitmapFactory.decodeResource(res, resourceId, opts);
 					// 调整图片大小
-					opts.inSampleSize = screenHeight / opts.outHeight;
+					opts.inSampleSize = opts.outHeight / screenHeight;
 					if (opts.inSampleSize <= 1) {
 						opts.inSampleSize = 2;
 					}
@@ -411,6 +411,11 @@ public final class ThemeHelper {
 					is.close();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
