@@ -59,6 +59,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     Handler handler = new FeaturedHandler(this);
     FeaturedLoadTask loadTask;
     private BroadcastReceiver packageReceiver = new FeaturedPackageReceiver(this);
+    private boolean receiverRegistered;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +93,10 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
+        if (!receiverRegistered) {
+            context.registerReceiver(packageReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -107,8 +111,9 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (packageReceiver != null) {
+        if (packageReceiver != null && receiverRegistered) {
             context.unregisterReceiver(packageReceiver);
+            receiverRegistered = false;
         }
     }
 
