@@ -1,6 +1,5 @@
 package com.weldator.themestore.adapters;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,8 +24,6 @@ public final class ThemePreviewPagerAdapter extends FragmentPagerAdapter {
     public final Fragment getItem(int position) {
         Fragment previewFragment = PreviewFragment.newInstance(
                 previewNames[position], theme.getThemePkgName());
-        Bundle args = new Bundle();
-        previewFragment.setArguments(args);
         return previewFragment;
     }
 

@@ -25,6 +25,10 @@ public final class PreviewFragment extends Fragment {
         PreviewFragment f = new PreviewFragment();
         f.previewName = previewName;
         f.previewPath = previewPath;
+        Bundle args = new Bundle();
+        args.putString("previewName", previewName);
+        args.putString("previewPath", previewPath);
+        f.setArguments(args);
         return f;
     }
 
@@ -35,6 +39,11 @@ public final class PreviewFragment extends Fragment {
                 false);
         this.previewImage = (ImageView) layout
                 .findViewById(R.id.preview);
+        Bundle args = getArguments();
+        if (args != null) {
+            previewName = args.getString("previewName");
+            previewPath = args.getString("previewPath");
+        }
         if (previewName == null) {
             previewName = "";
         }
