@@ -302,15 +302,21 @@ public final class CityListView extends FrameLayout
                 .getResources()
                 .getString(R.string.google_map_location));
         requestUrl = String.format(requestUrl, latitude, longitude);
+        HttpURLConnection conn = null;
         try {
             URL url = new URL( requestUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setReadTimeout(10000);
             conn.connect();
             if (conn.getResponseCode() == 200) {
-                city = readLocality(conn.getInputStream());
+                InputStream in = conn.getInputStream();
+                try {
+                    city = readLocality(in);
+                } finally {
+                    in.close();
+                }
                 if (view != null) {
                     view.setCity(city);
                     view.handler.obtainMessage(18).sendToTarget();
@@ -326,6 +332,10 @@ public final class CityListView extends FrameLayout
                 view.handler.obtainMessage(16).sendToTarget();
             }
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return city;
     }
