@@ -304,7 +304,7 @@ public final class WeatherContentView extends FrameLayout
                     }
                     else
                     {
-                        int day = (int) duration / (24 * 60 * 60 * 1000);
+                        int day = (int) (duration / (24 * 60 * 60 * 1000));
                         if (day <= 1)
                         {
                             day = 1;
