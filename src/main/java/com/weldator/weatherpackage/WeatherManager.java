@@ -626,8 +626,9 @@ public final class WeatherManager {
 		if (db == null) {
 			return null;
 		}
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("cities", null,
+			cursor = db.query("cities", null,
 					"city_name = ? or city_name_en = ? or city_name_tw = ? ", 
 					new String[]{city_name, city_name, city_name}, null, null, null, null);
 			if (cursor != null) {
@@ -650,7 +651,14 @@ public final class WeatherManager {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			copyDatabaseFromAssets(db, context);
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
+			SQLiteDatabase copied = copyDatabaseFromAssets(db, context);
+			if (copied != null && copied != db) {
+				copied.close();
+			}
 			cityinfo = new CityInfo(city_name, city_name, city_name,
 					city_name, null, city_name);
 		} catch (StackOverflowError err) {
@@ -710,11 +718,15 @@ public final class WeatherManager {
 			ret = SQLiteDatabase.openOrCreateDatabase(context
 					.getFileStreamPath(cityDbName), null);
 			if (ret.getVersion() != 3) {
-				ret = copyDatabaseFromAssets(ret, context);
+				ret.close();
+				ret = copyDatabaseFromAssets(null, context);
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			copyDatabaseFromAssets(ret, context);
+			SQLiteDatabase copied = copyDatabaseFromAssets(ret, context);
+			if (copied != null && copied != ret) {
+				copied.close();
+			}
 		}
 		return ret;
 	}
