@@ -107,6 +107,7 @@ public final class WeatherPanel extends FrameLayout implements CityListView.OnCi
             // requested.
             if (!dismissNotified && dismissListener != null)
             {
+                dismissNotified = true;
                 dismissListener.onDismissRequested();
             }
         }
@@ -186,6 +187,7 @@ public final class WeatherPanel extends FrameLayout implements CityListView.OnCi
 
                     if (!dismissNotified && dismissListener != null)
                     {
+                        dismissNotified = true;
                         dismissListener.onDismissRequested();
 
                     }
