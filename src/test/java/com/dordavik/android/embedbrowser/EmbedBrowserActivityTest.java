@@ -35,4 +35,25 @@ public class EmbedBrowserActivityTest {
         Intent install = shadowOf(browser).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
+
+    /** An apk still downloading when another download completes is offered for install once it is done. */
+    @Test
+    public void apkIsOfferedForInstallAfterAnotherDownloadCompletes() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/ad/click?cid=1"));
+        EmbedBrowserActivity browser = Robolectric.buildActivity(EmbedBrowserActivity.class, intent).setup().get();
+        DownloadManager manager = browser.getSystemService(DownloadManager.class);
+        long other = manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/other.zip")));
+        shadowOf(browser.getView()).getDownloadListener().onDownloadStart("http://localhost/ad/app.apk", "",
+                "attachment; filename=app.apk", "application/vnd.android.package-archive", 10);
+        long own = ((DownloadCompleteReceiver) EmbedBrowserActivity.completeReceiver).downloadId;
+
+        browser.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(shadowOf(manager).getRequest(own)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        browser.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, own));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(browser).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
 }
