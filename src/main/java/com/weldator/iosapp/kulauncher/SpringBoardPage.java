@@ -2404,9 +2404,7 @@ public class SpringBoardPage extends View {
 			if (localX < xButtonWidth && localY < yButtonHeight)
 				return new ValueFlag(index, true);
 
-			// Points within the first 26 dp of only one axis lie beside the badge and return null.
-			if (localX >= xButtonWidth && localY >= yButtonHeight
-					&& localX < itemWidth + frameX && localY < frameY + itemHeight)
+			if (localX < itemWidth + frameX && localY < frameY + itemHeight)
 				return new ValueFlag(index, false);
 
 			return null;
