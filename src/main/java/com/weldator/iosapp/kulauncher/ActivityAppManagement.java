@@ -77,7 +77,9 @@ public class ActivityAppManagement extends Activity {
         } else {
             management.db.updateAppIcon(info.getPackageName2(), info.getClassName2(), null);
             if (info.iconBitmap != null) {
-                info.iconBitmap.recycle();
+                if (info.iconBitmap != IconLoader.getDefaultBitmap()) {
+                    info.iconBitmap.recycle();
+                }
                 info.iconBitmap = null;
             }
             management.iconFactory.loadIcon(info, false);
