@@ -226,6 +226,18 @@ public class ManagementTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
     }
 
+    /** A request that names no intent to start is turned away, and Home goes on. */
+    @Test
+    public void anInstallShortcutBroadcastWithoutItsIntentAddsNothing() {
+        Home home = StartLauncher.startHome();
+        home.prefs.edit().putBoolean("allowShortcut", true).commit();
+        Intent request = installIntent("No target", new Intent(Intent.ACTION_DIAL));
+        request.removeExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        home.sendBroadcast(request);
+        idle();
+        assertNull(find(home, "No target"));
+    }
+
     /** The shortcut shows in its cell with its title, as the launcher items do, and looks the same when Home starts again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
