@@ -369,7 +369,7 @@ public final class IconGridPage extends SpringBoardPage
             }
             // Clears the buffer to fully transparent before redrawing every icon.
             bbc.drawColor(0, PorterDuff.Mode.SRC);
-            if (this.icons != null || !this.backBufferAbort)
+            if (this.icons != null && !this.backBufferAbort)
             {
                 int rowGap = this.verticalGap;
                 int gapX = this.config.iconGapX;
@@ -1384,7 +1384,7 @@ public final class IconGridPage extends SpringBoardPage
     }
 
     /**
-     * Raises the abort flag so a landscape draw stops early, waits up to 2 s, and then lowers the
+     * Raises the abort flag so a back-buffer draw stops early, waits up to 2 s, and then lowers the
      * flag for later draws.
      */
     @Override
