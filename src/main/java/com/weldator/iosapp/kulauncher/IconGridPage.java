@@ -101,6 +101,11 @@ public final class IconGridPage extends SpringBoardPage
 			// A cancelled task never runs its completion callback. It still frees the page's slot
 			// so a new task can start.
 			this.onFinish = null;
+			if (this.drawer != null)
+			{
+				this.drawer.release();
+				this.drawer = null;
+			}
 			this.finished = true;
 			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
 			if (localIconGridPage != null)
