@@ -221,6 +221,10 @@ public class HttpPostHelper implements Runnable {
             e.printStackTrace();
             UtilTools.debugLog("AD_HTTPHELPER", "http request failed.");
             mHttpCallBack.onRequestFailed(-1);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return ret;
     }
