@@ -199,6 +199,37 @@ public class HomePreviewTest {
         assertEquals(7, home.pageState);
     }
 
+    /** After two fingers push up and come back below their start, one finger pushing up opens all apps, not preview mode. */
+    @Test
+    public void oneFingerPushUpAfterAnUndoneTwoFingerPushOpensAllApps() {
+        Home home = StartLauncher.startHome();
+        View v = home.searchBar;
+        float y = v.getHeight() * 0.7f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 100, y));
+        v.dispatchTouchEvent(event(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y, 200, y));
+        float[] steps = {y - 30, y - 60, y - 30, y + 10};
+        for (int i = 0; i < steps.length; i++) {
+            v.dispatchTouchEvent(event(t, t + 110 + 100 * i, MotionEvent.ACTION_MOVE, 100, steps[i], 200, steps[i]));
+        }
+        v.dispatchTouchEvent(event(t, t + 520, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y + 10, 200, y + 10));
+        v.dispatchTouchEvent(event(t, t + 530, MotionEvent.ACTION_UP, 100, y + 10));
+        idle(1000);
+        // the workspace snaps back as the screen draws
+        HomeSearchTest.draw(home);
+
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 100, y));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(event(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y - 30 * i));
+        }
+        v.dispatchTouchEvent(event(t, t + 100, MotionEvent.ACTION_UP, 100, y - 120));
+        idle(1000);
+        assertEquals(0, home.pageState);
+        assertEquals(com.weldator.iosapp.kulauncher.allapps.AllAppsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The effects screen's page animation dialog stores its pick, and Home scrolls with it once back. */
     @Test
     public void effectScreenStoresTransition() {
