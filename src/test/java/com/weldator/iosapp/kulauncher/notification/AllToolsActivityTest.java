@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +25,8 @@ import com.weldator.iosapp.kulauncher.BackgroundService;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.ToolsNotificationTest;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +88,29 @@ public class AllToolsActivityTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         tap(grid, 3);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    /** A long press on the Wi-Fi tool opens the Wi-Fi settings and leaves Wi-Fi off. */
+    @Test
+    public void longPressOpensTheToolsSettingsWithoutSwitchingIt() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ToolsNotificationTest.startFromHome();
+        AllToolsActivity activity = Robolectric.buildActivity(AllToolsActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        GridView grid = (GridView) activity.findViewById(R.id.tools_grid);
+        View item = grid.getChildAt(2);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals("Wi-Fi off", label(grid, 2));
     }
 }
