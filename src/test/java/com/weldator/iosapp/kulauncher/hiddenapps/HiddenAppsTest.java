@@ -182,4 +182,22 @@ public class HiddenAppsTest {
         assertTrue(onHome(home, "Notes"));
         assertEquals(0, screen.hiddenAdapter.getCount());
     }
+
+    /** The add dialog, left with Back, lists each app once when it opens again. */
+    @Test
+    public void theAddDialogLeftWithBackListsEachAppOnceWhenOpenedAgain() {
+        StartLauncher.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+        StartLauncher.startHome();
+        AppsToHidden screen = Robolectric.buildActivity(AppsToHidden.class).setup().get();
+        screen.findViewById(R.id.btn_add_hidden_apps).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        int listed = ((GridView) dialog.findViewById(R.id.apps_select_gridview)).getAdapter().getCount();
+        assertTrue(listed > 0);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.btn_add_hidden_apps).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(listed, ((GridView) dialog.findViewById(R.id.apps_select_gridview)).getAdapter().getCount());
+    }
 }
