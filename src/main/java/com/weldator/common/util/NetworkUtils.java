@@ -16,7 +16,7 @@ public final class NetworkUtils {
 		networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return NetworkInfo.State.CONNECTED == networkInfo.getState() ? true : false;
+		return networkInfo != null && NetworkInfo.State.CONNECTED == networkInfo.getState() ? true : false;
 	}
 	
 	/**

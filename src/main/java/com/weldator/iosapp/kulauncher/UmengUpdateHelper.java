@@ -3,7 +3,6 @@ package com.weldator.iosapp.kulauncher;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +67,6 @@ public final class UmengUpdateHelper {
             UpdateDialogClickListener dialogClickListener = new UpdateDialogClickListener(buttonClick, isIgnored, d);
             d.setOnDismissListener(new UpdateDialogDismissListener(buttonClick, file, context, updateInfo, hasLocalFile));
 
-            ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             // The wifi hint appears only when wifi is off and nothing is downloaded yet, since the
             // update would then need a download.
             int indicateVisibility = !NetworkUtils.isWifiConnected(context) && !hasLocalFile ? View.VISIBLE : View.GONE;
