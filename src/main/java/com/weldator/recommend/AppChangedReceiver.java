@@ -38,7 +38,8 @@ public class AppChangedReceiver extends BroadcastReceiver
 			showPopup(context, 20001, label, pkgname, Util.popupEnabled);
 		}
 
-		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 		{
 			new StringBuilder("-------------> ").append(RecommendPrefs.isRemoveRecommendEnabled(context));
 			if (RecommendPrefs.isRemoveRecommendEnabled(context))
