@@ -58,6 +58,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
     Handler handler = new HotHandler(this);
     HotLoadTask loadTask;
     private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+    private boolean receiverRegistered;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,10 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
+        if (!receiverRegistered) {
+            context.registerReceiver(packageReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -104,8 +108,9 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public final void onDestroy() {
 	    super.onDestroy();
-		if (packageReceiver != null) {
+		if (packageReceiver != null && receiverRegistered) {
 			context.unregisterReceiver(packageReceiver);
+			receiverRegistered = false;
 		}
 	}
 

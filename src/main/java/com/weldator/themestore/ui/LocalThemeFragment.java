@@ -54,6 +54,7 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
      * unregistering a receiver that is not registered throws IllegalArgumentException.
      */
     private BroadcastReceiver packageReceiver = new PackageRemovedReceiver(this);
+    private boolean receiverRegistered;
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
@@ -103,7 +104,10 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
         // Package broadcasts carry a package: URI as data, and a filter with no data scheme does
         // not match them.
         filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
+        if (!receiverRegistered) {
+            context.registerReceiver(packageReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -122,8 +126,9 @@ public final class LocalThemeFragment extends Fragment implements AdapterView.On
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (packageReceiver != null) {
+        if (packageReceiver != null && receiverRegistered) {
             context.unregisterReceiver(packageReceiver);
+            receiverRegistered = false;
         }
     }
 
