@@ -19,6 +19,9 @@ public final class SinglePreviewFragment extends Fragment {
     public static SinglePreviewFragment newInstance(String previewName) {
         SinglePreviewFragment f = new SinglePreviewFragment();
         f.previewName = previewName;
+        Bundle args = new Bundle();
+        args.putString("previewName", previewName);
+        f.setArguments(args);
         return f;
     }
 
@@ -28,6 +31,9 @@ public final class SinglePreviewFragment extends Fragment {
         final View layout = inflater.inflate(R.layout.preview_item, container,
                 false);
         ImageView imageView = (ImageView) layout.findViewById(R.id.preview);
+        if (getArguments() != null) {
+            previewName = getArguments().getString("previewName");
+        }
         // The loader is initialized on every view creation, before the first displayImage call
         // made here.
         ThemeHelper.initImageLoader();
