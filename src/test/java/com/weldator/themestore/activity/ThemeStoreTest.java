@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,23 @@ public class ThemeStoreTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + OCEAN)));
         waitFor(() -> preview.isFinishing() && local.getChildCount() == 1);
         assertEquals(Arrays.asList("Default"), titles(local));
+    }
+
+    /** The preview of an installed theme still shows the theme's picture when the screen is rebuilt (a turn). */
+    @Test
+    public void theLocalPreviewKeepsTheThemesPictureWhenRebuilt() throws Exception {
+        TestThemes.installOcean(app);
+        ThemeActivity activity = Robolectric.setupActivity(ThemeActivity.class);
+        GridView local = grid(activity, R.id.local_gridview);
+        waitFor(() -> local.getChildCount() == 2);
+        ActivityController<LocalPreviewActivity> preview = Robolectric.buildActivity(LocalPreviewActivity.class,
+                tap(activity, local, 1)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preview.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = preview.get().findViewById(R.id.pager);
+        ImageView picture = pager.getChildAt(0).findViewById(R.id.preview);
+        assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
