@@ -1220,7 +1220,7 @@ public final class IconGridPage extends SpringBoardPage
             if (LauncherApplication.debugEnabled)
             {
                 setWillNotCacheDrawing(false);
-                setDrawingCacheQuality(524288);
+                setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
             }
             else
             {
