@@ -57,7 +57,7 @@ public final class IconGridPage extends SpringBoardPage
 		@Override
 		protected final Object doInBackground(Object[] paramArrayOfObject)
 		{
-			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
+			IconGridPage localIconGridPage = this.pageRef.get();
 			if (localIconGridPage == null)
 			{
 				this.finished = true;
@@ -81,7 +81,7 @@ public final class IconGridPage extends SpringBoardPage
 							this.drawer = null;
 							return null;
 						}
-						AppInfo localAppInfo = (AppInfo)localIconGridPage.icons.get(k);
+						AppInfo localAppInfo = localIconGridPage.icons.get(k);
 						if ((localAppInfo != null) && (localAppInfo.iconBitmap == null))
 							IconLoader.loadSync(localAppInfo);
 					}
@@ -107,7 +107,7 @@ public final class IconGridPage extends SpringBoardPage
 				this.drawer = null;
 			}
 			this.finished = true;
-			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
+			IconGridPage localIconGridPage = this.pageRef.get();
 			if (localIconGridPage != null)
 				localIconGridPage.jiggleTask.set(null);
 		}
@@ -121,7 +121,7 @@ public final class IconGridPage extends SpringBoardPage
 				this.onFinish.run();
 				this.onFinish = null;
 			}
-			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
+			IconGridPage localIconGridPage = this.pageRef.get();
 			if (localIconGridPage != null)
 				localIconGridPage.jiggleTask.set(null);
 		}
@@ -139,7 +139,7 @@ public final class IconGridPage extends SpringBoardPage
 		@Override
 		protected final Object doInBackground(Object[] paramArrayOfObject)
 		{
-			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
+			IconGridPage localIconGridPage = this.pageRef.get();
 			if (localIconGridPage != null)
 			{
 				try
@@ -156,7 +156,7 @@ public final class IconGridPage extends SpringBoardPage
 		@Override
 		protected final void onPostExecute(Object paramObject)
 		{
-			IconGridPage localIconGridPage = (IconGridPage)this.pageRef.get();
+			IconGridPage localIconGridPage = this.pageRef.get();
 			if (localIconGridPage != null)
 				localIconGridPage.backBufferTask.set(null);
 		}
@@ -327,7 +327,7 @@ public final class IconGridPage extends SpringBoardPage
         int j = Math.min(parama, -1 + getCount());
         Point localPoint2 = getIconLocation(i);
         Point localPoint1 = getIconLocation(j);
-        AppInfo localAppInfo = (AppInfo)this.icons.get(j);
+        AppInfo localAppInfo = this.icons.get(j);
         // Only animated when requested, the target is below ScreenLayout.pageCapacity and the slot
         // holds an icon. Otherwise the move is instant.
         if (flag & i < ScreenLayout.pageCapacity && localAppInfo != null)
@@ -611,7 +611,7 @@ public final class IconGridPage extends SpringBoardPage
         if (this.textPaintRef == null)
             paint = null;
         else
-            paint = (Paint)this.textPaintRef.get();
+            paint = this.textPaintRef.get();
         if (paint == null)
         {
             paint = this.paintFactory.createTitlePaint();
@@ -667,7 +667,7 @@ public final class IconGridPage extends SpringBoardPage
         releaseBackBuffer();
         for (int i = 0; i < this.icons.size(); i++)
         {
-            AppInfo item = (AppInfo)this.icons.get(i);
+            AppInfo item = this.icons.get(i);
             if ((item != null) && (throwAwayBitmaps))
                 item.clearBitmaps();
             this.icons.set(i, null);
@@ -803,12 +803,12 @@ public final class IconGridPage extends SpringBoardPage
     {
         // Waits up to 2 s for a background back-buffer draw to finish so it does not draw into the
         // icons at the same time. The slot is cleared even if the wait timed out.
-        BackBufferTask task = (BackBufferTask)this.backBufferTask.get();
+        BackBufferTask task = this.backBufferTask.get();
         if (task != null)
         {
             try
             {
-                ((AsyncTask)task).get(2000L, TimeUnit.MILLISECONDS);
+                task.get(2000L, TimeUnit.MILLISECONDS);
             }
             catch (Exception localException)
             {
@@ -836,7 +836,7 @@ public final class IconGridPage extends SpringBoardPage
         drawAnimatedIcons(canvas);
         if (!this.grayscale && this.selectedIndex >= 0)
         {
-            AppInfo localAppInfo2 = (AppInfo)this.icons.get(this.selectedIndex);
+            AppInfo localAppInfo2 = this.icons.get(this.selectedIndex);
             if (localAppInfo2 != null)
             {
                 localPaint.setColorFilter(this.paintFactory.getDimFilter());
@@ -872,7 +872,7 @@ public final class IconGridPage extends SpringBoardPage
                     int i6 = i5 + (i2 - config.titleHeight);
                     if (i6 > clip.left) {
                         if (i7 < clip.right) {
-                            AppInfo localAppInfo = (AppInfo)this.icons.get(i4);
+                            AppInfo localAppInfo = this.icons.get(i4);
                             if (localAppInfo != null) {
                                 int itemX = i2;
                                 int itemY = j;
@@ -1072,7 +1072,7 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final AppInfo getIcon(int index)
     {
-        return (AppInfo)this.icons.get(index);
+        return this.icons.get(index);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final AppInfo getNonFolderIcon(int index)
     {
-        return (AppInfo)this.icons.get(index);
+        return this.icons.get(index);
     }
 
     /**
@@ -1134,7 +1134,7 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final AppInfo getSelectedApp()
     {
-        return this.selectedIndex < 0 ? null : (AppInfo)this.icons.get(this.selectedIndex);
+        return this.selectedIndex < 0 ? null : this.icons.get(this.selectedIndex);
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public final class IconGridPage extends SpringBoardPage
                 for (int k = src; k > j; k--)
                 {
                     if (k > 9)
-                        this.icons.set(k, (AppInfo)this.icons.get(k - 1));
+                        this.icons.set(k, this.icons.get(k - 1));
                     else
                         animateIconMove(k - 1, k, Math.abs(k - src) * 50, animated);
                 }
@@ -1374,7 +1374,7 @@ public final class IconGridPage extends SpringBoardPage
                 for (int i = src; i < j; i++)
                 {
                     if (i > 8)
-                        this.icons.set(i, (AppInfo)this.icons.get(i + 1));
+                        this.icons.set(i, this.icons.get(i + 1));
                     else
                         animateIconMove(i + 1, i, Math.abs(i - src) * 50, animated);
                 }
@@ -1395,11 +1395,11 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final void releaseBackBuffer()
     {
-        BackBufferTask task = (BackBufferTask)this.backBufferTask.get();
+        BackBufferTask task = this.backBufferTask.get();
         if (task != null) {
             this.backBufferAbort = true;
             try {
-                ((AsyncTask)task).get(2000L, TimeUnit.MILLISECONDS);
+                task.get(2000L, TimeUnit.MILLISECONDS);
             } catch (Exception localeObject) {
             }
             this.backBufferAbort = false;
@@ -1462,7 +1462,7 @@ public final class IconGridPage extends SpringBoardPage
         // The jiggle task must be stopped before its buffers go back to the pool. cancel(false)
         // fails once the task has completed or was already cancelled, so the loop also stops when
         // the task reports finished.
-        JiggleBufferTask task = (JiggleBufferTask)this.jiggleTask.get();
+        JiggleBufferTask task = this.jiggleTask.get();
         if (task != null)
         {
             while (true)
@@ -1507,7 +1507,7 @@ public final class IconGridPage extends SpringBoardPage
         waitForAllAsyncDraw();
         int i2 = 0;
         for (int i = 0; i < this.icons.size(); i++) {
-            AppInfo localAppInfo = (AppInfo)this.icons.get(i);
+            AppInfo localAppInfo = this.icons.get(i);
             if (localAppInfo != null) {
                 if (localAppInfo.getPackageName2().equals(packageName)) {
                     localAppInfo.clearBitmaps();
@@ -1524,7 +1524,7 @@ public final class IconGridPage extends SpringBoardPage
             dirty();
 
             for (int i = 0; i < this.icons.size(); i++) {
-                AppInfo localAppInfo = (AppInfo)this.icons.get(i);
+                AppInfo localAppInfo = this.icons.get(i);
                 // The stored screen position is page * pageCapacity + slot.
                 int j = ScreenLayout.pageCapacity * page + i;
                 database.setItemScreen(localAppInfo, j);
@@ -1538,7 +1538,7 @@ public final class IconGridPage extends SpringBoardPage
     public final AppInfo removeIcon(int index)
     {
         waitForAllAsyncDraw();
-        AppInfo localAppInfo = (AppInfo)this.icons.remove(index);
+        AppInfo localAppInfo = this.icons.remove(index);
         // Only removals below ScreenLayout.pageCapacity mark the page for redraw.
         if (index < ScreenLayout.pageCapacity)
         {
@@ -1690,7 +1690,7 @@ public final class IconGridPage extends SpringBoardPage
         releaseJigglingBuffers();
         for (int i = 0; i < this.icons.size(); i++)
         {
-            AppInfo localAppInfo = (AppInfo)this.icons.get(i);
+            AppInfo localAppInfo = this.icons.get(i);
             if (localAppInfo != null)
             {
                 // Icons whose press state is a fade-out are removed from the page: their slot is
@@ -1713,24 +1713,24 @@ public final class IconGridPage extends SpringBoardPage
     @Override
     public final void waitForAllAsyncDraw()
     {
-        BackBufferTask backTask = (BackBufferTask)this.backBufferTask.get();
+        BackBufferTask backTask = this.backBufferTask.get();
         if (backTask != null)
         {
             try
             {
-                ((AsyncTask)backTask).get(1000L, TimeUnit.MILLISECONDS);
+                backTask.get(1000L, TimeUnit.MILLISECONDS);
             }
             catch (Throwable localThrowable)
             {
             }
             this.backBufferTask.set(null);
         }
-        JiggleBufferTask jiggleTask2 = (JiggleBufferTask)this.jiggleTask.get();
+        JiggleBufferTask jiggleTask2 = this.jiggleTask.get();
         if (jiggleTask2 != null)
         {
             try
             {
-                ((AsyncTask)jiggleTask2).get(1000L, TimeUnit.MILLISECONDS);
+                jiggleTask2.get(1000L, TimeUnit.MILLISECONDS);
             }
             catch (Throwable localThrowable)
             {
@@ -1744,7 +1744,7 @@ public final class IconGridPage extends SpringBoardPage
     {
         boolean bool = true;
         for (int i = 0; i < this.icons.size(); i++) {
-            AppInfo localAppInfo = (AppInfo)this.icons.get(i);
+            AppInfo localAppInfo = this.icons.get(i);
             // A folder is replaced only by another folder. For any other app, each folder is asked
             // to replace the app among its own items.
             if ((!(localAppInfo instanceof Folder)) || ((app instanceof Folder))) {
@@ -1773,7 +1773,7 @@ public final class IconGridPage extends SpringBoardPage
         // 2 of page 1 is 22. Empty slots are passed to the database as well.
         for (int i = 0; i < this.icons.size(); i++)
         {
-            AppInfo localAppInfo = (AppInfo)this.icons.get(i);
+            AppInfo localAppInfo = this.icons.get(i);
             int j = ScreenLayout.pageCapacity * page + i;
             db.setItemScreen(localAppInfo, j);
         }
