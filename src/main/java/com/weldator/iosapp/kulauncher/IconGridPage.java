@@ -534,54 +534,54 @@ public final class IconGridPage extends SpringBoardPage
                             // progress to arrive. The largest delay, 0.42, plus 0.58 is exactly
                             // 1.0, so the last cell lands when progress reaches 1.
                             float time = delayTable[i * columnCount + j];
-                            float i8 = 0;
+                            float cellProgress = 0;
                             if (proccess < time) {
-                                i8 = 0.0f;
+                                cellProgress = 0.0f;
                             } else if (proccess - time >= DURATION) {
-                                i8 = 1.0f;
+                                cellProgress = 1.0f;
                             } else {
                                 // Worked example: progress 0.5 and delay 0.24 give (0.5 - 0.24) /
                                 // 0.58 ≈ 0.45 before easing. The overshoot interpolator can pass 1
                                 // mid-way, so icons briefly travel beyond their cell.
                                 float f = (proccess - time) / DURATION;
-                                i8 = this.interpolator.getInterpolation(f);
+                                cellProgress = this.interpolator.getInterpolation(f);
                             }
                             // The icon moves from its spot in the small 3x3 layout, shifted by the
-                            // drag offset, toward its grid cell. i8 = 0 is the small layout and i8
-                            // = 1 is the grid.
-                            float left = (baseOffsets[(i * columnCount + j) * 2] + offsetX) * (1 - i8) + x * i8;
-                            float top = (baseOffsets[(i * columnCount + j) * 2 + 1] + offsetY) * (1 - i8) + y * i8;
+                            // drag offset, toward its grid cell. cellProgress = 0 is the small
+                            // layout and cellProgress = 1 is the grid.
+                            float left = (baseOffsets[(i * columnCount + j) * 2] + offsetX) * (1 - cellProgress) + x * cellProgress;
+                            float top = (baseOffsets[(i * columnCount + j) * 2 + 1] + offsetY) * (1 - cellProgress) + y * cellProgress;
                             float increaseX = iconScale * item.iconBitmap.getWidth() / (item.iconBitmap.getWidth() - config.cellPaddingX - AppInfo.iconOffset - config.cellPaddingX - AppInfo.iconOffset);
-                            float itemW = item.iconBitmap.getWidth() * i8 + (1 - i8) * increaseX;
+                            float itemW = item.iconBitmap.getWidth() * cellProgress + (1 - cellProgress) * increaseX;
                             float itemH = item.iconBitmap.getHeight() * itemW / item.iconBitmap.getWidth();
                             RectF paintRect = new RectF(left, top, left + itemW, top + itemH);
                             // The last argument turns true once an icon is more than 80% of the
                             // way to its grid cell.
-                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 > 0.8f));
+                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (cellProgress > 0.8f));
                         } else if (expanding) {
                             // Expanding reads the delay table mirrored (cell 0 uses entry 8). The
                             // last cell to arrive when collapsing is therefore the first to leave,
                             // and the motion here is linear with no overshoot.
                             int index = 8 - (i * columnCount + j);
                             float time = delayTable[index];
-                            float i8 = 0;
+                            float cellProgress = 0;
                             if (proccess < time) {
-                                i8 = 0.0f;
+                                cellProgress = 0.0f;
                             } else if (proccess - time >= DURATION) {
-                                i8 = 1.0f;
+                                cellProgress = 1.0f;
                             } else {
-                                i8 = (proccess - time) / DURATION;
+                                cellProgress = (proccess - time) / DURATION;
                             }
-                            float left = (baseOffsets[(i * columnCount + j) * 2] + offsetX) * i8 + x * (1- i8);
-                            float top = (baseOffsets[(i * columnCount + j) * 2 + 1] + offsetY) * i8 + y * (1- i8);
+                            float left = (baseOffsets[(i * columnCount + j) * 2] + offsetX) * cellProgress + x * (1- cellProgress);
+                            float top = (baseOffsets[(i * columnCount + j) * 2 + 1] + offsetY) * cellProgress + y * (1- cellProgress);
                             float increaseX = iconScale * item.iconBitmap.getWidth() / (item.iconBitmap.getWidth() - config.cellPaddingX - AppInfo.iconOffset - config.cellPaddingX - AppInfo.iconOffset);
-                            float itemW = item.iconBitmap.getWidth() * (1 - i8) + i8 * increaseX;
+                            float itemW = item.iconBitmap.getWidth() * (1 - cellProgress) + cellProgress * increaseX;
                             float itemH = item.iconBitmap.getHeight() * itemW / item.iconBitmap.getWidth();
 
                             RectF paintRect = new RectF(left, top, left + itemW, top + itemH);
                             // The flag is true only during the first 20% of each icon's move away
                             // from the grid.
-                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (i8 < 0.2f));
+                            item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (cellProgress < 0.2f));
                         } else {
                             item.drawAnimated(config, paintFactory, p, canvas, folderWidth2 + xOffset, ytrans + yOffset, null, shadowType);
                         }
