@@ -502,7 +502,7 @@ public final class IconGridPage extends SpringBoardPage
             } else if (i == 2) {
                 yOffset = currentShrinkOffsetY;
             }
-            int folderWidth2 = config.dockHeight;
+            int cellX = config.dockHeight;
             for (int j = 0; j < columnCount; j++) {
                 int itemOffset = i * columnCount + j;
                 if (itemOffset < icons.size()) {
@@ -521,13 +521,13 @@ public final class IconGridPage extends SpringBoardPage
                             xOffset = -currentShrinkX;
                         }
                         
-                        int x = folderWidth2 - config.cellPaddingX;
+                        int x = cellX - config.cellPaddingX;
                         int y = ytrans - config.cellPaddingY;
                         // These custom items are placed at the cell origin without the cell
                         // padding that ordinary icons subtract.
                         if (item instanceof MemoryCleanItem || item instanceof WeatherItem || item instanceof RecommendItem) {
                             y = ytrans;
-                            x = folderWidth2;
+                            x = cellX;
                         }
                         if (collapsing) {
                             // Each cell starts moving at its own delay and needs DURATION of
@@ -583,17 +583,17 @@ public final class IconGridPage extends SpringBoardPage
                             // from the grid.
                             item.drawInRect(config, paintFactory, p, canvas, paintRect, shadowType, (cellProgress < 0.2f));
                         } else {
-                            item.drawAnimated(config, paintFactory, p, canvas, folderWidth2 + xOffset, ytrans + yOffset, null, shadowType);
+                            item.drawAnimated(config, paintFactory, p, canvas, cellX + xOffset, ytrans + yOffset, null, shadowType);
                         }
                         
                         // The clock's bounds are reported every frame because they move during the
                         // animation.
                         if (item instanceof ClockItem) {
-                            callback.setClockBounds(this, config.getCellBounds(folderWidth2 + xOffset, ytrans + yOffset));
+                            callback.setClockBounds(this, config.getCellBounds(cellX + xOffset, ytrans + yOffset));
                         }
                     }
                 }
-                folderWidth2 += config.iconWidth + iconGapX;
+                cellX += config.iconWidth + iconGapX;
             }
             ytrans += verticalGap + config.textHeight;
         }
