@@ -244,14 +244,14 @@ public final class IconGridPage extends SpringBoardPage
     }
 
     
-    private BitmapPool bitmapPool2;
+    private BitmapPool bitmapPool;
     ScreenLayout config;
     private boolean dirty = true;
     private DrawParams jiggleDrawer;
-    private BitmapPool jigglePool2;
+    private BitmapPool jigglePool;
     private WidgetResourceCache paintFactory;
     private boolean grayscale;
-    private IconLoader iconLoader2;
+    private IconLoader iconLoader;
     private int shadowAlpha = -255;
     private Bitmap backBuffer;
     private Canvas backCanvas;
@@ -355,13 +355,13 @@ public final class IconGridPage extends SpringBoardPage
         {
             if (this.backBuffer == null)
             {
-                this.backBuffer = this.bitmapPool2.obtain();
+                this.backBuffer = this.bitmapPool.obtain();
                 // When the pool is empty the callback is asked to free memory, and the pool is
                 // tried once more. If it is still empty nothing is drawn and dirty stays set.
                 if (this.backBuffer == null)
                 {
                     this.callback.releaseOtherBuffers(this);
-                    this.backBuffer = this.bitmapPool2.obtain();
+                    this.backBuffer = this.bitmapPool.obtain();
                     if (this.backBuffer == null)
                         return;
                 }
@@ -428,10 +428,10 @@ public final class IconGridPage extends SpringBoardPage
                 Bitmap bmp = item.scaledIcon;
                 if (bmp == null || dirty) {
                     if (bmp == null) {
-                        bmp = bitmapPool2.obtain();
+                        bmp = bitmapPool.obtain();
                         if (bmp == null) { //memory low, wait for others to clear things up
                             callback.releaseOtherBuffers(this);
-                            bmp = bitmapPool2.obtain();
+                            bmp = bitmapPool.obtain();
                             if (bmp == null)
                                 return;
                         }
@@ -1211,11 +1211,11 @@ public final class IconGridPage extends SpringBoardPage
         else
         {
             this.config = config;
-            this.bitmapPool2 = bitmapPool;
+            this.bitmapPool = bitmapPool;
             this.paintFactory = paintFactory;
-            this.jigglePool2 = jigglePool;
+            this.jigglePool = jigglePool;
             this.jiggleDrawer = drawer;
-            this.iconLoader2 = home.iconLoader;
+            this.iconLoader = home.iconLoader;
             this.callback = callback;
             if (LauncherApplication.debugEnabled)
             {
@@ -1407,7 +1407,7 @@ public final class IconGridPage extends SpringBoardPage
         }
         if (!this.config.isLandscapeFlag) {
             if (this.backBuffer != null) {
-                this.bitmapPool2.release(this.backBuffer);
+                this.bitmapPool.release(this.backBuffer);
                 this.backBuffer = null;
                 this.backCanvas = null;
             }
@@ -1422,7 +1422,7 @@ public final class IconGridPage extends SpringBoardPage
                     localAppInfo.scaledIcon = null;
                 }
             }
-            this.bitmapPool2.releaseList(localObject);
+            this.bitmapPool.releaseList(localObject);
             this.backCanvas = null;
         }
     }
@@ -1494,7 +1494,7 @@ public final class IconGridPage extends SpringBoardPage
             if ((localAppInfo != null) && (localAppInfo.pressState != null))
                 localAppInfo.pressState.onBitmapsLoaded(localVector);
         }
-        this.jigglePool2.releaseList(localVector);
+        this.jigglePool.releaseList(localVector);
     }
 
     /**
