@@ -1413,16 +1413,16 @@ public final class IconGridPage extends SpringBoardPage
             }
         } else {
             // Landscape per-icon bitmaps are collected and returned to the pool in one call.
-            Vector<Bitmap> localObject = new Vector<>();
+            Vector<Bitmap> bitmaps = new Vector<>();
             Iterator localIterator = this.icons.iterator();
             while (localIterator.hasNext()) {
                 AppInfo localAppInfo = (AppInfo)localIterator.next();
                 if ((localAppInfo != null) && (localAppInfo.scaledIcon != null)) {
-                    localObject.add(localAppInfo.scaledIcon);
+                    bitmaps.add(localAppInfo.scaledIcon);
                     localAppInfo.scaledIcon = null;
                 }
             }
-            this.bitmapPool.releaseList(localObject);
+            this.bitmapPool.releaseList(bitmaps);
             this.backCanvas = null;
         }
     }
@@ -1439,10 +1439,10 @@ public final class IconGridPage extends SpringBoardPage
         {
             AppInfo localAppInfo = (AppInfo)localIterator1.next();
             if ((localAppInfo instanceof Folder)) {
-                Vector localObject = ((Folder)localAppInfo).items;
-                synchronized (localObject) {
+                Vector folderItems = ((Folder)localAppInfo).items;
+                synchronized (folderItems) {
                     if (!localAppInfo.loading) {
-                        Iterator localIterator2 = localObject.iterator();
+                        Iterator localIterator2 = folderItems.iterator();
                         while (localIterator2.hasNext()) {
                             AppInfo localAppInfo2 = (AppInfo) localIterator2.next();
                             if (localAppInfo2.loading != true) {
