@@ -1242,18 +1242,16 @@ public final class IconGridPage extends SpringBoardPage
             currentShrinkY = shrinkHeight;
             currentShrinkOffsetX = shrinkOffsetX;
             currentShrinkOffsetY = shrinkOffsetY;
-            ScreenLayout PageLayout2 = config;
-            iconScale = PageLayout2.paddingTop;
-            float width2 = (PageLayout2.paddingTop + PageLayout2.paddingLeft);
-            float height2 = width2;
+            iconScale = config.paddingTop;
+            float pitch = config.paddingTop + config.paddingLeft;
             // Base positions of the nine cells in the small layout, with pitch paddingTop +
             // paddingLeft from the origin. With a pitch of 20, cell 4 (row 1, column 1) sits at
             // (20, 20).
             for (int i = 0; i < 9; ++i) {
                 int column = i % 3;
                 int row = i / 3;
-                baseOffsets[i * 2] = width2 * column;
-                baseOffsets[i * 2 + 1] = height2 * row;
+                baseOffsets[i * 2] = pitch * column;
+                baseOffsets[i * 2 + 1] = pitch * row;
             }
         }
     }
