@@ -352,14 +352,14 @@ public class AppInfo implements IconItem {
          }
             
 		 dstRect.offset(i - pagelayout.cellPaddingX - iconOffset, j - pagelayout.cellPaddingY);
-		 canvas.drawBitmap(iconBitmap, iconSrcRect, dstRect, (Paint)paint);
+		 canvas.drawBitmap(iconBitmap, iconSrcRect, dstRect, paint);
       }
 	  // The badge's right edge sits at the icon's right edge plus labelGapCopy, raised by
 	  // labelGap.
 	  if (badgeBitmap != null) {
 		  int i1 = (i + pagelayout.iconWidth - badgeBitmap.getWidth()) + pagelayout.labelGapCopy;
 		  int l1 = j - pagelayout.labelGap;
-		  canvas.drawBitmap(badgeBitmap, i1, l1, (Paint)paint);
+		  canvas.drawBitmap(badgeBitmap, i1, l1, paint);
 	  }
          
 	  // notifyBitmap takes precedence over fallbackBadge in the same corner.
@@ -367,12 +367,12 @@ public class AppInfo implements IconItem {
 		  int k1 = (i + pagelayout.iconWidth - notifyBitmap.getWidth()) + pagelayout.labelGapCopy;
 	      int i2 = j - pagelayout.labelGap;
 	      
-	      canvas.drawBitmap(notifyBitmap, k1, i2, (Paint)paint);
+	      canvas.drawBitmap(notifyBitmap, k1, i2, paint);
 	      
 	  } else if(fallbackBadge != null){
 		int i1 = (i + pagelayout.iconWidth - fallbackBadge.getWidth()) + pagelayout.labelGapCopy;
 		int l1 = j - pagelayout.labelGap;
-		canvas.drawBitmap(fallbackBadge, i1, l1, (Paint)paint);
+		canvas.drawBitmap(fallbackBadge, i1, l1, paint);
 	  }
 	  // While swingAnim runs, the delete overlay shrinks about its centre with scale = 1 -
 	  // progress. Example: a 40px icon at progress 0.25 is drawn 30px wide, inset 5px on each
@@ -383,7 +383,7 @@ public class AppInfo implements IconItem {
 			  int i3 = i - this.swingTarget.screen.cellPaddingX;
 			  int k3 = j - this.swingTarget.screen.cellPaddingY;
 			  // LauncherItem subtracts the cell padding a second time, plus iconOffset.
-			  if ((AppInfo)this instanceof LauncherItem) {
+			  if (this instanceof LauncherItem) {
 				  i3 -= ( this.swingTarget.screen.cellPaddingX + iconOffset);
 				  k3 -= this.swingTarget.screen.cellPaddingY;
 			  }
@@ -431,7 +431,7 @@ public class AppInfo implements IconItem {
    public final void drawAnimated(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Paint paint, Canvas canvas, int i, int j, Paint paint1, int k) {
 	  
       // Draws nothing while animEnabled is set, unless the item is a RecommendItem.
-      if (animEnabled && !((AppInfo)this instanceof RecommendItem)) return;
+      if (animEnabled && !(this instanceof RecommendItem)) return;
       // animState 1 means a scale-and-move animation toward scale 1 is running.
       if (animState == 1){
 	      if (fadeAnim == null || ((this instanceof LauncherItem || this instanceof Folder) && pendingAnim == null)) {
