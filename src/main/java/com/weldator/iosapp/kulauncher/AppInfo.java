@@ -319,8 +319,7 @@ public class AppInfo implements IconItem {
    }
 
    public final void drawIconDefault(ScreenLayout pagelayout, WidgetResourceCache widgetresourcecache, Canvas canvas, int i, int j, Paint paint) {
-	   boolean flag = false;
-	   drawContent(pagelayout, widgetresourcecache, canvas, i, j, paint, null, 0, flag);
+	   drawContent(pagelayout, widgetresourcecache, canvas, i, j, paint, null, 0, false);
    }
 
    /**
