@@ -80,7 +80,7 @@ public final class Folder extends AppInfo {
                 // Walks the list while each index equals its running slot number, and stops at the
                 // first gap. "last" keeps the rowIndex just before the gap.
                 for (index = 0; index < items.size(); index++) {
-                    AppInfo dest = (AppInfo)items.get(index);
+                    AppInfo dest = items.get(index);
                     if (dest != null) {
                     	// position as a running slot number, nine slots to a page
                     	i = dest.rowIndex / 10 * 9 + dest.rowIndex % 10;
@@ -94,7 +94,7 @@ public final class Folder extends AppInfo {
                 // A gap was found, so the new item takes that list position.
                 if (index != items.size()) {
                     // Appending the last element and then shifting right opens a hole at "index".
-                    items.add((AppInfo)items.get(items.size() - 1));
+                    items.add(items.get(items.size() - 1));
                     for (i = items.size() - 1; i > index; i--) {
                         items.set(i, items.get(i - 1));
                     }
@@ -135,7 +135,7 @@ public final class Folder extends AppInfo {
      */
     public synchronized boolean replaceItem(AppInfo item, DrawParams params) {
         for (int index = 0; index < items.size(); index++) {
-        	AppInfo dest = (AppInfo)items.get(index);
+        	AppInfo dest = items.get(index);
             // If dest is itself a folder, this also matches an item held inside that folder.
             if (dest != null && dest.equals(item)) {
                 // The replaced item's bitmaps are freed and it is detached from the drawing state
@@ -256,7 +256,7 @@ public final class Folder extends AppInfo {
         } else if (object instanceof AppInfo) {
             synchronized(items) {
                 for (int index = 0; index < items.size(); index++) {
-                	AppInfo item = (AppInfo)items.get(index);
+                	AppInfo item = items.get(index);
                     if (item != null && item.equals(object)) {
                         return true;
                     }
@@ -328,7 +328,7 @@ public final class Folder extends AppInfo {
      */
     public AppInfo getItem(int index) {
         synchronized(items) {
-            return (AppInfo)items.get(index);
+            return items.get(index);
         }
     }
 
@@ -354,7 +354,7 @@ public final class Folder extends AppInfo {
 	        // Same walk as insertItem: it stops at the first slot gap, and "last" holds the
 	        // rowIndex before it.
 	        for (i = 0; i < items.size(); i++) {
-	        	AppInfo appInfo = (AppInfo)items.get(i);
+	        	AppInfo appInfo = items.get(i);
 	            if (appInfo != null) {
 	            	offset = appInfo.rowIndex / 10 * 9 + appInfo.rowIndex % 10;
 	                if (i != offset) {
@@ -433,7 +433,7 @@ public final class Folder extends AppInfo {
             maxIndex = 0;
             index = 0;
             for (i = 0; i < items.size(); i++) {
-            	appInfo = (AppInfo)items.get(i);
+            	appInfo = items.get(i);
                 if (appInfo != null) {
                    if(appInfo.rowIndex >= times) {
                        b = true;
@@ -465,7 +465,7 @@ public final class Folder extends AppInfo {
         int last = 0;
         synchronized(items) {
 	        for (int i = 0; i < items.size(); i++) {
-	        	AppInfo appInfo = (AppInfo)items.get(i);
+	        	AppInfo appInfo = items.get(i);
 	            if (appInfo != null) {
 	                last =  Math.max(appInfo.rowIndex , last);
 	            }
@@ -482,7 +482,7 @@ public final class Folder extends AppInfo {
 	        paint.setFilterBitmap(true);
 	        int i = 0;
 	        for(int index = 0; index < items.size(); index++) {
-	        	AppInfo appInfo = (AppInfo)items.get(index);
+	        	AppInfo appInfo = items.get(index);
 	            if (appInfo != null) {
 	            	int rowIndex = appInfo.rowIndex;
 	                // On the same page, each item is packed into the slot after the previous one,
@@ -550,7 +550,7 @@ public final class Folder extends AppInfo {
 
         // Iterating backwards keeps indices still to be visited valid after a removal.
         for (int index = items.size() - 1; index >= 0; index--) {
-            AppInfo item = (AppInfo)items.get(index);
+            AppInfo item = items.get(index);
             // Null entries are always removed. An empty className matches every activity of the
             // package.
             if (item == null || (packageName.equals(item.getPackageName2())
