@@ -76,7 +76,7 @@ public class SpringBoardPage extends View {
 	private static final int Z_DEGREE = 2;
 
 	/**
-	 * Together with fadeIntercept and fadeStart, this is the line getFadeAlpha8 uses past 0.8
+	 * Together with fadeIntercept and fadeStart, this is the line getFadeAlpha uses past 0.8
 	 * progress: alpha = 5 − 5·|p|. So 0.8 gives 1.0, 0.9 gives 0.5 and 1.0 gives 0.
 	 */
 	private static final float fadeSlope = -5.0000005f;
@@ -2731,7 +2731,7 @@ public class SpringBoardPage extends View {
 			degrees = (float) (((float) Math.asin(Math.sin(f) * (1.0f + progress)) - f) * 180.0f / Math.PI);
 		}
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 
 		camera.save();
 
@@ -2809,7 +2809,7 @@ public class SpringBoardPage extends View {
 		float h = height / 2.0f;
 		float degrees = 30.0f * -progress;
 		float distance = -progress * pageWidth / 2.0f;
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 
 		camera.save();
 
@@ -2842,7 +2842,7 @@ public class SpringBoardPage extends View {
 		int pageWidth = home.launcher.pageWidth;
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		final Matrix matrix = mMatrix;
 		matrix.reset();
 
@@ -2869,7 +2869,7 @@ public class SpringBoardPage extends View {
 		int height = getHeight();
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		final Matrix matrix = mMatrix;
 		matrix.reset();
 
@@ -3048,7 +3048,7 @@ public class SpringBoardPage extends View {
 		final Matrix matrix = mMatrix;
 		int pageWidth = home.launcher.pageWidth;
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		matrix.reset();
 
 		// The page itself moves back against the scroll, and the icons are repositioned one by one
@@ -3070,7 +3070,7 @@ public class SpringBoardPage extends View {
 	private void doSliceEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
@@ -3122,7 +3122,7 @@ public class SpringBoardPage extends View {
 	private void doCylinderEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
 		} else {
@@ -3137,7 +3137,7 @@ public class SpringBoardPage extends View {
 	private void doSphereEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
 		} else {
@@ -3152,7 +3152,7 @@ public class SpringBoardPage extends View {
 	private void doChariotSlideEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
 		} else {
@@ -3167,7 +3167,7 @@ public class SpringBoardPage extends View {
 	private void doFerrisWheelEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
 		} else {
@@ -3182,7 +3182,7 @@ public class SpringBoardPage extends View {
 	private void doGatheringEffect(Canvas canvas) {
 		float progress = home.getScrollProgress(this);
 
-		float alpha = getFadeAlpha8(progress);
+		float alpha = getFadeAlpha(progress);
 		if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha) {
 			ViewHelper.setAlpha(this, alpha);
 		} else {
@@ -3194,7 +3194,7 @@ public class SpringBoardPage extends View {
 		}
 	}
 
-	private float getFadeAlpha8(float progress) {
+	private float getFadeAlpha(float progress) {
 		return Math.abs(progress) > fadeStart ? fadeSlope * Math.abs(progress) + fadeIntercept : 1.0f;
 	}
 
