@@ -232,7 +232,7 @@ public class AppInfo implements IconItem {
 
    /**
     * Returns the shown title, or the full label once fitTitle has cut it. The label is held softly
-    * and reloaded after collection, and may be null if loadLabel2 fails.
+    * and reloaded after collection, and may be null if loadLabel fails.
     */
    public String resolveTitle() {
       String s;
@@ -248,7 +248,7 @@ public class AppInfo implements IconItem {
             s1 = cachedLabel.get();
          }
          if (s1 == null) {
-            s1 = loadLabel2();
+            s1 = loadLabel();
             cachedLabel = new SoftReference<String>(s1);
          }
          s = s1;
@@ -501,7 +501,7 @@ public class AppInfo implements IconItem {
 	 * Uses the Home label cache, then PackageManager. Returns null when Home is absent or any
 	 * lookup throws.
 	 */
-	public String loadLabel2() {
+	public String loadLabel() {
 	    String label;
 	    try {
 	        Home home = ((LauncherApplication)LauncherApplication.context).getHome();
@@ -546,7 +546,7 @@ public class AppInfo implements IconItem {
    public final void setTitle(String s) {
 	  // A null s loads the label, which may itself be null. Resetting the flags makes the next
 	  // draw fit the title again.
-	  title = s == null ? loadLabel2() : s;
+	  title = s == null ? loadLabel() : s;
       textFitted = false;
       useCachedLabel = false;
    }

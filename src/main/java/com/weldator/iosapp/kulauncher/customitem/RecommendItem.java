@@ -111,7 +111,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
     }
 
     @Override
-    public final String loadLabel2() {
+    public final String loadLabel() {
         Home home = LauncherApplication.getInstance().getHome();
         return (home == null ? null : home.database.getShortcutTitle(itemId));
     }
