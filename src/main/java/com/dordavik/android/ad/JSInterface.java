@@ -71,14 +71,14 @@ public class JSInterface{
     public void showAD()
     {
         UtilTools.debugLog("AD_JS_CALL","start show ad.");
-        mAdView.SendMessage(0);
+        mAdView.SendMessage(AdBannerView.AD_SHOW_BANNER);
     }
 
     @JavascriptInterface
     public void adLoadCompleted()
     {
         UtilTools.debugLog("AD_JS_CALL","completed load ad.");
-        mAdView.SendMessage(23);
+        mAdView.SendMessage(AdBannerView.AD_LOADED);
     }
 
     @JavascriptInterface
@@ -86,7 +86,7 @@ public class JSInterface{
     {
         UtilTools.debugLog("AD_JS_CALL","start play ad.");
         UtilTools.benchmark( mContext, "Ad Exposed", "Ad Index:"+adIndex );
-        mAdView.SendMessageWithObj(22, adIndex);
+        mAdView.SendMessageWithObj(AdBannerView.AD_ON_PLAY, adIndex);
     }
 
     @JavascriptInterface
@@ -96,7 +96,7 @@ public class JSInterface{
         UtilTools.benchmark( mContext, "Ad Exposed", "Ad Index:"+adIndex+" campainId:"+campaignid  );
         _sqldb.impressionLog(campaignid,mContext);
         checkLog();
-        mAdView.SendMessageWithObj(22, adIndex);
+        mAdView.SendMessageWithObj(AdBannerView.AD_ON_PLAY, adIndex);
     }
 
     @JavascriptInterface
@@ -140,14 +140,14 @@ public class JSInterface{
             File f = new File(mContext.getFilesDir()+"/"+tDataURI );
             if( f.exists() ){
                 final String resultStr = "javascript:"+callback+"("+ctag+",1,'"+f.getName()+"')";
-                mAdView.SendMessageWithObj(21, resultStr);
+                mAdView.SendMessageWithObj(AdBannerView.JS_CALL_FUNC, resultStr);
                 return;
             }
         }
 
         if(	!DeviceInfoManager.getTheManager().isNetworkAvailable( mContext)  ) {
             UtilTools.debugLog("Request is network unavailable ", url);
-            mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
+            mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
         } else {
             final HttpRequestHelper iHttp = new HttpRequestHelper(mContext);
             iHttp.setUA( mAdView.getUA() );
@@ -180,23 +180,23 @@ public class JSInterface{
                                 ps.close();
                                 final String resultStr = "javascript:"+callback+"("+ctag+",1,'"+tDataURI+"')";
                                 UtilTools.debugLog( LOG_TAG, "Ad is received and "+resultStr );
-                                mAdView.SendMessageWithObj( 21, resultStr );
+                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, resultStr );
                             } catch (FileNotFoundException e) {
                                 UtilTools.toast(mContext, "Ad file save error of FileNotFoundException...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
+                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
                             } catch (IOException e) {
                                 UtilTools.toast(mContext, "Ad file save error of IOException...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
+                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
                             } catch (Exception e) {
                                 UtilTools.toast(mContext, "Ad file save error of Exception...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
+                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
                             }
 
                         } else {
-                            mAdView.SendMessageWithObj( 21, "javascript:"+callback+"("+ctag+",0,'')" );
+                            mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
                         }
                     } else if( "text/json".equals(con.getContentType()) && encodeType.equals("JSON") ){
 
@@ -204,18 +204,18 @@ public class JSInterface{
                         // callback text string. return text string.
                         String tmp = new String(bytes.array());
                         final String jsReceive = "javascript:"+callback+"("+ctag+",1,"+toJsString(tmp)+")";
-                        mAdView.SendMessageWithObj( 21, jsReceive);
+                        mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, jsReceive);
                     } else {
 
                         String tmp = new String(bytes.array());
                         final String jsReceive = "javascript:" + callback + "(" + ctag + ",1," + toJsString(tmp) + ")";
-                        mAdView.SendMessageWithObj(21, jsReceive);
+                        mAdView.SendMessageWithObj(AdBannerView.JS_CALL_FUNC, jsReceive);
                     }
                 }
                 @Override
                 public void onRequestFailed(int errorCode) {
                     final String jsReceive = "javascript:"+callback+"("+ctag+",0,'')";
-                    mAdView.SendMessageWithObj( 21, jsReceive);
+                    mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, jsReceive);
                 }
             });
         }
@@ -360,7 +360,7 @@ public class JSInterface{
             mContext.startActivity(intent);
 
             final String resultStr = url;
-            mAdView.SendMessageWithObj( 24, resultStr );
+            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, resultStr );
 
         }
     }
@@ -378,7 +378,7 @@ public class JSInterface{
             _sqldb.clickLog(campaignId);
             checkLog();
             final String resultStr = url;
-            mAdView.SendMessageWithObj( 24, resultStr );
+            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, resultStr );
 
         }
     }
