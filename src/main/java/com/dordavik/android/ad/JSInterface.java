@@ -359,8 +359,7 @@ public class JSInterface{
             intent.setClass(mContext, EmbedBrowserActivity.class);
             mContext.startActivity(intent);
 
-            final String resultStr = url;
-            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, resultStr );
+            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, url );
 
         }
     }
@@ -377,8 +376,7 @@ public class JSInterface{
 
             _sqldb.clickLog(campaignId);
             checkLog();
-            final String resultStr = url;
-            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, resultStr );
+            mAdView.SendMessageWithObj( AdBannerView.AD_CLICKED, url );
 
         }
     }
