@@ -80,9 +80,8 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 				// getLaunchIntentForPackage returns null for a package with no launcher activity;
 				// the resulting exception lands in the catch, and finally still dismisses.
 				final Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.launchPackage);
-				// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when this.context is not an
-				// Activity.
-				launchIntentForPackage.addFlags(268435456);
+				// Required when this.context is not an Activity.
+				launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.context.startActivity(launchIntentForPackage);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -107,7 +106,7 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 		this.dismiss();
 		final Uri uri = Uri.parse(this.apps.get(index).getDownloadUrl());
 		final Intent intent = new Intent("android.intent.action.VIEW", uri);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(intent);
 		// Only type 20001 counts as an install recommendation; every other value is reported as
 		// remove.
@@ -123,8 +122,8 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 	@Override
 	public final boolean dispatchKeyEvent(final KeyEvent keyEvent) {
 		boolean dispatchKeyEvent = true;
-		// Key code 4 is Back, consumed for both down and up; the second dismiss is a no-op.
-		if (keyEvent.getKeyCode() == 4) {
+		// Back is consumed for both down and up; the second dismiss is a no-op.
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			this.dismiss();
 		} else {
 			dispatchKeyEvent = super.dispatchKeyEvent(keyEvent);

@@ -371,9 +371,8 @@ public final class CityListView extends FrameLayout
         InputMethodManager inputMethodManager = (InputMethodManager) this
                 .getContext().getSystemService("input_method");
         if (inputMethodManager.isActive()) {
-            // Flag 2 is HIDE_NOT_ALWAYS.
             inputMethodManager.hideSoftInputFromWindow(
-                    this.getWindowToken(), 2);
+                    this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Picks from the fixed list clear the province. Search picks carry the province of their
         // CityInfo.

@@ -25,8 +25,8 @@ public final class OrientationTracker
   final void updateOrientation(Configuration configuration)
   {
     int rotation = ((WindowManager)homeRef.getContext().getSystemService("window")).getDefaultDisplay().getRotation();
-    // 2 is Configuration.ORIENTATION_LANDSCAPE, which swaps the x and y indices.
-    if (configuration.orientation == 2)
+    // Landscape swaps the x and y indices.
+    if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       xIndex = 1;
       yIndex = 0;

@@ -11,9 +11,8 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides when the user drags the
-        // list.
-        if (scrollState == 1) {
+        // The keyboard hides when the user drags the list.
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             home.searchInput.hideKeyboard();
         }
     }

@@ -18,9 +18,8 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollType) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL. When a drag starts, search loses focus and the keyboard
-        // hides.
-        if (scrollType == 1) {
+        // When a drag starts, search loses focus and the keyboard hides.
+        if (scrollType == SCROLL_STATE_TOUCH_SCROLL) {
             if (fragment.searchView.isFocused()) {
                 fragment.searchView.clearFocus();
             }

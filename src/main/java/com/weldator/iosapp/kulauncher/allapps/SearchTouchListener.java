@@ -12,9 +12,8 @@ final class SearchTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The first touch on the list takes focus from search and hides
-        // the keyboard.
-        if (event.getAction() == 0) {
+        // The first touch on the list takes focus from search and hides the keyboard.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (fragment.searchView.isFocused()) {
                 fragment.searchView.clearFocus();
             }
