@@ -91,7 +91,7 @@ public final class CityListView extends FrameLayout
     }
 
     private void showToast(String msg) {
-        Toast.makeText(this.getContext(), msg, 0).show();
+        Toast.makeText(this.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public CityListView(Context context) {

@@ -290,7 +290,7 @@ public class ActivityAppManagement extends Activity {
                                     query.close();
                                     this.editItem = null;
                                 } else {
-                                    Toast.makeText(this, R.string.message_wrong_file, 0).show();
+                                    Toast.makeText(this, R.string.message_wrong_file, Toast.LENGTH_SHORT).show();
                                     query.close();
                                     this.editItem = null;
                                 }
