@@ -67,7 +67,7 @@ final class CityListHandler extends Handler {
                 }
                 break;
             case 19:
-                this.view.searchResultContainer.setVisibility(8);
+                this.view.searchResultContainer.setVisibility(View.GONE);
                 this.view.nonInputSelector.setVisibility(View.VISIBLE);
                 this.view.cityInput.setText("");
                 if (this.view.loadingDialog != null && this.view.loadingDialog.isShowing()) {
@@ -93,7 +93,7 @@ final class CityListHandler extends Handler {
                         new Thread(new CitySearchTask(query, cn)).start();
                     }
                 } else {
-                    this.view.searchResultContainer.setVisibility(8);
+                    this.view.searchResultContainer.setVisibility(View.GONE);
                     this.view.nonInputSelector.setVisibility(View.VISIBLE);
                 }
                 break;

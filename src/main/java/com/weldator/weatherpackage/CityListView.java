@@ -435,12 +435,11 @@ public final class CityListView extends FrameLayout
             }
             if (this.searchResults == null || this.searchResults.size() <= 0) {
                 this.searchAdapter.setResults(null);
-                this.searchResultContainer.setVisibility(8);
+                this.searchResultContainer.setVisibility(View.GONE);
                 this.nonInputSelector.setVisibility(View.VISIBLE);
                 return;
             }
-            // 8 is View.GONE.
-            this.nonInputSelector.setVisibility(8);
+            this.nonInputSelector.setVisibility(View.GONE);
             this.searchResultContainer.setVisibility(View.VISIBLE);
             this.searchAdapter.setResults(this.searchResults);
         }

@@ -29,7 +29,7 @@ final class SearchTextWatcher implements TextWatcher {
         // s is the text before the edit. If the field was empty, the results are hidden as the
         // first character arrives.
         if (s == null || TextUtils.isEmpty(s)) {
-            this.view.searchResultContainer.setVisibility(8);
+            this.view.searchResultContainer.setVisibility(View.GONE);
             this.view.nonInputSelector.setVisibility(View.VISIBLE);
         }
     }

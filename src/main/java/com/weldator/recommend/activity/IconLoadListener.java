@@ -23,17 +23,17 @@ final class IconLoadListener extends com.nostra13.universalimageloader.core.list
 	public final void onLoadingStarted(String imageUri, final View view) {
 		// Shows the progress bar; the other two overloads hide it, so it stays visible until one
 		// of them runs.
-		this.progressBar.setVisibility(0);
+		this.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public final void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
 		failReason.getType().ordinal();
-		this.progressBar.setVisibility(8);
+		this.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-		this.progressBar.setVisibility(8);
+		this.progressBar.setVisibility(View.GONE);
 	}
 }

@@ -103,8 +103,8 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		final View childAt = activity.shelfGrid.getChildAt(position);
 		if (childAt != null) {
 			final ImageView shadow = (ImageView) childAt.findViewById(activity.getIdByName("item_icon_shadow"));
-			if (shadow.getVisibility() == 0) {
-				shadow.setVisibility(8);
+			if (shadow.getVisibility() == View.VISIBLE) {
+				shadow.setVisibility(View.GONE);
 			}
 			childAt.invalidate();
 		}
@@ -127,7 +127,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				// Names over 5 characters are cut to 5 plus "...": "Angrybirds" becomes
 				// "Angry...".
 				final String name = app.getName().length() > 5 ? app.getName().substring(0, 5) + "..." : app.getName();
-				iconBgView.setVisibility(4);
+				iconBgView.setVisibility(View.INVISIBLE);
 				nameView.setText(name);
 				final Bitmap icon = app.getIcon(activity);
 				if (icon != null) {
@@ -141,7 +141,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			}
 			view.invalidate();
 			final View childAt = activity.shelfGrid.getChildAt(position);
-			childAt.setVisibility(0);
+			childAt.setVisibility(View.VISIBLE);
 			final ImageView childIcon = (ImageView) childAt.findViewById(activity.getIdByName("item_icon"));
 			final Animation scaleAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), activity.getAnimId("ku_recommend_scale"));
 			scaleAnimation.setInterpolator(new OvershootInterpolator());
@@ -152,7 +152,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			// With 9 or fewer apps there is no spare, so the slot is dropped and the grid shrinks
 			// by one.
 			activity.apps.remove(position);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 			activity.shelfAdapter.notifyDataSetChanged();
 		}
 		if (activity.apps.size() == 0) {
@@ -245,12 +245,12 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		if (this.emptyGridView == null) {
 			this.emptyGridView = this.inflater.inflate(this.getLayoutId("ku_recommend_grid_empty_view"), null);
 			this.emptyGridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-			this.emptyGridView.setVisibility(0);
+			this.emptyGridView.setVisibility(View.VISIBLE);
 			((ViewGroup) this.shelfGrid.getParent()).addView(this.emptyGridView);
 			((Button) this.emptyGridView.findViewById(this.getIdByName("recommend_grid_load_failed_btn")))
 					.setOnClickListener(new RetryClickListener(this));
 		} else {
-			this.emptyGridView.setVisibility(0);
+			this.emptyGridView.setVisibility(View.VISIBLE);
 		}
 		this.shelfGrid.setEmptyView(this.emptyGridView);
 	}
@@ -270,12 +270,12 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		this.shelfGrid.setOnItemClickListener(new AppItemClickListener(this));
 		this.finishView = (DownLoadFinishView) this.findViewById(this.getIdByName("finish_view"));
 		this.folderIcon = (ImageView) this.findViewById(this.getIdByName("download_folder")); /* CDG: pasta de download */
-		this.folderIcon.setVisibility(4);
+		this.folderIcon.setVisibility(View.INVISIBLE);
 		(this.moreLayout = (RelativeLayout) this.findViewById(this.getIdByName("btn_more_layout")))
 				.setOnClickListener(new MoreClickListener(this));
 		this.shortcutHelper = new RecommendUtils();
 		this.shortcutHelper.loadApps(this, this.handler, this.getIntent());
-		this.loadingView.setVisibility(0);
+		this.loadingView.setVisibility(View.VISIBLE);
 		(this.shakeDetector = new ShakeDetector(this)).shakeListener = new ShakeListener();
 		this.getIntent();
 		// Slot 0 holds firstIcon and the rest go to iconCache: a 4-bitmap array gives firstIcon
@@ -463,13 +463,13 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				tag.title.setText(name);
 				// The logo stays hidden for the placeholder icon and shows only when a real icon
 				// loaded.
-				tag.logo.setVisibility(4);
+				tag.logo.setVisibility(View.INVISIBLE);
 				final Bitmap icon = data.getIcon(RecommendActivity.this);
 				if (icon != null) {
 					final Bitmap prepare = DisplayUtils.formatIcon(icon);
 					tag.icon.setImageBitmap(prepare);
 					if (position != -1) {
-						tag.logo.setVisibility(0);
+						tag.logo.setVisibility(View.VISIBLE);
 					}
 				} else {
 					final Resources resources = RecommendActivity.this.getResources();

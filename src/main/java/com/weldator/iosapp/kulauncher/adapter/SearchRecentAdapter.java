@@ -110,14 +110,14 @@ public final class SearchRecentAdapter
       SearchList.SearchItem[] gridItems = appRecentItem.items;
       
       // The top divider shows only when the row above is a section header, so row 0 never shows
-      // it. 0 is View.VISIBLE and 8 is View.GONE.
+      // it.
       boolean sectionItemTop = (position != 0) && (getItemViewType(position - 1) == 1);
-      app.dividerTop.setVisibility(sectionItemTop ? 0 : 8);
+      app.dividerTop.setVisibility(sectionItemTop ? View.VISIBLE : View.GONE);
       // The bottom divider shows only when the next row is a section header, so the last row never
       // shows it.
       boolean sectionItemBottom = (position != getCount() - 1) && (getItemViewType(position + 1) == 1);
       
-      app.dividerBottom.setVisibility(sectionItemBottom ? 0 : 8);
+      app.dividerBottom.setVisibility(sectionItemBottom ? View.VISIBLE : View.GONE);
       // gridItems must hold no more than five entries, because there are only five icon slots.
       for (int i = 0; i < gridItems.length; i++)
       {
@@ -133,9 +133,9 @@ public final class SearchRecentAdapter
 
           iconText.setTag(item);
         }
-        // Null slots become INVISIBLE (4) rather than GONE, so the remaining icons keep their grid
+        // Null slots become INVISIBLE rather than GONE, so the remaining icons keep their grid
         // positions.
-        app.appIcons[i].setVisibility(item != null ? 0 : 4);
+        app.appIcons[i].setVisibility(item != null ? View.VISIBLE : View.INVISIBLE);
       }
       break;
     default: 

@@ -600,7 +600,7 @@ public final class WeatherItem extends LauncherItem {
         containerView.duration = 400;
         containerView.listener = dismissListener;
         containerView.dismissing = false;
-        containerView.setVisibility(0);
+        containerView.setVisibility(View.VISIBLE);
         containerView.bringToFront();
         containerView.show();
         if (home != null) {

@@ -91,8 +91,8 @@ public final class SingleChoiceDialog extends Dialog implements AdapterView.OnIt
             }
             choiceViewHolder.titleView.setText(SingleChoiceDialog.this.items[position]);
             if (SingleChoiceDialog.this.selectedIndex == -1) {
-                // 8 is View.GONE: with no selection the marker is hidden.
-                choiceViewHolder.gridView.setVisibility(8);
+                // With no selection the marker is hidden.
+                choiceViewHolder.gridView.setVisibility(View.GONE);
             } else if (SingleChoiceDialog.this.selectedIndex == position) {
                 choiceViewHolder.gridView.setVisibility(View.VISIBLE);
                 choiceViewHolder.gridView.setBackgroundResource(R.drawable.desk_setting_singlechoice_select);

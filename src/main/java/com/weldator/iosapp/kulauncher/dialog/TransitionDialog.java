@@ -89,11 +89,11 @@ public final class TransitionDialog extends Dialog implements AdapterView.OnItem
                 }
 
                 effectHolder.newIcon.setBackgroundResource(R.drawable.desksetting_prime);
-                // Checked items get the prime badge (0 is View.VISIBLE, 8 is View.GONE).
+                // Checked items get the prime badge.
                 if (item.checked) {
-                    effectHolder.newIcon.setVisibility(0);
+                    effectHolder.newIcon.setVisibility(View.VISIBLE);
                 } else {
-                    effectHolder.newIcon.setVisibility(8);
+                    effectHolder.newIcon.setVisibility(View.GONE);
                 }
             }
 
