@@ -57,7 +57,7 @@ public final class AdJsonParser {
 			Collections.shuffle(ads);
 			AppInfo result;
 			for (Iterator<AppInfo> localIterator = ads.iterator(); localIterator.hasNext();) {
-				result = (AppInfo) localIterator.next();
+				result = localIterator.next();
 				if (!Util.isLauncherApp(context, result.value)) {
 					new StringBuilder("result =>>>>>>>> ").append(result.value);
 					return result;

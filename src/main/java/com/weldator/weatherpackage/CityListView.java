@@ -431,7 +431,7 @@ public final class CityListView extends FrameLayout
         if (this.searchResults != null) {
             for (int i = 0; i < this.searchResults.size(); i++) {
                 new StringBuilder("****************")
-                        .append(((CityInfo) this.searchResults.get(i)).name);
+                        .append(this.searchResults.get(i).name);
             }
             if (this.searchResults == null || this.searchResults.size() <= 0) {
                 this.searchAdapter.setResults(null);

@@ -46,7 +46,7 @@ public final class ImageWriteThread extends Thread {
 				}
 				// The head is read but not removed, so a non-empty queue means a write is still
 				// pending. It is removed only after the save, followed by notifyAll.
-				pending = (PendingImage) queue.get(0);
+				pending = queue.get(0);
 			}
 
 			Bitmap bitmap = pending.bitmap;

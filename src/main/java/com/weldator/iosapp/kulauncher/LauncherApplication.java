@@ -60,7 +60,7 @@ public class LauncherApplication extends Application {
      * Null when no Home was registered or it has been collected, so callers must check.
      */
     public final Home getHome() {
-        return (homeRef == null ? null : (Home) homeRef.get());
+        return (homeRef == null ? null : homeRef.get());
     }
 
     public Folder eventHandler;

@@ -906,10 +906,10 @@ public final class LauncherDatabase {
 		PackageManager packageManager = home.getPackageManager();
 		Intent intent = new Intent("android.intent.action.MAIN", null);
 		intent.addCategory("android.intent.category.LAUNCHER");
-		List<ResolveInfo> filteredList = (List<ResolveInfo>) packageManager.queryIntentActivities(intent, 0);
+		List<ResolveInfo> filteredList = packageManager.queryIntentActivities(intent, 0);
 		int nListSize = filteredList.size();
 		for (int i = 0; i < nListSize; i++) {
-			ResolveInfo resInfo = (ResolveInfo) filteredList.get(i);
+			ResolveInfo resInfo = filteredList.get(i);
 			AppRecord curRecord = findAppRecord(resInfo.activityInfo
 					.applicationInfo.packageName, resInfo.activityInfo.name);
 

@@ -72,7 +72,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             }
 
         	for (int i = 0; i < appVector.size() && i < (4 - amount); ++i) {
-                App recommendApp = (App) appVector.get(i);
+                App recommendApp = appVector.get(i);
                 home.addRecommendShortcut(recommendApp.getDownloadUrl(), recommendApp.getPackagename(), recommendApp.getName(), recommendApp.getIcon(home), recommendApp.getIconUrl(), isSmallIcon);
             	MobclickAgent.onEvent(home, "evt_add_initial_recommend_item");
             }

@@ -59,7 +59,7 @@ public class SearchBar extends RelativeLayout {
     private Bitmap getBuffer() {
         Bitmap buffer = null;
         if (this.bufferRef != null) {
-            buffer = (Bitmap) this.bufferRef.get();
+            buffer = this.bufferRef.get();
             if (buffer != null) {
                 if ((buffer.getWidth() != getWidth())
                         || (buffer.getHeight() != getHeight()))

@@ -94,15 +94,15 @@ public final class WallpaperPreviewDialog extends MenuDialog {
 			previewView.setImageBitmap((Bitmap) (Object) what);
 		} else if (what instanceof String) {
 			// Keeps the last requested path.
-			imagePath = (String) what;
+			imagePath = what;
 			PreviewLoadListener listener = new PreviewLoadListener(this, loading, previewView);
 			ImageSize maxImageSize = new ImageSize(context3.getResources().getDisplayMetrics().widthPixels,
 					context3.getResources().getDisplayMetrics().heightPixels);
 			// Falls back to the loader's default options. The constructor always sets
 			// displayOptions, so the fallback is not reached here.
 			DisplayImageOptions options = displayOptions == null ? DisplayImageOptions.createSimple() : displayOptions;
-			imageLoader.displayImage((String) what,
-					new NonViewAware((String) what, maxImageSize, ViewScaleType.CROP),
+			imageLoader.displayImage(what,
+					new NonViewAware(what, maxImageSize, ViewScaleType.CROP),
 					options, listener);
 		}
 

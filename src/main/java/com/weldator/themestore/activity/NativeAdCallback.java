@@ -27,7 +27,7 @@ final class NativeAdCallback implements MvNativeHandler.NativeAdListener {
 	public final void onAdLoaded(List<Campaign> list, int i) {
 		// A null or empty list leaves the panel hidden.
 		if (list != null && list.size() > 0) {
-			this.activity.campaign = (Campaign) list.get(0);
+			this.activity.campaign = list.get(0);
 			// Campaigns without an image URL are not shown at all.
 			if (this.activity.campaign.getImageUrl() != null) {
 				this.activity.bigShowLayout.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public final class ThemeLoader
               List<String> list = ThemeHelper.readPreviewAttributes(context, packageName);
               if ((list != null) && (list.size() != 0)) {
                   if (list.get(0) != null) {
-                      String path = (String) list.get(0);
+                      String path = list.get(0);
                       theme.setThumbnailName(path);
                   } else {
                       theme.setThumbnailName("themepreview");

@@ -76,7 +76,7 @@ public final class TransitionDialog extends Dialog implements AdapterView.OnItem
                 effectHolder = recycledHolder;
             }
 
-            SettingItem item = (SettingItem) TransitionDialog.this.effects.get(position);
+            SettingItem item = TransitionDialog.this.effects.get(position);
             if (item != null) {
                 // item.index holds a drawable resource id, not a position.
                 effectHolder.effectImage.setBackgroundResource(item.index);
@@ -151,7 +151,7 @@ public final class TransitionDialog extends Dialog implements AdapterView.OnItem
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Taps on checked effects do nothing: there is no selection change or callback, and the
         // dialog stays open.
-        if (!((SettingItem) this.effects.get(position)).checked) {
+        if (!this.effects.get(position).checked) {
             this.selectedEffect = position;
             this.adapter.notifyDataSetChanged();
             // The context must be an EffectActivity. An exception from the cast or the callback is
