@@ -580,7 +580,7 @@ public final class SearchItemView extends View
 			break;
 		}
 
-		setMeasuredDimension( width, (int) height );
+		setMeasuredDimension( width, height );
 	}
 
 	@Override

@@ -277,9 +277,9 @@ public class ShowSearcherScrollView extends LinearLayout {
                         {
                             if (observerView != null && getScrollY() >= -searchBarHeight) {
                                 // Report the scroll step to the observer view.
-                                observerView.setProgress((int) deltaY);
+                                observerView.setProgress(deltaY);
                             }
-                            scrollBy(0, (int) deltaY);
+                            scrollBy(0, deltaY);
                         } 
                         
                     

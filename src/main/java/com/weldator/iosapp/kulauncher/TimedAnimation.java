@@ -18,7 +18,7 @@ public abstract class TimedAnimation {
     	   more = false;
        } else {
     	   if (startTime == -1) {
-    		   startTime = (long)time;
+    		   startTime = time;
     	   }
     	   // Start 1000, delay 100 and time 1150 give 50 ms elapsed. With a duration of 200 that
     	   // is progress 0.25.
