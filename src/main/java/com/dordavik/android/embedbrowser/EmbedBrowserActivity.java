@@ -262,8 +262,7 @@ public class EmbedBrowserActivity extends Activity implements View.OnClickListen
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
 					request.setVisibleInDownloadsUi(true);
-					String tempContentDisposition = contentDisposition;
-					String fileName = tempContentDisposition.replaceFirst(
+					String fileName = contentDisposition.replaceFirst(
 							"attachment; filename=", "");
 					if (fileName.isEmpty()) {
 						Pattern p = Pattern
