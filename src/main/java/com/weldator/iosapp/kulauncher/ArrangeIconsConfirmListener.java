@@ -67,7 +67,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 		home.refreshPages();
 		home.savePages();
 		home.updateIndicator();
-		Toast.makeText(home, R.string.message_icon_rearranged, 0)
+		Toast.makeText(home, R.string.message_icon_rearranged, Toast.LENGTH_SHORT)
 				.show();
 	}
 
