@@ -17,11 +17,11 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Vector<AppInfo> localObject = home.getAllApps(false, false);
+		Vector<AppInfo> apps = home.getAllApps(false, false);
 
 		// 根据应用名称AZ进行排列
-		Collections.sort(localObject, new IconTitleComparator(this));
-		int deskPagesCount = 0;
+		Collections.sort(apps, new IconTitleComparator(this));
+		int slot = 0;
 
 		// Desktop pages are numbered from 1 here.
 		int pageIndex = 1;
@@ -29,10 +29,10 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 		AppInfo[] rs = new AppInfo[pageSize];
 		// Fills the pages in sorted order. With 20 items per page and 45 apps, pages 1 and 2 are
 		// full and page 3 gets 5 apps.
-		for (int index = 0; index < localObject.size(); index++) {
-			AppInfo appInfo = (AppInfo) localObject.get(index);
-			rs[deskPagesCount++] = appInfo;
-			if (deskPagesCount >= pageSize || index == localObject.size() - 1) {
+		for (int index = 0; index < apps.size(); index++) {
+			AppInfo appInfo = (AppInfo) apps.get(index);
+			rs[slot++] = appInfo;
+			if (slot >= pageSize || index == apps.size() - 1) {
 				// Adds pages until the target page exists.
 				while (home.getPageCount() < pageIndex) {
 					home.addPage();
@@ -46,7 +46,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 				for (int i = 0; i < temp; i++) {
 					rs[i] = null;
 				}
-				deskPagesCount = 0;
+				slot = 0;
 				pageIndex++;
 			}
 		}
