@@ -30,7 +30,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 		// Fills the pages in sorted order. With 20 items per page and 45 apps, pages 1 and 2 are
 		// full and page 3 gets 5 apps.
 		for (int index = 0; index < apps.size(); index++) {
-			AppInfo appInfo = (AppInfo) apps.get(index);
+			AppInfo appInfo = apps.get(index);
 			rs[slot++] = appInfo;
 			if (slot >= pageSize || index == apps.size() - 1) {
 				// Adds pages until the target page exists.
