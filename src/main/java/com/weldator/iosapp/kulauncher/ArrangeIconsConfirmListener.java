@@ -42,8 +42,7 @@ final class ArrangeIconsConfirmListener implements DialogInterface.OnClickListen
 
 				// The buffer is cleared so a short last page gets null slots instead of leftover
 				// apps.
-				int temp = rs.length;
-				for (int i = 0; i < temp; i++) {
+				for (int i = 0; i < rs.length; i++) {
 					rs[i] = null;
 				}
 				slot = 0;
