@@ -16,18 +16,15 @@ final class PreviewSetListener
   @Override
   public final void onClick(View paramView)
   {
-    WallpaperPreviewDialog localObject = owner;
-    
     // The view's drawing cache becomes the bitmap to save. It stays null when no image view is
     // returned.
     ImageView previewView = owner.previewHelper.getImageView();
-    localObject.previewBitmap = previewView == null ? null : previewView.getDrawingCache();
+    owner.previewBitmap = previewView == null ? null : previewView.getDrawingCache();
     // The string argument is not read by doInBackground. The save runs in the background, and the
     // dialog closes when it ends.
     owner.new WallpaperSetTask(owner.context3, new WallpaperSaveRunnable(owner, owner.previewBitmap)).execute(new String[] { "" });
     
     // 记录壁纸的存储键
-    localObject=owner;
-    localObject.wallpaperKey="conf_launcher_wallpaper";
+    owner.wallpaperKey="conf_launcher_wallpaper";
   }
 }
