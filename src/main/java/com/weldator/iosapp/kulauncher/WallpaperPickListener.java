@@ -19,7 +19,7 @@ final class WallpaperPickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		Object localObject1 = (WallpaperManager) owner.preference
+		WallpaperManager wallpaperManager = (WallpaperManager) owner.preference
 				.getSystemService("wallpaper");
 		Display display = ((WindowManager) owner.preference
 				.getSystemService("window"))
@@ -38,7 +38,7 @@ final class WallpaperPickListener implements DialogInterface.OnClickListener {
 			desiredHeight = display.getHeight();
 		}
 
-		((WallpaperManager) localObject1).suggestDesiredDimensions(
+		wallpaperManager.suggestDesiredDimensions(
 				desiredWidth, desiredHeight);
 
 		// 直接调用Intent选择系统图库
