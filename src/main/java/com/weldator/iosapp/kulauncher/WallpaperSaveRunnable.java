@@ -11,9 +11,9 @@ final class WallpaperSaveRunnable implements Runnable
   final Bitmap bitmap;
   final WallpaperPreviewDialog owner;
   
-  WallpaperSaveRunnable(WallpaperPreviewDialog paramWallpaperPreviewDialog1, Bitmap bitmap)
+  WallpaperSaveRunnable(WallpaperPreviewDialog dialog, Bitmap bitmap)
   {
-    owner = paramWallpaperPreviewDialog1;
+    owner = dialog;
     this.bitmap=bitmap;
   }
   
@@ -23,11 +23,11 @@ final class WallpaperSaveRunnable implements Runnable
     android.content.Context localContext = owner.context3;
     // The fitted copy is saved and then recycled. The source bitmap is left for dismiss() to
     // recycle. A null result saves nothing.
-    Bitmap localObject1 = BitmapUtils.fitToScreen( localContext, bitmap, true);
-    if (localObject1 != null)
+    Bitmap fitted = BitmapUtils.fitToScreen( localContext, bitmap, true);
+    if (fitted != null)
     {
-      ImageStore.saveWallpaper(owner.context3, localObject1);
-      ((Bitmap)localObject1).recycle();
+      ImageStore.saveWallpaper(owner.context3, fitted);
+      ((Bitmap)fitted).recycle();
     }
   }
 }
