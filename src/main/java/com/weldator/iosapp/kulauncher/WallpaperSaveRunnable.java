@@ -27,7 +27,7 @@ final class WallpaperSaveRunnable implements Runnable
     if (fitted != null)
     {
       ImageStore.saveWallpaper(owner.context3, fitted);
-      ((Bitmap)fitted).recycle();
+      fitted.recycle();
     }
   }
 }
