@@ -20,10 +20,9 @@ final class WallpaperSaveRunnable implements Runnable
   @Override
   public final void run()
   {
-    android.content.Context localContext = owner.context3;
     // The fitted copy is saved and then recycled. The source bitmap is left for dismiss() to
     // recycle. A null result saves nothing.
-    Bitmap fitted = BitmapUtils.fitToScreen( localContext, bitmap, true);
+    Bitmap fitted = BitmapUtils.fitToScreen( owner.context3, bitmap, true);
     if (fitted != null)
     {
       ImageStore.saveWallpaper(owner.context3, fitted);
