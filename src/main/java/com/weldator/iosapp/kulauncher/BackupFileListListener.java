@@ -49,14 +49,14 @@ final class BackupFileListListener implements Preference.OnPreferenceClickListen
 				}
 			}
 			//列表
-			ArrayAdapter<ActivityPreference.FileLabel> localObject = new ArrayAdapter<ActivityPreference.FileLabel>(preference,
+			ArrayAdapter<ActivityPreference.FileLabel> adapter = new ArrayAdapter<ActivityPreference.FileLabel>(preference,
 					android.R.layout.select_dialog_item, localArrayList);
 			// 显示列表适配器
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
 					preference);
 					
-			localBuilder.setAdapter(localObject,
-					new BackupFileSelectListener(this,localObject));
+			localBuilder.setAdapter(adapter,
+					new BackupFileSelectListener(this,adapter));
 			localBuilder.show();
 			return true;
 		}
