@@ -13,10 +13,7 @@ final class PositionComparator implements Comparator<AppInfo> {
     }
 
     @Override
-    public int compare(AppInfo obj1, AppInfo obj2) {
-    	AppInfo item1 = (AppInfo)obj1;
-    	AppInfo item2 = (AppInfo)obj2;
-    	
+    public int compare(AppInfo item1, AppInfo item2) {
         // Comparisons are used instead of subtraction, so extreme values cannot overflow.
         if (item1.rowIndex < item2.rowIndex) {
             return -1;
