@@ -257,10 +257,7 @@ public final class ScreenLayout {
         Home.iconHeight = iconHeight;
         Home.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 
-        int cellPaddingX2 = cellPaddingX;
-        int cellPaddingY2 = cellPaddingY;
-
-        cellBounds.set(cellPaddingX2, cellPaddingY2, cellPaddingX2 + iconWidth, cellPaddingY2
+        cellBounds.set(cellPaddingX, cellPaddingY, cellPaddingX + iconWidth, cellPaddingY
                 + iconHeight);
     }
 
