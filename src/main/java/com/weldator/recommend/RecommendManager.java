@@ -158,8 +158,7 @@ public class RecommendManager {
 				reader.beginObject();
 				LB: while (reader.hasNext()) {
 					while (true) {
-						boolean flag = reader.hasNext();
-						if (!flag) {
+						if (!reader.hasNext()) {
 							break;
 						}
 
