@@ -46,15 +46,14 @@ final class HomeGestureListener2 implements GestureDetector.OnGestureListener {
                 task.start(home.scroller);
                 consumed = true;
             } else {
-                // This is the remainder within a page, not a page index. For example, x 1000 with
-                // width 480 gives 40.
-                int currentPage = x % home.screenLayout.folderWidth;
+                // For example, x 1000 with width 480 gives 40.
+                int offsetInPage = x % home.screenLayout.folderWidth;
                 // A positive velocity snaps to the previous page; a negative one snaps to the
                 // next.
                 if (velocityX > 0.0f) {
-                    Home.snapToPrevious(home, x, currentPage, null);
+                    Home.snapToPrevious(home, x, offsetInPage, null);
                 } else {
-                    Home.snapToNext(home, x, currentPage, null);
+                    Home.snapToNext(home, x, offsetInPage, null);
                 }
                 consumed = true;
             }
