@@ -3,14 +3,14 @@ package com.weldator.iosapp.kulauncher;
 import com.weldator.iosapp.kulauncher.Home.HomeHelper;
 
 final class RelayoutRunnable implements Runnable {
-	final HomeHelper folder;
+	final HomeHelper helper;
 	
 	RelayoutRunnable(HomeHelper h) {
-		folder = h;
+		helper = h;
 	}
 	
 	@Override
 	public final void run() {
-		folder.home.layoutPages();
+		helper.home.layoutPages();
 	}
 }
