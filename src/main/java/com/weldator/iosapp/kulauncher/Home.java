@@ -1098,7 +1098,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /** A shortcut item from the store is made ready as the page loader makes it: its context and type, and a recommended app's download. */
     void initShortcutItem(LauncherItem item) {
-        item.init(this, item.title2, database, item.intent.getStringExtra("type"), false);
+        item.init(this, item.packageName, database, item.intent.getStringExtra("type"), false);
         initRecommendItem(item);
     }
 

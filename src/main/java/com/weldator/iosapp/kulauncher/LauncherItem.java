@@ -11,15 +11,14 @@ import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.iosapp.kulauncher.customitem.WeatherItem;
 
 /**
- * Base for special home-screen items. They are matched by itemId, and their package name is
- * title2.
+ * Base for special home-screen items. They are matched by itemId.
  */
 public abstract class LauncherItem extends AppInfo {
 	public static boolean globalFlag = false;
 
 	public long itemId = -1;
 
-	public String title2 = "";
+	public String packageName = "";
 
 	public Home home = null;
 
@@ -60,7 +59,7 @@ public abstract class LauncherItem extends AppInfo {
 
 	public void init(Context context_, String name, LauncherDatabase container_, String extra_, boolean paused_) {
 		context = context_;
-		title2 = name;
+		packageName = name;
 		container = container_;
 		extra = extra_;
 	}
@@ -84,7 +83,7 @@ public abstract class LauncherItem extends AppInfo {
 
 	@Override
 	public final String getPackageName2() {
-		return title2;
+		return packageName;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         synchronized (item) {
             String strPackageName = intent.getStringExtra("packagename");
-            if (!strPackageName.equals(item.title2))
+            if (!strPackageName.equals(item.packageName))
                 return;
 
             DownloadingListener.Status status = DownloadingListener.Status.Normal;

@@ -557,7 +557,7 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
             }
             case 2: // The application is downloaded
                 {
-                    String strLocalFilePath = RecommendManager.getDownloadedFilePath(home, title2);
+                    String strLocalFilePath = RecommendManager.getDownloadedFilePath(home, packageName);
                     File file = new File(strLocalFilePath);
                     Intent recommendIntent = new Intent(Intent.ACTION_VIEW);
                     recommendIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
