@@ -382,10 +382,10 @@ public final class LauncherDatabase {
 		int screen;
 	}
 
-	static final class DatabaseHelper2 extends SQLiteOpenHelper {
+	static final class DatabaseHelper extends SQLiteOpenHelper {
 		private boolean created;
 
-		public DatabaseHelper2(Context context) {
+		public DatabaseHelper(Context context) {
 			super(context, LauncherApplication.LAUNCHER_DB, null, 4);
 			this.created = false;
 		}
@@ -1264,7 +1264,7 @@ public final class LauncherDatabase {
 	android.util.LongSparseArray<ShortcutRecord> shortcutRecords;
 	ReadWriteLock cacheLock;
 	TransactionBatch pendingBatch;
-	DatabaseHelper2 dbHelper;
+	DatabaseHelper dbHelper;
 	SQLiteDatabase database;
 
 	static {
@@ -1282,7 +1282,7 @@ public final class LauncherDatabase {
 		this.folderRecords = new android.util.LongSparseArray(50);
 		this.shortcutRecords = new android.util.LongSparseArray(10);
 		this.cacheLock = new ReentrantReadWriteLock();
-		this.dbHelper = new DatabaseHelper2(activity);
+		this.dbHelper = new DatabaseHelper(activity);
 		// getWritableDatabase runs onCreate or onUpgrade on the calling thread.
 		this.database = this.dbHelper.getWritableDatabase();
 		// Rows flagged by markPackageDead are purged here, before loading, so they never enter the
