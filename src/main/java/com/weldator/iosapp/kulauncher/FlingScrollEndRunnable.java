@@ -4,9 +4,9 @@ package com.weldator.iosapp.kulauncher;
  * Left-edge counterpart. The target is one folderWidth, the lowest allowed scroll position.
  */
 final class FlingScrollEndRunnable implements Runnable {
-    final HomeGestureListener2 listener;
+    final HomeGestureListener listener;
 
-    FlingScrollEndRunnable(HomeGestureListener2 listener) {
+    FlingScrollEndRunnable(HomeGestureListener listener) {
         this.listener = listener;
     }
 

@@ -5,10 +5,10 @@ package com.weldator.iosapp.kulauncher;
  * 200 ms.
  */
 final class FlingScrollRunnable implements Runnable {
-    final HomeGestureListener2 listener;
+    final HomeGestureListener listener;
     final int targetX;
 
-    FlingScrollRunnable(HomeGestureListener2 listener, int targetX) {
+    FlingScrollRunnable(HomeGestureListener listener, int targetX) {
         this.listener = listener;
         this.targetX = targetX;
     }

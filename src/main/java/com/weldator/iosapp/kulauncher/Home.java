@@ -279,7 +279,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         orientationTracker.homeRef = folderController;
         loaderHelper = new HomeLoaderHelper();
         scroller = new Scroller(this);
-        gestureDetector = new GestureDetector(this, new HomeGestureListener2(this));
+        gestureDetector = new GestureDetector(this, new HomeGestureListener(this));
 
         setContentView(R.layout.home);
         rootView = findViewById(R.id.home_root);

@@ -3,10 +3,10 @@ package com.weldator.iosapp.kulauncher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class HomeGestureListener2 implements GestureDetector.OnGestureListener {
+final class HomeGestureListener implements GestureDetector.OnGestureListener {
     final Home home;
 
-    HomeGestureListener2(Home home) {
+    HomeGestureListener(Home home) {
         this.home = home;
     }
 
