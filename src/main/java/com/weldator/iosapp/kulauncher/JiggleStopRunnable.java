@@ -4,9 +4,9 @@ package com.weldator.iosapp.kulauncher;
  * Stops the jiggle on whichever page is current when this runs.
  */
 final class JiggleStopRunnable implements Runnable {
-    final JiggleStartRunnable2 startTask;
+    final JiggleStartRunnable startTask;
 
-    JiggleStopRunnable(JiggleStartRunnable2 startTask) {
+    JiggleStopRunnable(JiggleStartRunnable startTask) {
         this.startTask = startTask;
     }
 

@@ -17,7 +17,7 @@ final class OpenLocationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Runnable chained = new JiggleStartRunnable2(this);
+        Runnable chained = new JiggleStartRunnable(this);
         Home.scrollToScreen(listener.home, item.screen / ScreenLayout.pageCapacity, chained);
     }
 }

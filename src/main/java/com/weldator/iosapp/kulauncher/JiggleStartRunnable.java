@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * Jiggles the found app on the current page, then stops it after 500 ms.
  */
-final class JiggleStartRunnable2 implements Runnable {
+final class JiggleStartRunnable implements Runnable {
     final OpenLocationRunnable task;
 
-    JiggleStartRunnable2(OpenLocationRunnable task) {
+    JiggleStartRunnable(OpenLocationRunnable task) {
         this.task = task;
     }
 
