@@ -4,9 +4,9 @@ package com.weldator.iosapp.kulauncher;
  * Stops the jiggle on the open folder's page (getFolderPage), the same page where it was started.
  */
 final class JiggleStopRunnable2 implements Runnable {
-    final JiggleStartRunnable22 startTask;
+    final FolderJiggleStartRunnable startTask;
 
-    JiggleStopRunnable2(JiggleStartRunnable22 startTask) {
+    JiggleStopRunnable2(FolderJiggleStartRunnable startTask) {
         this.startTask = startTask;
     }
 

@@ -17,7 +17,7 @@ final class OpenLocationRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        Runnable chained = new JiggleStartRunnable22(this);
+        Runnable chained = new FolderJiggleStartRunnable(this);
         Home.scrollToScreenAndWait(listener.home, item.screen, chained);
     }
 }

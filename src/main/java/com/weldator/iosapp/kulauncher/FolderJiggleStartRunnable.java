@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * Jiggles on the open folder's page (getFolderPage), not the current page, and stops 500 ms later.
  */
-final class JiggleStartRunnable22 implements Runnable {
+final class FolderJiggleStartRunnable implements Runnable {
     final OpenLocationRunnable2 task;
 
-    JiggleStartRunnable22(OpenLocationRunnable2 task) {
+    FolderJiggleStartRunnable(OpenLocationRunnable2 task) {
         this.task = task;
     }
 
