@@ -16,6 +16,6 @@ final class FolderJiggleStartRunnable implements Runnable {
     public final void run() {
         task.listener.home.getFolderPage().jiggle((AppInfo) task.result.tag);
         Handler h = new Handler();
-        h.postDelayed(new JiggleStopRunnable2(this), 500L);
+        h.postDelayed(new FolderJiggleStopRunnable(this), 500L);
     }
 }

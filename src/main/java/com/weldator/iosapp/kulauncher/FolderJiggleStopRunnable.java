@@ -3,10 +3,10 @@ package com.weldator.iosapp.kulauncher;
 /**
  * Stops the jiggle on the open folder's page (getFolderPage), the same page where it was started.
  */
-final class JiggleStopRunnable2 implements Runnable {
+final class FolderJiggleStopRunnable implements Runnable {
     final FolderJiggleStartRunnable startTask;
 
-    JiggleStopRunnable2(FolderJiggleStartRunnable startTask) {
+    FolderJiggleStopRunnable(FolderJiggleStartRunnable startTask) {
         this.startTask = startTask;
     }
 
