@@ -16,6 +16,6 @@ final class JiggleAfterScrollRunnable implements Runnable {
     public final void run() {
         task.task.task.listener.home.getFolderPage().jiggle((AppInfo) task.task.task.result.tag);
         Handler h = new Handler();
-        h.postDelayed(new JiggleStopRunnable3(this), 500L);
+        h.postDelayed(new JiggleAfterScrollStopRunnable(this), 500L);
     }
 }

@@ -3,10 +3,10 @@ package com.weldator.iosapp.kulauncher;
 /**
  * Stops the jiggle that JiggleAfterScrollRunnable started on the open folder's page (getFolderPage).
  */
-final class JiggleStopRunnable3 implements Runnable {
+final class JiggleAfterScrollStopRunnable implements Runnable {
     final JiggleAfterScrollRunnable task;
 
-    JiggleStopRunnable3(JiggleAfterScrollRunnable task) {
+    JiggleAfterScrollStopRunnable(JiggleAfterScrollRunnable task) {
         this.task = task;
     }
 
