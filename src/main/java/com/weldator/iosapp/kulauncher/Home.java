@@ -714,7 +714,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             params.leftMargin = i == 0 ? 0 : pageWidth - width;
         }
         pageContainer.requestLayout();
-        dock.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOnceListener(this, new ScrollToPageRunnable2(this, currentPage)));
+        dock.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOnceListener(this, new ScrollToPageInstantRunnable(this, currentPage)));
     }
 
     /** The pages have scaled back to the screen's size. */
@@ -1139,7 +1139,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             new RecommendManager(this);
         }
         dock.getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutOnceListener(this, new ScrollToPageRunnable2(this, Math.min(currentPage, getPageCount()))));
+                new LayoutOnceListener(this, new ScrollToPageInstantRunnable(this, Math.min(currentPage, getPageCount()))));
         rootView.requestLayout();
     }
 

@@ -3,11 +3,11 @@ package com.weldator.iosapp.kulauncher;
 /**
  * Jumps to pageIndex without animation when run.
  */
-final class ScrollToPageRunnable2 implements Runnable {
+final class ScrollToPageInstantRunnable implements Runnable {
     final Home home;
     final int pageIndex;
 
-    ScrollToPageRunnable2(Home home, int pageIndex) {
+    ScrollToPageInstantRunnable(Home home, int pageIndex) {
         this.home = home;
         this.pageIndex = pageIndex;
     }
