@@ -40,7 +40,7 @@ public class SearchList extends AllAppsSectionListView {
 	OnScrollStartListener scrollStartListener;
 	private String keyWord;
 	private SearchAdapter searchAdapter;
-	private AbsListView.OnScrollListener scrollListener = new SearchScrollListener2(this);
+	private AbsListView.OnScrollListener scrollListener = new SearchListScrollListener(this);
 	/**
 	 * Each section covers adapter positions [startIndex, endIndex). Sections follow each other in
 	 * adapter order.

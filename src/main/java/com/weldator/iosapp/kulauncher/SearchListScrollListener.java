@@ -3,11 +3,11 @@ package com.weldator.iosapp.kulauncher;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-final class SearchScrollListener2 implements OnScrollListener
+final class SearchListScrollListener implements OnScrollListener
 {
 	final SearchList list;
 
-	SearchScrollListener2( SearchList list )
+	SearchListScrollListener( SearchList list )
 	{
 		this.list = list;
 	}
