@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.weldator.recommend.db.DeletedPackageDates;
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
 import com.weldator.recommend.download.util.DownloadUtils;
 
@@ -687,7 +687,7 @@ public class RecommendManager {
 
 	public static String getDownloadedFilePath(Context context, String packageName) {
 		String filename = null;
-		DownloadManager2 mDownloadManager = DownloadManager2
+		DownloadManager mDownloadManager = DownloadManager
 				.getInstance(context);
 		Cursor cursor = mDownloadManager.context.getContentResolver().query(
 				DownloadContract.contentUri,

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.weldator.iosapp.kulauncher.StartLauncher;
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.db.DownloadCache;
 import com.weldator.recommend.download.db.GameWorldDatabaseHelper;
 import com.weldator.recommend.download.service.DownloadController;
@@ -30,7 +30,7 @@ public final class RecommendTests {
 		StubServers.start();
 		RecommendManager.onlineApps = null;
 		RecommendManager.offlineApps = null;
-		for (Class<?> c : new Class<?>[] { DownloadController.class, DownloadManager2.class, DownloadCache.class, GameWorldDatabaseHelper.class }) {
+		for (Class<?> c : new Class<?>[] { DownloadController.class, DownloadManager.class, DownloadCache.class, GameWorldDatabaseHelper.class }) {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);

@@ -27,12 +27,12 @@ import java.util.ArrayList;
  */
 public final class DownloadWorker extends Thread {
 	private final Context context;
-	private final DownloadManager2 manager;
+	private final DownloadManager manager;
 	private final String packageName;
 	private volatile boolean cancelled = false;
 	private String gameName;
 
-	public DownloadWorker(Context context, DownloadManager2 manager, String packageName, int downloadType, String url, String iconUrl, long startTime) {
+	public DownloadWorker(Context context, DownloadManager manager, String packageName, int downloadType, String url, String iconUrl, long startTime) {
 		this.context = context;
 		this.manager = manager;
 		this.packageName = packageName;

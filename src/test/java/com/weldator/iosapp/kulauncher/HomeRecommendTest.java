@@ -17,7 +17,7 @@ import android.database.Cursor;
 import com.weldator.iosapp.kulauncher.customitem.RecommendItem;
 import com.weldator.recommend.RecommendManager;
 import com.weldator.recommend.RecommendTests;
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.db.GameDbContract;
 import com.weldator.recommend.download.util.DownloadUtils;
 import com.weldator.recommend.download.util.FileNameUtils;
@@ -126,7 +126,7 @@ public class HomeRecommendTest {
         home.confirmRemove(chess);
         HomeEditTest.confirm();
         assertNull(HomeStartTest.find(home, "Chess Club"));
-        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        DownloadManager manager = DownloadManager.getInstance(app);
         StartLauncher.waitFor(() -> !manager.activeDownloads.containsKey("com.example.chess") && records("com.example.chess") == 0);
         Thread.sleep(200);
         HomeStartTest.idle(0);

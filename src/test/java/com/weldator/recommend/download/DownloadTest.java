@@ -44,7 +44,7 @@ public class DownloadTest {
 		RecommendManager.resumeDownload(app, chess);
 		StartLauncher.waitFor(() -> !progress.isEmpty() && progress.get(progress.size() - 1).getIntExtra("percentage", 0) >= 10);
 		RecommendManager.sendStatusPaused(app, chess);
-		DownloadManager2 manager = DownloadManager2.getInstance(app);
+		DownloadManager manager = DownloadManager.getInstance(app);
 		StartLauncher.waitFor(() -> !paused.isEmpty() && !manager.futures.containsKey("com.example.chess"));
 		int reached = progress.get(progress.size() - 1).getIntExtra("percentage", 0);
 		assertTrue(reached < 100);

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.db.DownloadCache;
 import com.weldator.recommend.download.db.GameDbContract;
 import com.weldator.recommend.download.task.ApkCleanupTask;
@@ -19,14 +19,14 @@ import com.weldator.recommend.download.util.DownloadUtils;
 // external application availability, and update download records accordingly
 public final class PackageReceiver extends BroadcastReceiver {
     // Download Manager instance
-    private final DownloadManager2 manager;
+    private final DownloadManager manager;
 
     /**
      * The manager is fetched once per receiver, so every broadcast this instance handles notifies
      * the same manager's listeners.
      */
     public PackageReceiver(final Context context) {
-        manager = DownloadManager2.getInstance(context);
+        manager = DownloadManager.getInstance(context);
     }
 
     // Broadcast received messages handler

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.weldator.recommend.Util;
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.util.DownloadUtils;
 
 final class DownloadCommand implements java.lang.Runnable {
@@ -45,7 +45,7 @@ final class DownloadCommand implements java.lang.Runnable {
         long appSize = intent.getLongExtra("appsize", -1);
         
         if(action.equals("com.weldator.ioslauncher.ACTION_STATUS_GOING")){
-            DownloadManager2 downloadManager = controller.downloadManager;
+            DownloadManager downloadManager = controller.downloadManager;
             if (DownloadUtils.getNetworkType(downloadManager.context) == -1) {
                 Toast.makeText(downloadManager.context, downloadManager.queryStatus("download_failed_network"), Toast.LENGTH_SHORT).show();
             } else if (!Util.isNetworkAllowed(downloadManager.context)) {

@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.weldator.recommend.resource.ResourceHelper;
-import com.weldator.recommend.download.DownloadManager2;
+import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.receiver.ConnectivityReceiver;
 import com.weldator.recommend.download.receiver.MediaEjectReceiver;
 import com.weldator.recommend.download.receiver.PackageReceiver;
@@ -52,7 +52,7 @@ public class DownloadController implements Observer{
     
     Context context = null;
     
-    DownloadManager2 downloadManager;
+    DownloadManager downloadManager;
     
     private PackageReceiver packageReceiver;
     private MediaEjectReceiver mediaReceiver;
@@ -278,7 +278,7 @@ public class DownloadController implements Observer{
 		this.context.getApplicationContext().registerReceiver(mediaReceiver, mediaFilter);
 		this.context.getApplicationContext().registerReceiver(connectivityReceiver, connectivityFilter);
 		
-		downloadManager = DownloadManager2.getInstance(this.context);
+		downloadManager = DownloadManager.getInstance(this.context);
         downloadManager.addObserver(this);
 	}
     

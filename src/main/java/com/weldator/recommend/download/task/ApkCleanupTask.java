@@ -21,14 +21,14 @@ public final class ApkCleanupTask extends AsyncTask {
     private final String packageName;
     private final DownloadCache database;
 
-    private com.weldator.recommend.download.DownloadManager2 downloadManager;
+    private com.weldator.recommend.download.DownloadManager downloadManager;
 
     private final SharedPreferences preferences;
 
     public ApkCleanupTask(final Context context, final String packageName) {
         this.context = context;
         this.packageName = packageName;
-        downloadManager = com.weldator.recommend.download.DownloadManager2.getInstance(context);
+        downloadManager = com.weldator.recommend.download.DownloadManager.getInstance(context);
         database = com.weldator.recommend.download.db.DownloadCache.getInstance(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }

@@ -31,13 +31,13 @@ import java.util.concurrent.RejectedExecutionException;
 
 线程池大小由shareperference中以key_max_download索引的最大并行下载数决定。
 */
-public final class DownloadManager2 extends Observable {
+public final class DownloadManager extends Observable {
 	
 	public final Context context;
 	private SharedPreferences preferences;	
 	
 	//用于存放只有一个实例的DownloadManager
-	private static DownloadManager2 instance = null;
+	private static DownloadManager instance = null;
 	
 	//下载任务线程池
 	private final ExecutorService executor;
@@ -60,7 +60,7 @@ public final class DownloadManager2 extends Observable {
 	/**
 	 * 构造方法
 	 */
-	private DownloadManager2(Context context) {
+	private DownloadManager(Context context) {
 		this.context = context;
 		//SharedPreferences定义
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -76,11 +76,11 @@ public final class DownloadManager2 extends Observable {
 	
 	/**
 	 * 获取实例，线程同步，返回DownloadMananger对象
-	 * @return DownloadManager2 instance
+	 * @return DownloadManager instance
 	 */
-	public final static synchronized DownloadManager2 getInstance(Context context) {
+	public final static synchronized DownloadManager getInstance(Context context) {
 		if (instance == null) {			
-			instance = new DownloadManager2(context);
+			instance = new DownloadManager(context);
 		}
 		
 		return instance;
@@ -301,7 +301,7 @@ public final class DownloadManager2 extends Observable {
 		private final DownloadCache dbHelper;
 		private final Bundle messageBundle;
 		private final int smartFlag;
-		private final DownloadManager2 manager;
+		private final DownloadManager manager;
 		
 		public final String gameName;
 		
@@ -321,7 +321,7 @@ public final class DownloadManager2 extends Observable {
 		 * @param String icon address
 		 * @param long start
 		 */
-		public DownloadThread(Context libraryContext, DownloadManager2 manager, String packageName, String gameName, String url, String iconAddress, long start) {
+		public DownloadThread(Context libraryContext, DownloadManager manager, String packageName, String gameName, String url, String iconAddress, long start) {
 			this.context = libraryContext;
 			this.manager = manager;
 			dbHelper = DownloadCache.getInstance(this.context);
@@ -531,7 +531,7 @@ public final class DownloadManager2 extends Observable {
                 results[0] = 1;
             }
 
-            ContentResolver cr = DownloadManager2.this.context.getContentResolver();
+            ContentResolver cr = DownloadManager.this.context.getContentResolver();
             Cursor c = cr.query(DownloadContract.contentUri,
                     DownloadContract.allProjection, "dl_package_name=?",
                     new String[]{
