@@ -75,7 +75,7 @@ public class ActivityAppManagement extends Activity {
         if (home == null) {
             management.finish();
         } else {
-            management.db.updateAppIcon(info.getPackageName2(), info.getClassName2(), null);
+            management.db.updateAppIcon(info.getPackageName(), info.getClassName(), null);
             if (info.iconBitmap != null) {
                 if (info.iconBitmap != IconLoader.getDefaultBitmap()) {
                     info.iconBitmap.recycle();
@@ -258,8 +258,8 @@ public class ActivityAppManagement extends Activity {
                                         pkg = info.getTitle();
                                         cls = "";
                                     } else {
-                                        pkg = info.getPackageName2();
-                                        cls = info.getClassName2();
+                                        pkg = info.getPackageName();
+                                        cls = info.getClassName();
                                     }
                                     Bitmap icon;
                                     // A 118x120 image is drawn 1px from the left on a 120x120

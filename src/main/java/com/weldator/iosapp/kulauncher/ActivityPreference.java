@@ -282,8 +282,8 @@ public class ActivityPreference extends PreferenceActivity {
 							JSONArray folderApps = new JSONArray();
 
 							for (AppInfo folderApp : ((Folder)item).getItems()) {
-								String packageName = folderApp.getPackageName2();
-								String className = folderApp.getClassName2();
+								String packageName = folderApp.getPackageName();
+								String className = folderApp.getClassName();
 								JSONObject folderAppObject = new JSONObject();
 
 								folderAppObject.put("package", packageName);
@@ -328,8 +328,8 @@ public class ActivityPreference extends PreferenceActivity {
 								app.put("intent", Base64.encodeToString(parcel.marshall(), 0));
 								custom = true;
 							} else {
-								packageName = item.getPackageName2();
-								className = item.getClassName2();
+								packageName = item.getPackageName();
+								className = item.getClassName();
 								title = database.getAppTitle(packageName, className);
 								custom = database.hasCustomIcon(packageName, className);
 							}
@@ -362,8 +362,8 @@ public class ActivityPreference extends PreferenceActivity {
 				try {
 					JSONObject hiddenApp = new JSONObject();
 
-					hiddenApp.put("package", app.getPackageName2());
-					hiddenApp.put("activity", app.getClassName2());
+					hiddenApp.put("package", app.getPackageName());
+					hiddenApp.put("activity", app.getClassName());
 					hiddenApps.put(hiddenApp);
 				} catch (JSONException e) {
 					return e.getMessage();
@@ -411,7 +411,7 @@ public class ActivityPreference extends PreferenceActivity {
 
 								entry = new ZipEntry(".shortcuts" + "/" + shortcut.itemId + ".png");
 							} else {
-								entry = new ZipEntry(app.getPackageName2() + "/" + app.getClassName2() + ".png");
+								entry = new ZipEntry(app.getPackageName() + "/" + app.getClassName() + ".png");
 							}
 
 							zout.putNextEntry(entry);
@@ -867,8 +867,8 @@ public class ActivityPreference extends PreferenceActivity {
 
 				for (AppInfo item : items) {
 					if (item.paused) {
-						String packageName = item.getPackageName2();
-						String className = item.getClassName2();
+						String packageName = item.getPackageName();
+						String className = item.getClassName();
 
 						out.write((item.resolveTitle() + "/" +
 								packageName + "/" + className).getBytes());
@@ -882,8 +882,8 @@ public class ActivityPreference extends PreferenceActivity {
 
 				for (AppInfo item : items) {
 					if (!item.paused && item.disabled) {
-						String packageName = item.getPackageName2();
-						String className = item.getClassName2();
+						String packageName = item.getPackageName();
+						String className = item.getClassName();
 
 						out.write((item.resolveTitle() + "/" +
 								packageName + "/" + className).getBytes());

@@ -39,7 +39,7 @@ final class AppDetailsOpener implements Runnable
 					item.highlighted = true;
 					// open the system details page of the app
 					Home home = LauncherApplication.getInstance().getHome();
-					String packageName = ((AppInfo)item.tag).getPackageName2();
+					String packageName = ((AppInfo)item.tag).getPackageName();
 					if( packageName != null )
 					{
 						Intent intent = new Intent();

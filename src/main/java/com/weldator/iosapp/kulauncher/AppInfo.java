@@ -87,7 +87,7 @@ public class AppInfo implements IconItem {
 	   badgeBitmap = null;
    }
    
-   public String getClassName2() {
+   public String getClassName() {
 	      return intent.getComponent().getClassName();
    }
    
@@ -146,7 +146,7 @@ public class AppInfo implements IconItem {
 	      if (!(object instanceof AppInfo)) {
 	         if (object instanceof ResolveInfo) {
 	            ResolveInfo resolveinfo = (ResolveInfo)object;
-	            if (getPackageName2().equals(resolveinfo.activityInfo.applicationInfo.packageName) && getClassName2().equals(resolveinfo.activityInfo.name)) {
+	            if (getPackageName().equals(resolveinfo.activityInfo.applicationInfo.packageName) && getClassName().equals(resolveinfo.activityInfo.name)) {
 	               flag = true;
 	            }
 	            else {
@@ -161,7 +161,7 @@ public class AppInfo implements IconItem {
 	      }
 	      else {
 	         launcheritem = (AppInfo)object;
-		     if (getPackageName2().equals(launcheritem.getPackageName2()) && getClassName2().equals(launcheritem.getClassName2())) {
+		     if (getPackageName().equals(launcheritem.getPackageName()) && getClassName().equals(launcheritem.getClassName())) {
 		        return flag;
 		     }
 		     else {
@@ -181,7 +181,7 @@ public class AppInfo implements IconItem {
    @Override
    public int hashCode() {
       // Combines the same two names that equals() compares, so equal items hash alike.
-      return getPackageName2().hashCode() ^ getClassName2().hashCode();
+      return getPackageName().hashCode() ^ getClassName().hashCode();
    }
 
    
@@ -493,7 +493,7 @@ public class AppInfo implements IconItem {
       return j << 24 | i & 0xffffff;
    }
 
-   public String getPackageName2() {
+   public String getPackageName() {
 	      return intent.getComponent().getPackageName();
 	}
 	
@@ -506,7 +506,7 @@ public class AppInfo implements IconItem {
 	    try {
 	        Home home = ((LauncherApplication)LauncherApplication.context).getHome();
 	        if (home != null) {
-	            label = home.database.getAppTitle(getPackageName2(), getClassName2());
+	            label = home.database.getAppTitle(getPackageName(), getClassName());
 	            if (label == null) {
 	                PackageManager pm = LauncherApplication.context.getPackageManager();
 	                label = pm.getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA).loadLabel(pm).toString();

@@ -25,8 +25,8 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 		// unset icon, in that order.
 		case 0: {
 			AppInfo data = (AppInfo) activity.appsAdapter.getItem(position);
-	    	String packageName = data.getPackageName2();
-	    	String className = data.getClassName2();
+	    	String packageName = data.getPackageName();
+	    	String className = data.getClassName();
 	    	boolean unsetAvailable = false;
 	    	if (!(data instanceof LauncherItem)) {
 	    		unsetAvailable = activity.db.hasCustomIcon(packageName, className);
@@ -56,8 +56,8 @@ final class AppManagementItemClickListener implements AdapterView.OnItemClickLis
 			if (data instanceof LauncherItem) {
 				intent.putExtra("shortcutId", ((LauncherItem)data).itemId);
 			} else {
-		    	String packageName = data.getPackageName2();
-		    	String className = data.getClassName2();
+		    	String packageName = data.getPackageName();
+		    	String className = data.getClassName();
 				intent.putExtra("package", packageName);
 				intent.putExtra("activity", className);
 			}

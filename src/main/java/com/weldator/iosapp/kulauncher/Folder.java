@@ -282,13 +282,13 @@ public final class Folder extends AppInfo {
                 if (item instanceof LauncherItem) {
                     if (keys[0] instanceof Long
                         ? ((LauncherItem)item).itemId == (Long)keys[0]
-                        : keys[0].equals(item.getPackageName2())
-                        && keys[1].equals(item.getClassName2())) {
+                        : keys[0].equals(item.getPackageName())
+                        && keys[1].equals(item.getClassName())) {
                         return item;
                     }
                 } else {
-                    if (keys[0].equals(item.getPackageName2())
-                        && keys[1].equals(item.getClassName2())) {
+                    if (keys[0].equals(item.getPackageName())
+                        && keys[1].equals(item.getClassName())) {
                         return item;
                     }
                 }
@@ -303,7 +303,7 @@ public final class Folder extends AppInfo {
      * @return <code>null</code>
      */
     @Override
-    public String getClassName2() {
+    public String getClassName() {
         // Folders have neither a package nor an activity name, so both getters return null.
         return null;
     }
@@ -378,7 +378,7 @@ public final class Folder extends AppInfo {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return null;
     }
 
@@ -553,9 +553,9 @@ public final class Folder extends AppInfo {
             AppInfo item = items.get(index);
             // Null entries are always removed. An empty className matches every activity of the
             // package.
-            if (item == null || (packageName.equals(item.getPackageName2())
+            if (item == null || (packageName.equals(item.getPackageName())
             		&& (className.equals("")
-                || className.equals(item.getClassName2())))) {
+                || className.equals(item.getClassName())))) {
                 found = true;
                 if (item != null) {
                 	item.clearBitmaps();

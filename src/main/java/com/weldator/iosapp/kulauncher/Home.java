@@ -902,7 +902,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
     public AppInfo findApp(Object[] key) {
         for (AppInfo info : getAllApps(true, true)) {
             if (key.length == 1 ? info.equals(key[0])
-                    : key[0].equals(info.getPackageName2()) && key[1].equals(info.getClassName2())) {
+                    : key[0].equals(info.getPackageName()) && key[1].equals(info.getClassName())) {
                 return info;
             }
         }
@@ -941,7 +941,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 dynamicIconState.clockCount++;
             } else if (item.unreadCount == 3) {
                 dynamicIconState.calendarCount++;
-            } else if (item.intent != null && SystemAppMatcher.isGmail(item.getPackageName2())) {
+            } else if (item.intent != null && SystemAppMatcher.isGmail(item.getPackageName())) {
                 AccountManager.get(this).getAccountsByTypeAndFeatures("com.google", new String[] {"service_mail"},
                         new GmailAccountsCallback(this, this, true, item), handler);
             }
@@ -1292,7 +1292,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
                 startActivity(item.intent);
                 // the open log that the daily analytics upload sends: from search (no slot), a folder or the pages and dock
                 AnalyticsManager analytics = AnalyticsManager.getInstance();
-                analytics.executor.execute(analytics.new InsertLogTask(item.getPackageName2(), item.getClassName2(),
+                analytics.executor.execute(analytics.new InsertLogTask(item.getPackageName(), item.getClassName(),
                         openFolder == null ? "" : openFolder.resolveTitle(), index < 0 ? "search" : openFolder == null ? "home" : "folder"));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -2134,7 +2134,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
             for (AppInfo item : new Vector<AppInfo>(dock.items)) {
                 if (item instanceof Folder) {
                     ((Folder) item).removeMatching(packageName, "", drawParams);
-                } else if (packageName.equals(item.getPackageName2())) {
+                } else if (packageName.equals(item.getPackageName())) {
                     dock.removeIcon(item);
                 }
             }

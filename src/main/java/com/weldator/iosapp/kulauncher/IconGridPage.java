@@ -963,7 +963,7 @@ public final class IconGridPage extends SpringBoardPage
             if (localIterator.hasNext())
             {
                 localAppInfo = (AppInfo)localIterator.next();
-                if ((localAppInfo != null) && (classname.equals(localAppInfo.getClassName2())))
+                if ((localAppInfo != null) && (classname.equals(localAppInfo.getClassName())))
                     break;
                 continue;
             }
@@ -1507,7 +1507,7 @@ public final class IconGridPage extends SpringBoardPage
         for (int i = 0; i < this.icons.size(); i++) {
             AppInfo localAppInfo = this.icons.get(i);
             if (localAppInfo != null) {
-                if (localAppInfo.getPackageName2().equals(packageName)) {
+                if (localAppInfo.getPackageName().equals(packageName)) {
                     localAppInfo.clearBitmaps();
                     this.jiggleDrawer.detachFrom(localAppInfo);
                     isModified = true;
@@ -1814,7 +1814,7 @@ public final class IconGridPage extends SpringBoardPage
     public final void updateRecommendIcons(AppInfo app) {
         for (int i = 0; i < icons.size(); i++) {
             if (icons.get(i) != null) {
-                if (app.getPackageName2().equals(icons.get(i).getPackageName2())) {
+                if (app.getPackageName().equals(icons.get(i).getPackageName())) {
                     icons.remove(i);
                     icons.add(i, app);
                     break;

@@ -1139,8 +1139,8 @@ public final class IconLoader {
 			pkg = info.activityInfo.applicationInfo.packageName;
 			cls = info.activityInfo.name;
 		}
-		String fixed1 = item.getPackageName2();
-		String fixed2 = item.getClassName2();
+		String fixed1 = item.getPackageName();
+		String fixed2 = item.getClassName();
 
 		Bitmap src = null;
 		// unreadCount values 1 to 6 choose fixed built-in icons before any package matching. The
@@ -1374,8 +1374,8 @@ public final class IconLoader {
 			if (!(item instanceof ClockItem) && item.unreadCount != 3
 					&& item.unreadCount != 2 && item.unreadCount != 1) {
 				IconCache iconStorage = this.iconStorage;
-				String iconName = IconCache.buildIconName(item.getPackageName2(),
-						item.getClassName2());
+				String iconName = IconCache.buildIconName(item.getPackageName(),
+						item.getClassName());
 				ImageWriteThread writer = iconStorage.iconStore;
 				ImageWriteThread.PendingImage request = new ImageWriteThread.PendingImage();
 				request.bitmap = result;
@@ -1489,8 +1489,8 @@ public final class IconLoader {
 		if (ignoreCache) {
 			String filePath = null;
 
-			String pkg = item.getPackageName2();
-			String cls = item.getClassName2();
+			String pkg = item.getPackageName();
+			String cls = item.getClassName();
 			if (!StringUtils.isEmpty(pkg) || !StringUtils.isEmpty(cls)) {
 				filePath = IconCache.cacheDir
 						+ File.separator

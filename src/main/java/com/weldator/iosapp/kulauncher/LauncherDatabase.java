@@ -986,8 +986,8 @@ public final class LauncherDatabase {
 				return p;
 			}
 		} else {
-			String pkg = appInfo.getPackageName2();
-			String act = appInfo.getClassName2();
+			String pkg = appInfo.getPackageName();
+			String act = appInfo.getClassName();
 			if ((pkg != null) && (act != null)) {
 				AppRecord r = findAppRecord(pkg, act);
 				if (r != null) {
@@ -1137,8 +1137,8 @@ public final class LauncherDatabase {
 	}
 
 	public final void restoreItem(AppInfo appInfo) {
-		String packageName = appInfo.getPackageName2();
-		String activityName = appInfo.getClassName2();
+		String packageName = appInfo.getPackageName();
+		String activityName = appInfo.getClassName();
 		AppRecord curRecord = findAppRecord(packageName, activityName);
 		if (curRecord != null)
 			curRecord.dead = false;
@@ -1182,8 +1182,8 @@ public final class LauncherDatabase {
 						screen, itemId));
 			}
 		} else {
-			String pkg = appInfo.getPackageName2();
-			String act = appInfo.getClassName2();
+			String pkg = appInfo.getPackageName();
+			String act = appInfo.getClassName();
 			setAppLocation(pkg, act, folderId, screen);
 		}
 	}

@@ -82,12 +82,12 @@ public abstract class LauncherItem extends AppInfo {
 	}
 
 	@Override
-	public final String getPackageName2() {
+	public final String getPackageName() {
 		return packageName;
 	}
 
 	@Override
-	public final String getClassName2() {
+	public final String getClassName() {
 		return "";
 	}
 

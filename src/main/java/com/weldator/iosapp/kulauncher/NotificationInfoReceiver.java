@@ -16,7 +16,7 @@ final class NotificationInfoReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String pkg = intent.getStringExtra("notification_pkg");
         for (AppInfo item : home.getAllApps(true, true)) {
-            if (item.intent != null && item.intent.getComponent() != null && pkg.equals(item.getPackageName2())) {
+            if (item.intent != null && item.intent.getComponent() != null && pkg.equals(item.getPackageName())) {
                 home.updateUnread(1, item);
             }
         }

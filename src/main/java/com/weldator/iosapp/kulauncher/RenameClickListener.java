@@ -40,7 +40,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
         } else if (item instanceof Folder) {
             activity.db.renameFolder((Folder) item, title);
         } else {
-            activity.db.setAppTitle(item.getPackageName2(), item.getClassName2(), title);
+            activity.db.setAppTitle(item.getPackageName(), item.getClassName(), title);
         }
         item.setTitle(title);
         activity.appsAdapter.notifyDataSetChanged();

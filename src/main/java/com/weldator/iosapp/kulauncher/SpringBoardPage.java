@@ -2152,7 +2152,7 @@ public class SpringBoardPage extends View {
 
 	public AppInfo findApplication(String className) {
 		for (AppInfo info : icons) {
-			if (info != null && className.equals(info.getClassName2()))
+			if (info != null && className.equals(info.getClassName()))
 				return info;
 		}
 		return null;
@@ -2303,7 +2303,7 @@ public class SpringBoardPage extends View {
 		for (int i = 0; i < icons.size(); i++) {
 			AppInfo icon = icons.get(i);
 			if (icon != null) {
-				if (info.getPackageName2().equals(icons.get(i).getPackageName2())) {
+				if (info.getPackageName().equals(icons.get(i).getPackageName())) {
 					icons.remove(i);
 					icons.add(i, info);
 					break;
@@ -3353,8 +3353,8 @@ public class SpringBoardPage extends View {
 				}
 			} else {
 				// An empty className matches every class in the package.
-				if (icon.getPackageName2().equals(packageName) &&
-						(className.equals("") || icon.getClassName2().equals(className))
+				if (icon.getPackageName().equals(packageName) &&
+						(className.equals("") || icon.getClassName().equals(className))
 				) {
 					icon.clearBitmaps();
 					jiggleContext.detachFrom(icon);

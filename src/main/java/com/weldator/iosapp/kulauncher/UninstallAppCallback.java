@@ -18,7 +18,7 @@ final class UninstallAppCallback implements ConfirmDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         Intent remover = new Intent("com_weldator_action_remove_unavailable_app");
-        remover.setData(Uri.parse("package:" + item.getPackageName2()));
+        remover.setData(Uri.parse("package:" + item.getPackageName()));
         folder.home.getApplicationContext().sendBroadcast(remover);
     }
 

@@ -173,7 +173,7 @@ public class ManagementTest {
         assertEquals(2, pick.getIntExtra("mode", -1));
         AppInfo notes = find(home, "Notes");
         contents.onActivityResult(2, Activity.RESULT_CANCELED, new Intent()
-                .putExtra("package", notes.getPackageName2()).putExtra("activity", notes.getClassName2()));
+                .putExtra("package", notes.getPackageName()).putExtra("activity", notes.getClassName()));
 
         assertEquals(2, folder.getItemCount());
         assertNull(find(home, "Notes"));

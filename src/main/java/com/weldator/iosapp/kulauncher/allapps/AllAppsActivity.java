@@ -80,13 +80,13 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
                 continue;
             }
             // Skip this activity's own launcher entry once
-            if (selfFound==0 && appInfo.getClassName2().equals(AllAppsActivity.this.getClass().getName())){
+            if (selfFound==0 && appInfo.getClassName().equals(AllAppsActivity.this.getClass().getName())){
                 selfFound = 1;
                 continue;
             }
 
-            String pkg = appInfo.getPackageName2();
-            String act = appInfo.getClassName2();
+            String pkg = appInfo.getPackageName();
+            String act = appInfo.getClassName();
             if (singleHandFound==0 && matcher.isSingleHandActivity(pkg, act)){
                 singleHandFound = 1;
                 continue;

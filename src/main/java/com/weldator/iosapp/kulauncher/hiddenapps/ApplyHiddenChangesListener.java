@@ -30,8 +30,8 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 		if (home.selectedApps.size() > 0) {
 			for (AppInfo inf : home.selectedApps) {
 				Home launcher = home.launcher;
-				String pkgName = inf.getPackageName2();
-				String clsName = inf.getClassName2();
+				String pkgName = inf.getPackageName();
+				String clsName = inf.getClassName();
 				launcher.database.setItemScreen(inf, -1);
 				DockBar dock = launcher.dock;
 				LauncherDatabase database = launcher.database;
@@ -54,8 +54,8 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 							dock.items.set(kept, item);
 							kept++;
 						}
-					} else if (pkgName.equals(item.getPackageName2())
-							&& (clsName.equals("") || clsName.equals(item.getClassName2()))) {
+					} else if (pkgName.equals(item.getPackageName())
+							&& (clsName.equals("") || clsName.equals(item.getClassName()))) {
 						item.clearBitmaps();
 						launcher.drawParams.detachFrom(item);
 						changed = true;

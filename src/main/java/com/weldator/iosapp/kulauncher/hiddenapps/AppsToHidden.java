@@ -176,8 +176,8 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
         
 
         for (AppInfo info : installedApps) {
-	    	String packageName = info.getPackageName2();
-	    	String className = info.getClassName2();
+	    	String packageName = info.getPackageName();
+	    	String className = info.getClassName();
 	    	boolean filtered = false;
 	    	// Shortcuts, the theme store and launcher settings activities, and this package's
 	    	// Recommend and EmbedBrowser activities are never offered for hiding.
@@ -367,8 +367,8 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
             Intent item = new Intent(Intent.ACTION_MAIN);
             // NEW_TASK starts the hidden app in its own task rather than on top of this screen.
             item.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            item.setPackage(appInfo.getPackageName2());
-            item.setClassName(appInfo.getPackageName2(), appInfo.getClassName2());
+            item.setPackage(appInfo.getPackageName());
+            item.setClassName(appInfo.getPackageName(), appInfo.getClassName());
             startActivity(item);
     }
     

@@ -15,7 +15,7 @@ final class HiddenAppsItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		AppInfo info = activity.selectableApps.get(position);
-		new StringBuilder("onItemClick = ").append(info.getClassName2());
+		new StringBuilder("onItemClick = ").append(info.getClassName());
 		info.selected = !info.selected;
 		new StringBuilder("onItemClick = ").append(info.selected);
 		activity.selectAdapter.notifyDataSetChanged();

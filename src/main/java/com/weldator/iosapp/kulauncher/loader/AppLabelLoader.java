@@ -46,8 +46,8 @@ public class AppLabelLoader {
                     PackageManager pManager = home.getPackageManager();
                     try {
                         ComponentName componentName = new ComponentName(
-                                info.getPackageName2(),
-                                info.getClassName2());
+                                info.getPackageName(),
+                                info.getClassName());
                         ActivityInfo activityInfo = pManager.getActivityInfo(
                                 componentName, 0);
                         info.title = activityInfo.loadLabel(pManager);
