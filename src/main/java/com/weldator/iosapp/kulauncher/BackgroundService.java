@@ -149,7 +149,7 @@ public class BackgroundService extends Service {
                     String controlString = intent.getExtras().getString("control");
                     if (controlString != null) {
 	                    if ("startNotification".equals(controlString)) {
-	                    	notificationStyle = PreferenceUtil.getInt2(BackgroundService.this, "conf_notification_style", 0);
+	                    	notificationStyle = PreferenceUtil.getInt(BackgroundService.this, "conf_notification_style", 0);
 	                    	// Style 0 shows the tools notification (id 5541). Any other style
 	                    	// shows the weather/search notification, refreshed by a timer.
 	                    	if (notificationStyle == 0) {
@@ -361,11 +361,11 @@ public class BackgroundService extends Service {
         	} else if (action.equals("com.weldator.test.LOCATION_CHANGED") || 
         			  action.equals("com.weldator.apps.launcher.widgets.weather.update_weather")) {
         		// Weather updates only touch the notification in style 1.
-        		if (PreferenceUtil.getInt2(BackgroundService.this, "conf_notification_style", 0) == 1) {
+        		if (PreferenceUtil.getInt(BackgroundService.this, "conf_notification_style", 0) == 1) {
         			updateWeatherNotification();
         		}
         	} else if (action.equals("com.weldator.apps.launcher.save_db_finish")) {
-        		if (PreferenceUtil.getInt2(BackgroundService.this, "conf_notification_style", 0) == 1) {
+        		if (PreferenceUtil.getInt(BackgroundService.this, "conf_notification_style", 0) == 1) {
 	        		// The refresh runs 2 s after the database save finishes, on the service
 	        		// handler.
 	        		handler.postDelayed(new RefreshRunnable(this), 2000);

@@ -785,7 +785,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
 
     /** Stores the page transition picked in the preview panel: the pages scroll with it from now on. */
     public void applyEffect(int position) {
-        PreferenceUtil.putString2(this, "conf_page_anim", effectEventNames[position]);
+        PreferenceUtil.putString(this, "conf_page_anim", effectEventNames[position]);
         EffectConfig.loadSettings(this);
         refreshPages();
     }
@@ -806,7 +806,7 @@ public class Home extends FragmentActivity implements View.OnTouchListener, Guid
         intent.setPackage(getPackageName());
         intent.putExtra("key_change_theme_pkg_name", theme.getThemePkgName());
         sendBroadcast(intent);
-        PreferenceUtil.putString2(this, "applying_now", theme.getThemePkgName());
+        PreferenceUtil.putString(this, "applying_now", theme.getThemePkgName());
     }
 
     /** A folder left with one item gave its slot to that item. */

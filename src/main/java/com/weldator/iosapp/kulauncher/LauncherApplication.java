@@ -138,7 +138,7 @@ public class LauncherApplication extends Application {
             ThemeStoreConfig.sendEvent();
         } else
             launcherType = "aiLauncher";
-        com.weldator.recommend.Util.popupEnabled = PreferenceUtil.getBoolean2(
+        com.weldator.recommend.Util.popupEnabled = PreferenceUtil.getBoolean(
                 context, "is_online", true);
 
         hiddenAppsManager = new GesturePasswordStore(this);

@@ -38,7 +38,7 @@ final class OrientationSensorListener implements SensorEventListener
 		// The preference is read on every event. Values always update, but Home redraws only when
 		// the effect is enabled.
 		if ((owner.homeRef != null)
-				&& (PreferenceUtil.getBoolean2(
+				&& (PreferenceUtil.getBoolean(
 						owner.homeRef.getContext(),"key_y_rotate_effect_enable",false))) {
 			owner.homeRef.updateTilt();
 			owner.homeRef.refreshPages();

@@ -77,7 +77,7 @@ public final class OtherAdapter extends BaseAdapter {
         else {
             holder.switchIcon.setVisibility(View.VISIBLE);
             // The switch image follows the stored setting, falling back to the entry's default.
-            if (PreferenceUtil.getBoolean2(this.context, entry.key, entry.defaultValue)) {
+            if (PreferenceUtil.getBoolean(this.context, entry.key, entry.defaultValue)) {
                 holder.switchIcon.setImageResource(R.drawable.preview_mode_other_on);
             }
             else {

@@ -86,7 +86,7 @@ public final class OtherListAdapter extends BaseAdapter
         	viewHolder.switchIcon.setVisibility(View.VISIBLE);
         	// The preference is read on every bind, with item.defaultValue passed along with the
         	// key.
-        	if(PreferenceUtil.getBoolean2(context, item.key, item.defaultValue))
+        	if(PreferenceUtil.getBoolean(context, item.key, item.defaultValue))
         	{
         		viewHolder.switchIcon.setImageResource(R.drawable.preview_mode_other_on);
         	}

@@ -71,7 +71,7 @@ public class PageScrollView extends HorizontalScrollView {
         if (null != home) {
             String effectString = EffectConfig.getPageAnim();
             // all three home checks are always evaluated
-            boolean isDragging = (!effectString.equals(EffectConfig.effectDefault) || PreferenceUtil.getBoolean2(getContext(), "key_swing_effect_enable", false)) | home.isDragging() | home.isEditing() | home.isScrollLocked();
+            boolean isDragging = (!effectString.equals(EffectConfig.effectDefault) || PreferenceUtil.getBoolean(getContext(), "key_swing_effect_enable", false)) | home.isDragging() | home.isEditing() | home.isScrollLocked();
 
             if (isDragging) {
                 home.refreshPages();

@@ -31,39 +31,39 @@ public final class PreferenceUtil {
     public static String getApplyingPackage(Context context) {
         // An empty stored value falls back to this app's package and is saved, so later reads
         // agree.
-        String packagename = PreferenceUtil.getString2(context, "applying_now");
+        String packagename = PreferenceUtil.getString(context, "applying_now");
         if (StringUtils.isEmpty(packagename)) {
         	packagename = context.getPackageName();
-            PreferenceUtil.putString2(context, "applying_now", packagename);
+            PreferenceUtil.putString(context, "applying_now", packagename);
         }
         return packagename;
     }
 
     
-    public static void putBoolean2(Context context, String key, boolean code) {
+    public static void putBoolean(Context context, String key, boolean code) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit();
         e.putBoolean(key, code);
         e.commit();
     }
 
-    public static void putInt2(Context context, String key, int code) {
+    public static void putInt(Context context, String key, int code) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit();
         e.putInt(key, code);
         e.commit();
     }
 
-    public static void putString2(Context context, String key, String code) {
+    public static void putString(Context context, String key, String code) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit();
         e.putString(key, code);
         e.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultvalue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultvalue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(key, defaultvalue);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key returns an empty string, never null.
         return pref.getString(key, "");
@@ -74,19 +74,19 @@ public final class PreferenceUtil {
         return pref.getString(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String key, int defaultvalue) {
+    public static int getInt(Context context, String key, int defaultvalue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getInt(key, defaultvalue);
     }
 
     /** The value kept for the SDK manager; empty until one is stored. */
     public static String getStoredValue(Context context) {
-        return getString2(context, "sdk_value");
+        return getString(context, "sdk_value");
     }
 
     public static boolean isNotificationEnabled(Context context) {
         // Always false on a legacy OS whatever is stored; the stored toggle defaults to true.
-        return !LauncherApplication.isLegacyOs() && PreferenceUtil.getBoolean2(context, "conf_notification_toggle", true);
+        return !LauncherApplication.isLegacyOs() && PreferenceUtil.getBoolean(context, "conf_notification_toggle", true);
     }
     
     public static void setShuffleOnce(Context context, boolean value) {
@@ -99,7 +99,7 @@ public final class PreferenceUtil {
     public static boolean isSwingEffectEnabled(Context context) {
 		// The stored flag counts only when the page animation is chariot or cylinder. Other
 		// effects read false while the flag stays saved.
-		boolean isOld = getBoolean2(context, "key_swing_effect_enable", false);
+		boolean isOld = getBoolean(context, "key_swing_effect_enable", false);
 		// only applies to the chariot and cylinder page effects
 		if (isOld) {
 			String pageAnim = EffectConfig.getPageAnim();
@@ -113,6 +113,6 @@ public final class PreferenceUtil {
 
     public static void setNotificationEnabled(Context context, boolean enable) {
     	// Stores false on a legacy OS, matching isNotificationEnabled.
-    	PreferenceUtil.putBoolean2(context, "conf_notification_toggle", enable && !LauncherApplication.isLegacyOs());
+    	PreferenceUtil.putBoolean(context, "conf_notification_toggle", enable && !LauncherApplication.isLegacyOs());
     }
 }

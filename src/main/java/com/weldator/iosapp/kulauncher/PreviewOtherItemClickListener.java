@@ -30,17 +30,17 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 			long id) {
 
 		// the switch shows the entry's default until it is stored, so the tap turns that over
-		boolean isChecked = PreferenceUtil.getBoolean2(home,
+		boolean isChecked = PreferenceUtil.getBoolean(home,
 				home.otherItems.get(position).key, home.otherItems.get(position).defaultValue);
 
 		isChecked = !isChecked;
 
-		PreferenceUtil.putBoolean2(home, home.otherItems.get(position).key, isChecked);
+		PreferenceUtil.putBoolean(home, home.otherItems.get(position).key, isChecked);
 
 		home.otherAdapter.notifyDataSetChanged();
 
 		if (position == 0) {
-			if (PreferenceUtil.getBoolean2(home, home.otherItems.get(position).key, false)) {
+			if (PreferenceUtil.getBoolean(home, home.otherItems.get(position).key, false)) {
 				if (!Util.isDefaultLauncher(home)) {
 					List<IntentFilter> filters = new ArrayList<IntentFilter>();
 					List<ComponentName> activities = new ArrayList<ComponentName>();

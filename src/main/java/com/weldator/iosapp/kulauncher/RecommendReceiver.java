@@ -29,7 +29,7 @@ final class RecommendReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         
         if(action.equals("com.weldator.iosapp.recommend_list_update")) {
-        	boolean on = PreferenceUtil.getBoolean2(home, "show_recommend_and_shuffle", true);
+        	boolean on = PreferenceUtil.getBoolean(home, "show_recommend_and_shuffle", true);
         	if(!on){
         		return;
         	}

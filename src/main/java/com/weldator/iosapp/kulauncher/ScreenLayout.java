@@ -179,7 +179,7 @@ public final class ScreenLayout {
         }
         // Setting 0 scales the icon by 1.1, 1 keeps it and 2 scales it by 0.9. Any other value
         // leaves iconWidth and iconHeight at 0.
-        int settingIconSize = PreferenceUtil.getInt2(this.context, "conf_icon_size", 1);
+        int settingIconSize = PreferenceUtil.getInt(this.context, "conf_icon_size", 1);
         if (settingIconSize == 0) {
             iconWidth = (int) (iconSize * 1.1);
             iconHeight = iconWidth;

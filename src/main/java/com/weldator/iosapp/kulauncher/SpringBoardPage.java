@@ -806,7 +806,7 @@ public class SpringBoardPage extends View {
 			canvas.save();
 			// With the Y-rotate setting on, every icon also tilts by the launcher's current tilt
 			// angle.
-			float finalAngle = PreferenceUtil.getBoolean2(getContext(), "key_y_rotate_effect_enable", false)
+			float finalAngle = PreferenceUtil.getBoolean(getContext(), "key_y_rotate_effect_enable", false)
 					? angle + home.getLauncher().getTiltAngle() : angle;
 			centerRotateZ(layoutConfig.iconWidth / 2 + x, layoutConfig.paddingTop + y + layoutConfig.iconHeight / 2,
 					finalAngle, canvas);
@@ -842,7 +842,7 @@ public class SpringBoardPage extends View {
 		// current page that qualifies.
 		if (home.isCurrentPage(this) && home.entryAnimationPending
 				&& (!layoutConfig.isTablet || layoutConfig.isPortrait)
-				&& PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true)) {
+				&& PreferenceUtil.getBoolean(home.getLauncher(), "key_entry_animation_enable", true)) {
 			showEntryAnimation = true;
 			home.entryAnimationPending = false;
 		}
@@ -1710,7 +1710,7 @@ public class SpringBoardPage extends View {
 				// (1 − 0.25) × dockHeight. With entry animation off, val is 1 and the dock appears
 				// at once.
 				float interpolation = paintPool.interpolator.getInterpolation(delta / (float) ANIM_RESTORING_TIME);
-				float val = !PreferenceUtil.getBoolean2(getContext(), "key_entry_animation_enable", true) ? 1.0f : interpolation;
+				float val = !PreferenceUtil.getBoolean(getContext(), "key_entry_animation_enable", true) ? 1.0f : interpolation;
 
 				home.dockOffset = (int) ((1.0f - val) * dockHeight);
 
@@ -1815,7 +1815,7 @@ public class SpringBoardPage extends View {
 	}
 
 	public void drawJiggleIcons(Canvas canvas) {
-		if (!PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true)
+		if (!PreferenceUtil.getBoolean(home.getLauncher(), "key_entry_animation_enable", true)
 				&& (home.isFolderOpened() || home.isFolderOpen()))
 			return;
 
@@ -2568,9 +2568,9 @@ public class SpringBoardPage extends View {
 
 			mCurrentPageAniValue = EffectConfig.getPageAnimId();
 
-			mIsEntryAnimationEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_entry_animation_enable", true);
-			mIsSwingEffectEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_swing_effect_enable", false);
-			mIsYRotateEffectEnabled = PreferenceUtil.getBoolean2(home.getLauncher(), "key_y_rotate_effect_enable", false);
+			mIsEntryAnimationEnabled = PreferenceUtil.getBoolean(home.getLauncher(), "key_entry_animation_enable", true);
+			mIsSwingEffectEnabled = PreferenceUtil.getBoolean(home.getLauncher(), "key_swing_effect_enable", false);
+			mIsYRotateEffectEnabled = PreferenceUtil.getBoolean(home.getLauncher(), "key_y_rotate_effect_enable", false);
 
 			onPreDraw(canvas);
 

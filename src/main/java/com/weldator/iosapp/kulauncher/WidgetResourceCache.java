@@ -137,10 +137,10 @@ public final class WidgetResourceCache {
 	 */
 	public final Paint createTitlePaint() {
 		Paint textPaint = new Paint();
-		int color = PreferenceUtil.getInt2(context,
+		int color = PreferenceUtil.getInt(context,
 				"conf_title_color", Color.WHITE);
 		textPaint.setColor(color);
-		boolean shadow = PreferenceUtil.getBoolean2(context,
+		boolean shadow = PreferenceUtil.getBoolean(context,
 				"conf_title_shadow", true);
 		if (shadow) {
 			// XOR with 0xffffff inverts RGB and keeps alpha, so white text (0xFFFFFFFF) gets a

@@ -164,7 +164,7 @@ public final class WorkspaceMenuDialog extends MenuDialog  implements
             case 2:
                 // Setting this flag to false hides the theme entry's prompt badge. MenuItemAdapter
                 // shows that badge while the flag is true, and true is its default.
-                PreferenceUtil.putBoolean2(context2, "conf_prompt_theme", false);
+                PreferenceUtil.putBoolean(context2, "conf_prompt_theme", false);
                 Intent gallery = new Intent(context2, ThemeActivity.class);
                 gallery.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -227,7 +227,7 @@ public final class WorkspaceMenuDialog extends MenuDialog  implements
             // directions because convertView may be a recycled row that still shows the badge.
             boolean isVisible = (position == 5 && PreferenceUtil
                     .hasUpdate(context2))
-                    || (position == 2 && PreferenceUtil.getBoolean2(context2,
+                    || (position == 2 && PreferenceUtil.getBoolean(context2,
                             "conf_prompt_theme", true));
             View prompt = view.findViewById(R.id.item_prompt);
             prompt.setVisibility(isVisible ? View.VISIBLE : View.GONE);

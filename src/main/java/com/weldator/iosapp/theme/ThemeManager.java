@@ -81,11 +81,11 @@ public final class ThemeManager {
         mode = resolveMode(pkgName);
         try {
             themeResources.context = context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
-            PreferenceUtil.putString2(context, "applying_now", pkgName);
+            PreferenceUtil.putString(context, "applying_now", pkgName);
         } catch(PackageManager.NameNotFoundException e) {
             mode = 0;
             themeResources.context = context;
-            PreferenceUtil.putString2(context, "applying_now", defaultPackage);
+            PreferenceUtil.putString(context, "applying_now", defaultPackage);
         }
         appliedTheme = PreferenceUtil.getApplyingPackage(context);
     }

@@ -91,7 +91,7 @@ public class HomePreviewTest {
         home.findViewById(R.id.preview_tab_effect).performClick();
         assertEquals(16, home.previewList.getAdapter().getCount());
         home.previewList.performItemClick(null, 4, 4);
-        assertEquals("Cube", PreferenceUtil.getString2(home, "conf_page_anim"));
+        assertEquals("Cube", PreferenceUtil.getString(home, "conf_page_anim"));
         assertEquals(4, EffectConfig.getPageAnimId());
         View cube = home.effectAdapter.getView(4, null, home.previewList);
         assertEquals(View.VISIBLE, cube.findViewById(R.id.img_list_item_selected).getVisibility());
@@ -239,11 +239,11 @@ public class HomePreviewTest {
                 .findViewById(R.id.desk_transition_dialog_effect_gridview);
         grid.performItemClick(null, 15, 15);
         idle(500);
-        assertEquals("Cylinder", PreferenceUtil.getString2(effects, "conf_page_anim"));
+        assertEquals("Cylinder", PreferenceUtil.getString(effects, "conf_page_anim"));
         assertEquals("Cylinder", ((TextView) effects.findViewById(R.id.page_anim_summary)).getText().toString());
         // the last three are marked new and take no tap
         grid.performItemClick(null, 17, 17);
-        assertEquals("Cylinder", PreferenceUtil.getString2(effects, "conf_page_anim"));
+        assertEquals("Cylinder", PreferenceUtil.getString(effects, "conf_page_anim"));
 
         Home home = StartLauncher.startHome();
         assertEquals(15, EffectConfig.getPageAnimId());
@@ -256,7 +256,7 @@ public class HomePreviewTest {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        PreferenceUtil.putBoolean2(context, "key_y_rotate_effect_enable", true);
+        PreferenceUtil.putBoolean(context, "key_y_rotate_effect_enable", true);
         Home home = StartLauncher.startHome();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setTimestamp(1).setValues(new float[] {4.5f, 20f, 0f}).build());

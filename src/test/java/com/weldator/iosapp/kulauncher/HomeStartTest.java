@@ -158,7 +158,7 @@ public class HomeStartTest {
         for (int i = 0; i < ScreenLayout.pageCapacity + 1; i++) {
             StartLauncher.install("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
         }
-        PreferenceUtil.putString2(RuntimeEnvironment.getApplication(), "conf_page_anim", "Fade");
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "conf_page_anim", "Fade");
         Home home = StartLauncher.startHome();
         assertEquals(true, home.getPageCount() >= 2);
         assertEquals(1, home.getCurrentPageIndex());

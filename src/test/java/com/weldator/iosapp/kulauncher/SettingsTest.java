@@ -106,7 +106,7 @@ public class SettingsTest {
 
         assertTrue(settings.isFinishing());
         StartLauncher.waitFor(() -> "dark".equals(titleLook(home)));
-        assertEquals(Color.BLACK, PreferenceUtil.getInt2(home, "conf_title_color", Color.WHITE));
+        assertEquals(Color.BLACK, PreferenceUtil.getInt(home, "conf_title_color", Color.WHITE));
     }
 
     /**
@@ -161,7 +161,7 @@ public class SettingsTest {
         badges.pause().stop().destroy();
 
         assertTrue(NotificationAccessibilityService.isInBadgeList("com.example.mail"));
-        assertTrue(PreferenceUtil.getString2(settings, "badge_list").contains("com.example.mail"));
+        assertTrue(PreferenceUtil.getString(settings, "badge_list").contains("com.example.mail"));
 
         AccessibilityEvent notification = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         notification.setPackageName("com.example.mail");

@@ -184,7 +184,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
      * 获取设置上面值对于的index：String值是和固定数组的值一致的，如果和，说明找到了，并且返回index，找不到返回0
      */
     private int loadSetting(String keyName, String[] totalValues) {
-        String storedValue = PreferenceUtil.getString2(this, keyName);
+        String storedValue = PreferenceUtil.getString(this, keyName);
         // An empty stored value counts as unset, the same as a value not found in the array.
         if (storedValue.equals("")
                 || matchSettingIndex(storedValue, totalValues) == null) {// 用户没有保存到本地，或者值
@@ -248,11 +248,11 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
      */
     private void saveSetting(String keyName, String val) {
         // 先判断是否变化
-        String originVal = PreferenceUtil.getString2(this, keyName);
+        String originVal = PreferenceUtil.getString(this, keyName);
         // The write is skipped when the value is unchanged; val must not be null.
         if (!val.equals(originVal)) {
             // 值有变化，更新本地保存的信息
-            PreferenceUtil.putString2(this, keyName, val);
+            PreferenceUtil.putString(this, keyName, val);
         }
     }
 }

@@ -46,13 +46,13 @@ public class NotificationSettingsActivity extends BaseActivity implements Common
 
     @Override
     public void onClick(View v) {
-        new SingleChoiceDialog(this, getString(R.string.notification_style), PreferenceUtil.getInt2(this, "conf_notification_style", 0),
+        new SingleChoiceDialog(this, getString(R.string.notification_style), PreferenceUtil.getInt(this, "conf_notification_style", 0),
                 getResources().getStringArray(R.array.notification_styles), 9, this).show();
     }
 
     @Override
     public void onItemSelected(int mode, int which) {
-        PreferenceUtil.putInt2(this, "conf_notification_style", which);
+        PreferenceUtil.putInt(this, "conf_notification_style", which);
         sendBroadcast(new Intent("com_weldator_action_restart_notification").setPackage(getPackageName()));
     }
 }

@@ -302,20 +302,20 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		preferLauncherLayout.setChecked(Util.isDefaultLauncher(this));
 		boolean liteVesion = AppSettings.liteVersion;
 		
-		entryAnimationLayout.setChecked(PreferenceUtil.getBoolean2(this, "key_entry_animation_enable", true));
-		iconSwingLayout.setChecked(PreferenceUtil.getBoolean2(this, "key_swing_effect_enable", false));
-		gravityEffectLayout.setChecked(PreferenceUtil.getBoolean2(this, "key_y_rotate_effect_enable", false));
+		entryAnimationLayout.setChecked(PreferenceUtil.getBoolean(this, "key_entry_animation_enable", true));
+		iconSwingLayout.setChecked(PreferenceUtil.getBoolean(this, "key_swing_effect_enable", false));
+		gravityEffectLayout.setChecked(PreferenceUtil.getBoolean(this, "key_y_rotate_effect_enable", false));
 	
     	if (!LauncherApplication.isLegacyOs()) {
     		notificationLayout.setChecked(PreferenceUtil.isNotificationEnabled(this));
     	}
 
-		iconSwingLayout.setChecked(PreferenceUtil.getBoolean2(this,"key_swing_effect_enable", false));
-		gravityEffectLayout.setChecked(PreferenceUtil.getBoolean2(this,"key_y_rotate_effect_enable", false));
+		iconSwingLayout.setChecked(PreferenceUtil.getBoolean(this,"key_swing_effect_enable", false));
+		gravityEffectLayout.setChecked(PreferenceUtil.getBoolean(this,"key_y_rotate_effect_enable", false));
 		
-		titleShadowLayout.setChecked(PreferenceUtil.getBoolean2(this, "conf_title_shadow", true));
+		titleShadowLayout.setChecked(PreferenceUtil.getBoolean(this, "conf_title_shadow", true));
 		
-		secondHandLayout.setChecked(PreferenceUtil.getBoolean2(this, "clock_draw_second", true));
+		secondHandLayout.setChecked(PreferenceUtil.getBoolean(this, "clock_draw_second", true));
 		iconSwingLayout.setVisibility(View.GONE);
 		gravityEffectLayout.setVisibility(View.GONE);
 		// The lock screen ad item is hidden on every resume, whatever the version.
@@ -430,7 +430,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 			MobclickAgent.onEvent(this, "use_settings_uninstall");
 		} else if (v == noticeColorLayout) {
 			int checked = 1;
-			int value = PreferenceUtil.getInt2(this, "conf_notice_color", Color.GREEN);
+			int value = PreferenceUtil.getInt(this, "conf_notice_color", Color.GREEN);
 			// This reverses the mapping in onItemSelected: red→0, blue→2, green or any other
 			// stored color→1.
 			if (value == Color.RED) {
@@ -443,10 +443,10 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 			startActivity(new Intent(this, BadgeAppSettingsActivity.class));
 			overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
 		} else if (v == iconSizeLayout) {
-			int checked = PreferenceUtil.getInt2(this, "conf_icon_size", 1);
+			int checked = PreferenceUtil.getInt(this, "conf_icon_size", 1);
 			new SingleChoiceDialog(this, getString(R.string.iconsize), checked, getResources().getStringArray(R.array.all_icon_size), 4, this).show();
 		} else if (v == titleColorLayout) {
-			int checked = PreferenceUtil.getInt2(this, "conf_title_color", Color.WHITE) == Color.WHITE ? 0 : 1;
+			int checked = PreferenceUtil.getInt(this, "conf_title_color", Color.WHITE) == Color.WHITE ? 0 : 1;
 			new SingleChoiceDialog(this, getString(R.string.titlecolor), checked, getResources().getStringArray(R.array.all_title_color), 5, this).show();
 		} else if (v == backupSettingLayout) {
 			startActivity(new Intent(this, BackupActivity.class));
@@ -566,11 +566,11 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				MobclickAgent.onEvent(this, "set_not_default_launcher");
 			}
 		} else if (buttonView == entryAnimationLayout) {// 入场动画
-			PreferenceUtil.putBoolean2(appContext,"key_entry_animation_enable", isChecked);
+			PreferenceUtil.putBoolean(appContext,"key_entry_animation_enable", isChecked);
 		} else if (buttonView == iconSwingLayout) { // 图标摆动
-			PreferenceUtil.putBoolean2(appContext, "key_swing_effect_enable", isChecked);
+			PreferenceUtil.putBoolean(appContext, "key_swing_effect_enable", isChecked);
         } else if (buttonView == gravityEffectLayout) {
-        	PreferenceUtil.putBoolean2(appContext, "key_y_rotate_effect_enable", isChecked);
+        	PreferenceUtil.putBoolean(appContext, "key_y_rotate_effect_enable", isChecked);
         } else if (buttonView == this.noticeLayout) {
         } else if (buttonView == titleShadowLayout) {
         	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -578,7 +578,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
         	// The stored flag is read first so that only a real change writes, broadcasts and
         	// closes the screen. Setting the same value again leaves everything as it is.
         	if (isShadow != isChecked) {
-				PreferenceUtil.putBoolean2(this, "conf_title_shadow", isChecked);
+				PreferenceUtil.putBoolean(this, "conf_title_shadow", isChecked);
 				Intent intent = new Intent("com_weldator_action_change_title_shadow").setPackage(this.getPackageName());
 				appContext.sendBroadcast(intent);
 				this.finish();
@@ -587,8 +587,8 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
         	// The old value is read with default false, while onResume treats an unset key as
         	// true. So the toast fires whenever the stored value was false or missing and the
         	// switch turns on.
-        	boolean clockSecondSettings = PreferenceUtil.getBoolean2(this, "clock_draw_second", false);
-        	PreferenceUtil.putBoolean2(this, "clock_draw_second", isChecked);
+        	boolean clockSecondSettings = PreferenceUtil.getBoolean(this, "clock_draw_second", false);
+        	PreferenceUtil.putBoolean(this, "clock_draw_second", isChecked);
         	if (isChecked) {
         		// Clock refresh period in ms: 1000 redraws every second for the second hand, 60000
         		// once a minute. The field is static, so the value is shared by the whole process.
@@ -638,7 +638,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		if (id == 4) {
 			// The chosen index is stored as is and read back in onClick as the checked index
 			// (default 1).
-			PreferenceUtil.putInt2(this, "conf_icon_size", which);
+			PreferenceUtil.putInt(this, "conf_icon_size", which);
 			// finish() does not stop this method. The broadcast below still goes out, limited by
 			// setPackage to this app.
 			finish();
@@ -647,7 +647,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		} else if (id == 5) {
 			// Index 0 maps to white and anything else to black. onClick maps back white→0 and any
 			// other color→1.
-			PreferenceUtil.putInt2(this, "conf_title_color", which == 0 ? Color.WHITE : Color.BLACK);
+			PreferenceUtil.putInt(this, "conf_title_color", which == 0 ? Color.WHITE : Color.BLACK);
 			finish();
 			Intent intent = new Intent("com_weldator_action_change_title_color").setPackage(this.getPackageName());
 			appContext.sendBroadcast(intent);
@@ -671,7 +671,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				default:
 					break;
 			}
-			PreferenceUtil.putInt2(this, "conf_notice_color", color);
+			PreferenceUtil.putInt(this, "conf_notice_color", color);
 		}
 	}
 

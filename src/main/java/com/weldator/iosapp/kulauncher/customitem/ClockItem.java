@@ -63,7 +63,7 @@ public final class ClockItem extends AppInfo {
 			int hourY = (int) (centerY + hourLength * Math.sin(hourRadius));
 			canvas.drawLine(centerX, centerY, hourX, hourY, handPaint);
 
-			boolean drawSecond = PreferenceUtil.getBoolean2(
+			boolean drawSecond = PreferenceUtil.getBoolean(
 					LauncherApplication.getInstance().getHome(),
 					"clock_draw_second", true);
 			if (drawSecond) {

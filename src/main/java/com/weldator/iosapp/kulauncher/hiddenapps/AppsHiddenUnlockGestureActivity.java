@@ -72,7 +72,7 @@ public class AppsHiddenUnlockGestureActivity extends Activity{
             finish();
         } else 
         {
-        	boolean  toHide = PreferenceUtil.getBoolean2(this, "apps_to_hidden", true);
+        	boolean  toHide = PreferenceUtil.getBoolean(this, "apps_to_hidden", true);
 			if (!toHide) {
 		        final Intent intent = new Intent(this, AppsToHidden.class);
 		        // NO_HISTORY keeps AppsToHidden off the back stack once the user leaves it.

@@ -97,7 +97,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
     	super.onResume();
         // Re-read on every resume so the button and the hidden list match any change made while
         // the activity was away.
-        lockEnabled = PreferenceUtil.getBoolean2(this, PREFERENCE_NAME, DEAFULT_VALUE);
+        lockEnabled = PreferenceUtil.getBoolean(this, PREFERENCE_NAME, DEAFULT_VALUE);
         updateLockButton();
         reloadHiddenApps();
     }
@@ -117,7 +117,7 @@ public class AppsToHidden extends Activity implements OnClickListener, OnItemCli
 			// The toggled value is saved right away; there is no separate confirm step for the
 			// lock.
 			lockEnabled = !lockEnabled;
-			PreferenceUtil.putBoolean2(this, PREFERENCE_NAME, lockEnabled);
+			PreferenceUtil.putBoolean(this, PREFERENCE_NAME, lockEnabled);
 			updateLockButton();
 			break;
 		case R.id.btn_add_hidden_apps:

@@ -116,7 +116,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
 				badge += "|"+badgePackages.elementAt(n);
 			}			
 		}
-		PreferenceUtil.putString2(LauncherApplication.context, "badge_list", badge);		
+		PreferenceUtil.putString(LauncherApplication.context, "badge_list", badge);		
 	}	
 		
 }

@@ -11,14 +11,14 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class PackageTracker {
 	public static void syncPackage(Context context, String packageName) {
-		PreferenceUtil.putBoolean2(context, "package_installed_" + packageName, Util.isPackageInstalled(context, packageName));
+		PreferenceUtil.putBoolean(context, "package_installed_" + packageName, Util.isPackageInstalled(context, packageName));
 	}
 
 	public static void reportPackage(Context context, String packageName) {
-		boolean installed = PreferenceUtil.getBoolean2(context, "package_installed_" + packageName, false);
-		if (installed != PreferenceUtil.getBoolean2(context, "package_reported_" + packageName, false)) {
+		boolean installed = PreferenceUtil.getBoolean(context, "package_installed_" + packageName, false);
+		if (installed != PreferenceUtil.getBoolean(context, "package_reported_" + packageName, false)) {
 			MobclickAgent.onEvent(context, installed ? "package_installed" : "package_removed", packageName);
-			PreferenceUtil.putBoolean2(context, "package_reported_" + packageName, installed);
+			PreferenceUtil.putBoolean(context, "package_reported_" + packageName, installed);
 		}
 	}
 }
