@@ -1139,8 +1139,8 @@ public final class IconLoader {
 			pkg = info.activityInfo.applicationInfo.packageName;
 			cls = info.activityInfo.name;
 		}
-		String fixed1 = item.getPackageName();
-		String fixed2 = item.getClassName();
+		String itemPackage = item.getPackageName();
+		String itemClass = item.getClassName();
 
 		Bitmap src = null;
 		// unreadCount values 1 to 6 choose fixed built-in icons before any package matching. The
@@ -1198,10 +1198,10 @@ public final class IconLoader {
 					"contacts");
 		} else if (item.unreadCount == 6) {
 			src = loadBitmap(R.drawable.icon);
-		} else if (this.appMatcher.isGallery(fixed1, fixed2)) {
+		} else if (this.appMatcher.isGallery(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__gallery,
 					"gallery");
-		} else if (SystemAppMatcher.isWeather(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isWeather(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__weather,
 					"mjweather");
 		} else if (item instanceof ClockItem) {
@@ -1236,69 +1236,69 @@ public final class IconLoader {
 				}
 			}
 			
-		} else if (SystemAppMatcher.isStock(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isStock(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__stock,
 					"stock");
-		} else if (this.appMatcher.isMail(fixed1, fixed2)) {
+		} else if (this.appMatcher.isMail(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__mail,
 					"email");
-		} else if (this.appMatcher.isMusic(fixed1, fixed2)) {
+		} else if (this.appMatcher.isMusic(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__music,
 					"player");
-		} else if (SystemAppMatcher.isCamera(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isCamera(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__camera,
 					"camera");
-		} else if (SystemAppMatcher.isVideo(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isVideo(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__videos,
 					"videos");
-		} else if (SystemAppMatcher.isGmail(fixed1)) {
+		} else if (SystemAppMatcher.isGmail(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_google_android_gm, "gmail");
-		} else if (SystemAppMatcher.isSettings(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isSettings(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__settings,
 					"settings");
-		} else if (SystemAppMatcher.isCalculator(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isCalculator(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app__calculator, "calculator");
-		} else if (SystemAppMatcher.isPlayStore(fixed1)) {
+		} else if (SystemAppMatcher.isPlayStore(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_android_vending, "market");
-		} else if (SystemAppMatcher.isYouTube(fixed1)) {
+		} else if (SystemAppMatcher.isYouTube(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_google_android_youtube, "youtube");
-		} else if (SystemAppMatcher.isFacebook(fixed1)) {
+		} else if (SystemAppMatcher.isFacebook(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_facebook_katana, "facebook");
-		} else if (SystemAppMatcher.isTwitter(fixed1)) {
+		} else if (SystemAppMatcher.isTwitter(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_twitter_android, "twitter");
-		} else if (SystemAppMatcher.isWhatsApp(fixed1)) {
+		} else if (SystemAppMatcher.isWhatsApp(itemPackage)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.app_com_whatsapp, "whatsapp");
-		} else if (SystemAppMatcher.isGoogleMaps(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isGoogleMaps(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(
 					this.iconStyle,
 					R.drawable.app_com_google_android_apps_maps__com_google_android_maps_mapsactivity,
 					"com_google_android_apps_maps__com_google_android_maps_mapsactivity");
-		} else if (SystemAppMatcher.isNotes(fixed1, fixed2)) {
+		} else if (SystemAppMatcher.isNotes(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle, R.drawable.app__notes,
 					"notes");
-		} else if (this.appMatcher.isSettingsActivity(fixed1, fixed2)) {
+		} else if (this.appMatcher.isSettingsActivity(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.weldator_mysettings, "weldator_mysettings");
-		} else if (this.appMatcher.isRecommendOrEmbedBrowser(fixed1, fixed2)) {
+		} else if (this.appMatcher.isRecommendOrEmbedBrowser(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.weldator_recommend, "weldator_recommend");
-		} else if (this.appMatcher.isThemeStoreActivity(fixed1, fixed2)) {
+		} else if (this.appMatcher.isThemeStoreActivity(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.weldator_theme, "weldator_theme");
-		} else if (this.appMatcher.isSingleHandActivity(fixed1, fixed2)) {
+		} else if (this.appMatcher.isSingleHandActivity(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.weldator_singlehand, "weldator_single_hand");
-		} else if (this.appMatcher.isH5GameActivity(fixed1, fixed2)) {
+		} else if (this.appMatcher.isH5GameActivity(itemPackage, itemClass)) {
 			src = loadBitmapOrDefault(this.iconStyle,
 					R.drawable.weldator_h5_game, "weldator_h5_game");
-        } else if (this.appMatcher.isWallpaperStore(fixed1, fixed2)) {
+        } else if (this.appMatcher.isWallpaperStore(itemPackage, itemClass)) {
             src = loadBitmapOrDefault(this.iconStyle,
                     R.drawable.weldator_wallpaper_store, "weldator_wallpaper_store");
         }
