@@ -184,19 +184,19 @@ public class JSInterface{
                             } catch (FileNotFoundException e) {
                                 UtilTools.toast(mContext, "Ad file save error of FileNotFoundException...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
+                                onRequestFailed(-1);
                             } catch (IOException e) {
                                 UtilTools.toast(mContext, "Ad file save error of IOException...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
+                                onRequestFailed(-1);
                             } catch (Exception e) {
                                 UtilTools.toast(mContext, "Ad file save error of Exception...");
                                 e.printStackTrace();
-                                mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
+                                onRequestFailed(-1);
                             }
 
                         } else {
-                            mAdView.SendMessageWithObj( AdBannerView.JS_CALL_FUNC, "javascript:"+callback+"("+ctag+",0,'')" );
+                            onRequestFailed(-1);
                         }
                     } else if( "text/json".equals(con.getContentType()) && encodeType.equals("JSON") ){
 
