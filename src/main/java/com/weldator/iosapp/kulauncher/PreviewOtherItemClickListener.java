@@ -78,17 +78,7 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 					sintent.addCategory(Intent.CATEGORY_HOME);
 					sintent.setComponent(new ComponentName("android",
 							"com.android.internal.app.ResolverActivity"));
-					try {
-						home.startActivity(sintent);
-					} catch (Exception e) {
-						e.printStackTrace();
-						Intent intent = new Intent(Intent.ACTION_MAIN)
-								.addCategory(Intent.CATEGORY_HOME);
-						Intent chooserIntent = Intent.createChooser(intent,
-								"Choose Home");
-						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						home.startActivity(chooserIntent);
-					}
+					startHomePicker(sintent);
 				}
 
 			} else {
@@ -99,17 +89,7 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 				intent.setComponent(new ComponentName("android",
 						"com.android.internal.app.ResolverActivity"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				try {
-					home.startActivity(intent);
-				} catch (Exception e) {
-					e.printStackTrace();
-					Intent homeIntent = new Intent(Intent.ACTION_MAIN)
-							.addCategory(Intent.CATEGORY_HOME);
-					Intent chooserIntent = Intent.createChooser(homeIntent,
-							"Choose Home");
-					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					home.startActivity(chooserIntent);
-				}
+				startHomePicker(intent);
 				MobclickAgent.onEvent(home, "set_not_default_launcher");
 			}
 		} else if (home.otherItems.get(position).key.equals("conf_notification_toggle")) {
@@ -165,5 +145,20 @@ final class PreviewOtherItemClickListener implements AdapterView.OnItemClickList
 
 		MobclickAgent.onEvent(home.getApplicationContext(),
 				"preview_mode_other", home.otherEventNames[position]);
+	}
+
+	/** Starts the system's home picker, or the home chooser where the picker can't be started. */
+	private void startHomePicker(Intent picker) {
+		try {
+			home.startActivity(picker);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Intent intent = new Intent(Intent.ACTION_MAIN)
+					.addCategory(Intent.CATEGORY_HOME);
+			Intent chooserIntent = Intent.createChooser(intent,
+					"Choose Home");
+			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			home.startActivity(chooserIntent);
+		}
 	}
 }
