@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.HandlerThread;
+
+import com.weldator.common.util.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,11 +115,9 @@ public final class Util {
 	
     public static boolean isNetworkAllowed(Context context)
     {
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A connected Wi-Fi always allows network use. Otherwise the 3G preference decides, and it
         // defaults to allowed.
-        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean connected = wifiInfo != null && wifiInfo.isConnected();
+        boolean connected = NetworkUtils.isWifiConnected(context);
         if (connected)
         {
             return true;
