@@ -90,6 +90,12 @@ public class AdBannerView extends WebView implements IAdView {
     }
 
     static class AdWebViewClient extends WebViewClient {
+        /** Keeps the view, and so its JS bridge, on the ad server's pages; other addresses are not loaded. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(AdSDKConfig.getInstance().getConfig(AdSDKConfig.ConfigKey.APP_URI, "")).getHost();
+            return host == null || !host.equals(Uri.parse(url).getHost());
+        }
     }
 
     static class AdWebChromeClient extends WebChromeClient {
@@ -237,7 +243,7 @@ public class AdBannerView extends WebView implements IAdView {
         getSettings().setDatabaseEnabled(true);
         getSettings().setDatabasePath(databasePath);
 
-        getSettings().setAllowFileAccess(true);
+        getSettings().setAllowFileAccess(false);
 
         getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -1,6 +1,8 @@
 package com.dordavik.android.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dordavik.android.embedbrowser.EmbedBrowserActivity;
 import com.weldator.iosapp.kulauncher.StartLauncher;
@@ -64,5 +67,11 @@ public class AdBannerViewTest {
         assertEquals(EmbedBrowserActivity.class.getName(), opened.getComponent().getClassName());
         EmbedBrowserActivity browser = Robolectric.buildActivity(EmbedBrowserActivity.class, opened).setup().get();
         assertEquals(ad.getString("link"), shadowOf(browser.getView()).getLastLoadedUrl());
+
+        // the banner itself, whose script may call the bridge, stays on the ad server's pages and reads no files
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, ads + "/page?pub=pub-8"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://elsewhere.example/page"));
+        assertFalse(view.getSettings().getAllowFileAccess());
     }
 }
