@@ -41,19 +41,25 @@ public final class RingtoneTool extends NotificationTool {
 	public void performClick() {
 		MobclickAgent.onEvent(context, "tools_clicked", "ringtone");
 		// Cycles silent to vibrate to normal to silent. The view isn't redrawn here: it follows
-		// when the system broadcasts the ringer change. An unknown mode is left unchanged.
-		switch (audioManager.getRingerMode()) {
-		case AudioManager.RINGER_MODE_SILENT:
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-			break;
+		// when the system broadcasts the ringer change. An unknown mode is left unchanged, and so
+		// is the mode when the system refuses a change into or out of silent without
+		// do-not-disturb access.
+		try {
+			switch (audioManager.getRingerMode()) {
+			case AudioManager.RINGER_MODE_SILENT:
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+				break;
 
-		case AudioManager.RINGER_MODE_VIBRATE:
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			break;
+			case AudioManager.RINGER_MODE_VIBRATE:
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				break;
 
-		case AudioManager.RINGER_MODE_NORMAL:
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-			break;
+			case AudioManager.RINGER_MODE_NORMAL:
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				break;
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
 	}
 
