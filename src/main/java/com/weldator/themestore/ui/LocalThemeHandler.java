@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Applies load results on the UI thread. Code 0 shows the empty view, code 1 shows the grid and
- * replaces the list in both fragment and adapter, and any other code, such as -1, changes nothing.
+ * replaces the list in both fragment and adapter, and any other code changes nothing.
  */
 final class LocalThemeHandler extends Handler {
     final LocalThemeFragment fragment;

@@ -36,9 +36,8 @@ final class PackageRemovedReceiver extends BroadcastReceiver {
               message.what = 1;
               message.obj = this.fragment.themes;
           } else {
-              // LocalThemeHandler has no branch for -1, so an emptied list leaves the views
-              // unchanged.
-              message.what = -1;
+              // An emptied list shows the empty view.
+              message.what = 0;
           }
           this.fragment.handler.sendMessage(message);
       }
