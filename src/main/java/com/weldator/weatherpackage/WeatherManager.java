@@ -382,14 +382,19 @@ public final class WeatherManager {
 	 * Works asynchronously: results reach the listener through the receivers, after this method
 	 * returns. If no code is cached for the city key, a place query runs first. Otherwise the
 	 * weather query runs straight away with the code. With no network, no task is started and the
-	 * error listener gets a network error. Exceptions are printed, not rethrown.
+	 * error listener gets a network error. Exceptions are printed, not rethrown. A given name is
+	 * looked up in the city list for its English name; an empty one fetches nothing.
 	 */
 	public static void fetchWeatherByCity(final Context context,
 			final String city_en, final WeatherListener listener) {
 		try {
 			String cityEn = city_en;
 			if (StringUtils.isEmpty(cityEn)) {
-				CityInfo cityInfo = findCity(context, cityEn);
+				// No city is chosen yet, so there is nothing to fetch.
+				return;
+			}
+			CityInfo cityInfo = findCity(context, cityEn);
+			if (cityInfo != null) {
 				cityEn = cityInfo.en;
 			}
 			String province = getCityInfo(context, 1);
