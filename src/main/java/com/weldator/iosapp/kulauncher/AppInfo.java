@@ -544,11 +544,12 @@ public class AppInfo implements IconItem {
    }
 
    public final void setTitle(String s) {
-	  // A null s loads the label, which may itself be null. Resetting the flags makes the next
-	  // draw fit the title again.
+	  // A null s loads the label, which may itself be null. Resetting the flags and the held
+	  // label makes the next draw fit the new title again.
 	  title = s == null ? loadLabel() : s;
       textFitted = false;
       useCachedLabel = false;
+      cachedLabel = null;
    }
 
    @Override

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -51,19 +52,28 @@ public class ManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Chooses the action of that index (pick icon, rename, reset icon) for the app in the app management screen. */
+    static void choose(Home home, String title, int action) {
+        ActivityAppManagement management = Robolectric.buildActivity(ActivityAppManagement.class,
+                new Intent(home, ActivityAppManagement.class).putExtra("mode", 0)).setup().get();
+
+        shadowOf(management.listView).performItemClick(rowOf(management.listView, title));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+    }
+
+    static void rename(Home home, String title, String newTitle) {
+        choose(home, title, 1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText(newTitle);
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void renamingAnAppInAppManagementChangesItsTitleOnHomeAndInTheDatabase() throws Exception {
         StartLauncher.install("com.example.notes", "com.example.notes.NoteList", "Notes");
         Home home = StartLauncher.startHome();
-        ActivityAppManagement management = Robolectric.buildActivity(ActivityAppManagement.class,
-                new Intent(home, ActivityAppManagement.class).putExtra("mode", 0)).setup().get();
-
-        shadowOf(management.listView).performItemClick(rowOf(management.listView, "Notes"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(rename).getView()).setText("Memo");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        rename(home, "Notes", "Memo");
 
         assertNotNull(find(home, "Memo"));
         assertNull(find(home, "Notes"));
@@ -73,6 +83,24 @@ public class ManagementTest {
         assertTrue(row.moveToFirst());
         assertEquals("Memo", row.getString(0));
         row.close();
+    }
+
+    /** A title too long for Home, renamed to another such title, is the new one once Home has cut it to fit. */
+    @Test
+    public void aLongTitleRenamedToAnotherLongOneStaysTheNewOneWhenCut() {
+        String notes = "Notes ".repeat(30).trim();
+        String memo = "Memo ".repeat(30).trim();
+        StartLauncher.install("com.example.notes", "com.example.notes.NoteList", notes);
+        Home home = StartLauncher.startHome();
+        AppInfo item = find(home, notes);
+        HomeStartTest.shownAt(home, new Point(0, 0));
+        assertTrue(item.textFitted);
+        rename(home, notes, memo);
+        // its icon reset, Home draws it again with the new title cut to fit
+        choose(home, memo, 2);
+        StartLauncher.waitFor(() -> item.textFitted);
+
+        assertEquals(memo, item.getTitle());
     }
 
     /** Whether the screen shows a red picture in the icon's place of the item with that title, down to its foot, and a title under it. */
