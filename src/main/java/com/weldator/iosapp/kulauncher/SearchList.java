@@ -402,6 +402,8 @@ public class SearchList extends AllAppsSectionListView {
 	    		handled = super.onTouchEvent(ev);
 	    		break;
 	    	}
+    	} else {
+    		handled = super.onTouchEvent(ev);
     	}
     	return handled;
     }

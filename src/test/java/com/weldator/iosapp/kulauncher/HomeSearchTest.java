@@ -160,6 +160,25 @@ public class HomeSearchTest {
         assertEquals("com.example.notes", started.getData().getSchemeSpecificPart());
     }
 
+    /** After a touch that the system cancels, a drag still scrolls a long list of results. */
+    @Test
+    public void aLongResultListScrollsAfterACancelledTouch() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            StartLauncher.install("com.example.tool" + i, "com.example.tool" + i + ".Main", "Tool " + i);
+        }
+        Home home = StartLauncher.startHome();
+        swipeDown(home);
+        type(home, "Tool");
+        long now = SystemClock.uptimeMillis();
+        HomeStartTest.touch(home.searchList, MotionEvent.ACTION_CANCEL, 100, 300, now, now);
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            HomeStartTest.touch(home.searchList, action, 100, 400 - 50 * i, now, now + 20 * i);
+        }
+        idle(500);
+        assertTrue(home.searchList.getFirstVisiblePosition() > 0);
+    }
+
     @Test
     public void contactInTheProviderIsFoundAndOpens() throws Exception {
         Home home = StartLauncher.startHome();
