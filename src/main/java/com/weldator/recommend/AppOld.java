@@ -55,6 +55,7 @@ public class AppOld implements Parcelable
 
 	public interface OldIconUpdateCallback
 	{
+		void onIconUpdated();
 	}
 
 	public AppOld(String name, String iconUrl, String downloadUrl, String packageName, String versionCode)

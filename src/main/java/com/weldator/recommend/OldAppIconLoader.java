@@ -20,11 +20,11 @@ final class OldAppIconLoader implements Runnable {
 				&& Util.isNetworkAllowed(context)) {
 			app.icon = BitmapLoader.downloadBitmap(context, app.iconUrl);
 			if (app.iconUpdateCallback != null) {
-				AppOld.OldIconUpdateCallback callback = app.iconUpdateCallback;
+				app.iconUpdateCallback.onIconUpdated();
 			}
 		} else {
 			if (app.iconUpdateCallback != null) {
-				AppOld.OldIconUpdateCallback callback = app.iconUpdateCallback;
+				app.iconUpdateCallback.onIconUpdated();
 			}
 		}
 	}
