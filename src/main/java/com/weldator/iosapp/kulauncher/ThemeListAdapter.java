@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldator.themestore.bean.Theme;
+import com.weldator.themestore.c.ThemeHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -38,12 +39,12 @@ public final class ThemeListAdapter extends BaseAdapter
         this.themes.add(0, new Theme());
 
         DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
-        imageBuilder.a = R.drawable.wallpaper_item_default;
-        imageBuilder.b = R.drawable.wallpaper_item_default;
-        imageBuilder.c = R.drawable.wallpaper_item_default;
-        imageBuilder.h = true;
-        imageBuilder.i = true;
-        imageBuilder.m = true;
+        imageBuilder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        imageBuilder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        imageBuilder.showImageOnFail(R.drawable.wallpaper_item_default);
+        imageBuilder.cacheInMemory(true);
+        imageBuilder.cacheOnDisk(true);
+        imageBuilder.considerExifParams(true);
         this.imageOptions = imageBuilder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         this.imageLoader = ImageLoader.getInstance();
         this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -90,11 +91,18 @@ public final class ThemeListAdapter extends BaseAdapter
         }
         else
         {
-            Theme theme = this.themes.get(position);
+            final Theme theme = this.themes.get(position);
+            final ViewHolder holder = viewHolder;
             viewHolder.title.setText(theme.getTitle());
             // Loading is posted to a Handler on the calling thread, so the bitmap is set after
             // getView returns.
-            new Handler().post(new ThemePreviewLoader(this, theme, viewHolder));
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    holder.icon.setImageBitmap(ThemeHelper.loadPreviewBitmap(context,
+                            theme.getThemePkgName(), theme.getThumbnailName(), thumbSize));
+                }
+            });
             if (position == this.selectedIndex) 
             isSelect = true;
         }

@@ -36,14 +36,14 @@ public final class WallpaperListAdapter extends BaseAdapter
         // slot 0 is the "more wallpapers" entry
         this.items.add(0, new MenuItem(null, 0, null, false));
         DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
-        imageBuilder.a = R.drawable.wallpaper_item_default;
-        imageBuilder.b = R.drawable.wallpaper_item_default;
-        imageBuilder.c = R.drawable.wallpaper_item_default;
-        imageBuilder.j = ImageScaleType.IN_SAMPLE_POWER_OF_2;
-        imageBuilder.m = true;
+        imageBuilder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        imageBuilder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        imageBuilder.showImageOnFail(R.drawable.wallpaper_item_default);
+        imageBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        imageBuilder.considerExifParams(true);
         imageOptions = imageBuilder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.e();
+        imageLoader.clearMemoryCache();
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
