@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.FileProvider;
+
 import com.weldator.iosapp.kulauncher.StartLauncher;
 import com.weldator.recommend.download.DownloadManager;
 import com.weldator.recommend.download.db.DownloadCache;
@@ -17,6 +19,7 @@ import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** What the recommend tests share: the stand-in server, the daily fetch, broadcasts. */
 public final class RecommendTests {
@@ -24,7 +27,7 @@ public final class RecommendTests {
 	 * Starts the stand-in servers and forgets what an earlier test left in the process: the lists
 	 * and the download module's singletons, which hold that test's application, and its worker
 	 * thread, which a command that came after that test ended may have stopped (its application's
-	 * providers are gone by then).
+	 * providers are gone by then), and the file provider's folders.
 	 */
 	public static void startServer() throws Exception {
 		StubServers.start();
@@ -38,6 +41,22 @@ public final class RecommendTests {
 		for (String name : new String[] { "workerThread", "workerHandler" }) {
 			Field worker = DownloadController.class.getDeclaredField(name);
 			worker.setAccessible(true);
+			worker.set(null, null);
+		}
+		forgetFileRoots();
+	}
+
+	/**
+	 * FileProvider keeps the folders that it found first for the process, each test has folders of
+	 * its own; and a download worker that an earlier test's command stopped is forgotten.
+	 */
+	public static void forgetFileRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		Field worker = DownloadController.class.getDeclaredField("workerThread");
+		worker.setAccessible(true);
+		if (worker.get(null) != null && !((Thread) worker.get(null)).isAlive()) {
 			worker.set(null, null);
 		}
 	}

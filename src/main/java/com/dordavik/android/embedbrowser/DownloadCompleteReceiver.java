@@ -35,17 +35,17 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 				int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 				if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
 
-					String uriString = c.getString(c
-							.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+					Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
 
 					Intent localIntent = new Intent();
 					localIntent.setAction("android.intent.action.VIEW");
 					localIntent.addCategory("android.intent.category.DEFAULT");
 					localIntent.setType("application/vnd.android.package-archive");
-					localIntent.setData(Uri.parse(uriString));
+					localIntent.setData(uri);
 					localIntent
-							.setDataAndType(Uri.parse(uriString),
+							.setDataAndType(uri,
 									"application/vnd.android.package-archive");
+					localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					activity.startActivity(localIntent);
 				}
 			}

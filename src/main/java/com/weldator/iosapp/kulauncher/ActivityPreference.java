@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +21,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -846,7 +847,7 @@ public class ActivityPreference extends PreferenceActivity {
 		@Override
 		protected final Object doInBackground(Object... params) {
 			try {
-				File file = File.createTempFile("aiLauncher", ".report");
+				File file = File.createTempFile("aiLauncher", ".report", activityRef.get().getCacheDir());
 
 				file.deleteOnExit();
 
@@ -922,7 +923,9 @@ public class ActivityPreference extends PreferenceActivity {
 						email.setType("plain/text");
 						email.putExtra(Intent.EXTRA_EMAIL, new String[] { "reports@example.com" });
 						email.putExtra(Intent.EXTRA_SUBJECT, "Reporting missing icons");
-						email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((File)result));
+						email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+								activity.getPackageName() + ".fileprovider", (File)result));
+						email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						activity.startActivity(Intent.createChooser(email, "Send mail..."));
 					}
 				}

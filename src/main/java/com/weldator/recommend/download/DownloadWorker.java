@@ -4,8 +4,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.weldator.recommend.download.db.DownloadCache;
 import com.weldator.recommend.download.db.GameDbContract.DownloadContract;
@@ -140,8 +141,9 @@ public final class DownloadWorker extends Thread {
 	/** Reports 164 when no installer takes the apk. */
 	private void install(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {

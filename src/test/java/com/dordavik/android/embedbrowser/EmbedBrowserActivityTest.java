@@ -1,6 +1,7 @@
 package com.dordavik.android.embedbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -34,6 +35,8 @@ public class EmbedBrowserActivityTest {
 
         Intent install = shadowOf(browser).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** An apk still downloading when another download completes is offered for install once it is done. */

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +55,16 @@ public class HomeRecommendTest {
     private static void download(Home home, final RecommendItem item) {
         startDownload(home, item);
         StartLauncher.waitFor(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
+    }
+
+    /** The intent hands the file over at a content address that the app it starts may read. */
+    static void handsOver(File file, Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("content", intent.getData().getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     /** The last activity started. */
@@ -98,7 +111,7 @@ public class HomeRecommendTest {
         Intent install = lastStarted(home);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        handsOver(apk, install);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         StartLauncher.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(n -> "Notes Plus is downloaded".equals(shadowOf(n).getContentText())));
@@ -106,7 +119,7 @@ public class HomeRecommendTest {
         tap(home, notes);
         install = lastStarted(home);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        handsOver(apk, install);
     }
 
     /**
@@ -156,6 +169,6 @@ public class HomeRecommendTest {
         assertEquals(4, recommended);
         assertNotNull(HomeStartTest.find(again, "Shuffle"));
         tap(again, HomeStartTest.find(again, "Sky Cast"));
-        assertEquals(RecommendManager.getDownloadedFilePath(again, "com.example.weather"), lastStarted(again).getData().getPath());
+        handsOver(new File(RecommendManager.getDownloadedFilePath(again, "com.example.weather")), lastStarted(again));
     }
 }

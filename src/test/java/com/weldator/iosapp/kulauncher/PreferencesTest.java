@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,24 @@ public class PreferencesTest {
             assertTrue(titles.toString(), titles.get(i - 1).compareTo(titles.get(i)) <= 0);
         }
         assertTrue(titles.toString(), titles.indexOf("Alpha") < titles.indexOf("Mike") && titles.indexOf("Mike") < titles.indexOf("Zeta"));
+    }
+
+    /** The missing icons report reaches the mail app as a zip that it may read. */
+    @Test
+    public void theMissingIconsReportIsSentAsAFileTheMailAppMayRead() throws Exception {
+        Home home = StartLauncher.startHome();
+        ActivityPreference preferences = Robolectric.buildActivity(ActivityPreference.class).setup().get();
+
+        Preference report = preferences.getPreferenceManager().findPreference("reportMissingIcons");
+        report.getOnPreferenceClickListener().onPreferenceClick(report);
+        StartLauncher.waitFor(() -> shadowOf(preferences).peekNextStartedActivity() != null);
+
+        Intent email = shadowOf(preferences).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(stream))) {
+            assertEquals("report.txt", zip.getNextEntry().getName());
+        }
     }
 }

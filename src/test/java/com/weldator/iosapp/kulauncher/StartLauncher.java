@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.weldator.recommend.RecommendTests;
 import com.weldator.stubs.StubServers;
 
 import java.io.FileOutputStream;
@@ -67,7 +68,8 @@ public class StartLauncher {
     public static Home startHome(ActivityController<Home> controller) {
         try {
             StubServers.start();
-        } catch (java.io.IOException e) {
+            RecommendTests.forgetFileRoots();
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
         final List<Intent> updates = new ArrayList<Intent>();

@@ -26,6 +26,8 @@ import android.os.Build;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.weldator.common.stats.StatsManager;
 import com.weldator.recommend.DownloadingListener;
 import com.weldator.iosapp.kulauncher.Home;
@@ -560,7 +562,9 @@ public class RecommendItem extends LauncherItem implements DownloadingListener {
                     String strLocalFilePath = RecommendManager.getDownloadedFilePath(home, packageName);
                     File file = new File(strLocalFilePath);
                     Intent recommendIntent = new Intent(Intent.ACTION_VIEW);
-                    recommendIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    recommendIntent.setDataAndType(FileProvider.getUriForFile(home, home.getPackageName() + ".fileprovider", file),
+                            "application/vnd.android.package-archive");
+                    recommendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     home.startActivity(recommendIntent);
                 }
                 break;
