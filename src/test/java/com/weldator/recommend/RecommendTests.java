@@ -43,14 +43,14 @@ public final class RecommendTests {
 			worker.setAccessible(true);
 			worker.set(null, null);
 		}
-		forgetFileRoots();
+		forgetFileRootsAndDeadWorker();
 	}
 
 	/**
 	 * FileProvider keeps the folders that it found first for the process, each test has folders of
 	 * its own; and a download worker that an earlier test's command stopped is forgotten.
 	 */
-	public static void forgetFileRoots() throws Exception {
+	public static void forgetFileRootsAndDeadWorker() throws Exception {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();

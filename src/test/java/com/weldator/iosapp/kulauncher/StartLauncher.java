@@ -68,7 +68,7 @@ public class StartLauncher {
     public static Home startHome(ActivityController<Home> controller) {
         try {
             StubServers.start();
-            RecommendTests.forgetFileRoots();
+            RecommendTests.forgetFileRootsAndDeadWorker();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
